@@ -1,0 +1,19 @@
+package app.extensions
+
+import android.app.Activity
+import com.lanbenix.adsmodule.AdManager
+
+fun Activity.showInterstitialOnNavigationClick(onAdClosed: () -> Unit) {
+    AdManager.getInstance().showInterstitialAd(this) {
+        // The ad closes later, so the activity may be gone by then. In that case onAdClosed is
+        // never called.
+        runIfActivityAlive(this, onAdClosed)
+    }
+}
+
+// Run only if safe
+private fun runIfActivityAlive(activity: Activity, onAdClosed: () -> Unit) {
+    if (!activity.isFinishing && !activity.isDestroyed) {
+        onAdClosed()
+    }
+}

@@ -1,0 +1,13 @@
+package app.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One Gson-mapped template entry. The defaults give a literal text part.
+ */
+data class NameTemplatePart(
+    @SerializedName("type")
+    var type: Int = NameTemplateType.TypeText.value,
+    @SerializedName("text")
+    var text: String = "text"
+)

@@ -1,0 +1,495 @@
+package app.norlalia
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.core.content.FileProvider
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseViewModel
+import app.data.PageStoreImpl
+import app.data.ScanFileDataSource
+import app.data.ScanFileRepository
+import app.event.SingleLiveEvent
+import app.pdf2.FileUtils2
+import app.pdf2.ScanFiles
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.elrelin.camscanner.App
+import com.elrelin.camscanner.room.AppDatabase
+import com.elrelin.camscanner.room.entities.Page
+import com.elrelin.camscanner.room.entities.ScanFile
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.text.Text
+import com.google.mlkit.vision.text.TextRecognition
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
+import dg.k0_2
+import dg.m0_2
+import dg.n0_2
+import dg.q0_2
+import gg.a_2
+import ig.b_2
+import ig.c_2
+import java.io.File
+import java.io.FileOutputStream
+import transform.RotateTransformation
+
+class PageCaptureViewModel(application: Application) : BaseViewModel(application) {
+
+    private val scanFileRepository: ScanFileDataSource = ScanFileRepository(AppDatabase.getDatabase(application))
+
+    private val pageRepository: PageStoreImpl by lazy { PageStoreImpl(AppDatabase.getDatabase(application)) }
+
+    /**
+     * This must be set, normally by loadImagesFromUris, before any save call reads it. Otherwise
+     * reading it throws UninitializedPropertyAccessException.
+     */
+    lateinit var capturedUri: Uri
+    private val disposables: b_2 by lazy { b_2() }
+    val scannedBitmap = MutableLiveData<Bitmap>()
+    var loading: MutableLiveData<Boolean> = MutableLiveData(false)
+    val errorEvent = SingleLiveEvent<String>()
+
+    val recognizedText = MutableLiveData<String>()
+
+    val textSaved = MutableLiveData<Boolean>(false)
+
+    val ocrFinished = MutableLiveData<Boolean>(false)
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.g()
+    }
+
+    /**
+     * The steps run in order: fetch the scan file, write the page folder and its files, then
+     * insert the page row and fill in its id.
+     */
+    fun savePageFromCapture(
+        scanFileId: Int,
+        rotateBeforeSave: Int,
+        points: String
+    ): k0_2<Page> = scanFileRepository.getScanFileByIdAsync(scanFileId)
+        .b0 { scanFile -> buildCapturedPage(rotateBeforeSave, scanFileId, points, scanFile) }
+        .b0 { page -> savePage(page) }
+
+    private fun buildCapturedPage(
+        rotateBeforeSave: Int,
+        scanFileId: Int,
+        points: String,
+        scanFile: ScanFile
+    ): q0_2<Page> = k0_2.B { emitter ->
+        writeCapturedPage(scanFile, rotateBeforeSave, scanFileId, points, emitter)
+    }
+
+
+    private fun writeCapturedPage(
+        scanFile: ScanFile,
+        rotateBeforeSave: Int,
+        scanFileId: Int,
+        points: String,
+        emitter: m0_2<Page>
+    ) {
+        val scannerFiles = File(getApplication<App>().filesDir, "scanner_file")
+        if (!scannerFiles.exists()) {
+            emitter.onError(Throwable("$scannerFiles folder not exist"))
+            return
+        }
+        val scanDir = scanFile.scanFileFolder
+        val scanFileFolder = File(scannerFiles, scanDir)
+        if (!FileUtils2.isExistingDirectory(scanFileFolder)) {
+            emitter.onError(Throwable("scan file folder $scanFile not exist!"))
+            return
+        }
+        val timeStamp = ScanFiles.formatTimestamp(System.currentTimeMillis())
+        val pageDir = "Page_$timeStamp"
+        val pageFolder = File(scanFileFolder, pageDir)
+        // mkdir needs the scan file folder checked above to exist. It also fails if a folder with
+        // the same timestamp name is already there, so two saves within one timestamp step make
+        // the second one fail.
+        if (!pageFolder.mkdir()) {
+            emitter.onError(Throwable("cannot create folder ${pageFolder.path}"))
+            return
+        }
+        val captureImage = File(pageFolder, "captured.jpg")
+        // With no rotation the captured bytes are copied as they are, so the JPEG is not decoded
+        // and encoded again. Any other angle goes through a decoded, rotated bitmap.
+        if (rotateBeforeSave == 0) {
+            FileUtils2.copyContentToFile(getApplication(), capturedUri, captureImage)
+        } else {
+            // Glide's submit().get() blocks the calling thread and may not run on the main thread,
+            // so this decode happens inside the emitter body. Skipping both caches makes each load
+            // decode the file's current contents.
+            val rotatedImage = Glide.with(getApplication<Application>())
+                .asBitmap()
+                .load(capturedUri)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transform(RotateTransformation(rotateBeforeSave))
+                .submit()
+                .get()
+            if (rotatedImage == null) {
+                emitter.onError(Throwable("can not save captured image!"))
+                return
+            }
+            FileUtils2.writeBitmap(rotatedImage, captureImage)
+            rotatedImage.recycle()
+        }
+        val scannedImage = File(pageFolder, "scanned.png")
+        FileUtils2.writeBitmap(scannedBitmap.value!!, scannedImage, true)
+        val textFile = File(pageFolder, "text.txt")
+        FileOutputStream(textFile).use { os -> os.write(recognizedText.value?.toByteArray()) }
+        // The new page goes after the existing ones: with 3 pages stored, this page gets number 4.
+        val existingPages  = pageRepository.countPagesOfFile(scanFileId)
+        // A result of 0 means no row was updated for scanFileId, and the page is not emitted.
+        if(scanFileRepository.updateScanFileCreateTime(scanFileId, timeStamp) == 0) {
+            emitter.onError(Throwable("error when update file update time!"))
+            return
+        }
+        emitter.onSuccess(
+            Page(
+                null,
+                scanFile.id,
+                "",
+                pageDir,
+                existingPages + 1,
+                timeStamp,
+                timeStamp,
+                scannedImage.name,
+                captureImage.name,
+                points.split(";").mapNotNull { it.toFloatOrNull() },
+                1,
+                null
+            )
+        )
+    }
+    private fun savePage(page: Page): q0_2<Page> = pageRepository.insertPageSingle(page)
+        .b0 { insertId -> assignPageId(page, insertId) }
+
+    private fun assignPageId(page: Page, insertId: Long): q0_2<Page> {
+        // The row id is narrowed to Int, so it matches the stored id only while ids fit in 32
+        // bits.
+        page.id = insertId.toInt()
+        return k0_2.r0(page)
+    }
+
+
+    /**
+     * The point string is split on ";" and unparsable parts are skipped, as in
+     * savePageFromCapture.
+     */
+    fun createScanFileWithPoints(
+        totalRotated: Int,
+        points: String,
+        folderId: Long
+    ): k0_2<ScanFile> = scanFileRepository.createScanFile(folderId)
+        .b0 { scanFile -> insertScannedPage(totalRotated, points.split(";").mapNotNull { it.toFloatOrNull() }, scanFile) }
+
+    private fun insertScannedPage(
+        rotateBeforeSave: Int,
+        points: List<Float>,
+        scanFile: ScanFile
+    ): k0_2<ScanFile> = createScannedPage(scanFile, rotateBeforeSave, points)
+        .b0 { insertPage -> insertDocumentPage(scanFile, insertPage) }
+
+    private fun createScannedPage(
+        scanFile: ScanFile,
+        rotateBeforeSave: Int,
+        points: List<Float>
+    ): k0_2<Page> = k0_2.B { emitter ->
+        writeScannedPage(scanFile, rotateBeforeSave, points, emitter)
+    }
+
+    private fun writeScannedPage(
+        scanFile: ScanFile,
+        rotateBeforeSave: Int,
+        points: List<Float>,
+        emitter: m0_2<Page>
+    ) {
+        val scanFileFolder = File(getApplication<App>().filesDir, "scanner_file")
+        // Unlike writeCapturedPage, the root folder is created on first use here, because this is
+        // the path that makes the first scan file.
+        if (!scanFileFolder.exists() && !scanFileFolder.mkdir()) {
+            emitter.onError(Throwable("cannot create scan folder! $scanFileFolder"))
+            return
+        }
+        val scanFileForledName = scanFile.scanFileFolder
+        val scanFolder = File(scanFileFolder, scanFileForledName)
+        // A new scan file must get a fresh folder. Reusing an existing one would put this page
+        // among another file's pages, so that case is an error.
+        if (FileUtils2.isExistingDirectory(scanFolder)) {
+            emitter.onError(Throwable("scan file create a first time but it folder name was exist! $scanFile"))
+            return
+        }
+        if (!scanFolder.mkdir()) {
+            emitter.onError(Throwable("cannot create folder ${scanFolder.path}"))
+            return
+        }
+        val timeStamp = ScanFiles.formatTimestamp(System.currentTimeMillis())
+        val pageDir = "Page_$timeStamp"
+        val pageFolder = File(scanFolder, pageDir)
+        if (!pageFolder.mkdir()) {
+            emitter.onError(Throwable("cannot create folder ${pageFolder.path}"))
+            return
+        }
+        val rotatedImage = Glide.with(getApplication<Application>())
+            .asBitmap()
+            .load(capturedUri)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .transform(RotateTransformation(rotateBeforeSave))
+            .submit()
+            .get()
+        if (rotatedImage == null) {
+            emitter.onError(Throwable("can not save captured image!"))
+            return
+        }
+        val captureImage = File(pageFolder, "captured.jpg")
+        FileUtils2.writeBitmap(rotatedImage, captureImage)
+        val scannedImage = File(pageFolder, "scanned.png")
+        FileUtils2.writeBitmap(scannedBitmap.value!!, scannedImage, false)
+
+        val textFile = File(pageFolder, "text.txt")
+        FileOutputStream(textFile).use { os -> os.write(recognizedText.value?.toByteArray()) }
+        emitter.onSuccess(
+            Page(
+                null,
+                scanFile.id,
+                "",
+                pageDir,
+                1,
+                timeStamp,
+                timeStamp,
+                scannedImage.name,
+                captureImage.name,
+                points,
+                1,
+                null
+            )
+        )
+    }
+
+    private fun insertDocumentPage(
+        scanFile: ScanFile,
+        document: Page
+    ): q0_2<ScanFile> {
+        return pageRepository.insertPageSingle(document)
+            .b0 { insertId -> returnScanFile(scanFile, insertId) }
+    }
+
+    private fun returnScanFile(
+        scanFile: ScanFile,
+        insertId: Long
+    ): q0_2<ScanFile> {
+        // insertId is not used. The scan file is emitted only after the page insert succeeds.
+        return k0_2.r0(scanFile)
+    }
+
+    fun loadImagesFromUris(scannedUri: ArrayList<Uri>, capturedUri: ArrayList<Uri>) {
+        k0_2.B { emitter -> loadBitmapFromUris(capturedUri, scannedUri, emitter)}
+            .U { disposable -> disposables.c(disposable) }
+            .d1(ki.b_2.d())
+            .I0(a_2.c())
+            .d( object : n0_2<Bitmap> {
+                override fun g(d: c_2) {
+                    disposables.c(d)
+                }
+
+                override fun onError(e: Throwable) {
+                    errorEvent.value = e.toString()
+                    loading.value = false
+                }
+
+                override fun onSuccess(t: Bitmap) {
+                    scannedBitmap.value = t
+                    recognizeText(t)
+                }
+            })
+    }
+
+    private fun loadBitmapFromUris(
+        capturedUris: ArrayList<Uri>,
+        scannedUris: ArrayList<Uri>,
+        emitter: m0_2<Bitmap>
+    ) {
+        // Only the first element of each list is used. Both lists must be non-empty, and
+        // capturedUri is set here as a side effect for the later save calls.
+        if (capturedUris.isNotEmpty() && scannedUris.isNotEmpty()) {
+            capturedUri = capturedUris[0]
+            val bitmap: Bitmap? = Glide.with(getApplication<Application>())
+                .asBitmap()
+                .load(scannedUris[0])
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .submit()
+                .get()
+            if (bitmap == null) {
+                emitter.onError(Throwable("Null Bitmap"))
+            } else {
+                emitter.onSuccess(bitmap)
+            }
+        } else {
+            emitter.onError(Throwable("Empty image"))
+        }
+    }
+
+    fun loadSavedBitmap(
+        folderName: String?,
+        pageDir: String?
+        ) {
+        k0_2.B { emitter ->
+            loadBitmapFromFolder(folderName, pageDir, emitter)
+        }.U { disposable -> disposables.c(disposable) }
+            .d1(ki.b_2.d())
+            .I0(a_2.c())
+            .d(object : n0_2<Bitmap> {
+                override fun g(d: c_2) {
+                    disposables.c(d)
+                }
+
+                override fun onError(e: Throwable) {
+                    errorEvent.value = e.toString()
+                    loading.value = false
+                }
+
+                override fun onSuccess(t: Bitmap) {
+                    scannedBitmap.value = t
+                    // Text saved with the page wins over running OCR again. OCR runs only when
+                    // there is no text file or it cannot be read.
+                    if (FileUtils2.hasTextFile(getApplication(), folderName, pageDir)) {
+                        val text = FileUtils2.readPageText(getApplication(), folderName, pageDir)
+                        if (text != null) {
+                            recognizedText.value = text
+                        } else {
+                            recognizeText(t)
+                        }
+                    } else {
+                        recognizeText(t)
+                    }
+                }
+            })
+    }
+
+    private fun loadBitmapFromFolder(
+        folderName: String?,
+        pageDir: String?,
+        emitter: m0_2<Bitmap>
+    ) {
+        // Both names are needed to find the page folder, so a null in either one is an error.
+        if (folderName == null || pageDir == null) {
+            emitter.onError(Throwable("Unexpected error"))
+        } else {
+            val filesDir = getApplication<App>().filesDir
+            val scannerFiles = File(filesDir, "scanner_file")
+            val scanFileFolder = File(scannerFiles, folderName)
+            val pageFolder = File(scanFileFolder, pageDir)
+            val scannedImage = File(pageFolder, "scanned.png")
+            if (!scannedImage.exists()) {
+                emitter.onError(Throwable("No image"))
+            } else {
+                val bitmap: Bitmap? = Glide.with(getApplication<Application>())
+                    .asBitmap()
+                    .load(scannedImage)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .submit()
+                    .get()
+                if (bitmap == null) {
+                    emitter.onError(Throwable("Null Bitmap"))
+                } else {
+                    emitter.onSuccess(bitmap)
+                }
+            }
+        }
+    }
+
+    fun recognizeText(bitmap: Bitmap) {
+        // loading stays true until either the success or the failure handler resets it. Both
+        // handlers also set ocrFinished.
+        loading.value = true
+        val image = InputImage.fromBitmap(bitmap, 0)
+        val recognizer = TextRecognition.getClient(
+            TextRecognizerOptions.DEFAULT_OPTIONS
+        )
+        var textResult = ""
+        // Task listeners added without an executor run on the main thread, which is why the
+        // handlers can assign LiveData values directly.
+        recognizer.process(image)
+            .addOnSuccessListener { text: Text ->
+                textResult = onTextRecognized(textResult, text)
+            }
+            .addOnFailureListener { e: Exception ->
+                onTextFailed(e)
+            }
+    }
+
+    // Appends every recognized text block to temp, one block per line.
+    private fun onTextRecognized(temp: String, text: Text): String {
+        var temp = temp
+        // Blocks are joined with newlines: blocks "A", "B", "C" give "A\nB\nC". With no blocks,
+        // temp is returned as passed in.
+        for (i in text.textBlocks.indices) {
+            var textBlocksContent = text.textBlocks[i].text
+            if (i != 0) {
+                textBlocksContent = "\n$textBlocksContent"
+            }
+            temp += textBlocksContent
+        }
+        ocrFinished.value = true
+        recognizedText.value = temp
+        loading.value = false
+        return temp
+    }
+
+    private fun onTextFailed(e: Exception) {
+        ocrFinished.value = true
+        loading.value = false
+    }
+
+    fun getTextFileUri(): k0_2<Uri> {
+        return k0_2.B { emitter -> writeTempTextUri(emitter) }
+    }
+
+    private fun writeTempTextUri(emitter: m0_2<Uri>) {
+        // Every call overwrites the same temp/text.txt. A FileProvider uri is returned so that
+        // other apps can read it without a raw path.
+        val tempFolder = File(getApplication<App>().filesDir, "temp")
+        if (!tempFolder.exists() && !tempFolder.mkdir()) {
+            return
+        }
+        val textFile = File(tempFolder, "text.txt")
+        FileOutputStream(textFile).use { os -> os.write(recognizedText.value?.toByteArray()) }
+        emitter.onSuccess(
+            FileProvider.getUriForFile(
+                getApplication<Application>(),
+                "com.elrelin.pdf.camera.scanner.provider",
+                textFile
+            )
+        )
+    }
+
+    fun saveTextFile(scanFileFolderName: String?, pageFolderName: String?): k0_2<Boolean> {
+        return k0_2.B { emitter -> writeTextFile(scanFileFolderName, pageFolderName, emitter) }
+    }
+
+    private fun writeTextFile(
+        folderName: String?,
+        pageDir: String?,
+        emitter: m0_2<Boolean>
+    ) {
+        if (folderName == null || pageDir == null) {
+            emitter.onError(Throwable("Unexpected error"))
+        } else {
+            val filesDir = getApplication<App>().filesDir
+            val scannerFiles = File(filesDir, "scanner_file")
+            val scanFileFolder = File(scannerFiles, folderName)
+            val pageFolder = File(scanFileFolder, pageDir)
+            val textFile = File(pageFolder, "text.txt")
+            // This overwrites any earlier text.txt. FileOutputStream throws FileNotFoundException
+            // if the page folder does not exist.
+            FileOutputStream(textFile).use { os -> os.write(recognizedText.value?.toByteArray()) }
+            emitter.onSuccess(true)
+        }
+    }
+
+
+}

@@ -1,0 +1,104 @@
+package app.pdf2
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.RectF
+import android.net.Uri
+
+import imaging.BitmapUtils
+import o2.b_2
+
+import java.io.IOException
+import java.io.InputStream
+
+object BitmapDecoder {
+
+    /**
+     * Returns the largest power of two that keeps both halved dimensions at or above the request.
+     * It is 1 when the image already fits, including when a failed bounds decode left both sizes
+     * at -1. Example: 4000x3000 with 1000x750 requested goes 2, then 4, and stops before 8 because
+     * 500 < 1000.
+     */
+    fun calculateInSampleSize(options: BitmapFactory.Options, reqWidth: Int, reqHeight: Int): Int {
+        val (height: Int, width: Int) = options.outHeight to options.outWidth
+        var inSampleSize = 1
+        if (height > reqHeight || width > reqWidth) {
+            val halfHeight: Int = height / 2
+            val halfWidth: Int = width / 2
+            while (!(halfHeight / inSampleSize < reqHeight || halfWidth / inSampleSize < reqWidth)) {
+                inSampleSize *= 2
+            }
+        }
+        return inSampleSize
+    }
+
+    fun getImageBounds(path: String): RectF {
+        val options: BitmapFactory.Options = BitmapFactory.Options()
+        // Only outWidth and outHeight are filled and no pixels are allocated. An unreadable file
+        // gives -1 for both.
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(path, options)
+        return RectF(
+            0.0f,
+            0.0f,
+            options.outWidth.toFloat() * 1.0f,
+            options.outHeight.toFloat() * 1.0f
+        )
+    }
+
+    @Throws(IOException::class)
+    fun decodeFromUri(context: Context, imageUri: Uri, targetWidth: Int, targetHeight: Int): Bitmap? {
+
+        //check the rotation of the image and display it properly
+        val inputStream0: InputStream? = context.contentResolver.openInputStream(imageUri)
+        if (inputStream0 == null) {
+            return null
+        }
+        val o2Info = b_2(inputStream0)
+
+        val o2 = BitmapFactory.Options()
+        o2.inJustDecodeBounds = true
+        BitmapFactory.decodeStream(inputStream0, null, o2)
+
+        o2.inSampleSize = calculateInSampleSize(o2, targetWidth, targetHeight)
+        o2.inJustDecodeBounds = false
+        // Two bytes per pixel with no alpha, half the memory of ARGB_8888.
+        o2.inPreferredConfig = Bitmap.Config.RGB_565
+        // A new stream is opened because the bounds pass above has already read from the first
+        // one.
+        val inputStream3: InputStream? = context.getContentResolver().openInputStream(imageUri)
+        var bitmap = BitmapFactory.decodeStream(inputStream3, null, o2)
+
+        // A zero from H() keeps the decoded bitmap unchanged; any other value is passed to
+        // rotateBitmap.
+        bitmap = if (o2Info.H() == 0) {
+            bitmap
+        } else {
+            BitmapUtils.rotateBitmap(context, bitmap, o2Info.H().toFloat())
+        }
+
+        return bitmap
+    }
+
+    @Throws(IOException::class)
+    fun decodeFromPath(context: Context, path: String, targetWidth: Int, targetHeight: Int): Bitmap {
+        val o2 = BitmapFactory.Options()
+        o2.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(path, o2)
+
+        val o2Info = b_2(path)
+
+        //process the sample size based on the requested size
+        o2.inSampleSize = calculateInSampleSize(o2, targetWidth, targetHeight)
+        o2.inJustDecodeBounds = false
+
+        val bitmap = if (o2Info.H() == 0) {
+            BitmapFactory.decodeFile(path, o2)
+        } else {
+            BitmapUtils.rotateBitmap(context, BitmapFactory.decodeFile(path, o2), o2Info.H().toFloat())
+        }
+        return bitmap
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.pdf2
+
+object FlagState {
+    /**
+     * Process-wide flag, starting false. It is not persisted, so it resets when the process
+     * restarts.
+     */
+    var enabled: Boolean = false
+}

@@ -1,0 +1,555 @@
+package app.room.dao;
+
+import android.database.Cursor;
+
+import androidx.room.EmptyResultSetException;
+
+import c4.a0_2;
+import c4.d0_2;
+
+import com.elrelin.camscanner.room.entities.Folder;
+import com.elrelin.camscanner.room.entities.FolderAndChild;
+import com.elrelin.camscanner.room.entities.ScanFile;
+
+import convert.ValueConverters;
+
+import dg.k0_2;
+
+import g4.b_2;
+import g4.c_2;
+import g4.g_2;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * DAO for folder_table together with its children. A child folder or scan file belongs to a folder
+ * when its parent column equals that folder's id. converters turns the stored orientation and
+ * pageSize ints into their field types.
+ */
+public final class FolderDaoImpl implements FolderChildDao {
+    public final ValueConverters converters = new ValueConverters();
+
+    public final a0_2 db;
+
+    public FolderDaoImpl(a0_2 db) {
+        this.db = db;
+    }
+
+    @Override
+    public FolderAndChild findFolderAndChild(final long id) {
+        // The id filter with LIMIT 1 yields at most one row, so the key pass below gathers at most
+        // one id.
+        final String _sql = "SELECT * FROM folder_table WHERE id = ? LIMIT 1";
+        final d0_2 _statement = d0_2.e(_sql, 1);
+        int _argIndex = 1;
+        _statement.X0(_argIndex, id);
+        db.b();
+        final Cursor _cursor = c_2.d(db, _statement, true, null);
+        try {
+            final int _columnIndexOfId = b_2.c(_cursor, "id");
+            final int _columnIndexOfName = b_2.c(_cursor, "name");
+            final int _columnIndexOfCreateAt = b_2.c(_cursor, "createAt");
+            final int _columnIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
+            final int _columnIndexOfParent = b_2.c(_cursor, "parent");
+            final androidx.collection.h_2<ArrayList<Folder>> _collectionFolder = new androidx.collection.h_2<ArrayList<Folder>>();
+            final androidx.collection.h_2<ArrayList<ScanFile>> _collectionScanFile = new androidx.collection.h_2<ArrayList<ScanFile>>();
+            // Collect the folder ids whose child folders and scan files are loaded below
+            while (_cursor.moveToNext()) {
+                if (!_cursor.isNull(_columnIndexOfId)) {
+                    final long _tmpKey = _cursor.getLong(_columnIndexOfId);
+                    // A repeated id reuses the list already stored under it, so each id gets
+                    // exactly one empty list in each collection before the fill calls add to it.
+                    ArrayList<Folder> _tmpFolderCollection = _collectionFolder.h(_tmpKey);
+                    if (_tmpFolderCollection == null) {
+                        _tmpFolderCollection = new ArrayList<Folder>();
+                        _collectionFolder.n(_tmpKey, _tmpFolderCollection);
+                    }
+                }
+                if (!_cursor.isNull(_columnIndexOfId)) {
+                    final long _tmpKey_1 = _cursor.getLong(_columnIndexOfId);
+                    ArrayList<ScanFile> _tmpScanFileCollection = _collectionScanFile.h(_tmpKey_1);
+                    if (_tmpScanFileCollection == null) {
+                        _tmpScanFileCollection = new ArrayList<ScanFile>();
+                        _collectionScanFile.n(_tmpKey_1, _tmpScanFileCollection);
+                    }
+                }
+            }
+            // Rewinds after the key pass. moveToFirst below then reads the same single row again.
+            _cursor.moveToPosition(-1);
+            // Both collections are filled before the folder row is mapped, so the lookups below
+            // already find the child rows. Child folders and scan files come from two separate
+            // queries, run while the outer cursor is still open.
+            fillFolderMap(_collectionFolder);
+            fillScanFileMap(_collectionScanFile);
+            final FolderAndChild _result;
+            if (_cursor.moveToFirst()) {
+                Folder _tmpFolder;
+                // The Folder is left null only when all five columns are NULL. A row with only
+                // some NULLs still produces a Folder with those fields null.
+                final boolean _isNull = _cursor.isNull(_columnIndexOfId) && _cursor.isNull(_columnIndexOfName) && _cursor.isNull(_columnIndexOfCreateAt) && _cursor.isNull(_columnIndexOfUpdateAt) && _cursor.isNull(_columnIndexOfParent);
+                if (_isNull) {
+                    _tmpFolder = null;
+                } else {
+                    _tmpFolder = new Folder();
+                    final Long _tmpId;
+                    if (_cursor.isNull(_columnIndexOfId)) {
+                        _tmpId = null;
+                    } else {
+                        _tmpId = _cursor.getLong(_columnIndexOfId);
+                    }
+                    _tmpFolder.setId(_tmpId);
+                    final String _tmpName;
+                    _tmpName = _cursor.getString(_columnIndexOfName);
+                    _tmpFolder.setName(_tmpName);
+                    final String _tmpCreateAt;
+                    _tmpCreateAt = _cursor.getString(_columnIndexOfCreateAt);
+                    _tmpFolder.setCreateAt(_tmpCreateAt);
+                    final String _tmpUpdateAt;
+                    _tmpUpdateAt = _cursor.getString(_columnIndexOfUpdateAt);
+                    _tmpFolder.setUpdateAt(_tmpUpdateAt);
+                    final Long _tmpParent;
+                    if (_cursor.isNull(_columnIndexOfParent)) {
+                        _tmpParent = null;
+                    } else {
+                        _tmpParent = _cursor.getLong(_columnIndexOfParent);
+                    }
+                    _tmpFolder.setParent(_tmpParent);
+                }
+                ArrayList<Folder> _tmpChildFolders;
+                // An id that is NULL, or has no children, ends with a fresh empty list.
+                // FolderAndChild therefore always receives non-null child lists, even when the
+                // Folder itself is null.
+                if (!_cursor.isNull(_columnIndexOfId)) {
+                    final long _tmpKey_2 = _cursor.getLong(_columnIndexOfId);
+                    _tmpChildFolders = _collectionFolder.h(_tmpKey_2);
+                } else {
+                    _tmpChildFolders = null;
+                }
+                if (_tmpChildFolders == null) {
+                    _tmpChildFolders = new ArrayList<Folder>();
+                }
+                ArrayList<ScanFile> _tmpChildScanFiles;
+                if (!_cursor.isNull(_columnIndexOfId)) {
+                    final long _tmpKey_3 = _cursor.getLong(_columnIndexOfId);
+                    _tmpChildScanFiles = _collectionScanFile.h(_tmpKey_3);
+                } else {
+                    _tmpChildScanFiles = null;
+                }
+                if (_tmpChildScanFiles == null) {
+                    _tmpChildScanFiles = new ArrayList<ScanFile>();
+                }
+                _result = new FolderAndChild(_tmpFolder, _tmpChildFolders, _tmpChildScanFiles);
+            } else {
+                // A missing id makes this method return null, while observeFolderAndChild throws
+                // in that case instead.
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public k0_2<FolderAndChild> observeFolderAndChild(final long id) {
+        final String _sql = "SELECT * FROM folder_table WHERE id = ? LIMIT 1";
+        final d0_2 _statement = d0_2.e(_sql, 1);
+        int _argIndex = 1;
+        _statement.X0(_argIndex, id);
+        // The statement is bound once here and reused by each run of the Callable. Only finalize
+        // releases it, while each run closes its own cursor. The body repeats findFolderAndChild
+        // except for the empty-result handling.
+        return androidx.room.f_2.g(new Callable<FolderAndChild>() {
+            @Override
+            public FolderAndChild call() throws Exception {
+                final Cursor _cursor = c_2.d(db, _statement, true, null);
+                try {
+                    final int _columnIndexOfId = b_2.c(_cursor, "id");
+                    final int _columnIndexOfName = b_2.c(_cursor, "name");
+                    final int _columnIndexOfCreateAt = b_2.c(_cursor, "createAt");
+                    final int _columnIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
+                    final int _columnIndexOfParent = b_2.c(_cursor, "parent");
+                    final androidx.collection.h_2<ArrayList<Folder>> _collectionFolder = new androidx.collection.h_2<ArrayList<Folder>>();
+                    final androidx.collection.h_2<ArrayList<ScanFile>> _collectionScanFile = new androidx.collection.h_2<ArrayList<ScanFile>>();
+                    while (_cursor.moveToNext()) {
+                        if (!_cursor.isNull(_columnIndexOfId)) {
+                            final long _tmpKey = _cursor.getLong(_columnIndexOfId);
+                            ArrayList<Folder> _tmpFolderCollection = _collectionFolder.h(_tmpKey);
+                            if (_tmpFolderCollection == null) {
+                                _tmpFolderCollection = new ArrayList<Folder>();
+                                _collectionFolder.n(_tmpKey, _tmpFolderCollection);
+                            }
+                        }
+                        if (!_cursor.isNull(_columnIndexOfId)) {
+                            final long _tmpKey_1 = _cursor.getLong(_columnIndexOfId);
+                            ArrayList<ScanFile> _tmpScanFileCollection = _collectionScanFile.h(_tmpKey_1);
+                            if (_tmpScanFileCollection == null) {
+                                _tmpScanFileCollection = new ArrayList<ScanFile>();
+                                _collectionScanFile.n(_tmpKey_1, _tmpScanFileCollection);
+                            }
+                        }
+                    }
+                    _cursor.moveToPosition(-1);
+                    fillFolderMap(_collectionFolder);
+                    fillScanFileMap(_collectionScanFile);
+                    final FolderAndChild _result;
+                    if (_cursor.moveToFirst()) {
+                        Folder _tmpFolder;
+                        final boolean _isNull = _cursor.isNull(_columnIndexOfId) && _cursor.isNull(_columnIndexOfName) && _cursor.isNull(_columnIndexOfCreateAt) && _cursor.isNull(_columnIndexOfUpdateAt) && _cursor.isNull(_columnIndexOfParent);
+                        if (_isNull) {
+                            _tmpFolder = null;
+                        } else {
+                            _tmpFolder = new Folder();
+                            final Long _tmpId;
+                            if (_cursor.isNull(_columnIndexOfId)) {
+                                _tmpId = null;
+                            } else {
+                                _tmpId = _cursor.getLong(_columnIndexOfId);
+                            }
+                            _tmpFolder.setId(_tmpId);
+                            final String _tmpName;
+                            _tmpName = _cursor.getString(_columnIndexOfName);
+                            _tmpFolder.setName(_tmpName);
+                            final String _tmpCreateAt;
+                            _tmpCreateAt = _cursor.getString(_columnIndexOfCreateAt);
+                            _tmpFolder.setCreateAt(_tmpCreateAt);
+                            final String _tmpUpdateAt;
+                            _tmpUpdateAt = _cursor.getString(_columnIndexOfUpdateAt);
+                            _tmpFolder.setUpdateAt(_tmpUpdateAt);
+                            final Long _tmpParent;
+                            if (_cursor.isNull(_columnIndexOfParent)) {
+                                _tmpParent = null;
+                            } else {
+                                _tmpParent = _cursor.getLong(_columnIndexOfParent);
+                            }
+                            _tmpFolder.setParent(_tmpParent);
+                        }
+                        ArrayList<Folder> _tmpChildFolders;
+                        if (!_cursor.isNull(_columnIndexOfId)) {
+                            final long _tmpKey_2 = _cursor.getLong(_columnIndexOfId);
+                            _tmpChildFolders = _collectionFolder.h(_tmpKey_2);
+                        } else {
+                            _tmpChildFolders = null;
+                        }
+                        if (_tmpChildFolders == null) {
+                            _tmpChildFolders = new ArrayList<Folder>();
+                        }
+                        ArrayList<ScanFile> _tmpChildScanFiles;
+                        if (!_cursor.isNull(_columnIndexOfId)) {
+                            final long _tmpKey_3 = _cursor.getLong(_columnIndexOfId);
+                            _tmpChildScanFiles = _collectionScanFile.h(_tmpKey_3);
+                        } else {
+                            _tmpChildScanFiles = null;
+                        }
+                        if (_tmpChildScanFiles == null) {
+                            _tmpChildScanFiles = new ArrayList<ScanFile>();
+                        }
+                        _result = new FolderAndChild(_tmpFolder, _tmpChildFolders, _tmpChildScanFiles);
+                    } else {
+                        _result = null;
+                    }
+                    // Unlike findFolderAndChild, a missing row is reported as
+                    // EmptyResultSetException rather than a null result. The message carries the
+                    // text returned by _statement.b().
+                    if (_result == null) {
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            public void finalize() {
+                _statement.release();
+            }
+        });
+    }
+
+    /**
+     * Appends to each key's list every folder_table row whose parent equals that key. Lists are
+     * added to and never cleared, so filling the same map twice doubles the children. Rows whose
+     * parent is NULL, or has no list under it in map, are skipped.
+     */
+    public final void fillFolderMap(final androidx.collection.h_2<ArrayList<Folder>> map) {
+        // When l() is true, the method returns before any SQL is built, and the map is left
+        // untouched.
+        if (map.l()) {
+            return;
+        }
+        // Large key sets are queried in batches of 999 keys
+        if (map.w() > 999) {
+            // The 999 bound keeps each IN list within SQLite's long-standing default limit of 999
+            // host parameters. Entries are copied into inner maps, and each full group recurses. A
+            // w() of 2500 gives calls after indices 999 and 1998, then a trailing call for the
+            // last 502.
+            androidx.collection.h_2<ArrayList<Folder>> _tmpInnerMap = new androidx.collection.h_2<ArrayList<Folder>>(999);
+            int _tmpIndex = 0;
+            int _mapIndex = 0;
+            final int _limit = map.w();
+            while (_mapIndex < _limit) {
+                _tmpInnerMap.n(map.m(_mapIndex), map.x(_mapIndex));
+                _mapIndex++;
+                _tmpIndex++;
+                if (_tmpIndex == 999) {
+                    fillFolderMap(_tmpInnerMap);
+                    _tmpInnerMap = new androidx.collection.h_2<ArrayList<Folder>>(999);
+                    _tmpIndex = 0;
+                }
+            }
+            if (_tmpIndex > 0) {
+                fillFolderMap(_tmpInnerMap);
+            }
+            return;
+        }
+        final StringBuilder _stringBuilder = g_2.c();
+        // parent is selected along with the folder fields because it is the key that matches each
+        // row back to its list.
+        _stringBuilder.append("SELECT `id`,`name`,`createAt`,`updateAt`,`parent` FROM `folder_table` WHERE `parent` IN (");
+        final int _inputSize = map.w();
+        g_2.a(_stringBuilder, _inputSize);
+        _stringBuilder.append(")");
+        final String _sql = _stringBuilder.toString();
+        // _argCount, the placeholder count given to g_2.a and the number of X0 bindings must all
+        // equal _inputSize. Binding starts at index 1.
+        final int _argCount = 0 + _inputSize;
+        final d0_2 _stmt = d0_2.e(_sql, _argCount);
+        int _argIndex = 1;
+        for (int i = 0; i < map.w(); i++) {
+            final long _item = map.m(i);
+            _stmt.X0(_argIndex, _item);
+            _argIndex++;
+        }
+        final Cursor _cursor = c_2.d(db, _stmt, false, null);
+        try {
+            final int _itemKeyIndex = b_2.b(_cursor, "parent");
+            // A -1 from b_2.b is treated as a column not in the result. Without parent no row can
+            // be matched, so the method returns and leaves every list as it was. The cursor is
+            // still closed by finally.
+            if (_itemKeyIndex == -1) {
+                return;
+            }
+            final int _cursorIndexOfId = b_2.b(_cursor, "id");
+            final int _cursorIndexOfName = b_2.b(_cursor, "name");
+            final int _cursorIndexOfCreateAt = b_2.b(_cursor, "createAt");
+            final int _cursorIndexOfUpdateAt = b_2.b(_cursor, "updateAt");
+            final int _cursorIndexOfParent = b_2.b(_cursor, "parent");
+            while (_cursor.moveToNext()) {
+                if (!_cursor.isNull(_itemKeyIndex)) {
+                    final long _tmpKey = _cursor.getLong(_itemKeyIndex);
+                    final ArrayList<Folder> _tmpRelation = map.h(_tmpKey);
+                    if (_tmpRelation != null) {
+                        final Folder _item_1 = new Folder();
+                        // Each field is set only when its column index is not -1. A skipped field
+                        // keeps whatever new Folder() starts with.
+                        final int _tmpIndex_1 = _cursorIndexOfId;
+                        if (_tmpIndex_1 != -1) {
+                            final Long _tmpId;
+                            if (_cursor.isNull(_cursorIndexOfId)) {
+                                _tmpId = null;
+                            } else {
+                                _tmpId = _cursor.getLong(_cursorIndexOfId);
+                            }
+                            _item_1.setId(_tmpId);
+                        }
+                        final int _tmpIndex_2 = _cursorIndexOfName;
+                        if (_tmpIndex_2 != -1) {
+                            final String _tmpName;
+                            _tmpName = _cursor.getString(_cursorIndexOfName);
+                            _item_1.setName(_tmpName);
+                        }
+                        final int _tmpIndex_3 = _cursorIndexOfCreateAt;
+                        if (_tmpIndex_3 != -1) {
+                            final String _tmpCreateAt;
+                            _tmpCreateAt = _cursor.getString(_cursorIndexOfCreateAt);
+                            _item_1.setCreateAt(_tmpCreateAt);
+                        }
+                        final int _tmpIndex_4 = _cursorIndexOfUpdateAt;
+                        if (_tmpIndex_4 != -1) {
+                            final String _tmpUpdateAt;
+                            _tmpUpdateAt = _cursor.getString(_cursorIndexOfUpdateAt);
+                            _item_1.setUpdateAt(_tmpUpdateAt);
+                        }
+                        final int _tmpIndex_5 = _cursorIndexOfParent;
+                        if (_tmpIndex_5 != -1) {
+                            final Long _tmpParent;
+                            if (_cursor.isNull(_cursorIndexOfParent)) {
+                                _tmpParent = null;
+                            } else {
+                                _tmpParent = _cursor.getLong(_cursorIndexOfParent);
+                            }
+                            _item_1.setParent(_tmpParent);
+                        }
+                        _tmpRelation.add(_item_1);
+                    }
+                }
+            }
+        } finally {
+            _cursor.close();
+        }
+    }
+
+    /**
+     * Same contract as fillFolderMap, over scan_file. Rows are appended to the list of their
+     * parent key and never cleared, and NULL or unknown parents are skipped. The 999 batching and
+     * the -1 column handling work the same way.
+     */
+    public final void fillScanFileMap(final androidx.collection.h_2<ArrayList<ScanFile>> map) {
+        if (map.l()) {
+            return;
+        }
+        // Large key sets are queried in batches of 999 keys
+        if (map.w() > 999) {
+            androidx.collection.h_2<ArrayList<ScanFile>> _tmpInnerMap = new androidx.collection.h_2<ArrayList<ScanFile>>(999);
+            int _tmpIndex = 0;
+            int _mapIndex = 0;
+            final int _limit = map.w();
+            while (_mapIndex < _limit) {
+                _tmpInnerMap.n(map.m(_mapIndex), map.x(_mapIndex));
+                _mapIndex++;
+                _tmpIndex++;
+                if (_tmpIndex == 999) {
+                    fillScanFileMap(_tmpInnerMap);
+                    _tmpInnerMap = new androidx.collection.h_2<ArrayList<ScanFile>>(999);
+                    _tmpIndex = 0;
+                }
+            }
+            if (_tmpIndex > 0) {
+                fillScanFileMap(_tmpInnerMap);
+            }
+            return;
+        }
+        final StringBuilder _stringBuilder = g_2.c();
+        _stringBuilder.append("SELECT `id`,`name`,`scanFileFolder`,`createAt`,`updateAt`,`orientation`,`pageSize`,`includePadding`,`parent` FROM `scan_file` WHERE `parent` IN (");
+        final int _inputSize = map.w();
+        g_2.a(_stringBuilder, _inputSize);
+        _stringBuilder.append(")");
+        final String _sql = _stringBuilder.toString();
+        final int _argCount = 0 + _inputSize;
+        final d0_2 _stmt = d0_2.e(_sql, _argCount);
+        int _argIndex = 1;
+        for (int i = 0; i < map.w(); i++) {
+            final long _item = map.m(i);
+            _stmt.X0(_argIndex, _item);
+            _argIndex++;
+        }
+        final Cursor _cursor = c_2.d(db, _stmt, false, null);
+        try {
+            final int _itemKeyIndex = b_2.b(_cursor, "parent");
+            if (_itemKeyIndex == -1) {
+                return;
+            }
+            final int _cursorIndexOfId = b_2.b(_cursor, "id");
+            final int _cursorIndexOfName = b_2.b(_cursor, "name");
+            final int _cursorIndexOfScanFileFolder = b_2.b(_cursor, "scanFileFolder");
+            final int _cursorIndexOfCreateAt = b_2.b(_cursor, "createAt");
+            final int _cursorIndexOfUpdateAt = b_2.b(_cursor, "updateAt");
+            final int _cursorIndexOfOrientation = b_2.b(_cursor, "orientation");
+            final int _cursorIndexOfPageSize = b_2.b(_cursor, "pageSize");
+            final int _cursorIndexOfIncludePadding = b_2.b(_cursor, "includePadding");
+            final int _cursorIndexOfParent = b_2.b(_cursor, "parent");
+            while (_cursor.moveToNext()) {
+                if (!_cursor.isNull(_itemKeyIndex)) {
+                    final long _tmpKey = _cursor.getLong(_itemKeyIndex);
+                    final ArrayList<ScanFile> _tmpRelation = map.h(_tmpKey);
+                    if (_tmpRelation != null) {
+                        final ScanFile _item_1 = new ScanFile();
+                        final int _tmpIndex_1 = _cursorIndexOfId;
+                        if (_tmpIndex_1 != -1) {
+                            // ScanFile ids are Integer and read with getInt, while parent is read
+                            // as a Long with getLong.
+                            final Integer _tmpId;
+                            if (_cursor.isNull(_cursorIndexOfId)) {
+                                _tmpId = null;
+                            } else {
+                                _tmpId = _cursor.getInt(_cursorIndexOfId);
+                            }
+                            _item_1.setId(_tmpId);
+                        }
+                        final int _tmpIndex_2 = _cursorIndexOfName;
+                        if (_tmpIndex_2 != -1) {
+                            final String _tmpName;
+                            _tmpName = _cursor.getString(_cursorIndexOfName);
+                            _item_1.setName(_tmpName);
+                        }
+                        final int _tmpIndex_3 = _cursorIndexOfScanFileFolder;
+                        if (_tmpIndex_3 != -1) {
+                            final String _tmpScanFileFolder;
+                            _tmpScanFileFolder = _cursor.getString(_cursorIndexOfScanFileFolder);
+                            _item_1.setScanFileFolder(_tmpScanFileFolder);
+                        }
+                        final int _tmpIndex_4 = _cursorIndexOfCreateAt;
+                        if (_tmpIndex_4 != -1) {
+                            final String _tmpCreateAt;
+                            _tmpCreateAt = _cursor.getString(_cursorIndexOfCreateAt);
+                            _item_1.setCreateAt(_tmpCreateAt);
+                        }
+                        final int _tmpIndex_5 = _cursorIndexOfUpdateAt;
+                        if (_tmpIndex_5 != -1) {
+                            final String _tmpUpdateAt;
+                            _tmpUpdateAt = _cursor.getString(_cursorIndexOfUpdateAt);
+                            _item_1.setUpdateAt(_tmpUpdateAt);
+                        }
+                        final int _tmpIndex_6 = _cursorIndexOfOrientation;
+                        if (_tmpIndex_6 != -1) {
+                            final int _tmpOrientation;
+                            _tmpOrientation = _cursor.getInt(_cursorIndexOfOrientation);
+                            // orientation is stored as an int and mapped through
+                            // converters.intToOrientation. pageSize below goes through
+                            // converters.indexToSize the same way.
+                            _item_1.setOrientation(converters.intToOrientation(_tmpOrientation));
+                        }
+                        final int _tmpIndex_7 = _cursorIndexOfPageSize;
+                        if (_tmpIndex_7 != -1) {
+                            final int _tmpPageSize;
+                            _tmpPageSize = _cursor.getInt(_cursorIndexOfPageSize);
+                            _item_1.setPageSize(converters.indexToSize(_tmpPageSize));
+                        }
+                        final int _tmpIndex_8 = _cursorIndexOfIncludePadding;
+                        if (_tmpIndex_8 != -1) {
+                            final boolean _tmpIncludePadding;
+                            final int _tmp;
+                            _tmp = _cursor.getInt(_cursorIndexOfIncludePadding);
+                            // includePadding is stored as an integer. 0 reads as false, and any
+                            // other value, such as 1 or 2, reads as true.
+                            _tmpIncludePadding = _tmp != 0;
+                            _item_1.setIncludePadding(_tmpIncludePadding);
+                        }
+                        final int _tmpIndex_9 = _cursorIndexOfParent;
+                        if (_tmpIndex_9 != -1) {
+                            final Long _tmpParent;
+                            if (_cursor.isNull(_cursorIndexOfParent)) {
+                                _tmpParent = null;
+                            } else {
+                                _tmpParent = _cursor.getLong(_cursorIndexOfParent);
+                            }
+                            _item_1.setParent(_tmpParent);
+                        }
+                        _tmpRelation.add(_item_1);
+                    }
+                }
+            }
+        } finally {
+            _cursor.close();
+        }
+    }
+
+    public static a0_2 getDb(FolderDaoImpl dao) {
+        return dao.db;
+    }
+
+    /**
+     * Static forms of the fill methods that take the raw map type and delegate to the instance
+     * method on dao.
+     */
+    public static void fillFolderMapFor(FolderDaoImpl dao, androidx.collection.h_2 map) {
+        dao.fillFolderMap(map);
+    }
+
+    public static void fillScanFileMapFor(FolderDaoImpl dao, androidx.collection.h_2 map) {
+        dao.fillScanFileMap(map);
+    }
+}

@@ -1,0 +1,771 @@
+package app.scanfile2
+
+import android.app.Application
+import android.content.ContentValues
+import android.media.MediaScannerConnection
+import android.os.Build
+import android.os.Environment
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.bumptech.glide.Glide
+import com.elrelin.camscanner.App
+import com.elrelin.camscanner.room.AppDatabase
+import com.elrelin.camscanner.room.entities.Folder
+import com.elrelin.camscanner.room.entities.FolderAndChild
+import com.elrelin.camscanner.room.entities.Page
+import com.elrelin.camscanner.room.entities.ScanFile
+import com.elrelin.camscanner.room.entities.ScanFileWithDetail
+import com.elrelin.camscanner.room.entities.TagEntity
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import app.base.BaseViewModel
+import app.model.SortOrder
+import app.data.FolderRepository
+import app.data.FolderRepositoryImpl
+import app.data.PageDao
+import app.data.PageStoreImpl
+import app.data.ScanFileRepository
+import app.data.ScanFileStore
+import app.data.TagStore
+import app.data.TagStoreImpl
+import app.pdf2.AppSettings
+import app.pdf2.FileUtils2
+import app.pdf2.ScanFiles
+import app.tags.AllDocsItem
+import app.tags.TagEntry
+import app.tags.TagItem
+import app.tags.UngroupItem
+import app.util.SingleLiveEvent
+import camera.viewmodel.UriCapture
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.util.concurrent.TimeUnit
+
+/**
+ * Passed unchanged to the tag-filtered scan file queries; changePageNumber replaces it and reloads
+ * the current folder.
+ */
+class ScanFolderViewModel(application: Application) : BaseViewModel(application) {
+    private val logTag = ScanFolderViewModel::class.simpleName
+    var pageNumber: Int = -2
+
+    val scanFiles = mutableListOf<ScanFileWithDetail>()
+    val subFolders = mutableListOf<Folder>()
+    val refreshSignal = SingleLiveEvent<Void>()
+    private val _currentFolder = MutableLiveData<Folder>()
+    val currentFolder: LiveData<Folder>
+        get() = _currentFolder
+
+    private val _gridViewEnabled = MutableLiveData(false)
+    val gridViewEnabled: LiveData<Boolean>
+        get() = _gridViewEnabled
+
+    var sortOrder: SortOrder = SortOrder.ModifyTimeDSC
+
+    private val disposables by lazy { ig.b_2() }
+
+    private val scanFileRepository: ScanFileStore by lazy {
+        val database = AppDatabase.getInstance(application)
+        ScanFileRepository(database)
+    }
+
+    private val pageRepository: PageDao by lazy {
+        val database = AppDatabase.getInstance(application)
+        PageStoreImpl(database)
+    }
+
+    private val tagRepository: TagStore by lazy {
+        val database = AppDatabase.getInstance(application)
+        TagStoreImpl(database)
+    }
+
+    private val folderRepository: FolderRepository by lazy {
+        val database = AppDatabase.getInstance(application)
+        FolderRepositoryImpl(database)
+    }
+
+    val errorMessage = SingleLiveEvent<String>()
+
+    // Tag management
+    val tagEntries = MutableLiveData<List<TagItem>>()
+
+    /**
+     * A query that is blank after trimming returns only this folder's direct matches, in
+     * sortOrder. Otherwise every subfolder is searched recursively and the merged list is
+     * re-sorted by name, so sortOrder no longer applies.
+     */
+    private fun dedupeFile(folderId: Long, textQuery: String): List<ScanFileWithDetail> {
+        val subFolderList = folderRepository.getChildren(folderId)
+        val scanFiles = scanFileRepository.searchScanFilesInFolder(folderId, textQuery, sortOrder)
+        val query = textQuery.trim()
+        if (query.isBlank()) {
+            return scanFiles
+        }
+
+        val result = mutableListOf<ScanFileWithDetail>()
+
+        subFolderList.forEach {
+            // Passes the untrimmed query on, so each level does its own blank check. Every child
+            // folder must have a non-null id.
+            val files = dedupeFile(it.id!!, textQuery)
+            result.addAll(files)
+        }
+        result.addAll(scanFiles)
+
+        // Matches come from several folders, so they are re-sorted by name. For example, "b" in
+        // this folder and "a" in a subfolder come out as a, b.
+        if (result.size > 1) {
+            result.sortWith(compareBy { it.scanFile.name })
+        }
+
+        return result
+    }
+
+    /**
+     * An id of -1 is the root, so going up from the root does nothing. Any other current folder
+     * must have a non-null parent.
+     */
+    fun navigateUp() {
+        if (_currentFolder.value!!.id!! != -1L) {
+            loadFolderContents(_currentFolder.value!!.parent!!)
+        }
+    }
+
+    fun reloadFolder(folder: Folder) {
+        loadFolderContents(folder.id!!)
+    }
+
+    fun notifyRefresh() {
+        refreshSignal.call()
+    }
+
+    /**
+     * The files of the whole subtree are collected first and kept in `files`, because the next
+     * step only receives the count. Their directories are removed only after countChildren
+     * succeeds. The emitted number is that count.
+     */
+    fun deleteFolderWithFiles(folder: Folder): dg.k0_2<Int> {
+        var files: List<ScanFile> = listOf()
+        return getAllFileInFolder2(folder).b0 {
+            files = it
+            folderRepository.countChildren(folder.id!!)
+        }.b0 { effectRows ->
+            deleteScanFileDirectories(files)
+            dg.k0_2.r0(effectRows)
+        }
+    }
+
+    fun getScanFilesInFolder(folderId: Long): dg.k0_2<ScanFile> {
+        return scanFileRepository.getScanFileByFolder(folderId)
+    }
+
+    // a parent of -1 is the root folder
+    private fun createFolder(parent: Long? = -1L, folderName: String): dg.k0_2<Folder> =
+        dg.k0_2.B {
+            if (folderRepository.findByParentAndName(parent, folderName).isNotEmpty()) {
+                it.onError(Throwable("Folder `$folderName` was exist!"))
+                return@B
+            }
+
+            // Create and modify times share one value, so a new folder starts out unmodified.
+            val timstamp = ScanFiles.currentTimestamp()
+            val folder = Folder(
+                name = folderName,
+                createTime = timstamp,
+                modifyTime = timstamp,
+                parent = parent
+            )
+
+            val folderId = folderRepository.insertFolder(folder)
+            // The row is read back so the caller gets the stored folder, including its generated
+            // id.
+            val toReturn = folderRepository.findById(folderId)!!
+            it.onSuccess(toReturn)
+        }
+
+    fun createSubFolder(folderName: String): dg.k0_2<Folder> {
+        // Reads the current folder when called, so it throws before anything is built if no folder
+        // has been loaded.
+        return createFolder(currentFolder.value!!.id, folderName)
+    }
+
+    /**
+     * Missing directories are skipped silently, unlike deleteScanFileFolders, which reports them
+     * as errors. A scan file with a null scanFileFolder throws.
+     */
+    fun deleteScanFileDirectories(files: List<ScanFile>) {
+        files.forEach { scanFile ->
+            val appStorageDir = File(getApplication<App>().filesDir, "scanner_file")
+            if (!appStorageDir.exists()) {
+                return@forEach
+            }
+
+            val directory = File(appStorageDir, scanFile.scanFileFolder!!)
+            if (FileUtils2.isExistingDirectory(directory)) {
+                FileUtils2.deleteRecursively(directory)
+            }
+        }
+    }
+
+    /**
+     * Only siblings under the same parent are checked for a clash. The passed folder is changed in
+     * place before the update, and the emitted value is the update result.
+     */
+    fun renameFolder(folder: Folder, name: String): dg.k0_2<Int> = dg.k0_2.B {
+        if (name.isBlank()) {
+            it.onError(Throwable("Invalid Folder Name"))
+            return@B
+        }
+
+        if (folderRepository.findByParentAndName(folder.parent, name).isNotEmpty()) {
+            it.onError(Throwable("`$name` folder exist!"))
+            return@B
+        }
+        folder.name = name
+        it.onSuccess(folderRepository.updateFolder(folder))
+    }
+
+    fun createScanFileFromImages(images: List<UriCapture>, folderId: Long): dg.k0_2<ScanFile> {
+        return scanFileRepository.getScanFileByFolder(folderId).b0 { scanFile ->
+            dg.k0_2.B<ScanFile> {
+                val appStorageDir = File(getApplication<App>().filesDir, "scanner_file")
+                if (!appStorageDir.exists() && !appStorageDir.mkdir()) {
+                    it.onError(Throwable("cannot create scan folder! $appStorageDir"))
+                    return@B
+                }
+
+                val scanFileFolder = File(appStorageDir, scanFile.scanFileFolder)
+                // A directory that already exists for a newly created scan file is treated as a
+                // naming clash, not reused.
+                if (FileUtils2.isExistingDirectory(scanFileFolder)) {
+                    it.onError(Throwable("scan file create a first time but it folder name was exist! $scanFile"))
+                    return@B
+                }
+
+                if (!scanFileFolder.mkdir()) {
+                    it.onError(Throwable("cannot create folder ${scanFileFolder.path}"))
+                    return@B
+                }
+
+                if (images.isEmpty()) {
+                    it.onError(Throwable("page list was null or empty!"))
+                    return@B
+                }
+
+                // All pages share one timestamp and differ only by index, e.g. Page_<ts>_0,
+                // Page_<ts>_1.
+                val timestamp = ScanFiles.formatTimestamp(System.currentTimeMillis())
+                images.forEachIndexed { index, photo ->
+                    val pageName = "Page_${timestamp}_${index}"
+                    val pageFolder = File(scanFileFolder, pageName)
+                    if (!pageFolder.mkdir()) {
+                        it.onError(Throwable("cannot create folder ${pageFolder.path}"))
+                        return@B
+                    }
+
+                    // get() blocks until the image is decoded, so this must not run on the main
+                    // thread.
+                    val bitmap = Glide.with(getApplication<App>())
+                        .asBitmap()
+                        .load(photo.uri)
+                        .submit()
+                        .get()
+
+                    // The same bitmap is saved twice, as the JPEG original and as the PNG scanned
+                    // result, so a new page starts unedited.
+                    val originalFile = File(pageFolder, "capture.jpg")
+                    FileUtils2.writeBitmap(bitmap, originalFile)
+
+                    val scannedFile = File(pageFolder, "scanned.png")
+                    FileUtils2.writeBitmap(bitmap, scannedFile, png = true)
+
+                    val points: List<Float> = listOf(
+                        0f,
+                        0f,
+                        bitmap.width - 1f,
+                        0f,
+                        bitmap.height - 1f,
+                        0f,
+                        bitmap.width - 1f,
+                        bitmap.height - 1f
+                    )
+
+                    val page = Page(
+                        scanFileId = scanFile.id,
+                        pageName = "",
+                        pageFolder = pageName,
+                        index = index + 1, // index start from 0
+                        createTime = timestamp,
+                        updateTime = timestamp,
+                        fileName = scannedFile.name,
+                        originalName = originalFile.name,
+                        cropSuggestionPoints = points,
+                    )
+
+                    pageRepository.insertPage(page)
+                }
+
+                it.onSuccess(scanFile)
+            }
+        }
+    }
+
+    /**
+     * On success the current folder is reloaded. Failures go to errorMessage.
+     */
+    fun updateScanFileName(scanFileId: Int, text: String) {
+        scanFileRepository.renameScanFile(scanFileId, text)
+            .U { disposables.c(it) }
+            .d1(ki.b_2.d())
+            .I0(gg.a_2.c())
+            .d(object : dg.n0_2<Int> {
+                override fun onSuccess(row: Int) {
+                    pm.b_2.q(logTag).a("update scan file " + scanFileId + ": " + row + " row effect")
+                    reloadCurrentFolder()
+                }
+
+                override fun onError(e: Throwable) {
+                    pm.b_2.q(logTag).e(e)
+                    errorMessage.value = e.toString()
+                }
+
+                override fun g(d: ig.c_2) {}
+            })
+    }
+
+    /**
+     * Emits (done, total) after each exported page. Total is the sum of pageCount, which must be
+     * non-null; e.g. files with 3 and 2 pages emit (1,5) through (5,5), then complete.
+     */
+    fun exportImages(files: List<ScanFileWithDetail>): dg.b0_2<Pair<Int, Int>> = dg.b0_2.r1 { emitter ->
+        var current = 0
+        var totalFiles = 0
+        files.forEach { totalFiles += it.pageCount!! }
+        files.forEach { sf ->
+            val pages = pageRepository.getAllPagesOfFile(sf.scanFile.id!!)
+            for (p in pages) {
+                val file = ScanFiles.findPageImageFile(getApplication(), sf.scanFile, p)!!
+                if (!file.exists()) {
+                    emitter.onError(Throwable("File not exist ${file.path}"))
+                    continue
+                }
+                // Name example: file "Doc", page index 2, pageName "A", extension png gives
+                // "Doc_2_A.png". With a blank pageName it is "Doc_2.png".
+                val suffix = if (p.pageName.isNullOrBlank()) "" else "_" + p.pageName
+                val extension = file.extension ?: "jpg"
+                val exportFileName = "${sf.scanFile.name}_${p.index}${suffix}.$extension"
+
+                val jpgStream = FileInputStream(file)
+
+                // Before Android Q the file is copied into the public Pictures directory and
+                // handed to the media scanner so galleries list it. From Q on it goes through
+                // MediaStore.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    val exportFile = File(
+                        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                        exportFileName
+                    )
+                    FileInputStream(file).use { inStream ->
+                        FileOutputStream(exportFile).use { outStream ->
+                            inStream.copyTo(outStream)
+                        }
+                    }
+
+                    MediaScannerConnection.scanFile(
+                        getApplication(),
+                        arrayOf(exportFile.path),
+                        arrayOf("image/jpeg"),
+                        null
+                    )
+                } else {
+                    val resolver = getApplication<App>().contentResolver
+                    // "external_primary" is the MediaStore name of the primary shared storage
+                    // volume.
+                    val collection = MediaStore.Images.Media.getContentUri("external_primary")
+                    val directory = Environment.DIRECTORY_PICTURES
+                    val trashExportFile = ContentValues()
+                    trashExportFile.put(MediaStore.Images.Media.DISPLAY_NAME, exportFileName)
+                    trashExportFile.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+                    // IS_PENDING = 1 keeps the entry hidden from other apps while bytes are
+                    // written. It is cleared to 0 afterwards to publish it.
+                    trashExportFile.put(MediaStore.Images.Media.IS_PENDING, 1)
+                    val uri = resolver.insert(collection, trashExportFile)
+                    if (uri != null) {
+                        resolver.openFileDescriptor(uri, "w").use {
+                            ParcelFileDescriptor.AutoCloseOutputStream(it).write(jpgStream.readBytes())
+                        }
+                        trashExportFile.clear()
+                        trashExportFile.put(MediaStore.Images.Media.IS_PENDING, 0)
+                        resolver.update(uri, trashExportFile, null, null)
+                    }
+                }
+                current += 1
+                emitter.onNext(Pair(current, totalFiles))
+            }
+        }
+        emitter.onComplete()
+    }
+
+    /**
+     * Directories are deleted only after the database call succeeds, and after the folder reload
+     * has been started. Directory deletion failures are only logged to Crashlytics.
+     */
+    fun deleteScanFiles(files: List<ScanFile>) {
+        scanFileRepository.insertScanFilesAsync(files)
+            .d1(ki.b_2.d())
+            .I0(gg.a_2.c())
+            .U { disposables.c(it) }
+            .d(object : dg.n0_2<Int> {
+                override fun onSuccess(rows: Int) {
+                    reloadCurrentFolder()
+
+                    deleteScanFileFolders(files)
+                        .K0(ki.b_2.d())
+                        .o0(gg.a_2.c())
+                        .d(object : dg.f_2 {
+                            override fun onError(e: Throwable) {
+                                FirebaseCrashlytics.getInstance().log(e.toString())
+                            }
+
+                            override fun g(d: ig.c_2) {}
+
+                            override fun onComplete() {}
+                        })
+                }
+
+                override fun onError(e: Throwable) {
+                    errorMessage.value = e.toString()
+                    pm.b_2.q(logTag).a("delete scan file with error " + e)
+                    reloadCurrentFolder()
+                }
+
+                override fun g(d: ig.c_2) {}
+            })
+    }
+
+    /**
+     * A null or blank query restores the current folder listing instead of searching.
+     */
+    fun searchScanFiles(s: String?) {
+        if (s == null || s.isBlank()) {
+            reloadCurrentFolder()
+            return
+        }
+
+        scanFileRepository.searchScanFilesAsync(s)
+            .d1(ki.b_2.d())
+            .U { disposables.c(it) }
+            .I0(gg.a_2.c())
+            .d(object : dg.n0_2<List<ScanFileWithDetail>> {
+                override fun onSuccess(data: List<ScanFileWithDetail>) {
+                    scanFiles.clear()
+                    scanFiles.addAll(data)
+                    refreshSignal.call()
+                }
+
+                override fun onError(e: Throwable) {
+                    pm.b_2.q(logTag).e(e)
+                    errorMessage.value = e.toString()
+                }
+
+                override fun g(d: ig.c_2) {}
+            })
+    }
+
+    /**
+     * Stops with an error if the storage root is missing or at the first file whose directory is
+     * missing. Directories deleted before that stay deleted.
+     */
+    fun deleteScanFileFolders(files: List<ScanFile>): dg.c_2 = dg.c_2.A {
+        files.forEach { scanFile ->
+            val appStorageDir = File(getApplication<App>().filesDir, "scanner_file")
+            if (!appStorageDir.exists()) {
+                it.onError(Throwable("Scanner Folder: $appStorageDir not exist!"))
+                return@A
+            }
+
+            val directory = File(appStorageDir, scanFile.scanFileFolder!!)
+            if (!FileUtils2.isExistingDirectory(directory)) {
+                it.onError(Throwable("Scanner File Folder: $directory not exist!"))
+                return@A
+            }
+
+            FileUtils2.deleteRecursively(directory)
+            it.onComplete()
+        }
+    }
+
+    private fun getAllFileInFolder2(folder: Folder): dg.k0_2<List<ScanFile>> {
+        return dg.k0_2.B {
+            val result = mutableListOf<ScanFile>()
+            collectFolderFiles(folder, result)
+            it.onSuccess(result)
+        }
+    }
+
+    /**
+     * Depth-first: this folder's files first, then each child's subtree in order.
+     */
+    private fun collectFolderFiles(folder: Folder, result: MutableList<ScanFile>) {
+        val folderAndChild = folderRepository.getFolderWithChildren(folder.id!!)
+        result.addAll(folderAndChild.scanFiles)
+        if (folderAndChild.childFolders.isNotEmpty()) {
+            folderAndChild.childFolders.forEach { collectFolderFiles(it, result) }
+        }
+    }
+
+    fun setGridViewEnabled(enabled: Boolean) {
+        AppSettings.setScanFileAsList(enabled)
+        _gridViewEnabled.value = enabled
+    }
+
+    fun changeSortOrder(sortBy: SortOrder) {
+        sortOrder = sortBy
+        AppSettings.setSortScanFileBy(sortBy.value)
+        reloadCurrentFolder()
+    }
+
+    /**
+     * Names are appended from the current folder up to the root, so the current folder B inside A
+     * gives "/B/A/". The root alone gives "/".
+     */
+    fun getCurrentPath(): String {
+        val pathBuilder = StringBuilder()
+        buildFolderPath(currentFolder.value!!.id!!, pathBuilder)
+        return "$pathBuilder/"
+    }
+
+    private fun buildFolderPath(fId: Long, pathBuilder: StringBuilder): Long {
+        // Recursion ends at -1. Every folder on the way must exist and have a non-null parent, or
+        // this throws.
+        if (fId == -1L) return -1
+        val cf = folderRepository.findById(fId)
+        pathBuilder.append("/${cf?.name!!}")
+        return buildFolderPath(cf!!.parent!!, pathBuilder)
+    }
+
+    private fun getFolderPath(folder: Folder): String {
+        val pathBuilder = StringBuilder()
+        buildFolderPath(folder.id!!, pathBuilder)
+        return "$pathBuilder/"
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.g()
+    }
+
+    /**
+     * Defaults to -1, the root.
+     */
+    fun loadFolderContents(folderId: Long = -1) {
+        folderRepository.observeFolderWithChildren(folderId)
+            .d1(ki.b_2.d())
+            .I0(gg.a_2.c())
+            .d(object : dg.n0_2<FolderAndChild> {
+                override fun g(d: ig.c_2) {
+                    disposables.c(d)
+                }
+
+                override fun onSuccess(folderAndChild: FolderAndChild) {
+                    // currentFolder is only reassigned when the id changes, so a plain refresh
+                    // does not re-notify its observers.
+                    if (_currentFolder.value == null || _currentFolder.value!!.id!! != folderAndChild.folder.id) {
+                        pm.b_2.q(logTag).a("loadfolder/onSuccess: ${folderAndChild.folder}")
+                        _currentFolder.value = folderAndChild.folder
+                    }
+                    subFolders.clear()
+                    subFolders.addAll(folderAndChild.childFolders)
+                    // Only ids are passed on, so the second query applies tag, page and sort
+                    // filtering.
+                    val files: MutableList<Int> = mutableListOf()
+                    folderAndChild.scanFiles.forEach { files.add(it.id!!) }
+                    loadScanFilesByIds(files)
+                }
+
+                override fun onError(e: Throwable) {
+                    pm.b_2.q(logTag).e(e)
+                    errorMessage.value = e.toString()
+                }
+            })
+    }
+
+    fun loadFolders() {
+        folderRepository
+            .observeAll()
+            .d1(ki.b_2.d())
+            .I0(gg.a_2.c())
+            .d(object : dg.n0_2<List<Folder>> {
+                override fun g(d: ig.c_2) {
+                    disposables.c(d)
+                }
+
+                override fun onSuccess(files: List<Folder>) {
+                    subFolders.clear()
+                    subFolders.addAll(files)
+                }
+
+                override fun onError(e: Throwable) {
+                    pm.b_2.q(logTag).e(e)
+                    errorMessage.value = e.toString()
+                }
+            })
+    }
+
+    fun loadScanFiles() {
+        scanFileRepository.getScanFilesByTagAsync(sortOrder, pageNumber)
+            .d1(ki.b_2.d())
+            .U { disposables.c(it) }
+            .I0(gg.a_2.c())
+            .d(object : dg.n0_2<List<ScanFileWithDetail>> {
+                override fun g(d: ig.c_2) {}
+
+                override fun onSuccess(data: List<ScanFileWithDetail>) {
+                    scanFiles.clear()
+                    scanFiles.addAll(data)
+                    refreshSignal.call()
+                }
+
+                override fun onError(e: Throwable) {
+                    pm.b_2.q(logTag).e(e)
+                    errorMessage.value = e.toString()
+                }
+            })
+    }
+
+    fun loadScanFilesByIds(ids: List<Int>) {
+        scanFileRepository.getScanFilesByIdsAndTagAsync(ids, sortOrder, pageNumber)
+            .d1(ki.b_2.d())
+            .U { disposables.c(it) }
+            .I0(gg.a_2.c())
+            .d(object : dg.n0_2<List<ScanFileWithDetail>> {
+                override fun g(d: ig.c_2) {}
+
+                override fun onSuccess(data: List<ScanFileWithDetail>) {
+                    val items = mutableListOf<ScanFileWithDetail>()
+                    data.forEach {
+                        // Scan files with zero pages or no thumbnail are left out of the folder
+                        // view.
+                        if (it.pageCount != 0 && it.thumbnail != null) items.add(it)
+                    }
+
+                    scanFiles.clear()
+                    scanFiles.addAll(items)
+                    refreshSignal.call()
+                }
+
+                override fun onError(e: Throwable) {
+                    pm.b_2.q(logTag).e(e)
+                    errorMessage.value = e.toString()
+                }
+            })
+    }
+
+
+    /**
+     * Does nothing when no folder has been loaded yet: the resulting NullPointerException is
+     * swallowed.
+     */
+    fun reloadCurrentFolder() {
+        try {
+            loadFolderContents(_currentFolder.value!!.id!!)
+        } catch (e: NullPointerException) {
+        }
+    }
+
+    fun changePageNumber(pageNumber: Int) {
+        this.pageNumber = pageNumber
+        reloadCurrentFolder()
+    }
+
+    /**
+     * The stored value is used as an index into SortOrder.values(), so it must match the ordinal.
+     * Nothing stored falls back to ModifyTimeDSC.value.
+     */
+    fun restoreSortOrder() {
+        _gridViewEnabled.value = AppSettings.getScanFileAsList()
+        val sortOrder = AppSettings.getSortScanFileBy()
+        this.sortOrder = SortOrder.values()[sortOrder ?: SortOrder.ModifyTimeDSC.value]
+    }
+
+    fun loadTags() {
+        tagRepository.getAll()
+            .b0 { tags ->
+                createTagEntries(tags)
+            }
+            .d1(ki.b_2.d()).I0(gg.a_2.c())
+            .d(object : dg.n0_2<List<TagItem>> {
+                override fun g(d: ig.c_2) {
+                    disposables.c(d)
+                }
+
+                override fun onSuccess(data: List<TagItem>) {
+                    tagEntries.value = data
+                }
+
+                override fun onError(e: Throwable) {
+                    errorMessage.value = e.toString()
+                }
+            })
+    }
+
+    /**
+     * The current folder is read each time a query is searched, so a folder change applies to the
+     * next query. Queries are trimmed before searching.
+     */
+    fun observeSearchQuery(query: dg.b0_2<String>) {
+        query
+            .s1(300, TimeUnit.MILLISECONDS)
+            .L1()
+            .M5 { search(_currentFolder.value!!.id!!, it.trim()) }
+            .J5(ki.b_2.d())
+            .b4(gg.a_2.c())
+            .c(object : dg.i0_2<List<ScanFileWithDetail>> {
+                override fun g(d: ig.c_2) {
+                    disposables.c(d)
+                }
+
+                override fun onNext(results: List<ScanFileWithDetail>) {
+                    scanFiles.clear()
+                    scanFiles.addAll(results)
+                    refreshSignal.call()
+                }
+
+                override fun onError(error: Throwable) {
+                    pm.b_2.q(logTag).e(error)
+                    errorMessage.value = error.toString()
+                }
+
+                override fun onComplete() {}
+            })
+    }
+
+    private fun search(folderId: Long, query: String): dg.b0_2<List<ScanFileWithDetail>> =
+        dg.b0_2.r1 { emitter ->
+            val results = dedupeFile(folderId, query)
+            emitter.onNext(results)
+            emitter.onComplete()
+        }
+
+    /**
+     * Both summary items are inserted at index 0, AllDocs last, so the list reads AllDocs,
+     * Ungroup, then the tags in input order.
+     */
+    private fun createTagEntries(tags: List<TagEntity>): dg.k0_2<List<TagItem>> = dg.k0_2.B<List<TagItem>> {
+        val entries = mutableListOf<TagItem>()
+        tags.forEach { tag ->
+            val count = tagRepository.deleteTagById(tag.tagId!!)
+            entries.add(TagEntry(tag.tagId!!, tag.name!!, count))
+        }
+
+        val ungroupCount = scanFileRepository.getScanFileCount()
+        entries.add(0, UngroupItem(ungroupCount))
+
+        val allDocumentCount = scanFileRepository.countScanFiles()
+        entries.add(0, AllDocsItem(allDocumentCount))
+
+        it.onSuccess(entries)
+    }
+}

@@ -1,0 +1,163 @@
+package app.scanner.ui
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.s0_2
+import app.base.BaseViewModel
+import app.data.PageDao
+import app.data.PageStoreImpl
+import app.data.ScanFileRepository
+import app.data.ScanFileStore
+import app.livedata.SingleLiveEvent
+import app.model.SortOrder
+import app.pdf2.AppSettings
+import app.pdf2.FileUtils2
+import app.pdf2.ScanFiles
+import com.elrelin.camscanner.App
+import com.elrelin.camscanner.room.AppDatabase
+import com.elrelin.camscanner.room.entities.Page
+import com.elrelin.camscanner.room.entities.ScanFile
+import com.elrelin.camscanner.room.entities.ScanFileWithDetail
+import dg.k0_2
+import dg.m0_2
+import dg.n0_2
+import ig.b_2
+import ig.c_2
+import yi.r0_2
+import java.io.File
+
+class ScanFileMergeViewModel(application: Application) :
+        BaseViewModel(application) {
+    private val TAG = ScanFileMergeViewModel::class.java.simpleName
+    private val scanFileDao: ScanFileStore by lazy {
+        ScanFileRepository(AppDatabase.getDatabase(application))
+    }
+    private val pageDao: PageDao by lazy {
+        PageStoreImpl(AppDatabase.getDatabase(application))
+    }
+    private val disposables by lazy { b_2() }
+    private val scanFileList = s0_2<List<ScanFileWithDetail>>()
+    val scanFiles: LiveData<List<ScanFileWithDetail>> get() = scanFileList
+    val errorEvents = SingleLiveEvent<String>()
+    val progressEvents = SingleLiveEvent<r0_2<Int, Int>>()
+
+    fun loadSortedScanFiles(ids: List<Int>) {
+        val sortBy = AppSettings.sortScanFileBy ?: SortOrder.ModifyTimeDSC.value
+        // The stored setting is used as an index into SortOrder.values(), so it must be a valid
+        // ordinal or this throws.
+        val sortOrder = SortOrder.values()[sortBy]
+
+        scanFileDao.getScanFilesSortedByIdsAsync(ids, sortOrder)
+            .d1(ki.b_2.d())
+            .I0(gg.a_2.c())
+            .d(object : n0_2<List<ScanFileWithDetail>> {
+                override fun onSuccess(scanFiles: List<ScanFileWithDetail>) {
+                    scanFileList.q(scanFiles)
+                }
+
+                override fun g(disposable: c_2) {
+                    disposables.c(disposable)
+                }
+
+                override fun onError(e: Throwable) {
+                    errorEvents.q(e.toString())
+                }
+
+            })
+    }
+
+    fun mergeScanFiles(
+        newName: String,
+        scanFiles: List<ScanFileWithDetail>,
+        keepOriginalFolders: Boolean,
+    ): k0_2<ScanFile> {
+        return k0_2.B {
+            exportScanFile(
+                scanFiles,
+                newName,
+                keepOriginalFolders,
+                it,
+            )
+        }
+    }
+
+    private fun exportScanFile(
+        scanFiles: List<ScanFileWithDetail>,
+        scanFileName: String,
+        keepOriginalFolders: Boolean,
+        emitter: m0_2<ScanFile>,
+    ) {
+        val scanFolderName = ScanFiles.defaultScanName()
+        val rootDir = File(
+            getApplication<App>().filesDir, "scanner_file"
+        )
+        if (!rootDir.exists()) {
+            if (!rootDir.mkdir()) {
+                emitter.onError(Throwable("cannot create scan folder! $rootDir"))
+                return
+            }
+        }
+        val scanFolder = File(rootDir, scanFolderName)
+        // The merge target must be a brand-new folder. An existing one is reported as an error
+        // rather than merged into.
+        if (FileUtils2.isExistingDirectory(scanFolder)) {
+            emitter.onError(Throwable("scan file create a first time but it folder name was exist! $scanFolderName"))
+            return
+        } else {
+            if (!scanFolder.mkdir()) {
+                emitter.onError(Throwable("cannot create folder ${scanFolder.path}"))
+                return
+            }
+        }
+        val pages = mutableListOf<Page>()
+        scanFiles.forEach {
+            val folder = File(rootDir, it.scanFile.scanFileFolder)
+            // Conflicting files are skipped. A failed copy is only logged and the merge carries on
+            // with the next file.
+            val copySuccess = pj.n_2.N(folder, scanFolder, true) { _, _ ->
+                pj.q_2.SKIP
+            }
+            // When originals are not kept, the source folder is removed right after its copy
+            // attempt.
+            if (!keepOriginalFolders) {
+                pj.n_2.V(folder)
+            }
+            if (!copySuccess) {
+                pm.b_2.q(TAG).e(
+                    Throwable("Copy page failed!")
+                )
+            }
+            // Page indexes continue across files. If the first file has 3 pages (1..3), the second
+            // file's pages start at 4.
+            var index = pages.size + 1
+            pageDao.getAllPagesOfFile(it.scanFile.id!!).also { pages ->
+                pages.forEach { page ->
+                    page.index = index++
+                }
+            }.also { pages.addAll(it) }
+
+            if (!keepOriginalFolders) {
+                scanFileDao.deleteScanFileById(it.scanFile.id!!)
+            }
+        }
+        // The new scan file is looked up by name and folder, and all collected pages are moved
+        // under its id.
+        val newScanFile = scanFileDao.getScanFileByNameInFolder(scanFileName, scanFolderName)
+        pages.forEach {
+            it.scanFileId = newScanFile.id
+            // Ids are cleared so the pages are stored as new rows instead of carrying over the
+            // source pages' ids.
+            it.id = null
+        }
+        pageDao.insertPages(pages)
+        emitter.onSuccess(newScanFile)
+    }
+
+    fun newScanFileName(): String {
+        return ScanFiles.buildNameFromTemplate()
+    }
+
+    fun postProgress(current: Int, max: Int) {
+        progressEvents.q(r0_2(current, max))
+    }
+}

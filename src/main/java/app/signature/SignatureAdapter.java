@@ -1,0 +1,102 @@
+package app.signature;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrelin.camscanner.ui.main.tools.signature.signature.SignatureView;
+import com.elrelin.pdf.camera.scanner.R;
+
+import app.annotations.o0_2;
+
+import java.io.File;
+import java.util.List;
+
+public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.SignatureViewHolder> {
+
+    public static class SignatureViewHolder extends RecyclerView.ViewHolder {
+        public Context context;
+        public SignatureView signatureView;
+        public RelativeLayout itemLayout;
+        public ImageButton deleteButton;
+        public SignatureViewHolder(Context context, View v) {
+            super(v);
+            this.context = context;
+            itemLayout = (RelativeLayout) v.findViewById(R.id.freeHandItem);
+            deleteButton = (ImageButton) v.findViewById(R.id.btnDeleteSignature);
+            signatureView = (SignatureView) v.findViewById(R.id.signatureView);
+        }
+    }
+
+    public List<File> mDataSet;
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public SignatureAdapter(List<File> myDataset) {
+        mDataSet = myDataset;
+    }
+
+    public OnItemClickListener listener = null;
+
+    /**
+     * position is the one captured at bind time and picks the file. pos is the holder's current
+     * adapter position, which can differ after moves without a rebind, or be -1 once the item is
+     * removed.
+     */
+    private void dispatchItemClick(final int position, final SignatureViewHolder vh, View view) {
+        if(listener == null){
+            return;
+        }
+        listener.onItemClick(view, mDataSet.get(position), vh.getAdapterPosition());
+    }
+
+    private void dispatchDeleteClick(final int position, final SignatureViewHolder vh, View view) {
+        if(listener == null){
+            return;
+        }
+        listener.onDeleteClick(view, mDataSet.get(position), vh.getAdapterPosition());
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, File obj, int pos);
+        void onDeleteClick(View view, File obj, int pos);
+    }
+
+    @Override
+    public void onBindViewHolder(@o0_2 final SignatureViewHolder myViewHolder, final int position) {
+        // Holders are recycled. The view added by an earlier bind sits at index 0 and is removed
+        // first, so signatures do not stack.
+        SignatureView signature = (SignatureView)myViewHolder.itemLayout.getChildAt(0);
+        if (signature != null) {
+            myViewHolder.itemLayout.removeViewAt(0);
+        }
+        View signatureContainerView = app.signaturefile.SignatureFileViews.createView(myViewHolder.context, mDataSet.get(position));
+        myViewHolder.itemLayout.addView(signatureContainerView);
+
+        // Listeners are replaced on every bind, so they always capture this bind's position.
+        signatureContainerView.setOnClickListener(v -> dispatchItemClick(position, myViewHolder, v));
+
+        myViewHolder.deleteButton.setOnClickListener(v-> dispatchDeleteClick(position, myViewHolder, v));
+    }
+    @Override
+    public int getItemCount() {
+        // A null list shows as empty rather than failing.
+        return (mDataSet != null) ? mDataSet.size() : 0;
+    }
+
+    @o0_2
+    @Override
+    public SignatureAdapter.SignatureViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView attaches item views itself.
+        View v = (LayoutInflater.from(parent.getContext()))
+                .inflate(R.layout.signature_item, parent, false);
+        return new SignatureAdapter.SignatureViewHolder(parent.getContext(),v);
+    }
+}

@@ -1,0 +1,419 @@
+package camera.viewmodel
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.os.Build
+import android.util.Size
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseViewModel
+import app.data.ResolutionStore
+import app.data.ResolutionStoreImpl
+import app.pdf2.AppSettings
+import app.pdf2.BitmapDecoder
+import capture.CaptureType
+import com.elrelin.camscanner.App
+import com.elrelin.camscanner.room.AppDatabase
+import com.elrelin.camscanner.room.entities.Resolution
+import com.elrelin.camscanner.ui.camera.camera.CameraFragment
+import dg.k0_2
+import dg.m0_2
+import dg.n0_2
+import dg.q0_2
+import ig.c_2
+import ki.b_2
+import preview.PreviewSizes
+import timber.log.Timber
+import kotlin.math.abs
+
+/**
+ * Holds camera screen state as LiveData; most setters also write AppSettings so the values survive
+ * a restart.
+ */
+class CameraViewModel(application: Application) : BaseViewModel(application) {
+    private val TAG = CameraViewModel::class.java.simpleName
+    private val disposables: ig.b_2 by lazy { ig.b_2() }
+    private val repository: ResolutionStore by lazy {
+        ResolutionStoreImpl(
+            AppDatabase.getDatabase(application)
+        )
+    }
+    private val timer: MutableLiveData<Int>
+    private val gridEnabled: MutableLiveData<Boolean>
+    private val captureMode: MutableLiveData<CaptureType>
+    private val orientation: MutableLiveData<Orientation>
+    private val captures: MutableList<CaptureImage>
+    private val captureList: MutableLiveData<List<CaptureImage>>
+    private val thumbnail: MutableLiveData<Pair<Int, Bitmap?>>
+    private val loading: MutableLiveData<Boolean>
+    private val saveEnabled: MutableLiveData<Boolean>
+    private val resolutionId: MutableLiveData<Int>
+    private val previewSizes: MutableLiveData<PreviewSizes>
+    private val shutterEnabled: MutableLiveData<Boolean>
+    var index: Int
+    var enabled = true
+
+    init {
+        val defaults: CameraFragment.Companion.defaults.Option = CameraFragment.Companion.defaults.defaultValue
+        // The timer is seeded from the flash-mode setting, the same key that setTimer writes.
+        timer = MutableLiveData<Int>(defaults.value)
+        gridEnabled = MutableLiveData<Boolean>(false)
+        captureMode = MutableLiveData<CaptureType>(CaptureType.Single)
+        orientation = MutableLiveData<Orientation>(Orientation.Auto)
+        captures = ArrayList()
+        captureList = MutableLiveData<List<CaptureImage>>()
+        thumbnail = MutableLiveData<Pair<Int, Bitmap?>>()
+        loading = MutableLiveData<Boolean>(false)
+        saveEnabled = MutableLiveData<Boolean>(false)
+        // -1 means no resolution chosen, matching the AppSettings default below and the fallback
+        // in findBestResolution.
+        resolutionId = MutableLiveData<Int>(-1)
+        previewSizes = MutableLiveData<PreviewSizes>()
+        shutterEnabled = MutableLiveData<Boolean>(true)
+        index = -1
+
+        // Missing settings are seeded once, so the getters below normally return stored values and
+        // the ?: fallbacks only apply when a getter still yields null.
+        if (!AppSettings.hasFlashMode()) {
+            AppSettings.setFlashMode(defaults.value)
+        }
+        if (!AppSettings.hasShowGrid()) {
+            AppSettings.setShowGrid(true)
+        }
+        timer.setValue(AppSettings.getFlashMode() ?: defaults.value)
+        gridEnabled.setValue(AppSettings.getShowGrid() ?: true)
+        // The stored number indexes values() directly, so it must be 0..2; anything else throws.
+        orientation.setValue(Orientation.values()[AppSettings.getCamOrientation()
+            ?: Orientation.Auto.getDegrees()])
+        if (!AppSettings.hasInitSupportResolution()) {
+            AppSettings.setInitSupportResolution(false)
+        }
+        if (!AppSettings.hasSelectResolution()) {
+            AppSettings.setSelectResolution(-1)
+        }
+    }
+
+    fun clearCaptures() {
+        captures.clear()
+        thumbnail.value = null
+    }
+
+    fun clearCaptureList() {
+        captureList.value = null
+    }
+
+    fun hideLoading() {
+        loading.postValue(false)
+    }
+
+    fun getThumbnail(): LiveData<Pair<Int, Bitmap?>> {
+        return thumbnail
+    }
+
+    fun getOrientation(): LiveData<Orientation> {
+        return orientation
+    }
+
+    fun getPreviewSizes(): MutableLiveData<PreviewSizes> {
+        return previewSizes
+    }
+
+    /**
+     * Returns the backing mutable list, so later adds show through to holders of this reference.
+     */
+    fun getCaptures(): List<CaptureImage> {
+        return captures
+    }
+
+    fun getCaptureMode(): LiveData<CaptureType> {
+        return captureMode
+    }
+
+    fun getDisposables(): ig.b_2 {
+        return disposables
+    }
+
+    fun getTimer(): LiveData<Int> {
+        return timer
+    }
+
+    /**
+     * capture must be a PathCapture or UriCapture; null or any other type makes the cast throw.
+     */
+    fun createThumbnail(capture: CaptureImage?): k0_2<Bitmap> {
+        return if (capture is PathCapture) {
+            createPathThumbnail(capture)
+        } else {
+            createUriThumbnail(capture as UriCapture)
+        }
+    }
+
+    fun findResolution(id: Int): Resolution? {
+        return getRepository().getResolution(id)
+    }
+
+    fun getRepository(): ResolutionStore {
+        return repository
+    }
+
+    fun getResolutionId(): MutableLiveData<Int> {
+        return resolutionId
+    }
+
+    fun getGridEnabled(): LiveData<Boolean> {
+        return gridEnabled
+    }
+
+    fun getAllResolutions(): List<Resolution> {
+        return getRepository().getAll()
+    }
+
+    fun getShutterEnabled(): MutableLiveData<Boolean> {
+        return shutterEnabled
+    }
+
+    fun getSaveEnabled(): MutableLiveData<Boolean> {
+        return saveEnabled
+    }
+
+    /**
+     * Reads the same setting that setSaveEnabled writes.
+     */
+    fun hasFlash(): Boolean {
+        return AppSettings.getInitSupportResolution()
+    }
+
+    fun getLoading(): LiveData<Boolean> {
+        return loading
+    }
+
+    fun restoreSettings() {
+        resolutionId.value = AppSettings.getSelectResolution()
+        saveEnabled.value = AppSettings.getInitSupportResolution()
+    }
+
+    fun showLoading() {
+        // setValue must run on the main thread; hideLoading and stopLoading use postValue and can
+        // be called from any thread.
+        loading.value = true
+    }
+
+    fun stopLoading() {
+        loading.postValue(false)
+    }
+
+    fun saveResolutions(resolutions: List<Size>) {
+        // Each size is stored with a null id; the id of the stored entry closest to 1555200 pixels
+        // is then applied. onError is empty, so a failure leaves the previous id and save state
+        // unchanged.
+        getRepository().insertResolutionsAsync(resolutions.map{Resolution(null,it.width,it.height,1,null)}).b0 {
+            return@b0 bestResolutionSingle(it)
+        }.d1(b_2.d())
+            .I0(gg.a_2.c()).d(object : n0_2<Int> {
+                override fun g(d: c_2) {}
+                override fun onSuccess(id: Int) {
+                    applyResolution(id)
+                }
+
+                override fun onError(e: Throwable) {
+                }
+
+                private fun applyResolution(id: Int) {
+                    setSaveEnabled(true)
+                    setResolutionId(id)
+                }
+            })
+    }
+
+    /**
+     * The setting is written before the LiveData, so an observer that reads AppSettings sees the
+     * new id.
+     */
+    fun setResolutionId(id: Int) {
+        AppSettings.setSelectResolution(id)
+        resolutionId.value = id
+    }
+
+    fun setOrientation(orientation: Orientation) {
+        AppSettings.setCamOrientation(orientation.getDegrees())
+        this.orientation.value = orientation
+    }
+
+    fun setCaptureMode(mode: CaptureType) {
+        // An equal value is skipped so observers are not notified again.
+        if (captureMode.value != mode) {
+            captureMode.value = mode
+        }
+    }
+
+    fun setTimer(t: Int) {
+        AppSettings.setFlashMode(t)
+        timer.value = t
+    }
+
+    fun setSaveEnabled(b: Boolean) {
+        saveEnabled.value = b
+        AppSettings.setInitSupportResolution(b)
+    }
+
+    fun setGridEnabled(b: Boolean) {
+        AppSettings.setShowGrid(b)
+        gridEnabled.value = b
+    }
+
+    /**
+     * Unlike setOrientation, this does not persist the value.
+     */
+    fun postOrientation(orientation: Orientation) {
+        this.orientation.value = orientation
+    }
+
+    fun toggleCaptureMode() {
+        // A null mode counts as not Single, so it becomes Batch.
+        captureMode.value = if (captureMode.value == CaptureType.Single) CaptureType.Batch else CaptureType.Single
+    }
+
+    fun toggleGridEnabled() {
+        // A null value counts as false, so the first toggle turns the grid on.
+        val b = !(gridEnabled.value ?: false)
+        AppSettings.setShowGrid(b)
+        gridEnabled.value = b
+    }
+
+    fun addAllCaptures(captureList: List<CaptureImage>) {
+        captures.addAll(captureList)
+        // The list must not be empty, or last() throws; only the last item gets a thumbnail.
+        val image = captureList.last()
+        createThumbnail(image).d1(b_2.d())
+            .I0(gg.a_2.c())
+            .U { c -> trackAll(c) }
+            .d(object : n0_2<Bitmap> {
+                override fun g(d: c_2) {
+                }
+
+                override fun onSuccess(bitmap: Bitmap) {
+                    // captures.size is read when the bitmap arrives, so captures added meanwhile
+                    // are counted too.
+                    thumbnail.setValue(Pair(captures.size, bitmap))
+                    loading.value = false
+                }
+
+                // Only logs: the thumbnail and loading flag are left as they were, unlike in
+                // addCapture.
+                override fun onError(e: Throwable) {
+                    Timber.tag(TAG).e(e)
+                }
+            })
+    }
+
+    fun addCapture(capture: CaptureImage?) {
+        // A null capture is ignored, and loading is not cleared.
+        if (capture != null) {
+            captures.add(capture)
+            createThumbnail(capture)
+                .d1(b_2.d())
+                .I0(gg.a_2.c())
+                .U { c -> trackSingle(c) }
+                .d(object : n0_2<Bitmap> {
+                    override fun g(d: c_2) {}
+                    override fun onSuccess(bitmap: Bitmap) {
+                        thumbnail.setValue(Pair(captures.size, bitmap))
+                        loading.value = false
+                    }
+
+                    // The count is still published, with a null bitmap, so the UI can stop
+                    // waiting.
+                    override fun onError(e: Throwable) {
+                        Timber.tag(TAG).e(e)
+                        thumbnail.setValue(Pair(captures.size, null))
+                        loading.value = false
+                    }
+                })
+        }
+    }
+
+    /**
+     * The held list is appended to and posted again as the same instance, so the cast needs the
+     * held list to be mutable.
+     */
+    fun addPendingCapture(capture: CaptureImage?) {
+        if (capture != null) {
+            var capturesList: MutableList<CaptureImage> = ArrayList()
+            if (captureList.value != null) {
+                // Appends to the list already held by the LiveData
+                capturesList = captureList.value as MutableList<CaptureImage>
+            }
+            capturesList.add(capture)
+            captureList.postValue(capturesList)
+            loading.postValue(false)
+        }
+    }
+
+    fun getCaptureList(): MutableLiveData<List<CaptureImage>> {
+        return captureList
+    }
+
+    private fun createPathThumbnail(capture: PathCapture): k0_2<Bitmap> {
+        return k0_2.B { emitter -> loadPathThumbnail(capture, emitter) }
+    }
+
+    private fun createUriThumbnail(capture: UriCapture): k0_2<Bitmap> {
+        return k0_2.B { emitter -> loadUriThumbnail(capture, emitter) }
+    }
+
+    private fun loadPathThumbnail(capture: PathCapture, emitter: m0_2<Bitmap>) {
+        val bitmap = BitmapDecoder.decodeFromPath(getApplication(), capture.getPath(), 250, 250)
+        emitter.onSuccess(bitmap)
+    }
+
+    private fun loadUriThumbnail(capture: UriCapture, emitter: m0_2<Bitmap>) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // ContentResolver.loadThumbnail needs API 29 and throws on failure instead of
+            // returning null.
+            val bitmap = getApplication<App>().contentResolver.loadThumbnail(capture.getUri(), Size(250, 250), null)
+            emitter.onSuccess(bitmap)
+        } else {
+            val bitmap: Bitmap? =
+                BitmapDecoder.decodeFromUri(getApplication(), capture.getUri(), 250, 250)
+            // The older decoder may return null, which is turned into an error.
+            if (bitmap == null) {
+                emitter.onError(Throwable("Can not get bitmap from uri " + capture.getUri()))
+            } else {
+                emitter.onSuccess(bitmap)
+            }
+        }
+    }
+
+    private fun bestResolutionSingle(resolutions: List<Resolution>): q0_2<Int> {
+        return k0_2.B { emitter -> findBestResolution(emitter) }
+    }
+
+    // Picks the stored resolution whose pixel count is closest to 1555200
+    private fun findBestResolution(emitter: m0_2<Int>) {
+        val list = repository.getAll()
+        // This starts from the last entry and replaces it only on a strictly smaller diff. So on a
+        // tie, the last entry beats a later-scanned entry with the same diff. An empty list
+        // throws. Example: 1920x1080 = 2073600 (diff 518400) beats 1280x720 = 921600 (diff
+        // 633600).
+        var best = list.last()
+        var diff = abs(best.width * best.height - 1555200)
+
+        for (resolution in list) {
+            val currentDiff = abs(resolution.width * resolution.height - 1555200)
+            if (currentDiff < diff) {
+                best = resolution
+                diff = currentDiff
+            }
+        }
+        // A null id is reported as -1, the "none chosen" value.
+        emitter.onSuccess(if(best.id !=null) best.id!! else -1)
+    }
+
+    private fun trackSingle(c: c_2) {
+        getDisposables().c(c)
+    }
+
+    private fun trackAll(c: c_2) {
+        getDisposables().c(c)
+    }
+}

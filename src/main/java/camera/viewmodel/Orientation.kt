@@ -1,0 +1,16 @@
+package camera.viewmodel
+
+/**
+ * Each stored number equals the entry's declaration position, and the view model uses it as an
+ * index into values(), so keep the order.
+ */
+enum class Orientation(private val degrees: Int) {
+    Portrait(0),
+    Landscape(1),
+    Auto(2);
+
+    fun getDegrees(): Int {
+        return degrees
+    }
+
+}

@@ -1,0 +1,124 @@
+package com.elrelin.camscanner.ui.camera
+
+import aj.p_2
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.findNavController
+import c1.d_2
+import capture.CaptureMode
+import capture.CaptureViewModel
+import capture.PermissionConfig
+import com.elrelin.pdf.camera.scanner.R
+import r1.b_2
+
+class PermissionsFragment : Fragment() {
+    var captureState: CaptureViewModel? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // onAttach runs before onCreate, so captureState is already set when this navigates.
+        // Request code 10 must match the check in onRequestPermissionsResult.
+        if (!hasPermissions(requireContext())) {
+            requestPermissions(PermissionConfig.getCameraPermissions(), 10)
+        } else {
+            navigateAfterPermissions()
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray,
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Results for any other request code are ignored.
+        if (requestCode == 10) {
+            if (p_2.Kc(grantResults) == PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(context, "Permission request granted", Toast.LENGTH_SHORT).show()
+                navigateAfterPermissions()
+            } else {
+                Toast.makeText(context, "Permission request denied", Toast.LENGTH_SHORT).show()
+                // On denial the user is sent back, so this screen never stays open without the
+                // permission.
+                activity?.onBackPressed()
+            }
+        }
+    }
+
+    fun navigateAfterPermissions() {
+        when (captureState?.captureMode) {
+            CaptureMode.CAPTURE_ADD,
+            CaptureMode.CAPTURE_NEW,
+            CaptureMode.CAPTURE_RETAKE,
+            -> {
+                // Popping permissions_fragment inclusively removes this screen from the back
+                // stack, so Back from the camera does not return here and prompt again.
+                val options =
+                    NavOptions.Builder()
+                        .setPopUpTo(R.id.permissions_fragment, true)
+                        .build()
+                findNavController()
+                    .navigate(
+                        R.id.camera_fragment,
+                        b_2.a(),
+                        options,
+                    )
+            }
+
+            // Editing skips the camera and goes straight to scanDetectFragment.
+            CaptureMode.CAPTURE_EDIT -> {
+                val options =
+                    NavOptions.Builder()
+                        .setPopUpTo(R.id.permissions_fragment, true)
+                        .build()
+                findNavController()
+                    .navigate(
+                        R.id.scanDetectFragment,
+                        b_2.a(),
+                        options,
+                    )
+            }
+
+            // No known capture mode: fall back to the camera screen
+            else -> {
+                val options =
+                    NavOptions.Builder()
+                        .setPopUpTo(R.id.permissions_fragment, true)
+                        .build()
+                findNavController()
+                    .navigate(
+                        R.id.camera_fragment,
+                        b_2.a(),
+                        options,
+                    )
+            }
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        // Under any other host, captureState stays null and navigation takes the camera fallback.
+        if (context is CameraActivity) {
+            captureState = context.getCaptureViewModel()
+        }
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        // Cleared so the fragment does not keep the host's view model after detaching.
+        captureState = null
+    }
+
+    companion object {
+        fun hasPermissions(context: Context): Boolean =
+            PermissionConfig.getCameraPermissions().all {
+                d_2.a(context, it) == PackageManager.PERMISSION_GRANTED
+            }
+    }
+}

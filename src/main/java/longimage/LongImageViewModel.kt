@@ -1,0 +1,153 @@
+package longimage
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import androidx.lifecycle.s0_2
+import app.base.BaseViewModel
+import app.livedata.SingleLiveEvent
+import app.pdf2.FileUtils2
+import app.pdf2.PdfHelper
+import com.bumptech.glide.c_2
+import com.elrelin.camscanner.App
+import com.elrelin.pdf.camera.scanner.R
+import dg.k0_2
+import dg.n0_2
+
+class LongImageViewModel(application: Application) : BaseViewModel(application) {
+    var resultUri = s0_2<Uri>()
+    val errorMessage = SingleLiveEvent<String>()
+    var loading = s0_2(false)
+    val pageCount = s0_2(0)  // number of pages drawn so far
+
+    private val disposables by lazy { ig.b_2() }
+
+    // total height above which the pages are scaled down
+    private val maxHeight = 19000
+
+    fun createLongImage(uris: ArrayList<Uri>) {
+        // Stitching starts only after every page has loaded; a failed load skips it and goes to
+        // onError.
+        loadBitmapSingle(uris).b0 { bitmaps ->
+            stitchBitmaps(bitmaps)
+        }.d1(ki.b_2.d()).I0(gg.a_2.c()).d(object : n0_2<Uri> {
+            override fun onSuccess(t: Uri) {
+                resultUri.n(t)
+                loading.q(false)
+            }
+
+            override fun g(d: ig.c_2) {
+                disposables.c(d)
+            }
+
+            override fun onError(e: Throwable) {
+                // toString() keeps the exception class name ahead of the message.
+                errorMessage.q(e.toString())
+                loading.q(false)
+            }
+
+        })
+    }
+
+    private fun loadBitmapSingle(scannedUri: ArrayList<Uri>): k0_2<ArrayList<Bitmap>> {
+
+        // Set when the chain is built, before anything subscribes.
+        loading.n(true)
+        val originBitmaps: ArrayList<Bitmap> = arrayListOf()
+
+        return k0_2.B { emitter ->
+            for (uri in scannedUri) {
+                // get() blocks until the load finishes, so this must stay off the main thread.
+                val bitmap = c_2.E(getApplication<Application>()).u().d(uri).G0(true).r(l6.j_2.b).A1().get()
+
+                bitmap?.let { originBitmaps.add(FileUtils2.downscaleBitmap(it, 2048)) }
+                    ?: run {
+                        // One missing page fails the whole batch; the return stops the loop so
+                        // onSuccess is not also sent.
+                        emitter.onError(Throwable("Null Bitmap"))
+                        return@B
+                    }
+            }
+            emitter.onSuccess(originBitmaps)
+        }
+    }
+
+    private fun stitchBitmaps(bitmapList: ArrayList<Bitmap>): k0_2<Uri> {
+        return k0_2.B { emitter ->
+            if (bitmapList.isNotEmpty()) {
+                val originBitmaps: ArrayList<Bitmap> = bitmapList
+                val originWidth = originBitmaps[0].width
+                val originHeight = originBitmaps.sumOf { it.height }
+
+                // Every page gets the same height, whatever its own height. For example, 5 pages
+                // totalling 25000 px become 3800 px each, or 19000 px in all.
+                val targetHeight = if (originHeight > maxHeight) {
+                    maxHeight / originBitmaps.size
+                } else {
+                    0
+                }
+
+                val heightBitmaps = arrayListOf<Bitmap>()
+                originBitmaps.forEach { bitmap ->
+                    if (targetHeight > 0) {
+                        heightBitmaps.add(
+                            FileUtils2.scaleToHeight(
+                                bitmap = bitmap, height = targetHeight
+                            )
+                        )
+                    } else {
+                        heightBitmaps.add(bitmap)
+                    }
+                }
+
+                // Pages are fitted to the narrowest width so that none is cut off. Heights are
+                // summed after this resize because resizing to a width changes them.
+                val targetWidth = minOf(originWidth, heightBitmaps.minOf { it.width })
+                var totalHeight = 0
+                val widthBitmaps = arrayListOf<Bitmap>()
+                heightBitmaps.forEach { bitmap ->
+                    if (bitmap.width != targetWidth) {
+                        widthBitmaps.add(
+                            FileUtils2.scaleToWidth(
+                                bitmap = bitmap, width = targetWidth
+                            )
+                        )
+                        totalHeight += widthBitmaps.last().height
+                    } else {
+                        widthBitmaps.add(bitmap)
+                        totalHeight += bitmap.height
+                    }
+                }
+                // ARGB_8888 uses 4 bytes per pixel, so 1000 x 19000 px takes about 76 MB.
+                val newBitmap = Bitmap.createBitmap(
+                    targetWidth,
+                    totalHeight,
+                    Bitmap.Config.ARGB_8888
+                )
+
+                if (newBitmap != null) {
+                    val canvas = Canvas(newBitmap)
+                    var currentHeight = 0f
+                    var checkPage = 0
+                    widthBitmaps.forEach { bitmap ->
+                        pageCount.n(checkPage.inc())
+                        checkPage = checkPage.inc()
+
+                        canvas.drawBitmap(bitmap, 0f, currentHeight, null)
+                        // Pages are stacked top to bottom with no gap.
+                        currentHeight += bitmap.height
+                    }
+                    val result = PdfHelper.saveLongBitmapToFilesDir(getApplication<Application>(), newBitmap)
+                    result?.let { emitter.onSuccess(it) }
+                } else {
+                    emitter.onError(Throwable((getApplication<Application>() as App).resources.getString(R.string.unexpected_error)))
+                }
+            } else {
+                // An empty list fails with the same message as a failed allocation.
+                emitter.onError(Throwable((getApplication<Application>() as App).resources.getString(R.string.unexpected_error)))
+            }
+        }
+    }
+
+}
