@@ -112,6 +112,7 @@ object DateFormatter {
             NameTemplateType.TypeMinute -> t = c[Calendar.MINUTE]
             NameTemplateType.TypeSecond -> t = c[Calendar.SECOND]
             NameTemplateType.TypeMillis -> t = c[Calendar.MILLISECOND]
+            else -> return ""
         }
         // Pads to two digits, e.g. 5 becomes "05", while wider values such as 250 milliseconds
         // stay whole.
