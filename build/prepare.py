@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """generate-sources step of the Maven build (see README, "Build").
 
-1. Copies src/main/java into <build>/app-src, less the paths in build/excluded-sources.txt.
+1. Copies src/main/java into <build>/app-src, less the paths in build/excluded-sources.txt (and src/test/java
+   into <build>/test-src, less the lines there that start with src/test/java/).
 2. Unzips each AAR's classes.jar (and libs/*.jar) into <build>/classes (test AARs into <build>/test-classes).
 3. Stages the app's and the AARs' res folders with the rewrites Debian's aapt v1 and its API 29 framework need,
    runs aapt into R.java and a resource package, and writes trimmed R classes for each AAR package plus the R
@@ -17,15 +18,13 @@ ALIASES = ["res", "resource", "common", "billing", "billingui", "com.lanbenix.bi
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 
 
-def sync_sources():
-    src = os.path.join(root, "src/main/java")
-    dst = os.path.join(out, "app-src")
+def sync_sources(src, dst, prefix=""):
     excluded = set()
     with open(os.path.join(root, "build/excluded-sources.txt")) as f:
         for line in f:
             line = line.strip()
-            if line and not line.startswith("#"):
-                excluded.add(line)
+            if line and not line.startswith("#") and line.startswith(prefix):
+                excluded.add(line[len(prefix):])
     wanted = set()
     for d, _, files in os.walk(src):
         for n in files:
@@ -242,7 +241,8 @@ def test_config():
         % (os.path.join(root, "src/main/AndroidManifest.xml"), os.path.join(out, "resources.ap_"), APP))
 
 
-sync_sources()
+sync_sources(os.path.join(root, "src/main/java"), os.path.join(out, "app-src"))
+sync_sources(os.path.join(root, "src/test/java"), os.path.join(out, "test-src"), "src/test/java/")
 aars = unpack_aars()
 resources(aars)
 test_config()
