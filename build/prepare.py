@@ -20,7 +20,7 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 
 def sync_sources(src, dst, prefix=""):
     excluded = set()
-    with open(os.path.join(root, "build/excluded-sources.txt")) as f:
+    with open(os.environ.get("EXCLUDED_SOURCES", os.path.join(root, "build/excluded-sources.txt"))) as f:
         for line in f:
             line = line.strip()
             if line and not line.startswith("#") and line.startswith(prefix):

@@ -2,8 +2,8 @@ package capture
 
 import android.app.Application
 import app.base.BaseViewModel
-import camera.viewmodel.MediaItem
-import livedata.SingleLiveEvent
+import camera.viewmodel.CaptureImage as MediaItem
+import app.livedata.SingleLiveEvent
 
 class CaptureViewModel(application: Application) : BaseViewModel(application) {
 
@@ -41,6 +41,35 @@ class CaptureViewModel(application: Application) : BaseViewModel(application) {
     var resultEvent = SingleLiveEvent<Void>()
     val finishEvent = SingleLiveEvent<Void>()
     val retakeEvent = SingleLiveEvent<Void>()
+
+    /** Leaving the camera (Back with nothing to keep) closes it, with the reveal if it opened with one. */
+    val closeCameraEvent get() = resultEvent
+    val hideSystemBarsEvent = SingleLiveEvent<Void>()
+
+    /** The camera opens with a circular reveal centred here (extras of the home FAB). */
+    var useRevealAnimation = false
+    var revealX = 0
+    var revealY = 0
+
+    /** Adding pages to an existing document: the camera offers no Single/Batch choice. */
+    val isAddPageMode get() = isCapturingAdd
+
+    fun setBatchChanged(changed: Boolean) {
+        captureDone = changed
+    }
+
+    fun setImages(images: List<MediaItem>) {
+        mediaItems = images
+    }
+
+    fun setCaptureMode(type: CaptureType) {
+        captureType = type
+    }
+
+    /** Begins a capture session: nothing captured yet. */
+    fun start() {
+        captureDone = false
+    }
 
     /**
      * Fires retakeEvent with no payload, so observers can reset the retake state.

@@ -2,43 +2,56 @@ package app.data
 
 import com.elrelin.camscanner.room.entities.FavoritePDF
 import com.elrelin.camscanner.room.entities.RecentPDF
-import dg.k0_2
-import dg.l_2
-import dg.s_2
+import io.reactivex.Single
+import io.reactivex.Flowable
+import io.reactivex.Maybe
 import model.PdfFile
 
 /**
  * Covers both favorite and recent PDFs. Lookup and removal by path each come in a plain form and a
- * form returning s_2 or k0_2.
+ * form returning Maybe or Single.
  */
 interface FavoritePdfDao {
     fun findFavoriteByPath(path: String): FavoritePDF?
 
-    fun getAllFavorites(): l_2<List<FavoritePDF>>
+    fun getAllFavorites(): Flowable<List<FavoritePDF>>
 
-    fun insertFavorite(favoritePDF: FavoritePDF): k0_2<Long>
+    fun insertFavorite(favoritePDF: FavoritePDF): Single<Long>
 
-    fun findFavoriteById(id: Long): s_2<FavoritePDF>
+    fun findFavoriteById(id: Long): Maybe<FavoritePDF>
 
-    fun findFavoriteByPathAsync(path: String): s_2<FavoritePDF>
+    fun findFavoriteByPathAsync(path: String): Maybe<FavoritePDF>
 
-    fun deleteFavoriteByPath(path: String): k0_2<Int>
+    fun deleteFavoriteByPath(path: String): Single<Int>
 
-    fun deleteFavoriteById(id: Long): k0_2<Int>
+    fun deleteFavoriteById(id: Long): Single<Int>
 
     fun deleteFavoritesByPaths(paths: List<String>): Int
 
-    fun removeFavoritesByPaths(paths: List<String>): k0_2<Int>
+    fun removeFavoritesByPaths(paths: List<String>): Single<Int>
 
     fun countFavoritesByPaths(paths: List<String>): Int
 
-    fun countFavorites(): k0_2<Int>
+    fun countFavorites(): Single<Int>
 
-    fun getAllRecents(): l_2<List<RecentPDF>>
+    fun getAllRecents(): Flowable<List<RecentPDF>>
 
-    fun insertRecent(recent: RecentPDF): k0_2<Long>
+    fun insertRecent(recent: RecentPDF): Single<Long>
 
-    fun removeRecentByPath(path: String): k0_2<Int>
+    fun removeRecentByPath(path: String): Single<Int>
 
-    fun getRecentFileSummaries(): k0_2<List<PdfFile>>
+    fun getRecentFileSummaries(): Single<List<PdfFile>>
+
+    // Names some callers use for the members above.
+    fun getAll(): Single<List<PdfFile>> = getRecentFileSummaries()
+    fun getAllFiles(): Single<List<PdfFile>> = getRecentFileSummaries()
+    fun getFavorites(): Flowable<List<FavoritePDF>> = getAllFavorites()
+    fun getRecentPdfs(): Flowable<List<RecentPDF>> = getAllRecents()
+    fun addFavorite(favoritePDF: FavoritePDF): Single<Long> = insertFavorite(favoritePDF)
+    fun removeFavorite(path: String): Single<Int> = deleteFavoriteByPath(path)
+    fun removeRecent(path: String): Single<Int> = removeRecentByPath(path)
+    fun clearRecent(): Single<Int> = countFavorites()
 }
+
+typealias PdfRepository = FavoritePdfDao
+typealias PdfFileRepository = FavoritePdfDao

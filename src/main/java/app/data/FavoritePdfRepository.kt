@@ -5,9 +5,9 @@ import app.pdf2.PdfFileScanner
 import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.FavoritePDF
 import com.elrelin.camscanner.room.entities.RecentPDF
-import dg.k0_2
-import dg.l_2
-import dg.s_2
+import io.reactivex.Single
+import io.reactivex.Flowable
+import io.reactivex.Maybe
 import model.PdfFile
 
 /**
@@ -24,52 +24,52 @@ class FavoritePdfRepository(
     private val database = AppDatabase.getInstance(context)
 
     override fun findFavoriteByPath(path: String): FavoritePDF? =
-        database.favoritePdfDao().findFavoriteByPath(path)
+        database.favoritePdfDao().findByPath(path)
 
-    override fun findFavoriteById(id: Long): s_2<FavoritePDF> =
-        database.favoritePdfDao().findFavoriteById(id)
+    override fun findFavoriteById(id: Long): Maybe<FavoritePDF> =
+        database.favoritePdfDao().findSingleById(id)
 
-    override fun findFavoriteByPathAsync(path: String): s_2<FavoritePDF> =
-        database.favoritePdfDao().findFavoriteByPathAsync(path)
+    override fun findFavoriteByPathAsync(path: String): Maybe<FavoritePDF> =
+        database.favoritePdfDao().findSingleByPath(path)
 
-    override fun insertFavorite(favoritePDF: FavoritePDF): k0_2<Long> =
-        database.favoritePdfDao().insertFavorite(favoritePDF)
+    override fun insertFavorite(favoritePDF: FavoritePDF): Single<Long> =
+        database.favoritePdfDao().insert(favoritePDF)
 
-    override fun deleteFavoriteByPath(path: String): k0_2<Int> =
-        database.favoritePdfDao().deleteFavoriteByPath(path)
+    override fun deleteFavoriteByPath(path: String): Single<Int> =
+        database.favoritePdfDao().removeByPath(path)
 
     override fun deleteFavoritesByPaths(paths: List<String>): Int =
-        database.favoritePdfDao().deleteFavoritesByPaths(paths)
+        database.favoritePdfDao().removeByPaths(paths)
 
-    override fun deleteFavoriteById(id: Long): k0_2<Int> =
-        database.favoritePdfDao().deleteFavoriteById(id)
+    override fun deleteFavoriteById(id: Long): Single<Int> =
+        database.favoritePdfDao().removeById(id)
 
     override fun countFavoritesByPaths(paths: List<String>): Int =
-        database.recentPdfDao().countFavoritesByPaths(paths)
+        database.recentPdfDao().deleteByPaths(paths)
 
-    override fun removeFavoritesByPaths(paths: List<String>): k0_2<Int> =
-        database.recentPdfDao().removeFavoritesByPaths(paths)
+    override fun removeFavoritesByPaths(paths: List<String>): Single<Int> =
+        database.recentPdfDao().deleteByPathsAsync(paths)
 
-    override fun getAllFavorites(): l_2<List<FavoritePDF>> =
-        database.favoritePdfDao().getAllFavorites()
+    override fun getAllFavorites(): Flowable<List<FavoritePDF>> =
+        database.favoritePdfDao().observeAll()
 
-    override fun countFavorites(): k0_2<Int> =
-        database.recentPdfDao().countFavorites()
+    override fun countFavorites(): Single<Int> =
+        database.recentPdfDao().deleteAllAsync()
 
-    override fun insertRecent(recent: RecentPDF): k0_2<Long> =
-        database.recentPdfDao().insertRecent(recent)
+    override fun insertRecent(recent: RecentPDF): Single<Long> =
+        database.recentPdfDao().insertAsync(recent)
 
-    override fun getAllRecents(): l_2<List<RecentPDF>> =
-        database.recentPdfDao().getAllRecents()
+    override fun getAllRecents(): Flowable<List<RecentPDF>> =
+        database.recentPdfDao().getAllRecentPdfs()
 
-    override fun getRecentFileSummaries(): k0_2<List<PdfFile>> =
-        k0_2.B {
+    override fun getRecentFileSummaries(): Single<List<PdfFile>> =
+        Single.create {
             // onSuccess receives whatever list the scan returns, including an empty one.
             PdfFileScanner.loadPdfsFromMediaStore(context).also { files ->
                 it.onSuccess(files)
             }
         }
 
-    override fun removeRecentByPath(path: String): k0_2<Int> =
-        database.recentPdfDao().removeRecentByPath(path)
+    override fun removeRecentByPath(path: String): Single<Int> =
+        database.recentPdfDao().deleteByPathAsync(path)
 }

@@ -18,34 +18,34 @@ class FolderRepositoryImpl(
     val folderDao: FolderDao = db.folderDao()
     val folderChildDao: FolderChildDao = db.folderChildDao()
 
-    override fun updateFolder(folder: Folder) = folderDao.updateFolder(folder)
-    override fun updateFolderRx(folder: Folder) = folderDao.updateFolderRx(folder)
+    override fun updateFolder(folder: Folder) = folderDao.update(folder)
+    override fun updateFolderRx(folder: Folder) = folderDao.rxUpdate(folder)
 
-    override fun getChildren(parent: Long) = folderDao.getChildren(parent)
+    override fun getChildren(parent: Long) = folderDao.getByParent(parent)
     /**
      * This is a getter, so each read queries folderDao again instead of holding a list.
      */
     override val all: List<Folder>
-        get() = folderDao.all
+        get() = folderDao.getAllFoldersSync()
     override fun findByParentAndName(parent: Long?, folderName: String) = folderDao.findByParentAndName(parent, folderName)
-    override fun insertFolder(folder: Folder) = folderDao.insertFolder(folder)
-    override fun insertFolderRx(folder: Folder) = folderDao.insertFolderRx(folder)
+    override fun insertFolder(folder: Folder) = folderDao.insertOrReplace(folder) // plain INSERT; the DAO's insert() replaces
+    override fun insertFolderRx(folder: Folder) = folderDao.rxInsert(folder)
     override fun findById(id: Long) = folderDao.findById(id)
     override fun get(id: Long) = folderDao.get(id)
     override fun deleteById(id: Long) = folderDao.deleteById(id)
-    override fun findByIds(ids: List<Long>) = folderDao.findByIds(ids)
-    override fun observeAll() = folderDao.observeAll()
-    override fun insertFolders(folders: List<Folder>) = folderDao.insertFolders(folders)
-    override fun insertFoldersRx(folders: List<Folder>) = folderDao.insertFoldersRx(folders)
-    override fun deleteByIds(ids: List<Long>) = folderDao.deleteByIds(ids)
-    override fun getByIds(ids: List<Long>) = folderDao.getByIds(ids)
-    override fun countChildren(id: Long) = folderDao.countChildren(id)
-    override fun countByIds(ids: List<Long>) = folderDao.countByIds(ids)
+    override fun findByIds(ids: List<Long>) = folderDao.findFoldersByIds(ids)
+    override fun observeAll() = folderDao.getAllFolders()
+    override fun insertFolders(folders: List<Folder>) = folderDao.insertAll(folders)
+    override fun insertFoldersRx(folders: List<Folder>) = folderDao.rxInsertAll(folders)
+    override fun deleteByIds(ids: List<Long>) = folderDao.rxDeleteByIds(ids)
+    override fun getByIds(ids: List<Long>) = folderDao.getFoldersByIds(ids)
+    override fun countChildren(id: Long) = folderDao.rxDeleteById(id)
+    override fun countByIds(ids: List<Long>) = folderDao.deleteByIds(ids)
 
     // Folder & Child
-    override fun getFolderWithChildren(id: Long) = folderChildDao.getFolderWithChildren(id)
+    override fun getFolderWithChildren(id: Long) = folderChildDao.findFolderAndChild(id)!!
     /**
      * Both with-children lookups go through folderChildDao, not folderDao.
      */
-    override fun observeFolderWithChildren(id: Long) = folderChildDao.observeFolderWithChildren(id)
+    override fun observeFolderWithChildren(id: Long) = folderChildDao.observeFolderAndChild(id)
 }

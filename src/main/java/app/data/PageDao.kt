@@ -1,14 +1,14 @@
 package app.data
 
 import com.elrelin.camscanner.room.entities.Page
-import dg.k0_2
+import io.reactivex.Single
 
 /**
- * Most operations come in two forms: one returning a plain value directly and one returning k0_2.
+ * Most operations come in two forms: one returning a plain value directly and one returning Single.
  * Examples are countPagesOfFile and countPagesOfFileRx, or insertPages and insertPagesAsync.
  */
 interface PageDao {
-    fun getPagesOfFile(scanFileID: Int, reverse: Boolean): k0_2<List<Page>>
+    fun getPagesOfFile(scanFileID: Int, reverse: Boolean): Single<List<Page>>
 
     fun getPageAt(scanFileID: Int, pageIndex: Int): Page
 
@@ -20,31 +20,45 @@ interface PageDao {
 
     fun insertPages(page: List<Page>): List<Long>
 
-    fun insertPageSingle(page: Page): k0_2<Long>
+    fun insertPageSingle(page: Page): Single<Long>
 
-    fun insertPagesAsync(page: List<Page>): k0_2<List<Long>>
+    fun insertPagesAsync(page: List<Page>): Single<List<Long>>
 
     fun updatePages(pages: List<Page>): Int
 
     fun updatePage(page: Page): Int
 
-    fun deletePages(page: List<Page>): k0_2<Int>
+    fun deletePages(page: List<Page>): Single<Int>
 
-    fun deletePage(page: Page): k0_2<Int>
+    fun deletePage(page: Page): Single<Int>
 
-    fun deletePageAsync(page: Page): k0_2<Int>
+    fun deletePageAsync(page: Page): Single<Int>
 
     fun deletePagesByIds(pageIds: List<Int>): Int
 
-    fun getPageById(pageId: Int): k0_2<Page>
+    fun getPageById(pageId: Int): Single<Page>
 
     fun countPagesOfFile(scanFileId: Int): Int
 
-    fun countPagesOfFileRx(scanFileId: Int): k0_2<Int>
+    fun countPagesOfFileRx(scanFileId: Int): Single<Int>
 
     fun updatePageTime(id: Int, updateTime: String): Int
 
     fun movePage(scanFileID: Int, pageId: Int, newIndex: Int): Int
 
     fun movePageRange(scanFileId: Int, from: Int, to: Int, offset: Int): Int
+
+    // Names some callers use for the members above.
+    fun count(scanFileId: Int): Int = countPagesOfFile(scanFileId)
+    fun countPagesOfScanFile(scanFileId: Int): Int = countPagesOfFile(scanFileId)
+    fun countAsync(scanFileId: Int): Single<Int> = countPagesOfFileRx(scanFileId)
+    fun countPages(scanFileId: Int): Single<Int> = countPagesOfFileRx(scanFileId)
+    fun getPages(scanFileID: Int, reverse: Boolean): Single<List<Page>> = getPagesOfFile(scanFileID, reverse)
+    fun getPagesOrdered(scanFileID: Int, reverse: Boolean): Single<List<Page>> = getPagesOfFile(scanFileID, reverse)
+    fun getPagesSync(scanFileID: Int): List<Page> = getAllPagesOfFile(scanFileID)
+    fun getPageList(scanFileID: Int): List<Page> = getAllPagesOfFile(scanFileID)
+    fun getPageBy(scanFileID: Int, pageIndex: Int): Page = getPageAt(scanFileID, pageIndex)
+    fun fiddlePageIndexes(scanFileID: Int, pageId: Int, newIndex: Int): Int = movePage(scanFileID, pageId, newIndex)
 }
+
+typealias PageStore = PageDao

@@ -2,7 +2,7 @@ package app.data
 
 import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.Page
-import dg.k0_2
+import io.reactivex.Single
 
 /**
  * Every method hands its arguments unchanged to database.pageDao(), fetched again on each call.
@@ -22,14 +22,14 @@ class PageStoreImpl(val database: AppDatabase) : PageStore {
     override fun updatePages(pages: List<Page>): Int =
         database.pageDao().updatePages(pages)
 
-    override fun deletePage(page: Page): k0_2<Int> =
-        database.pageDao().deletePage(page)
+    override fun deletePage(page: Page): Single<Int> =
+        database.pageDao().deletePageAsync(page)
 
     override fun insertPage(page: Page): Long =
         database.pageDao().insertPage(page)
 
-    override fun deletePages(pages: List<Page>): k0_2<Int> =
-        database.pageDao().deletePages(pages)
+    override fun deletePages(pages: List<Page>): Single<Int> =
+        database.pageDao().deletePagesAsync(pages)
 
     override fun deletePagesByIds(pageIds: List<Int>): Int =
         database.pageDao().deletePagesByIds(pageIds)
@@ -37,7 +37,7 @@ class PageStoreImpl(val database: AppDatabase) : PageStore {
     override fun insertPages(pages: List<Page>): List<Long> =
         database.pageDao().insertPages(pages)
 
-    override fun insertPagesAsync(pages: List<Page>): k0_2<List<Long>> =
+    override fun insertPagesAsync(pages: List<Page>): Single<List<Long>> =
         database.pageDao().insertPagesAsync(pages)
 
 
@@ -45,16 +45,16 @@ class PageStoreImpl(val database: AppDatabase) : PageStore {
      * reverse only chooses which DAO query runs; both take the same file id and return the same
      * type.
      */
-    override fun getPagesOfFile(scanFileID: Int, reverse: Boolean): k0_2<List<Page>> =
+    override fun getPagesOfFile(scanFileID: Int, reverse: Boolean): Single<List<Page>> =
         if (reverse)
-            database.pageDao().getPagesOfFileReversed(scanFileID)
+            database.pageDao().getPagesDescFlow(scanFileID)
         else
-            database.pageDao().getPagesOfFile(scanFileID)
+            database.pageDao().getPagesFlowByScanFileId(scanFileID)
 
-    override fun insertPageSingle(page: Page): k0_2<Long> =
-        database.pageDao().insertPageSingle(page)
+    override fun insertPageSingle(page: Page): Single<Long> =
+        database.pageDao().insertPageAsync(page)
 
-    override fun deletePageAsync(page: Page): k0_2<Int> =
+    override fun deletePageAsync(page: Page): Single<Int> =
         database.pageDao().deletePageAsync(page)
 
     /**
@@ -62,7 +62,7 @@ class PageStoreImpl(val database: AppDatabase) : PageStore {
      * than to, or a zero offset, is left to the DAO.
      */
     override fun movePageRange(scanFileId: Int, from: Int, to: Int, offset: Int): Int =
-        database.pageDao().movePageRange(
+        database.pageDao().shiftPageIndexes(
             scanFileId,
             from,
             to,
@@ -70,24 +70,24 @@ class PageStoreImpl(val database: AppDatabase) : PageStore {
         )
 
     override fun movePage(scanFileID: Int, pageId: Int, newIndex: Int): Int =
-        database.pageDao().movePage(
+        database.pageDao().updatePageIndex(
             scanFileID,
             pageId,
             newIndex,
         )
 
     override fun countPagesOfFile(scanFileId: Int): Int =
-        database.pageDao().countPagesOfFile(scanFileId)
+        database.pageDao().countPages(scanFileId)
 
-    override fun countPagesOfFileRx(scanFileId: Int): k0_2<Int> =
-        database.pageDao().countPagesOfFileRx(scanFileId)
+    override fun countPagesOfFileRx(scanFileId: Int): Single<Int> =
+        database.pageDao().countPagesFlow(scanFileId)
 
     override fun getAllPagesOfFile(scanFileID: Int): List<Page> =
-        database.pageDao().getAllPagesOfFile(scanFileID)
+        database.pageDao().getPagesByScanFileId(scanFileID)
 
     override fun getPageAt(scanFileID: Int, pageIndex: Int): Page =
-        database.pageDao().getPageAt(scanFileID, pageIndex)
+        database.pageDao().getPageByIndex(scanFileID, pageIndex)!!
 
-    override fun getPageById(pageId: Int): k0_2<Page> =
-        database.pageDao().getPageById(pageId)
+    override fun getPageById(pageId: Int): Single<Page> =
+        database.pageDao().getPageFlowById(pageId)
 }

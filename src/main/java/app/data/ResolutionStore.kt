@@ -1,13 +1,13 @@
 package app.data
 
 import com.elrelin.camscanner.room.entities.Resolution
-import dg.k0_2
+import io.reactivex.Single
 
 /**
  * Contract for Resolution persistence, implemented over the app database by ResolutionStoreImpl.
  */
 interface ResolutionStore {
-    fun insertResolutionsAsync(resolutions: List<Resolution>): k0_2<List<Long>>
+    fun insertResolutionsAsync(resolutions: List<Resolution>): Single<List<Long>>
 
     fun updateResolutions(resolutions: List<Resolution>): Int
 

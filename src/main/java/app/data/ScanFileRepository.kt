@@ -7,13 +7,13 @@ import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.camscanner.room.entities.ScanFileTagCrossRef
 import com.elrelin.camscanner.room.entities.ScanFileWithDetail
 import com.elrelin.camscanner.room.entities.TagEntity
-import dg.b0_2
-import dg.d0_2
-import dg.g0_2
-import dg.k0_2
-import dg.m0_2
-import dg.q0_2
-import k4.b_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableSource
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleSource
+import androidx.sqlite.db.SimpleSQLiteQuery
 
 /**
  * Wraps the AppDatabase DAOs behind ScanFileStore. Most reads that return ScanFileWithDetail go
@@ -23,9 +23,9 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
 
     private val className = this::class.simpleName.toString()
 
-    override fun countScanFiles(): Int = database.scanFileDao().count()
+    override fun getTotalScanFileCount(): Int = database.scanFileDao().count()
 
-    override fun getScanFileDetailAsync(id: Int): k0_2<ScanFileWithDetail> {
+    override fun getScanFileDetailAsync(id: Int): Single<ScanFileWithDetail> {
         return database.scanFileWithDetailDao().get(id)
     }
 
@@ -34,101 +34,101 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
          * Copies the row id returned by insert onto this same ScanFile and emits that instance, so
          * the caller gets the object it built with its id set.
          */
-        private fun bindFileIdOnCreate(scanFile: ScanFile, id: Long): q0_2<ScanFile> {
-            return k0_2.B { emitter: m0_2<ScanFile> ->
+        private fun bindFileIdOnCreate(scanFile: ScanFile, id: Long): SingleSource<ScanFile> {
+            return Single.create { emitter: SingleEmitter<ScanFile> ->
                 emitFileWithIdCreate(scanFile, id, emitter)
             }
         }
 
-        private fun emitFileWithIdCreate(scanFile: ScanFile, id: Long, emitter: m0_2<ScanFile>) {
+        private fun emitFileWithIdCreate(scanFile: ScanFile, id: Long, emitter: SingleEmitter<ScanFile>) {
             // Long.toInt keeps only the low 32 bits, so a row id above Int.MAX_VALUE would become
             // a wrong, possibly negative id.
             scanFile.id = id.toInt()
             emitter.onSuccess(scanFile)
         }
 
-        private fun bindFileIdOnRename(scanFile: ScanFile, id: Long): q0_2<ScanFile> {
-            return k0_2.B { emitter: m0_2<ScanFile> ->
+        private fun bindFileIdOnRename(scanFile: ScanFile, id: Long): SingleSource<ScanFile> {
+            return Single.create { emitter: SingleEmitter<ScanFile> ->
                 emitFileWithIdRename(scanFile, id, emitter)
             }
         }
 
-        private fun emitFileWithIdRename(scanFile: ScanFile, id: Long, emitter: m0_2<ScanFile>) {
+        private fun emitFileWithIdRename(scanFile: ScanFile, id: Long, emitter: SingleEmitter<ScanFile>) {
             scanFile.id = id.toInt()
             emitter.onSuccess(scanFile)
         }
 
-        private fun bindFileIdOnInsert(scanFile: ScanFile, id: Long): q0_2<ScanFile> {
-            return k0_2.B { emitter: m0_2<ScanFile> ->
+        private fun bindFileIdOnInsert(scanFile: ScanFile, id: Long): SingleSource<ScanFile> {
+            return Single.create { emitter: SingleEmitter<ScanFile> ->
                 emitFileWithId(scanFile, id, emitter)
             }
         }
 
-        private fun emitFileWithId(scanFile: ScanFile, id: Long, emitter: m0_2<ScanFile>) {
+        private fun emitFileWithId(scanFile: ScanFile, id: Long, emitter: SingleEmitter<ScanFile>) {
             scanFile.id = id.toInt()
             emitter.onSuccess(scanFile)
         }
 
-        private fun loadDetailsFlow(repository: ScanFileRepository, items: List<ScanFileWithDetail>): q0_2<List<ScanFileWithDetail>> {
-            return k0_2.B { emitter: m0_2<List<ScanFileWithDetail>> -> emitItemDetails(repository, items, emitter) }
+        private fun loadDetailsFlow(repository: ScanFileRepository, items: List<ScanFileWithDetail>): SingleSource<List<ScanFileWithDetail>> {
+            return Single.create { emitter: SingleEmitter<List<ScanFileWithDetail>> -> emitItemDetails(repository, items, emitter) }
         }
 
         /**
          * attachPageInfo sets fields on the items themselves, so the list emitted here is the list
          * that came in, now filled.
          */
-        private fun emitItemDetails(repository: ScanFileRepository, items: List<ScanFileWithDetail>, emitter: m0_2<List<ScanFileWithDetail>>) {
+        private fun emitItemDetails(repository: ScanFileRepository, items: List<ScanFileWithDetail>, emitter: SingleEmitter<List<ScanFileWithDetail>>) {
             repository.attachPageInfo(items)
             emitter.onSuccess(items)
         }
 
-        private fun loadDetailsObservable(repository: ScanFileRepository, items: List<ScanFileWithDetail>): g0_2<List<ScanFileWithDetail>> {
-            return b0_2.r1 { emitter: d0_2<List<ScanFileWithDetail>> -> emitItemDetailsObservable(repository, items, emitter) }
+        private fun loadDetailsObservable(repository: ScanFileRepository, items: List<ScanFileWithDetail>): ObservableSource<List<ScanFileWithDetail>> {
+            return Observable.create { emitter: ObservableEmitter<List<ScanFileWithDetail>> -> emitItemDetailsObservable(repository, items, emitter) }
         }
 
         /**
          * Emits the filled list once through onNext and does not complete the emitter here.
          */
-        private fun emitItemDetailsObservable(repository: ScanFileRepository, items: List<ScanFileWithDetail>, emitter: d0_2<List<ScanFileWithDetail>>) {
+        private fun emitItemDetailsObservable(repository: ScanFileRepository, items: List<ScanFileWithDetail>, emitter: ObservableEmitter<List<ScanFileWithDetail>>) {
             repository.attachPageInfo(items)
             emitter.onNext(items)
         }
     }
 
-    override fun saveScanFiles(scanFiles: List<ScanFile>): k0_2<Int> = database.scanFileDao().updateAll(scanFiles)
+    override fun updateScanFilesAsync(scanFiles: List<ScanFile>): Single<Int> = database.scanFileDao().updateAll(scanFiles)
 
-    override fun fetchTagsOfScanFileAsync(scanFileId: Int): k0_2<List<TagEntity>> = database.scanFileTagCrossRefDao().getTagsOfScanFile(scanFileId)
+    override fun getTagsOfScanFileAsync(scanFileId: Int): Single<List<TagEntity>> = database.scanFileTagCrossRefDao().getTagsForScanFile(scanFileId)
 
-    override fun renameScanFilePath(id: Int, name: String): k0_2<Int> = database.scanFileDao().rename(id, name)
+    override fun renameScanFile(id: Int, name: String): Single<Int> = database.scanFileDao().rename(id, name)
 
-    override fun findScanFileById(id: Int): k0_2<ScanFile> = database.scanFileDao().get(id)
+    override fun getScanFileByIdAsync(id: Int): Single<ScanFile> = database.scanFileDao().get(id)
 
-    override fun fetchScanFilesByIdsAsync(ids: List<Int>): k0_2<List<ScanFile>> = database.scanFileDao().getScanFilesAsync(ids)
+    override fun getScanFilesByIdsAsync(ids: List<Int>): Single<List<ScanFile>> = database.scanFileDao().getScanFilesAsync(ids)
 
     override fun getScanFilesByIds(ids: List<Int>): List<ScanFile> = database.scanFileDao().getScanFiles(ids)
 
-    override fun updateScanFile(scanFile: ScanFile): k0_2<Int> = database.scanFileDao().update(scanFile)
+    override fun insertScanFileAsync(scanFile: ScanFile): Single<Int> = database.scanFileDao().update(scanFile)
 
-    override fun updateScanFileTime(scanFileId: Int, updateTime: String): Int = database.scanFileDao().updateTime(scanFileId, updateTime)
+    override fun updateScanFileCreateTime(scanFileId: Int, updateTime: String): Int = database.scanFileDao().updateTime(scanFileId, updateTime)
 
     override fun deleteScanFileById(id: Int): Int = database.scanFileDao().deleteById(id)
 
-    override fun deleteScanFileByIdAsync(id: Int): k0_2<Int> = database.scanFileDao().deleteByIdAsync(id)
+    override fun deleteScanFileAsync(id: Int): Single<Int> = database.scanFileDao().deleteByIdAsync(id)
 
-    override fun updateScanFileSize(id: Int, size: Int): k0_2<Int> = database.scanFileDao().updateSize(id, size)
+    override fun updateScanFileSize(id: Int, size: Int): Single<Int> = database.scanFileDao().updateSize(id, size)
 
-    override fun countScanFileTags(): Int = database.scanFileTagCrossRefDao().count()
+    override fun getScanFileCount(): Int = database.scanFileTagCrossRefDao().countScanFilesWithoutTags()
 
     /**
      * Both timestamps come from one currentTimestamp call, so a new file starts with createAt
      * equal to updateAt. Its path is the name derived from index.
      */
-    override fun createScanFileWithNewPage(name: String, folderId: Long, index: Int): k0_2<ScanFile> {
+    override fun insertScanFileAt(name: String, folderId: Long, index: Int): Single<ScanFile> {
         val now = ScanFiles.currentTimestamp()
         val title = ScanFiles.indexedScanName(index)
         val scanFile = ScanFile(
             name = name,
-            path = title,
+            scanFileFolder = title,
             createAt = now,
             updateAt = now,
             parent = folderId
@@ -137,29 +137,29 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
         // The emitted ScanFile is this local object with its id taken from the insert, not a row
         // read back from the database.
         return database.scanFileDao().insert(scanFile)
-            .b0 { id -> bindFileIdOnCreate(scanFile, id) }
+            .flatMap { id -> bindFileIdOnCreate(scanFile, id) }
     }
 
-    override fun fetchAllScanFilesAsync(): k0_2<List<ScanFileWithDetail>> = attachDetails(database.scanFileWithDetailDao().getAll())
+    override fun getAllScanFilesDetailAsync(): Single<List<ScanFileWithDetail>> = attachDetails(database.scanFileWithDetailDao().getAll())
 
-    override fun createBlankScanFile(folderId: Long): k0_2<ScanFile> {
+    override fun getScanFileByFolder(folderId: Long): Single<ScanFile> {
         val name = ScanFiles.buildNameFromTemplate()
         val path = ScanFiles.defaultScanName()
         val now = ScanFiles.currentTimestamp()
 
         val scanFile = ScanFile(
             name = name,
-            path = path,
+            scanFileFolder = path,
             createAt = now,
             updateAt = now,
             parent = folderId
         )
 
         return database.scanFileDao().insert(scanFile)
-            .b0 { id -> bindFileIdOnInsert(scanFile, id) }
+            .flatMap { id -> bindFileIdOnInsert(scanFile, id) }
     }
 
-    override fun findScanFileSummariesInFolder(parent: Long, textQuery: String, sortBy: SortOrder): List<ScanFileWithDetail> {
+    override fun searchScanFilesInFolder(parent: Long, textQuery: String, sortBy: SortOrder): List<ScanFileWithDetail> {
         val sql = buildString { append("") }
             .plus("SELECT * FROM scan_file WHERE name LIKE ? AND parent = $parent")
 
@@ -167,8 +167,8 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
             append("ORDER BY ")
             append(
                 when (sortBy) {
-                    SortOrder.NameAZ -> "name DESC"
-                    SortOrder.NameZA -> "name ASC"
+                    SortOrder.NameAZ -> "name ASC"
+                    SortOrder.NameZA -> "name DESC"
                     // datetime() parses the stored text before comparing. SQLite returns NULL for
                     // text it cannot parse, and those rows sort together at one end.
                     SortOrder.ModifyTimeDSC -> "datetime(updateAt) DESC"
@@ -184,43 +184,43 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
         // anywhere in the name, and an empty textQuery matches every file in the folder.
         val finalSql = sql.plus(" $orderClause")
         // The search text is bound as an argument instead of being spliced into the SQL
-        val query = b_2(finalSql, arrayOf<Any>("%$textQuery%"))
-        return attachPageInfo(database.scanFileWithDetailDao().rawQuery(query))
+        val query = SimpleSQLiteQuery(finalSql, arrayOf<Any>("%$textQuery%"))
+        return attachPageInfo(database.scanFileWithDetailDao().queryScanFiles(query))
     }
 
     /**
      * Inserts a new scan file with this name in folderId and emits it with its new id; no existing
      * row is looked up.
      */
-    override fun findScanFileByNameInFolder(name: String, folderId: Long): k0_2<ScanFile> {
+    override fun getScanFileByNameAsync(name: String, folderId: Long): Single<ScanFile> {
         val now = ScanFiles.currentTimestamp()
         val path = ScanFiles.defaultScanName()
 
         val scanFile = ScanFile(
             name = name,
-            path = path,
+            scanFileFolder = path,
             createAt = now,
             updateAt = now,
             parent = folderId
         )
 
         return database.scanFileDao().insert(scanFile)
-            .b0 { id -> bindFileIdOnRename(scanFile, id) }
+            .flatMap { id -> bindFileIdOnRename(scanFile, id) }
     }
 
-    override fun findScanFileSummariesByIds(ids: List<Int>): k0_2<List<ScanFileWithDetail>> {
-        return attachDetails(database.scanFileWithDetailDao().getByIdsAsync(ids))
+    override fun getScanFilesDetailAsync(ids: List<Int>): Single<List<ScanFileWithDetail>> {
+        return attachDetails(database.scanFileWithDetailDao().observeByIds(ids))
     }
 
     /**
      * parent is not passed here, so it keeps the ScanFile default. The row is read back by its row
      * id, so the result carries the stored values, including the generated id.
      */
-    override fun createScanFile(name: String, folderName: String): ScanFile {
+    override fun getScanFileByNameInFolder(name: String, folderName: String): ScanFile {
         val now = ScanFiles.currentTimestamp()
         val scanFile = ScanFile(
             name = name,
-            path = folderName,
+            scanFileFolder = folderName,
             createAt = now,
             updateAt = now
         )
@@ -239,7 +239,7 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
                 // item, so that item keeps whatever was set before the throw (pageCount may be set
                 // while thumbnail is not), and the rest of the list is still filled.
                 item.pageCount = database.pageDao().countPages(item.scanFile.id!!)
-                val firstPage = database.pageDao().getFirstPage(item.scanFile.id!!)
+                val firstPage = database.pageDao().getFirstPage(item.scanFile.id!!)!!
                 // Example: pageFolder "pages/4" and scanned "img.jpg" give the thumbnail
                 // "pages/4/img.jpg".
                 item.thumbnail = firstPage.pageFolder + "/" + firstPage.scanned
@@ -254,38 +254,38 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
     /**
      * Page info is added to each list that source emits before that list reaches the caller.
      */
-    fun attachDetails(source: k0_2<List<ScanFileWithDetail>>): k0_2<List<ScanFileWithDetail>> {
-        return source.b0 { items -> loadDetailsFlow(this, items) }
+    fun attachDetails(source: Single<List<ScanFileWithDetail>>): Single<List<ScanFileWithDetail>> {
+        return source.flatMap { items -> loadDetailsFlow(this, items) }
     }
 
-    fun attachDetailsObservable(source: b0_2<List<ScanFileWithDetail>>): b0_2<List<ScanFileWithDetail>> {
-        return source.l2 { items -> loadDetailsObservable(this, items) }
+    fun attachDetailsObservable(source: Observable<List<ScanFileWithDetail>>): Observable<List<ScanFileWithDetail>> {
+        return source.flatMap { items -> loadDetailsObservable(this, items) }
     }
 
     /**
      * The number of ids is passed to the DAO query along with the ids themselves.
      */
-    override fun fetchTagsForScanFiles(scanFileIds: List<Int>): k0_2<List<TagEntity>> = database.scanFileTagCrossRefDao().getTagsOfScanFiles(scanFileIds, scanFileIds.size)
+    override fun getTagsOfScanFilesAsync(scanFileIds: List<Int>): Single<List<TagEntity>> = database.scanFileTagCrossRefDao().getTagsForScanFilesMatchingAll(scanFileIds, scanFileIds.size)
 
     /**
      * Deletes only the ScanFileTagCrossRef rows of these files; the scan_file rows themselves are
      * left in place.
      */
-    override fun deleteScanFilesByIds(scanFileId: List<Int>): Int = database.scanFileTagCrossRefDao().deleteByScanFileIds(scanFileId)
+    override fun deleteScanFilesByIds(scanFileId: List<Int>): Int = database.scanFileTagCrossRefDao().deleteScanFileTagsByIds(scanFileId)
 
-    override fun attachTagToScanFileAsync(items: List<ScanFileTagCrossRef>): k0_2<List<Long>> = database.scanFileTagCrossRefDao().insertAsync(items)
+    override fun insertScanFileTagsAsync(items: List<ScanFileTagCrossRef>): Single<List<Long>> = database.scanFileTagCrossRefDao().insertScanFileTags(items)
 
-    override fun attachTagsToScanFiles(items: List<ScanFileTagCrossRef>): List<Long> = database.scanFileTagCrossRefDao().insert(items)
+    override fun insertScanFileTags(items: List<ScanFileTagCrossRef>): List<Long> = database.scanFileTagCrossRefDao().insertScanFileTagsBlocking(items)
 
-    override fun findScanFilesWithDetails(ids: List<Int>): List<ScanFileWithDetail> = attachPageInfo(database.scanFileWithDetailDao().getByIds(ids))
+    override fun getScanFilesDetail(ids: List<Int>): List<ScanFileWithDetail> = attachPageInfo(database.scanFileWithDetailDao().findByIds(ids))
 
-    override fun provideScanFilesSummaries(sortBy: SortOrder, tagId: Int): List<ScanFileWithDetail> {
+    override fun getScanFilesByTag(sortBy: SortOrder, tagId: Int): List<ScanFileWithDetail> {
         val orderClause = StringBuilder().apply {
             append("ORDER BY ")
             append(
                 when (sortBy) {
-                    SortOrder.NameAZ -> "name DESC"
-                    SortOrder.NameZA -> "name ASC"
+                    SortOrder.NameAZ -> "name ASC"
+                    SortOrder.NameZA -> "name DESC"
                     SortOrder.ModifyTimeDSC -> "datetime(updateAt) DESC"
                     SortOrder.ModifyTimeASC -> "datetime(updateAt) ASC"
                     SortOrder.CreateTimeDSC -> "datetime(createAt) DESC"
@@ -305,16 +305,16 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
             else -> "SELECT * FROM scan_file $joinRef WHERE ScanFileTagCrossRef.tagId = $tagId $orderClause"
         }
         // Every value is already written into sql, so no arguments are bound.
-        val query = b_2(sql, null)
+        val query = SimpleSQLiteQuery(sql, null)
 
-        return attachPageInfo(database.scanFileWithDetailDao().rawQuery(query))
+        return attachPageInfo(database.scanFileWithDetailDao().queryScanFiles(query))
     }
 
     /**
      * Uses the same tagId rule as provideScanFilesSummaries (-2 every file, -1 untagged files,
      * otherwise that tag), limited to the given ids.
      */
-    override fun fetchFavoriteScanFilesAsync(ids: List<Int>, sortBy: SortOrder, tagId: Int): k0_2<List<ScanFileWithDetail>> {
+    override fun getScanFilesByIdsAndTagAsync(ids: List<Int>, sortBy: SortOrder, tagId: Int): Single<List<ScanFileWithDetail>> {
         // Example: ids [3, 7] give "(3,7)". An empty list gives "()", which SQLite accepts and
         // which matches no row.
         val idList = ids.joinToString(",", "(", ")")
@@ -326,8 +326,8 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
             append("ORDER BY ")
             append(
                 when (sortBy) {
-                    SortOrder.NameAZ -> "name DESC"
-                    SortOrder.NameZA -> "name ASC"
+                    SortOrder.NameAZ -> "name ASC"
+                    SortOrder.NameZA -> "name DESC"
                     SortOrder.ModifyTimeDSC -> "datetime(updateAt) DESC"
                     SortOrder.ModifyTimeASC -> "datetime(updateAt) ASC"
                     SortOrder.CreateTimeDSC -> "datetime(createAt) DESC"
@@ -342,18 +342,18 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
             -1 -> "SELECT * FROM scan_file ${whereClause.append(" AND id NOT IN (SELECT id FROM ScanFileTagCrossRef)")} $orderClause"
             else -> "SELECT * FROM scan_file $joinRef ${whereClause.append(" AND ScanFileTagCrossRef.tagId = $tagId")} $orderClause"
         }
-        val query = b_2(sql, null)
+        val query = SimpleSQLiteQuery(sql, null)
 
-        return attachDetails(database.scanFileWithDetailDao().rawQueryAsync(query))
+        return attachDetails(database.scanFileWithDetailDao().observeQuery(query))
     }
 
-    override fun findScanFileSummariesByTagAsync(sortBy: SortOrder, tagId: Int): k0_2<List<ScanFileWithDetail>> {
+    override fun getScanFilesByTagAsync(sortBy: SortOrder, tagId: Int): Single<List<ScanFileWithDetail>> {
         val orderClause = StringBuilder().apply {
             append("ORDER BY ")
             append(
                 when (sortBy) {
-                    SortOrder.NameAZ -> "name DESC"
-                    SortOrder.NameZA -> "name ASC"
+                    SortOrder.NameAZ -> "name ASC"
+                    SortOrder.NameZA -> "name DESC"
                     SortOrder.ModifyTimeDSC -> "datetime(updateAt) DESC"
                     SortOrder.ModifyTimeASC -> "datetime(updateAt) ASC"
                     SortOrder.CreateTimeDSC -> "datetime(createAt) DESC"
@@ -368,52 +368,52 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
             -1 -> "SELECT * FROM scan_file WHERE id NOT IN (SELECT id FROM ScanFileTagCrossRef) $orderClause"
             else -> "SELECT * FROM scan_file $joinRef WHERE ScanFileTagCrossRef.tagId = $tagId $orderClause"
         }
-        val query = b_2(sql, null)
-        return attachDetails(database.scanFileWithDetailDao().rawQueryAsync(query))
+        val query = SimpleSQLiteQuery(sql, null)
+        return attachDetails(database.scanFileWithDetailDao().observeQuery(query))
     }
 
-    override fun fetchAllScanFileSummariesAsync(sortBy: SortOrder): k0_2<List<ScanFileWithDetail>> {
+    override fun getAllScanFilesSorted(sortBy: SortOrder): Single<List<ScanFileWithDetail>> {
         val sql = "SELECT * FROM scan_file ORDER BY " +
                 when (sortBy) {
-                    SortOrder.NameAZ -> "name DESC"
-                    SortOrder.NameZA -> "name ASC"
+                    SortOrder.NameAZ -> "name ASC"
+                    SortOrder.NameZA -> "name DESC"
                     SortOrder.ModifyTimeDSC -> "datetime(updateAt) DESC"
                     SortOrder.ModifyTimeASC -> "datetime(updateAt) ASC"
                     SortOrder.CreateTimeDSC -> "datetime(createAt) DESC"
                     SortOrder.CreateTimeASC -> "datetime(createAt) ASC"
                 }
 
-        val query = b_2(sql, null)
-        return attachDetails(database.scanFileWithDetailDao().rawQueryAsync(query))
+        val query = SimpleSQLiteQuery(sql, null)
+        return attachDetails(database.scanFileWithDetailDao().observeQuery(query))
     }
 
-    override fun updateOrientation(id: Int, orientation: Int): k0_2<Int> = database.scanFileDao().updateOrientation(id, orientation)
+    override fun updateScanFileOrientation(id: Int, orientation: Int): Single<Int> = database.scanFileDao().updateOrientation(id, orientation)
 
-    override fun fetchScanFileById(id: Int): ScanFile = database.scanFileDao().getScanFile(id)
+    override fun getScanFileById(id: Int): ScanFile = database.scanFileDao().getScanFile(id)
 
-    override fun searchScanFiles(query: String): k0_2<List<ScanFileWithDetail>> = attachDetails(database.scanFileWithDetailDao().search(query))
+    override fun searchScanFilesAsync(query: String): Single<List<ScanFileWithDetail>> = attachDetails(database.scanFileWithDetailDao().searchByName(query))
 
-    override fun searchScanFilesObservable(query: String): b0_2<List<ScanFileWithDetail>> = attachDetailsObservable(database.scanFileWithDetailDao().searchObservable(query))
+    override fun searchScanFilesFlow(query: String): Observable<List<ScanFileWithDetail>> = attachDetailsObservable(database.scanFileWithDetailDao().observeByName(query))
 
-    override fun insertScanFiles(scanFiles: List<ScanFile>): k0_2<Int> = database.scanFileDao().insertAll(scanFiles)
+    override fun insertScanFilesAsync(scanFiles: List<ScanFile>): Single<Int> = database.scanFileDao().insertAll(scanFiles)
 
-    override fun findScanFilesSummariesByIds(ids: List<Int>, sortBy: SortOrder): k0_2<List<ScanFileWithDetail>> {
+    override fun getScanFilesSortedByIdsAsync(ids: List<Int>, sortBy: SortOrder): Single<List<ScanFileWithDetail>> {
         // List.toString gives "[3, 7]", which becomes "(3, 7)" for the IN clause. An empty ids
         // list gives "()" and matches no row.
         val joined = ids.toString().replace('[', '(').replace(']', ')')
         val sql = "SELECT * FROM scan_file WHERE id IN $joined ORDER BY " +
                 when (sortBy) {
-                    SortOrder.NameAZ -> "name DESC"
-                    SortOrder.NameZA -> "name ASC"
+                    SortOrder.NameAZ -> "name ASC"
+                    SortOrder.NameZA -> "name DESC"
                     SortOrder.ModifyTimeDSC -> "datetime(updateAt) DESC"
                     SortOrder.ModifyTimeASC -> "datetime(updateAt) ASC"
                     SortOrder.CreateTimeDSC -> "datetime(createAt) DESC"
                     SortOrder.CreateTimeASC -> "datetime(createAt) ASC"
                 }
 
-        val query = b_2(sql, null)
-        return attachDetails(database.scanFileWithDetailDao().rawQueryAsync(query))
+        val query = SimpleSQLiteQuery(sql, null)
+        return attachDetails(database.scanFileWithDetailDao().observeQuery(query))
     }
 
-    override fun updateIncludePadding(id: Int, includePadding: Boolean): k0_2<Int> = database.scanFileDao().updateIncludePadding(id, includePadding)
+    override fun getScanFilePageCountAsync(id: Int, includePadding: Boolean): Single<Int> = database.scanFileDao().updateIncludePadding(id, includePadding)
 }

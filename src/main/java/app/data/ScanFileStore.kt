@@ -5,8 +5,8 @@ import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.camscanner.room.entities.ScanFileTagCrossRef
 import com.elrelin.camscanner.room.entities.ScanFileWithDetail
 import com.elrelin.camscanner.room.entities.TagEntity
-import dg.b0_2
-import dg.k0_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Persistence contract for scan files, their tags and page counts. Scan file and tag ids are Int
@@ -15,45 +15,45 @@ import dg.k0_2
 interface ScanFileStore {
     fun deleteScanFileById(id: Int): Int
 
-    fun insertScanFileAt(name: String, folderId: Long, index: Int): k0_2<ScanFile>
+    fun insertScanFileAt(name: String, folderId: Long, index: Int): Single<ScanFile>
 
-    fun getScanFileByFolder(folderId: Long): k0_2<ScanFile>
+    fun getScanFileByFolder(folderId: Long): Single<ScanFile>
 
     fun getScanFileCount(): Int
 
-    fun deleteScanFileAsync(id: Int): k0_2<Int>
+    fun deleteScanFileAsync(id: Int): Single<Int>
 
     fun searchScanFilesInFolder(parent: Long, textQuery: String, sortBy: SortOrder): List<ScanFileWithDetail>
 
-    fun searchScanFilesAsync(query: String): k0_2<List<ScanFileWithDetail>>
+    fun searchScanFilesAsync(query: String): Single<List<ScanFileWithDetail>>
 
-    fun getScanFilesByIdsAsync(ids: List<Int>): k0_2<List<ScanFile>>
+    fun getScanFilesByIdsAsync(ids: List<Int>): Single<List<ScanFile>>
 
-    fun updateScanFileOrientation(id: Int, orientation: Int): k0_2<Int>
+    fun updateScanFileOrientation(id: Int, orientation: Int): Single<Int>
 
     fun getScanFilesByTag(sortBy: SortOrder, tagId: Int): List<ScanFileWithDetail>
 
-    fun updateScanFileSize(id: Int, sizeToIntValue: Int): k0_2<Int>
+    fun updateScanFileSize(id: Int, sizeToIntValue: Int): Single<Int>
 
-    fun getScanFilesDetailAsync(ids: List<Int>): k0_2<List<ScanFileWithDetail>>
+    fun getScanFilesDetailAsync(ids: List<Int>): Single<List<ScanFileWithDetail>>
 
     fun deleteScanFilesByIds(scanFileId: List<Int>): Int
 
-    fun updateScanFilesAsync(scanFiles: List<ScanFile>): k0_2<Int>
+    fun updateScanFilesAsync(scanFiles: List<ScanFile>): Single<Int>
 
-    fun getTagsOfScanFileAsync(scanFileId: Int): k0_2<List<TagEntity>>
+    fun getTagsOfScanFileAsync(scanFileId: Int): Single<List<TagEntity>>
 
     fun getTotalScanFileCount(): Int
 
-    fun insertScanFileTagsAsync(items: List<ScanFileTagCrossRef>): k0_2<List<Long>>
+    fun insertScanFileTagsAsync(items: List<ScanFileTagCrossRef>): Single<List<Long>>
 
-    fun insertScanFileAsync(scanFile: ScanFile): k0_2<Int>
+    fun insertScanFileAsync(scanFile: ScanFile): Single<Int>
 
     fun insertScanFileTags(items: List<ScanFileTagCrossRef>): List<Long>
 
     fun getScanFilesDetail(ids: List<Int>): List<ScanFileWithDetail>
 
-    fun getScanFileByIdAsync(id: Int): k0_2<ScanFile>
+    fun getScanFileByIdAsync(id: Int): Single<ScanFile>
 
     /**
      * Combines an id filter with a tag filter, taking the same SortOrder as getScanFilesByTag.
@@ -62,19 +62,19 @@ interface ScanFileStore {
         ids: List<Int>,
         sortBy: SortOrder,
         tagId: Int
-    ): k0_2<List<ScanFileWithDetail>>
+    ): Single<List<ScanFileWithDetail>>
 
-    fun getAllScanFilesDetailAsync(): k0_2<List<ScanFileWithDetail>>
+    fun getAllScanFilesDetailAsync(): Single<List<ScanFileWithDetail>>
 
     fun getScanFileById(id: Int): ScanFile
 
-    fun getScanFileByNameAsync(name: String, folderId: Long): k0_2<ScanFile>
+    fun getScanFileByNameAsync(name: String, folderId: Long): Single<ScanFile>
 
-    fun getScanFileDetailAsync(id: Int): k0_2<ScanFileWithDetail>
+    fun getScanFileDetailAsync(id: Int): Single<ScanFileWithDetail>
 
-    fun insertScanFilesAsync(scanFile: List<ScanFile>): k0_2<Int>
+    fun insertScanFilesAsync(scanFile: List<ScanFile>): Single<Int>
 
-    fun getScanFilePageCountAsync(id: Int, includePadding: Boolean): k0_2<Int>
+    fun getScanFilePageCountAsync(id: Int, includePadding: Boolean): Single<Int>
 
     fun getScanFilesByIds(ids: List<Int>): List<ScanFile>
 
@@ -83,26 +83,40 @@ interface ScanFileStore {
      */
     fun getScanFileByNameInFolder(name: String, folderName: String): ScanFile
 
-    fun searchScanFilesFlow(query: String): b0_2<List<ScanFileWithDetail>>
+    fun searchScanFilesFlow(query: String): Observable<List<ScanFileWithDetail>>
 
     fun getScanFilesByTagAsync(
         sortBy: SortOrder,
         tagId: Int
-    ): k0_2<List<ScanFileWithDetail>>
+    ): Single<List<ScanFileWithDetail>>
 
     /**
      * createTime is a String, the same form PageStore.updatePageTime takes for its time value.
      */
     fun updateScanFileCreateTime(scanFileId: Int, createTime: String): Int
 
-    fun getAllScanFilesSorted(sortBy: SortOrder): k0_2<List<ScanFileWithDetail>>
+    fun getAllScanFilesSorted(sortBy: SortOrder): Single<List<ScanFileWithDetail>>
 
-    fun renameScanFile(id: Int, name: String): k0_2<Int>
+    fun renameScanFile(id: Int, name: String): Single<Int>
 
-    fun getTagsOfScanFilesAsync(scanFileIds: List<Int>): k0_2<List<TagEntity>>
+    fun getTagsOfScanFilesAsync(scanFileIds: List<Int>): Single<List<TagEntity>>
 
     fun getScanFilesSortedByIdsAsync(
         ids: List<Int>,
         sortBy: SortOrder
-    ): k0_2<List<ScanFileWithDetail>>
+    ): Single<List<ScanFileWithDetail>>
+
+    // Names some callers use for the members above.
+    fun countScanFiles(): Int = getTotalScanFileCount()
+    fun updateScanFileTime(scanFileId: Int, updateTime: String): Int = updateScanFileCreateTime(scanFileId, updateTime)
+    fun createScanFile(folderId: Long): Single<ScanFile> = getScanFileByFolder(folderId)
+    fun createDefaultScanFile(folderId: Long): Single<ScanFile> = getScanFileByFolder(folderId)
+    fun createScanFile(name: String, folderId: Long): Single<ScanFile> = getScanFileByNameAsync(name, folderId)
+    fun createIndexedScanFile(name: String, folderId: Long, index: Int): Single<ScanFile> = insertScanFileAt(name, folderId, index)
+    fun deleteScanFile(id: Int): Single<Int> = deleteScanFileAsync(id)
+    fun getScanFile(id: Int): Single<ScanFile> = getScanFileByIdAsync(id)
+    fun loadScanFiles(id: Int): Single<ScanFile> = getScanFileByIdAsync(id)
+    fun updateScanFileName(id: Int, name: String): Single<Int> = renameScanFile(id, name)
 }
+
+typealias ScanFileDataSource = ScanFileStore

@@ -1,42 +1,42 @@
 package app.data
 
 import com.elrelin.camscanner.room.entities.TagEntity
-import dg.k0_2
+import io.reactivex.Single
 
 /**
  * Tag persistence contract. Ids are Int everywhere except getTagById, which takes the Long
  * returned by insertTagId and insertTagIdAsync.
  */
 interface TagStore {
-    fun insertTagsAsync(tags: List<TagEntity>): k0_2<Int>
+    fun insertTagsAsync(tags: List<TagEntity>): Single<Int>
 
-    fun updateTagsAsync(tags: List<TagEntity>): k0_2<Int>
+    fun updateTagsAsync(tags: List<TagEntity>): Single<Int>
 
-    fun getTagsByIdsAsync(ids: List<Int>): k0_2<List<TagEntity>>
+    fun getTagsByIdsAsync(ids: List<Int>): Single<List<TagEntity>>
 
-    fun updateTagAsync(tag: TagEntity): k0_2<Int>
+    fun updateTagAsync(tag: TagEntity): Single<Int>
 
-    fun get(id: Int): k0_2<TagEntity>
+    fun get(id: Int): Single<TagEntity>
 
-    fun getAll(): k0_2<List<TagEntity>>
+    fun getAll(): Single<List<TagEntity>>
 
-    fun insertTagAsync(tag: TagEntity): k0_2<Int>
+    fun insertTagAsync(tag: TagEntity): Single<Int>
 
     fun deleteTagById(tagId: Int): Int
 
-    fun renameTagAsync(tagId: Int, name: String): k0_2<Int>
+    fun renameTagAsync(tagId: Int, name: String): Single<Int>
 
-    fun getTagsByNameAsync(name: String): k0_2<List<TagEntity>>
+    fun getTagsByNameAsync(name: String): Single<List<TagEntity>>
 
     fun getTagsByName(name: String): List<TagEntity>
 
-    fun insertTagIdsAsync(tags: List<TagEntity>): k0_2<List<Long>>
+    fun insertTagIdsAsync(tags: List<TagEntity>): Single<List<Long>>
 
-    fun insertTagIdAsync(tag: TagEntity): k0_2<Long>
+    fun insertTagIdAsync(tag: TagEntity): Single<Long>
 
     fun insertTagId(tag: TagEntity): Long
 
     fun getTagById(id: Long): TagEntity
 
-    fun deleteTagByIdAsync(tagId: Int): k0_2<Int>
+    fun deleteTagByIdAsync(tagId: Int): Single<Int>
 }

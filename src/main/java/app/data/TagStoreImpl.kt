@@ -2,7 +2,7 @@ package app.data
 
 import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.TagEntity
-import dg.k0_2
+import io.reactivex.Single
 
 /**
  * Every method forwards to tagDao() on each call with its arguments unchanged. No id is converted
@@ -13,71 +13,71 @@ class TagStoreImpl(
     private val database: AppDatabase
 ) : TagStore {
 
-    override fun insertTagsAsync(tags: List<TagEntity>): k0_2<Int> {
-        return database.tagDao().insertTagsAsync(tags)
+    override fun insertTagsAsync(tags: List<TagEntity>): Single<Int> {
+        return database.tagDao().deleteTags(tags)
     }
 
-    override fun updateTagsAsync(tags: List<TagEntity>): k0_2<Int> {
-        return database.tagDao().updateTagsAsync(tags)
+    override fun updateTagsAsync(tags: List<TagEntity>): Single<Int> {
+        return database.tagDao().updateTags(tags)
     }
 
-    override fun getTagsByIdsAsync(ids: List<Int>): k0_2<List<TagEntity>> {
-        return database.tagDao().getTagsByIdsAsync(ids)
+    override fun getTagsByIdsAsync(ids: List<Int>): Single<List<TagEntity>> {
+        return database.tagDao().getTagsByIds(ids)
     }
 
-    override fun updateTagAsync(tag: TagEntity): k0_2<Int> {
-        return database.tagDao().updateTagAsync(tag)
+    override fun updateTagAsync(tag: TagEntity): Single<Int> {
+        return database.tagDao().updateTag(tag)
     }
 
     /**
      * insertTagAsync and insertTagsAsync yield Int, while the insertTagId variants yield Long; use
      * the latter when a Long id for getTagById is needed.
      */
-    override fun insertTagAsync(tag: TagEntity): k0_2<Int> {
-        return database.tagDao().insertTagAsync(tag)
+    override fun insertTagAsync(tag: TagEntity): Single<Int> {
+        return database.tagDao().deleteTag(tag)
     }
 
-    override fun renameTagAsync(tagId: Int, name: String): k0_2<Int> {
-        return database.tagDao().renameTagAsync(tagId, name)
+    override fun renameTagAsync(tagId: Int, name: String): Single<Int> {
+        return database.tagDao().renameTag(tagId, name)
     }
 
-    override fun getTagsByNameAsync(name: String): k0_2<List<TagEntity>> {
-        return database.tagDao().getTagsByNameAsync(name)
+    override fun getTagsByNameAsync(name: String): Single<List<TagEntity>> {
+        return database.tagDao().observeTagsByName(name)
     }
 
     override fun getTagsByName(name: String): List<TagEntity> {
         return database.tagDao().getTagsByName(name)
     }
 
-    override fun insertTagIdsAsync(tags: List<TagEntity>): k0_2<List<Long>> {
-        return database.tagDao().insertTagIdsAsync(tags)
+    override fun insertTagIdsAsync(tags: List<TagEntity>): Single<List<Long>> {
+        return database.tagDao().insertTags(tags)
     }
 
-    override fun insertTagIdAsync(tag: TagEntity): k0_2<Long> {
-        return database.tagDao().insertTagIdAsync(tag)
+    override fun insertTagIdAsync(tag: TagEntity): Single<Long> {
+        return database.tagDao().insertTag(tag)
     }
 
     override fun getTagById(id: Long): TagEntity {
-        return database.tagDao().getTagById(id)
+        return database.tagDao().findTagById(id)
     }
 
-    override fun deleteTagByIdAsync(tagId: Int): k0_2<Int> {
-        return database.tagDao().deleteTagByIdAsync(tagId)
+    override fun deleteTagByIdAsync(tagId: Int): Single<Int> {
+        return database.tagDao().deleteTagById(tagId)
     }
 
-    override fun get(id: Int): k0_2<TagEntity> {
+    override fun get(id: Int): Single<TagEntity> {
         return database.tagDao().get(id)
     }
 
-    override fun getAll(): k0_2<List<TagEntity>> {
+    override fun getAll(): Single<List<TagEntity>> {
         return database.tagDao().getAll()
     }
 
     override fun deleteTagById(tagId: Int): Int {
-        return database.tagDao().deleteTagById(tagId)
+        return database.tagDao().countFilesForTag(tagId)
     }
 
     override fun insertTagId(tag: TagEntity): Long {
-        return database.tagDao().insertTagId(tag)
+        return database.tagDao().insertTagReturningId(tag)
     }
 }

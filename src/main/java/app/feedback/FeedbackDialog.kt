@@ -10,6 +10,7 @@ import android.view.Window
 import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.TextViewCompat
 import app.feedback.databinding.FeedbackDialogBinding
+import com.elrelin.pdf.camera.scanner.R
 
 /**
  * A rating row leads to a feedback panel whose heading, message and single action depend on the

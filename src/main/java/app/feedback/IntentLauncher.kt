@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
+import com.elrelin.pdf.camera.scanner.R
 
 object IntentLauncher {
 

@@ -14,21 +14,26 @@ import app.model.SortOrder
 import app.pdf2.AppSettings
 import app.pdf2.FileUtils2
 import app.pdf2.ScanFiles
-import app.util.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 import com.elrelin.camscanner.App
 import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.Folder
 import com.elrelin.camscanner.room.entities.FolderAndChild
 import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.camscanner.room.entities.ScanFileWithDetail
-import dg.k0_2
-import dg.m0_2
-import dg.n0_2
-import ig.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import kotlin.io.OnErrorAction
+import timber.log.Timber
 import java.io.File
 
 class FolderViewModel(application: Application) : BaseViewModel(application) {
-    private val tag = FolderViewModel::class.simpleName
+    private val tag = FolderViewModel::class.java.simpleName
 
     /**
      * These lists are cleared and refilled in place by the loads; refreshEvent fires after some of
@@ -45,8 +50,8 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
     val refreshEvent = SingleLiveEvent<Void>()
     val errorMessage = SingleLiveEvent<String>()
 
-    private val disposables: ig.b_2 by lazy {
-        ig.b_2()
+    private val disposables: CompositeDisposable by lazy {
+        CompositeDisposable()
     }
 
     private val scanFileRepository: ScanFileStore by lazy {
@@ -86,36 +91,36 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
 
     public override fun onCleared() {
         super.onCleared()
-        disposables.g()
+        disposables.dispose()
     }
 
     private fun publishPath() {
         buildFolderPathAsync()
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<String> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<String> {
                 override fun onSuccess(t: String) {
                     currentPath.value = t
                 }
 
-                override fun g(d: c_2) {
-                    disposables.c(d)
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
-                    pm.b_2.q(tag).e(e)
+                    Timber.tag(tag).e(e)
                 }
 
             })
     }
 
-    private fun buildFolderPathAsync(): k0_2<String> {
-        return k0_2.B {
+    private fun buildFolderPathAsync(): Single<String> {
+        return Single.create {
             buildFolderPath(it)
         }
     }
 
-    private fun buildFolderPath(emitter: m0_2<String>) {
+    private fun buildFolderPath(emitter: SingleEmitter<String>) {
         val path = StringBuilder()
 
         // A current folder must be set before the path is built.
@@ -162,11 +167,11 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
 
     fun loadFolder(folderId: Long = -1L) {
         folderRepository.observeFolderWithChildren(folderId)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<FolderAndChild> {
-                override fun g(d: c_2) {
-                    disposables.c(d)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<FolderAndChild> {
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(t: FolderAndChild) {
@@ -188,7 +193,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
                 }
 
                 override fun onError(e: Throwable) {
-                    pm.b_2.q(tag).e(e)
+                    Timber.tag(tag).e(e)
                     errorMessage.value = e.toString()
                 }
             })
@@ -216,11 +221,11 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
 
     fun loadAllFolders() {
         folderRepository.observeAll()
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<List<Folder>> {
-                override fun g(d: c_2) {
-                    disposables.c(d)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<Folder>> {
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(t: List<Folder>) {
@@ -229,7 +234,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
                 }
 
                 override fun onError(e: Throwable) {
-                    pm.b_2.q(tag).e(e)
+                    Timber.tag(tag).e(e)
                     errorMessage.value = e.toString()
                 }
             })
@@ -241,17 +246,17 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
         val sortOrder = SortOrder.values()[AppSettings.sortScanFileBy ?: SortOrder.ModifyTimeDSC.value]
         scanFileRepository
             .getAllScanFilesSorted(sortOrder)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<List<ScanFileWithDetail>> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<ScanFileWithDetail>> {
                 override fun onSuccess(t: List<ScanFileWithDetail>) {
                     scanFiles.clear()
                     scanFiles.addAll(t.filter { it.scanFile.id != excludeId })
                     refreshEvent.call()
                 }
 
-                override fun g(d: c_2) {
-                    disposables.c(d)
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -262,10 +267,10 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
 
     fun loadScanFilesByIds(ids: List<Int>) {
         scanFileRepository.getScanFilesDetailAsync(ids)
-            .d1(ki.b_2.d())
-            .U { c -> disposables.c(c) }
-            .I0(gg.a_2.c())
-            .d(object : n0_2<List<ScanFileWithDetail>> {
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe { c -> disposables.add(c) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<ScanFileWithDetail>> {
                 override fun onSuccess(t: List<ScanFileWithDetail>) {
                     scanFiles.clear()
                     scanFiles.addAll(t)
@@ -273,29 +278,29 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
                 }
 
                 override fun onError(e: Throwable) {
-                    pm.b_2.q(tag).e(e)
+                    Timber.tag(tag).e(e)
                     errorMessage.value = e.toString()
                 }
 
-                override fun g(d: c_2) {
+                override fun onSubscribe(d: Disposable) {
                 }
             })
     }
 
-    fun createFolderInCurrent(folderName: String): k0_2<Folder> {
+    fun createFolderInCurrent(folderName: String): Single<Folder> {
         return createFolder(currentFolder.value!!.id, folderName)
     }
 
     /**
      * A parent of -1 is the root.
      */
-    private fun createFolder(parent: Long? = -1, folderName: String): k0_2<Folder> {
-        return k0_2.B {
+    private fun createFolder(parent: Long? = -1, folderName: String): Single<Folder> {
+        return Single.create {
             doCreateFolder(parent, folderName, it)
         }
     }
 
-    private fun doCreateFolder(parent: Long?, folderName: String, emitter: m0_2<Folder>) {
+    private fun doCreateFolder(parent: Long?, folderName: String, emitter: SingleEmitter<Folder>) {
         // Folder names must be unique within one parent; any existing match makes this an error.
         val foldersWithName = folderRepository.findByParentAndName(parent, folderName)
         if (foldersWithName.isNotEmpty()) {
@@ -307,8 +312,8 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
         val timestampSecond = ScanFiles.currentTimestamp()
         val newFolder = Folder(
             name = folderName,
-            created = timestampSecond,
-            modified = timestampSecond,
+            createAt = timestampSecond,
+            updateAt = timestampSecond,
             parent = parent
         )
 
@@ -326,10 +331,10 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
         }
 
         scanFileRepository.searchScanFilesAsync(query)
-            .d1(ki.b_2.d())
-            .U { c -> disposables.c(c) }
-            .I0(gg.a_2.c())
-            .d(object : n0_2<List<ScanFileWithDetail>> {
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe { c -> disposables.add(c) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<ScanFileWithDetail>> {
                 override fun onSuccess(t: List<ScanFileWithDetail>) {
                     scanFiles.clear()
                     scanFiles.addAll(t.filter { it.scanFile.id != excludeId })
@@ -339,7 +344,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
                     errorMessage.value = e.toString()
                 }
 
-                override fun g(d: c_2) {
+                override fun onSubscribe(d: Disposable) {
                 }
             })
     }
@@ -349,8 +354,8 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
         pageIds: List<Int>,
         dstScanFile: ScanFileWithDetail
     )
-        : k0_2<ScanFile> {
-        return k0_2.B {
+        : Single<ScanFile> {
+        return Single.create {
             doMovePages(dstScanFile, srcScanFileId, pageIds, it)
         }
     }
@@ -359,7 +364,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
         dstScanFile: ScanFileWithDetail,
         srcScanFileId: Int,
         pageIds: List<Int>,
-        emitter: m0_2<ScanFile>
+        emitter: SingleEmitter<ScanFile>
     ) {
         val scanFolder = File(getApplication<App>().filesDir, "scanner_file")
         // The base scanner_file directory is created on first use.
@@ -418,8 +423,8 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
         pageIds: List<Int>,
         dstScanFile: ScanFileWithDetail
     )
-        : k0_2<ScanFile> {
-        return k0_2.B {
+        : Single<ScanFile> {
+        return Single.create {
             doCopyPages(dstScanFile, srcId, pageIds, it)
         }
     }
@@ -428,7 +433,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
         dstScanFile: ScanFileWithDetail,
         srcScanFileId: Int,
         pageIds: List<Int>,
-        emitter: m0_2<ScanFile>)
+        emitter: SingleEmitter<ScanFile>)
     {
         val scanFolder = File(getApplication<App>().filesDir, "scanner_file")
         if (!scanFolder.exists()) {
@@ -489,8 +494,8 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
         emitter.onSuccess(dstScanFile.scanFile)
     }
 
-    fun createScanFile(name: String, ids: List<Int>, srcScanFileId: Int, isMove: Boolean): k0_2<ScanFile> {
-        return k0_2.B {
+    fun createScanFile(name: String, ids: List<Int>, srcScanFileId: Int, isMove: Boolean): Single<ScanFile> {
+        return Single.create {
             doCreateScanFile(name, srcScanFileId, ids, isMove, it)
         }
     }
@@ -500,7 +505,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
         srcScanFileId: Int,
         ids: List<Int>,
         isMove: Boolean,
-        emitter: m0_2<ScanFile>
+        emitter: SingleEmitter<ScanFile>
     ) {
         val scanFolder = File(getApplication<App>().filesDir, "scanner_file")
         if (!scanFolder.exists()) {
@@ -584,19 +589,19 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
      * the target is loaded and the current folder's children are loaded, and the parent is updated
      * only if no name clashes.
      */
-    fun moveFolder(): k0_2<Int> {
+    fun moveFolder(): Single<Int> {
         val folderId = currentFolder.value?.id!!
         var moveFolder: Folder? = null
         if (canMoveFolder()) {
             val targetId = moveTargetId!!
 
             return folderRepository.get(targetId)
-                    .b0 { folder ->
+                    .flatMap { folder ->
                         moveFolder = folder
 
                         folderRepository.observeFolderWithChildren(folderId)
                     }
-                    .b0 { currentFolderAndChild ->
+                    .flatMap { currentFolderAndChild ->
                         val existFolder = currentFolderAndChild.childFolders.firstOrNull {
                             // The name check runs again on the children loaded in this chain, not
                             // only in canMoveFolder.
@@ -604,25 +609,25 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
                         }
 
                         if (existFolder != null) {
-                            k0_2.Y(Throwable("Duplicate folder name `${moveFolder?.name!!}`"))
+                            Single.error(Throwable("Duplicate folder name `${moveFolder?.name!!}`"))
                         } else {
                             moveFolder?.parent = folderId
                             folderRepository.updateFolderRx(moveFolder!!)
                         }
                     }
         } else {
-            return k0_2.Y(Throwable("Cannot moved folder"))
+            return Single.error(Throwable("Cannot moved folder"))
         }
     }
 
     /**
      * Every selected scan file is re-parented to the current folder and saved in one update.
      */
-    fun moveScanFiles(): k0_2<Int> {
+    fun moveScanFiles(): Single<Int> {
         val folderId = currentFolder.value?.id!!
 
         return scanFileRepository.getScanFilesByIdsAsync(selectedIds)
-                .b0 { files ->
+                .flatMap { files ->
                     files.forEach {
                         it.parent = folderId
                     }

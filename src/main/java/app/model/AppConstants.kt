@@ -1,6 +1,6 @@
 package app.model
 
-import wd.o_2
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 
 /**
  * Shared keys, formats and option lists. The EXTRA_ strings are keys, so renaming one breaks any
@@ -66,7 +66,7 @@ object AppConstants {
     val pageSizeOptions: List<PageSizeOption> = listOf(
         PageSizeOption.ByImageSize, PageSizeOption.Portrait, PageSizeOption.Landscape
     )
-    val exportTypes: List<o_2> = listOf(o_2.f, o_2.g, o_2.h, o_2.i, o_2.j, o_2.k, o_2.l)
+    val exportTypes: List<PDRectangle> = listOf(PDRectangle.A0, PDRectangle.A1, PDRectangle.A2, PDRectangle.A3, PDRectangle.A4, PDRectangle.A5, PDRectangle.A6)
     /**
      * Order follows SortOrder values 0 to 5, so a list index equals the enum value.
      */

@@ -10,4 +10,8 @@ data class NameTemplatePart(
     var type: Int = NameTemplateType.TypeText.value,
     @SerializedName("text")
     var text: String = "text"
-)
+) {
+    /** The names the name-template editor reads. */
+    val textValue: String get() = text
+    val typeCode: Int get() = type
+}

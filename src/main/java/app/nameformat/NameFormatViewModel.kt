@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.s0_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.model.NameTemplatePart
 import app.model.NameTemplateType
@@ -22,20 +22,20 @@ import app.pdf2.DateFormatter
 import com.elrelin.pdf.camera.scanner.R
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import dg.c_2
-import dg.e_2
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
 import java.lang.reflect.Type
 import java.util.ArrayList
 import java.util.Calendar
-import livedata.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 
 class NameFormatViewModel(application: Application) : BaseViewModel(application) {
-    private val _previewText: s0_2<Spannable> = s0_2<Spannable>()
+    private val _previewText: MutableLiveData<Spannable> = MutableLiveData<Spannable>()
     val previewEvent: SingleLiveEvent<Spannable> = SingleLiveEvent<Spannable>()
-    private val _fileName: s0_2<String> = s0_2<String>()
-    private val _fileTimestamp: s0_2<String> = s0_2<String>()
-    private val _availableParts: s0_2<List<NameTemplatePart>> = s0_2<List<NameTemplatePart>>()
-    private val _formatValid: s0_2<Boolean> = s0_2<Boolean>(false)
+    private val _fileName: MutableLiveData<String> = MutableLiveData<String>()
+    private val _fileTimestamp: MutableLiveData<String> = MutableLiveData<String>()
+    private val _availableParts: MutableLiveData<List<NameTemplatePart>> = MutableLiveData<List<NameTemplatePart>>()
+    private val _formatValid: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
     var spans: List<SignatureOverlay> = emptyList()
     val usedTypes: MutableList<Int> = ArrayList()
     private val defaultParts = arrayOf<NameTemplatePart>(
@@ -136,7 +136,7 @@ class NameFormatViewModel(application: Application) : BaseViewModel(application)
 
     fun showPart(namePart: NameTemplatePart) {
         val spannable = buildSpannable(getApplication(), namePart.textValue, namePart.typeCode)
-        previewEvent.q(spannable)
+        previewEvent.value = spannable
     }
 
     private fun updateFileName() {
@@ -151,8 +151,8 @@ class NameFormatViewModel(application: Application) : BaseViewModel(application)
                 builder.append(DateFormatter.formatDatePart(part.typeCode, now))
             }
         }
-        _fileName.q(builder.toString())
-        _fileTimestamp.q(DateFormatter.formatTimestamp(now.getTime()))
+        _fileName.value = builder.toString()
+        _fileTimestamp.value = DateFormatter.formatTimestamp(now.getTime())
     }
 
     private fun buildSpannable(context: Context, text: String, type: Int): Spannable {
@@ -167,7 +167,7 @@ class NameFormatViewModel(application: Application) : BaseViewModel(application)
 
     private fun createItemView(context: Context, text: String): View {
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_name, null)
-        val textView = itemView.findViewById<TextView>(R.id_2.textView)
+        val textView = itemView.findViewById<TextView>(R.id.textView)
         textView.text = text
         return itemView
     }
@@ -193,7 +193,7 @@ class NameFormatViewModel(application: Application) : BaseViewModel(application)
                 isValid = false
             }
         }
-        _formatValid.q(isValid)
+        _formatValid.value = isValid
         // Available parts are rebuilt on every validation from the current usedTypes.
         refreshAvailableParts()
     }
@@ -211,12 +211,12 @@ class NameFormatViewModel(application: Application) : BaseViewModel(application)
                 iter.remove()
             }
         }
-        _availableParts.q(availableParts)
+        _availableParts.value = availableParts
     }
 
     val isModified: Boolean
         get() {
-            val format: String = AppSettings.getFileNameFormatJson()
+            val format: String = AppSettings.fileNameFormatJson
             val currentFormat: String = gson.toJson(templateParts)
             // Any difference in order, text or type changes the JSON, so it counts as modified.
             return format.trim().toString() != currentFormat.trim().toString()
@@ -226,14 +226,14 @@ class NameFormatViewModel(application: Application) : BaseViewModel(application)
         // The event is only logged. Loading goes on and falls back below when the saved value is
         // blank.
         if (!AppSettings.hasFileNameFormatJson()) {
-            AnalyticsLogger.instance.logEvent(
+            AnalyticsLogger.getInstance().logEvent2(
                 getApplication(),
                 "event_not_found_file_name_format",
                 ""
             )
         }
 
-        val savedFormat = AppSettings.getFileNameFormatJson()
+        val savedFormat = AppSettings.fileNameFormatJson
         // fall back to the default format when nothing usable is saved
         val json = if (savedFormat.isBlank()) {
             "[{\"text\":\"Year\",\"type\":2},{\"text\":\"-\",\"type\":8},{\"text\":\"Month\",\"type\":1},{\"text\":\"-\",\"type\":8},{\"text\":\"Day\",\"type\":0},{\"text\":\" \",\"type\":8},{\"text\":\"Hour\",\"type\":3},{\"text\":\":\",\"type\":8},{\"text\":\"Minutes\",\"type\":4},{\"text\":\":\",\"type\":8},{\"text\":\"Second\",\"type\":5},{\"text\":\".\",\"type\":8},{\"text\":\"Millis\",\"type\":6},{\"text\":\".ScanFile\",\"type\":8}]"
@@ -259,20 +259,20 @@ class NameFormatViewModel(application: Application) : BaseViewModel(application)
                 )
             }
         }
-        _previewText.q(builder)
+        _previewText.value = builder
         // Validation and the file name are refreshed here because loading does not go through
         // onTextChanged.
         validate()
         updateFileName()
     }
 
-    fun saveTemplate(): c_2 {
-        return c_2.A { emitter: e_2 ->
-            if (_formatValid.f()!!) {
+    fun saveTemplate(): Completable {
+        return Completable.create { emitter: CompletableEmitter ->
+            if (_formatValid.value!!) {
                 emitter.onError(Throwable("Invalid file name format"))
             } else {
                 // The parts are stored in the same JSON form that isModified compares against.
-                AppSettings.setFileNameFormatJson(gson.toJson(templateParts))
+                AppSettings.fileNameFormatJson = gson.toJson(templateParts)
                 emitter.onComplete()
             }
         }

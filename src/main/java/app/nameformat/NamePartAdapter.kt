@@ -16,7 +16,7 @@ import java.util.concurrent.Executors
 class NamePartAdapter(val context: Context) :
     ListAdapter<NameTemplatePart, NamePartViewHolder>(
         AsyncDifferConfig.Builder(NamePartDiffCallback())
-            .b(Executors.newSingleThreadExecutor())
+            .setBackgroundThreadExecutor(Executors.newSingleThreadExecutor())
             .build()
     ) {
     private var listener: OnItemClickListener? = null

@@ -7,11 +7,11 @@ class NamePartDiffCallback : DiffUtil.ItemCallback<NameTemplatePart>() {
     /**
      * a treats parts with equal textValue as matching; b compares only typeCode.
      */
-    override fun a(oldItem: NameTemplatePart, newItem: NameTemplatePart): Boolean {
+    override fun areItemsTheSame(oldItem: NameTemplatePart, newItem: NameTemplatePart): Boolean {
         return oldItem.textValue == newItem.textValue
     }
 
-    override fun b(oldItem: NameTemplatePart, newItem: NameTemplatePart): Boolean {
+    override fun areContentsTheSame(oldItem: NameTemplatePart, newItem: NameTemplatePart): Boolean {
         return oldItem.typeCode == newItem.typeCode
     }
 }

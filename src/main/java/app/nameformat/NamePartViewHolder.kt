@@ -8,7 +8,7 @@ import com.elrelin.pdf.camera.scanner.R
 
 class NamePartViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(position: Int, item: NameTemplatePart, listener: OnItemClickListener?) {
-        val textView: TextView = itemView.findViewById<TextView>(R.id_2.textView)
+        val textView: TextView = itemView.findViewById<TextView>(R.id.textView)
         textView.text = item.textValue
         // The click reports the position and item from bind time, not a fresh lookup.
         itemView.setOnClickListener { v: View? ->

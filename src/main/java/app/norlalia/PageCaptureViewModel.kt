@@ -157,8 +157,6 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
                 scannedImage.name,
                 captureImage.name,
                 points.split(";").mapNotNull { it.toFloatOrNull() },
-                1,
-                null
             )
         )
     }
@@ -262,8 +260,6 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
                 scannedImage.name,
                 captureImage.name,
                 points,
-                1,
-                null
             )
         )
     }

@@ -210,7 +210,7 @@ class PageEditViewModel(application: Application) : BaseViewModel(application) {
     fun rotatePage() {
         loadingEvent.value = true
         Single.create<Int> { emitter ->
-            val f = ScanFiles.getPageImageFile(getApplication(), scanfile, currentPage!!)
+            val f = ScanFiles.findPageImageFile(getApplication(), scanfile, currentPage!!)
             if (f == null) {
                 emitter.onError(Throwable("Can not get page image!"))
                 return@create
@@ -230,7 +230,7 @@ class PageEditViewModel(application: Application) : BaseViewModel(application) {
             val fileDir = File(filesDir, "scanner_file")
             val fFile = File(fileDir, scanfile.scanFileFolder ?: "")
 
-            val dateTime = ScanFiles.getCurrentDateTime()
+            val dateTime = ScanFiles.currentTimestamp()
 
             if (currentPage!!.pageFolder == null) {
                 emitter.onError(Throwable("$currentPage: page folder name not exist"))
@@ -299,7 +299,7 @@ class PageEditViewModel(application: Application) : BaseViewModel(application) {
      */
     private fun touchScanFile(scanFileID: Int): Completable {
         return Completable.create { emitter ->
-            ScanFiles.formatDateTime(System.currentTimeMillis()).let { currentTimeString ->
+            ScanFiles.formatTimestamp(System.currentTimeMillis()).let { currentTimeString ->
                 scanFileRepo.updateScanFileTime(scanFileID, currentTimeString)
             }
             emitter.onComplete()

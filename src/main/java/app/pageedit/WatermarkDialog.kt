@@ -195,10 +195,10 @@ class WatermarkDialog(val context: Context) {
       onConfirmListener.onConfirm(newWatermark)
       LogUtils.w("text size %s", textSize)
       LogUtils.w("alpha %s", alpha)
-      AppSettings.setWatermarkText(text)
-      AppSettings.setWatermarkColor(textColor)
-      AppSettings.setWatermarkSize(textSize)
-      AppSettings.setWatermarkTransparency(alpha)
+      AppSettings.watermarkText = text
+      AppSettings.watermarkColor = textColor
+      AppSettings.watermarkSize = textSize
+      AppSettings.watermarkTransparency = alpha
       dialog?.dismiss()
     } else
       Toast.makeText(context, context.getString(R.string.text_empty), Toast.LENGTH_SHORT)

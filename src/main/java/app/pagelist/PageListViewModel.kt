@@ -101,21 +101,21 @@ class PageListViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun setViewBy(viewBy: PinPosition) {
-        AppSettings.setViewBy(viewBy.value)
+        AppSettings.viewBy = viewBy.value
         getViewByEvent().value = viewBy
     }
 
     val viewBy: PinPosition
 
         get() {
-            val pos = AppSettings.getViewBy()
+            val pos = AppSettings.viewBy
             // The stored setting is used as an index into PinPosition.values(), so a value outside
             // that range throws.
             return PinPosition.values()[pos]
         }
 
     val isSettingEnabled: Boolean
-        get() = AppSettings.isRated
+        get() = AppSettings.rated
     /**
      * Number of pages in the current scan file.
      */
@@ -250,8 +250,6 @@ class PageListViewModel(application: Application) : BaseViewModel(application) {
                 scannedFile.name,
                 captureFile.name,
                 cropPoints,
-                1,
-                null
             )
 
             // The row is inserted before onNext, so subscribers only ever receive pages that are

@@ -15,7 +15,7 @@ import app.data.PageStoreImpl
 import app.data.ScanFileRepository
 import app.data.ScanFileStore
 import app.livedata.SingleLiveEvent
-import app.pdf2.BitmapUtils
+import app.pdf2.PdfHelper
 import app.pdf2.FileUtils2
 import app.pdf2.ScanFiles
 import app.search.SearchState
@@ -448,7 +448,7 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
                     // about 5.9 MB.
                     val bitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.RGB_565)
                     pdfiumCore.w(pdfDocument, bitmap, pageNumber, 0, 0, newWidth, newHeight)
-                    val uri1 = BitmapUtils.saveBitmapToCacheDir(viewModel.getApplication(), bitmap)
+                    val uri1 = PdfHelper.saveBitmapToCacheDir(viewModel.getApplication(), bitmap)
                     // Pages whose save returns null are dropped, so the list can be shorter than
                     // totalPage and list positions stop matching page numbers.
                     if (uri1 != null) {
@@ -502,7 +502,7 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
                     val newHeight = dimens[1]
                     val bitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.RGB_565)
                     pdfiumCore.w(pdfDocument, bitmap, pageNumber, 0, 0, newWidth, newHeight)
-                    val uri1 = BitmapUtils.saveBitmapToCacheDir(viewModel.getApplication(), bitmap)
+                    val uri1 = PdfHelper.saveBitmapToCacheDir(viewModel.getApplication(), bitmap)
                     if (uri1 != null) {
                         imageUris.add(uri1)
                     }
@@ -740,7 +740,7 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
                     val page = Page(
                         null, scanFile.id, "", pageFileName, pageNumber + 1,
                         timeFormat, timeFormat, scannedFile.name, captureFile.name,
-                        coordinates, 1, null
+                        coordinates
                     )
                     viewModel.pageRepository.insertPage(page)
                 }

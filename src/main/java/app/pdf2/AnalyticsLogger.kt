@@ -16,7 +16,7 @@ class AnalyticsLogger {
         val params = Bundle()
         params.putString("message", trimMessage(message))
         FirebaseAnalytics.getInstance(context).logEvent(event, params)
-        pm.b_2.q(TAG).a(
+        timber.log.Timber.tag(TAG).d(
             String.format(Locale.US, "Event: %s, Message: %s", event, message)
         )
     }
@@ -28,7 +28,7 @@ class AnalyticsLogger {
         // characters.
         params.putString("message", message)
         FirebaseAnalytics.getInstance(context).logEvent(event, params)
-        pm.b_2.q(TAG).a(
+        timber.log.Timber.tag(TAG).d(
             String.format(Locale.US, "Event: %s, Message: %s", event, message)
         )
     }
@@ -49,7 +49,7 @@ class AnalyticsLogger {
     }
 
     private fun trimMessage(message: String): String {
-        return message.substring(dk.q_2.u(100, message.length))
+        return message.substring(0, minOf(100, message.length))
     }
 
     companion object {

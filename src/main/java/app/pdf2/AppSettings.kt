@@ -1,5 +1,7 @@
 package app.pdf2
 
+import android.content.Context
+import app.model.AppConstants
 import com.elrelin.pdf.camera.scanner.R
 import config.AppConfig
 import prefs.BasePreferences
@@ -13,6 +15,22 @@ import prefs.PreferenceStore
 object AppSettings : BasePreferences() {
 
     const val CURRENT_VERSION = 1
+
+    /**
+     * Called once at start: keeps the context and writes the defaults of the non-null keys that
+     * were never stored, so their first read finds a value.
+     */
+    fun setup(context: Context) {
+        BasePreferences.init(context)
+        val defaults = mapOf<String, Any>(
+            PREFS_VERSION_KEY to CURRENT_VERSION, SELECT_RESOLUTION_KEY to -1, INIT_SUPPORT_RESOLUTION_KEY to false,
+            FILE_NAME_FORMAT_JSON_KEY to AppConstants.NAME_TEMPLATE, VIEW_BY_KEY to 0, FILTER_KEY to -1,
+            RATED_KEY to false, LAST_SHOW_RATE_KEY to System.currentTimeMillis(), WATERMARK_TEXT_KEY to "",
+            WATERMARK_COLOR_KEY to 0, WATERMARK_SIZE_KEY to 0f, WATERMARK_TRANSPARENCY_KEY to 0,
+            FIRST_REORDER_PAGES_KEY to true
+        )
+        for ((key, value) in defaults) if (!PreferenceStore.getInstance().contains(key)) PreferenceStore.getInstance().put(key, value)
+    }
 
     /**
      * These strings are the names stored on the device. Renaming one leaves the old stored value

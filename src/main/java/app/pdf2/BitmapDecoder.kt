@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.net.Uri
 
 import imaging.BitmapUtils
-import o2.b_2
+import androidx.exifinterface.media.ExifInterface
 
 import java.io.IOException
 import java.io.InputStream
@@ -55,7 +55,7 @@ object BitmapDecoder {
         if (inputStream0 == null) {
             return null
         }
-        val o2Info = b_2(inputStream0)
+        val o2Info = ExifInterface(inputStream0)
 
         val o2 = BitmapFactory.Options()
         o2.inJustDecodeBounds = true
@@ -72,10 +72,10 @@ object BitmapDecoder {
 
         // A zero from H() keeps the decoded bitmap unchanged; any other value is passed to
         // rotateBitmap.
-        bitmap = if (o2Info.H() == 0) {
+        bitmap = if (o2Info.rotationDegrees == 0) {
             bitmap
         } else {
-            BitmapUtils.rotateBitmap(context, bitmap, o2Info.H().toFloat())
+            BitmapUtils.rotateBitmap(context, bitmap, o2Info.rotationDegrees.toFloat())
         }
 
         return bitmap
@@ -87,16 +87,16 @@ object BitmapDecoder {
         o2.inJustDecodeBounds = true
         BitmapFactory.decodeFile(path, o2)
 
-        val o2Info = b_2(path)
+        val o2Info = ExifInterface(path)
 
         //process the sample size based on the requested size
         o2.inSampleSize = calculateInSampleSize(o2, targetWidth, targetHeight)
         o2.inJustDecodeBounds = false
 
-        val bitmap = if (o2Info.H() == 0) {
+        val bitmap = if (o2Info.rotationDegrees == 0) {
             BitmapFactory.decodeFile(path, o2)
         } else {
-            BitmapUtils.rotateBitmap(context, BitmapFactory.decodeFile(path, o2), o2Info.H().toFloat())
+            BitmapUtils.rotateBitmap(context, BitmapFactory.decodeFile(path, o2), o2Info.rotationDegrees.toFloat())
         }
         return bitmap
     }

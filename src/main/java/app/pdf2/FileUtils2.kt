@@ -20,7 +20,7 @@ import android.provider.OpenableColumns
 import android.text.TextUtils
 import com.shockwave.pdfium.PdfPasswordException
 import com.shockwave.pdfium.PdfiumCore
-import k7.MediaStoreHelper
+import media.MediaStoreHelper
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.BufferedReader
@@ -275,6 +275,16 @@ object FileUtils2 {
             e.printStackTrace()
         }
         return null
+    }
+
+    /** True when the PDF needs a password (or the given one is wrong), null as verifyPdfPassword. */
+    fun isPdfLocked(context: Context, file: File, password: String?): Boolean? = verifyPdfPassword(context, file, password)?.not()
+
+    fun getScaledSize(inWidth: Int, inHeight: Int, maxResolution: Int): Array<Int> = calculateScaledSize(inWidth, inHeight, maxResolution)
+
+    /** A new file was made: the rating prompt may show on the next return to the main screen. */
+    fun onFileCreated(context: Context) {
+        FlagState.enabled = true
     }
 
     fun hasTextFile(

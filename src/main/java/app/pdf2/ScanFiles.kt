@@ -12,17 +12,17 @@ import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.camscanner.room.entities.ScanFileWithDetail
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import ee.a_2
-import ee.p_2
-import me.b_2
+import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
+import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
+import com.tom_roush.pdfbox.pdmodel.graphics.image.JPEGFactory
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import vd.c_2
-import vd.j_2
-import vd.k_2
-import wd.o_2
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 
 object ScanFiles {
     /**
@@ -46,10 +46,10 @@ object ScanFiles {
         for (part in parts) {
             // Text parts are appended as-is; every other type code is handed to DateFormatter
             // along with the shared date.
-            if (part.typeCode == NameTemplateType.TypeText.value)
-                buffer.append(part.textValue)
+            if (part.type == NameTemplateType.TypeText.value)
+                buffer.append(part.text)
             else
-                buffer.append(DateFormatter.formatDatePart(part.typeCode, date))
+                buffer.append(DateFormatter.formatDatePart(part.type, date))
         }
         return buffer.toString()
     }
@@ -104,12 +104,12 @@ object ScanFiles {
     }
 
     fun exportPdf(context: Context, scanFile: ScanFile, pages: List<Page>, file: File) {
-        val document = c_2()
-        document.E().apply {
-            v("me")
-            x("com.example.pdf.camera.scanner")
-            F(scanFile.name)
-            w(Calendar.getInstance().also {
+        val document = PDDocument()
+        document.documentInformation.apply {
+            author = "me"
+            creator = "com.example.pdf.camera.scanner"
+            title = scanFile.name
+            setCreationDate(Calendar.getInstance().also {
                 // Throws if createAt is null or cannot be parsed.
                 it.time = DateFormatter.parseDateTime(scanFile.createAt!!)!!
             })
@@ -124,22 +124,22 @@ object ScanFiles {
 
             // Landscape always uses the rebuilt size; ByImageSize uses it only for wide images;
             // other orientations keep pageSize unchanged.
-            var pdfPage = j_2(scanFile.pageSize)
+            var pdfPage = PDPage(scanFile.pageSize)
             when (scanFile.orientation) {
-                PageSizeOption.Landscape -> pdfPage = j_2(
-                    o_2(
-                        scanFile.pageSize.e(),
-                        scanFile.pageSize.m()
+                PageSizeOption.Landscape -> pdfPage = PDPage(
+                    PDRectangle(
+                        scanFile.pageSize.height,
+                        scanFile.pageSize.width
                     )
                 )
                 PageSizeOption.ByImageSize -> {
                     val imageBound = BitmapDecoder.getImageBounds(scannedFile.path!!)
                     // Image wider than tall: swap to the landscape size
                     if (!(imageBound.width() / imageBound.height() <= 1))
-                        pdfPage = j_2(
-                            o_2(
-                                scanFile.pageSize.e(),
-                                scanFile.pageSize.m()
+                        pdfPage = PDPage(
+                            PDRectangle(
+                                scanFile.pageSize.height,
+                                scanFile.pageSize.width
                             )
                         )
                 }
@@ -147,7 +147,7 @@ object ScanFiles {
             }
 
             // The page is added to the document before its content is drawn.
-            document.a(pdfPage)
+            document.addPage(pdfPage)
 
             // The same inset is applied on all four sides; 0 lets the image reach the page edge.
             val padding = if (scanFile.includePadding) 20.0F else 0.0F
@@ -156,15 +156,15 @@ object ScanFiles {
             // 20..579.
             val imageRect = RectF(
                 padding, padding,
-                pdfPage.b().m() - padding - 1,
-                pdfPage.b().e() - padding - 1
+                pdfPage.mediaBox.width - padding - 1,
+                pdfPage.mediaBox.height - padding - 1
             )
 
-            k_2(document, pdfPage).apply {
+            PDPageContentStream(document, pdfPage).apply {
                 val bitmap = BitmapDecoder.decodeFromPath(
                     context,
                     scannedFile.path!!,
-                    pdfPage.b().m().toInt(), pdfPage.b().e().toInt()
+                    pdfPage.mediaBox.width.toInt(), pdfPage.mediaBox.height.toInt()
                 )
                 // The -1 here matches the -1 on imageRect, so both rectangles are measured the
                 // same way.
@@ -178,8 +178,8 @@ object ScanFiles {
                 // scaleRect is where the bitmap lands and how big it is after that fit.
                 matrix.mapRect(scaleRect, bitmapRect)
 
-                k1(
-                    b_2.b(document, bitmap),
+                drawImage(
+                    JPEGFactory.createFromImage(document, bitmap),
                     scaleRect.left,
                     scaleRect.top,
                     scaleRect.width(),
@@ -189,7 +189,7 @@ object ScanFiles {
             }
 
         }
-        document.e2(file)
+        document.save(file)
         document.close()
 
         // Runs only once the document has been written and closed.
@@ -197,11 +197,11 @@ object ScanFiles {
     }
 
     fun exportUrisToPdf(context: Context, uris: ArrayList<Uri>, file: File) {
-        val document = c_2()
-        document.E().apply {
-            v("me")
-            x("com.example.pdf.camera.scanner")
-            w(Calendar.getInstance().also {
+        val document = PDDocument()
+        document.documentInformation.apply {
+            author = "me"
+            creator = "com.example.pdf.camera.scanner"
+            setCreationDate(Calendar.getInstance().also {
                 // The date comes from the target file; if it does not exist yet, lastModified() is
                 // 0.
                 it.time = Date(file.lastModified())
@@ -216,20 +216,20 @@ object ScanFiles {
                 continue
 
             // Every page uses the same fixed size, and no padding is applied.
-            val pdfPage = j_2(o_2.j)
-            document.a(pdfPage)
+            val pdfPage = PDPage(PDRectangle.A4)
+            document.addPage(pdfPage)
 
             val imageRect = RectF(
                 0f, 0f,
-                pdfPage.b().m() - 0f - 1,
-                pdfPage.b().e() - 0f - 1
+                pdfPage.mediaBox.width - 0f - 1,
+                pdfPage.mediaBox.height - 0f - 1
             )
 
-            k_2(document, pdfPage).apply {
+            PDPageContentStream(document, pdfPage).apply {
                 val bitmap = BitmapDecoder.decodeFromPath(
                     context,
                     imageFile.path,
-                    pdfPage.b().m().toInt(), pdfPage.b().e().toInt()
+                    pdfPage.mediaBox.width.toInt(), pdfPage.mediaBox.height.toInt()
                 )
                 val bitmapRect = RectF(0f, 0f, bitmap.width - 1F, bitmap.height - 1F)
                 val matrix = Matrix().apply {
@@ -238,8 +238,8 @@ object ScanFiles {
                 val scaleRect = RectF()
                 matrix.mapRect(scaleRect, bitmapRect)
 
-                k1(
-                    b_2.b(document, bitmap),
+                drawImage(
+                    JPEGFactory.createFromImage(document, bitmap),
                     scaleRect.left,
                     scaleRect.top,
                     scaleRect.width(),
@@ -249,18 +249,18 @@ object ScanFiles {
             }
         }
 
-        document.e2(file)
+        document.save(file)
         document.close()
 
         FileUtils2.scanMediaFile(context, file)
     }
 
     fun exportEncryptedPdf(context: Context, uris: ArrayList<Uri>, file: File, password: String) {
-        val document = c_2()
-        document.E().apply {
-            v("me")
-            x("com.example.pdf.camera.scanner")
-            w(Calendar.getInstance().also {
+        val document = PDDocument()
+        document.documentInformation.apply {
+            author = "me"
+            creator = "com.example.pdf.camera.scanner"
+            setCreationDate(Calendar.getInstance().also {
                 it.time = Date(file.lastModified())
             })
         }
@@ -270,20 +270,20 @@ object ScanFiles {
             if (!imageFile.exists())
                 continue
 
-            val pdfPage = j_2(o_2.j)
-            document.a(pdfPage)
+            val pdfPage = PDPage(PDRectangle.A4)
+            document.addPage(pdfPage)
 
             val imageRect = RectF(
                 0f, 0f,
-                pdfPage.b().m() - 0f - 1,
-                pdfPage.b().e() - 0f - 1
+                pdfPage.mediaBox.width - 0f - 1,
+                pdfPage.mediaBox.height - 0f - 1
             )
 
-            k_2(document, pdfPage).apply {
+            PDPageContentStream(document, pdfPage).apply {
                 val bitmap = BitmapDecoder.decodeFromPath(
                     context,
                     imageFile.path,
-                    pdfPage.b().m().toInt(), pdfPage.b().e().toInt()
+                    pdfPage.mediaBox.width.toInt(), pdfPage.mediaBox.height.toInt()
                 )
                 val bitmapRect = RectF(0f, 0f, bitmap.width - 1F, bitmap.height - 1F)
                 val matrix = Matrix().apply {
@@ -292,8 +292,8 @@ object ScanFiles {
                 val scaleRect = RectF()
                 matrix.mapRect(scaleRect, bitmapRect)
 
-                k1(
-                    b_2.b(document, bitmap),
+                drawImage(
+                    JPEGFactory.createFromImage(document, bitmap),
                     scaleRect.left,
                     scaleRect.top,
                     scaleRect.width(),
@@ -303,19 +303,19 @@ object ScanFiles {
             }
         }
 
-        val options = a_2().apply {
-            v(true)
-            q(true)
+        val options = AccessPermission().apply {
+            setCanPrint(true)
+            setCanExtractContent(true)
         }
 
         // The same password is passed for both arguments.
-        val encryption = p_2(password, password, options).apply {
-            b(128)
+        val encryption = StandardProtectionPolicy(password, password, options).apply {
+            encryptionKeyLength = 128
         }
         // Encryption is attached before the document is written to file.
-        document.b2(encryption)
+        document.protect(encryption)
 
-        document.e2(file)
+        document.save(file)
         document.close()
 
         FileUtils2.scanMediaFile(context, file)

@@ -2,7 +2,7 @@ package app.pdfimport
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.s0_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.livedata.SingleLiveEvent
 import app.model.HomeMode
@@ -28,30 +28,30 @@ class ScanSessionViewModel(application: Application) : BaseViewModel(application
     var folder: HomeMode? = null
     var folderId: Long = -1
 
-    private val autoSaveState = s0_2(false)
+    private val autoSaveState = MutableLiveData(false)
 
     /**
      * The state is built with false and then set from the stored AppSettings.rated value, so
      * observers see the persisted choice.
      */
     init {
-        autoSaveState.q(AppSettings.rated)
+        autoSaveState.value = AppSettings.rated
     }
 
-    fun getAutoSave(): LiveData<Boolean> = autoSaveState
+    val autoSave: LiveData<Boolean> get() = autoSaveState
     /**
      * The stored setting is written before the observable state, so both hold the same value once
      * this returns.
      */
     fun setAutoSave(enabled: Boolean) {
         AppSettings.rated = enabled
-        autoSaveState.q(enabled)
+        autoSaveState.value = enabled
     }
 
-    fun postProgress(percent: Int) { progressEvent.q(percent) }
+    fun postProgress(percent: Int) { progressEvent.value = percent }
 
     fun notifyRename() { renameEvent.call() }
-    fun setPageIndex(index: Int) { pageIndexEvent.q(index) }
+    fun setPageIndex(index: Int) { pageIndexEvent.value = index }
 
     fun notifyRetake() { retakeEvent.call() }
 
@@ -64,4 +64,13 @@ class ScanSessionViewModel(application: Application) : BaseViewModel(application
     fun notifyFinish() { finishEvent.call() }
 
     fun notifySave() { saveEvent.call() }
+
+    fun isModified(): Boolean = hasChanges
+
+    fun getCurrentFolderId(): Long = folderId
+
+    /** The page list observes saveEvent to add pages; the tag manager observes finishEvent to add a tag. */
+    fun onAddPageClicked() = notifySave()
+
+    fun onAddTagClicked() = notifyFinish()
 }

@@ -25,9 +25,9 @@ import java.io.File
 import livedata.SingleLiveEvent
 import model.PdfFile
 import app.data.FavoritePdfRepository
-import repository.PageStore
+import app.data.PageStore
 import app.data.PageStoreImpl
-import repository.PdfFileStore
+import app.data.FavoritePdfDao as PdfFileStore
 import app.data.ScanFileRepository
 import app.data.ScanFileStore
 import app.pdf2.FileUtils2
@@ -617,7 +617,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                     }
                     // The cast needs uris to be an ArrayList at runtime. The lists built by the
                     // render helpers come from mutableListOf, which is one.
-                    ScanFiles.writePdf(vm.getApplication<Application>(), uris as ArrayList<Uri?>, filePath)
+                    ScanFiles.exportUrisToPdf(vm.getApplication<Application>(), uris as ArrayList<Uri>, filePath)
                     emit.onSuccess(
                         filePath.path
                     )
@@ -648,9 +648,9 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                             ), "$pdfName.pdf"
                         )
                     }
-                    ScanFiles.writeEncryptedPdf(
+                    ScanFiles.exportEncryptedPdf(
                         vm.getApplication<Application>(),
-                        uris as ArrayList<Uri?>,
+                        uris as ArrayList<Uri>,
                         filePath,
                         password
                     )
@@ -706,7 +706,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                         emit.onError(Throwable("scan file create a first time but it folder name was exist! $scanFile"))
                         return
                     }
-                    val localDateTime = ScanFiles.formatDateTime(System.currentTimeMillis())
+                    val localDateTime = ScanFiles.formatTimestamp(System.currentTimeMillis())
                     val pdfiumCore = PdfiumCore(vm.getApplication<Application>())
                     val uri = Uri.fromFile(file)
                     val parcelFileDescriptor: ParcelFileDescriptor? =
@@ -796,8 +796,6 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                                 scanned.name,
                                 capture.name,
                                 fpoints,
-                                1,
-                                null
                             )
                             vm.pageRepository.insertPage(page)
                         }
@@ -844,7 +842,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                         emit.onError(Throwable("scan file create a first time but it folder name was exist! $scanFile2"))
                         return@B
                     }
-                    val localDateTime = ScanFiles.formatDateTime(System.currentTimeMillis())
+                    val localDateTime = ScanFiles.formatTimestamp(System.currentTimeMillis())
                     val pdfiumCore = PdfiumCore(vm.getApplication<Application>())
                     val uri = Uri.fromFile(file)
                     val parcelFileDescriptor: ParcelFileDescriptor? =
@@ -914,8 +912,6 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                                 scanned.name,
                                 capture.name,
                                 fpoints,
-                                1,
-                                null
                             )
                             vm.pageRepository.insertPage(page)
                         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.data.ScanFileRepository
 import app.data.ScanFileStore
-import app.model.PageSize
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle as PageSize
 import app.model.PageSizeOption
 import app.pdf2.PdfHelper
 import com.elrelin.camscanner.room.AppDatabase

@@ -17,9 +17,8 @@ import com.elrelin.camscanner.room.entities.ScanFileWithDetail
 import com.elrelin.pdf.camera.scanner.R
 import app.pdf2.DateFormatter
 import app.pdf2.ScanFiles
-import app.cache.PageCacheKey
-import app.log.Logger
-import app.res.AppIds
+import com.bumptech.glide.signature.ObjectKey
+import timber.log.Timber
 import java.util.Calendar
 import java.util.concurrent.Executors
 
@@ -66,8 +65,8 @@ class ScanFileAdapter(val context: Context) :
         // selection.
         selectedFlags = BooleanArray(originalList.size - firstScanFilePosition) { false }
 
-        Logger.tag(tag)
-            .debug("Submit List, fsfp = %d, ls = %d", firstScanFilePosition, originalList.size)
+        Timber.tag(tag)
+            .d("Submit List, fsfp = %d, ls = %d", firstScanFilePosition, originalList.size)
     }
 
     /**
@@ -141,8 +140,8 @@ class ScanFileAdapter(val context: Context) :
             // The first-page time is part of the cache key, so a new cover saved at the same path
             // is reloaded instead of served from cache.
             Glide.with(context).asBitmap().load(coverFile)
-                .signature(PageCacheKey(coverTimestamp))
-                .into(holder.itemView.findViewById<AppCompatImageView>(AppIds.ViewIds.imgThumbnail))
+                .signature(ObjectKey(coverTimestamp))
+                .into(holder.itemView.findViewById<AppCompatImageView>(R.id.imgThumbnail))
 
             // Set on every bind because recycled holders keep the previous row's state.
             holder.setSelectable(selectMode)
@@ -164,7 +163,7 @@ class ScanFileAdapter(val context: Context) :
      */
     fun toggleSelection(pos: Int) {
         if (pos < firstScanFilePosition) {
-            Logger.tag(tag).debug("Illegal select position $pos, item count = $itemCount")
+            Timber.tag(tag).d("Illegal select position $pos, item count = $itemCount")
             throw IllegalStateException("Illegal select position $pos, item count = $itemCount")
         }
 
@@ -261,29 +260,29 @@ class ScanFileAdapter(val context: Context) :
             val scanFile = file.scanFile
 
             itemView.apply {
-                findViewById<TextView>(AppIds.ViewIds.tvName).text = scanFile.name
+                findViewById<TextView>(R.id.tvName).text = scanFile.name
 
                 // A missing or unparseable updateAt falls back to now.
-                findViewById<TextView>(AppIds.ViewIds.tvUpdateTime).text = DateFormatter.formatRelativeTime(
+                findViewById<TextView>(R.id.tvUpdateTime).text = DateFormatter.formatRelativeTime(
                     context,
                     Calendar.getInstance().time,
                     DateFormatter.parseDateTime(scanFile.updateAt ?: "") ?: Calendar.getInstance().time
                 )
 
-                findViewById<TextView>(AppIds.ViewIds.tvPageCount).text = file.pageCount.toString()
+                findViewById<TextView>(R.id.tvPageCount).text = file.pageCount.toString()
 
                 // The listener is set again on every bind and replaces the old one.
                 setOnClickListener { onItemClick() }
 
                 if (file.tags.isEmpty()) {
-                    findViewById<LinearLayout>(AppIds.ViewIds.layoutTags).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.layoutTags).visibility = View.GONE
                 } else {
-                    findViewById<LinearLayout>(AppIds.ViewIds.layoutTags).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.layoutTags).visibility = View.VISIBLE
 
                     // For example, tags Work and Bills show as "Work | Bills".
                     val tagText = file.tags.map { it.name }.joinToString(" | ")
 
-                    findViewById<TextView>(AppIds.ViewIds.tvTags).text = tagText
+                    findViewById<TextView>(R.id.tvTags).text = tagText
                 }
 
             }
@@ -291,11 +290,11 @@ class ScanFileAdapter(val context: Context) :
 
         fun setSelectable(b: Boolean) {
             itemView.apply {
-                findViewById<AppCompatImageView>(AppIds.ViewIds.imgCheck).visibility =
+                findViewById<AppCompatImageView>(R.id.imgCheck).visibility =
                     if (b) View.VISIBLE else View.INVISIBLE
 
                 // INVISIBLE rather than GONE keeps the row's layout the same in both modes.
-                val overlay = findViewById<View>(AppIds.ViewIds.viewSelectOverlay)
+                val overlay = findViewById<View>(R.id.viewSelectOverlay)
                 if (b) {
                     overlay.visibility = View.VISIBLE
                 } else {
@@ -305,7 +304,7 @@ class ScanFileAdapter(val context: Context) :
         }
 
         fun setChecked(b: Boolean) {
-            itemView.findViewById<AppCompatImageView>(AppIds.ViewIds.imgCheck).setImageResource(
+            itemView.findViewById<AppCompatImageView>(R.id.imgCheck).setImageResource(
                 if (b) R.drawable.ic_baseline_check_circle_24 else R.drawable.ic_baseline_radio_button_unchecked_24
             )
         }

@@ -19,6 +19,17 @@ import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.camscanner.room.entities.ScanFileWithDetail
 import com.elrelin.camscanner.room.entities.TagEntity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Completable
+import io.reactivex.CompletableObserver
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import app.base.BaseViewModel
 import app.model.SortOrder
 import app.data.FolderRepository
@@ -36,7 +47,7 @@ import app.tags.AllDocsItem
 import app.tags.TagEntry
 import app.tags.TagItem
 import app.tags.UngroupItem
-import app.util.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 import camera.viewmodel.UriCapture
 import java.io.File
 import java.io.FileInputStream
@@ -48,7 +59,7 @@ import java.util.concurrent.TimeUnit
  * the current folder.
  */
 class ScanFolderViewModel(application: Application) : BaseViewModel(application) {
-    private val logTag = ScanFolderViewModel::class.simpleName
+    private val logTag = ScanFolderViewModel::class.java.simpleName
     var pageNumber: Int = -2
 
     val scanFiles = mutableListOf<ScanFileWithDetail>()
@@ -64,7 +75,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
 
     var sortOrder: SortOrder = SortOrder.ModifyTimeDSC
 
-    private val disposables by lazy { ig.b_2() }
+    private val disposables by lazy { CompositeDisposable() }
 
     private val scanFileRepository: ScanFileStore by lazy {
         val database = AppDatabase.getInstance(application)
@@ -146,35 +157,35 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
      * step only receives the count. Their directories are removed only after countChildren
      * succeeds. The emitted number is that count.
      */
-    fun deleteFolderWithFiles(folder: Folder): dg.k0_2<Int> {
+    fun deleteFolderWithFiles(folder: Folder): Single<Int> {
         var files: List<ScanFile> = listOf()
-        return getAllFileInFolder2(folder).b0 {
+        return getAllFileInFolder2(folder).flatMap {
             files = it
             folderRepository.countChildren(folder.id!!)
-        }.b0 { effectRows ->
+        }.flatMap { effectRows ->
             deleteScanFileDirectories(files)
-            dg.k0_2.r0(effectRows)
+            Single.just(effectRows)
         }
     }
 
-    fun getScanFilesInFolder(folderId: Long): dg.k0_2<ScanFile> {
+    fun getScanFilesInFolder(folderId: Long): Single<ScanFile> {
         return scanFileRepository.getScanFileByFolder(folderId)
     }
 
     // a parent of -1 is the root folder
-    private fun createFolder(parent: Long? = -1L, folderName: String): dg.k0_2<Folder> =
-        dg.k0_2.B {
+    private fun createFolder(parent: Long? = -1L, folderName: String): Single<Folder> =
+        Single.create {
             if (folderRepository.findByParentAndName(parent, folderName).isNotEmpty()) {
                 it.onError(Throwable("Folder `$folderName` was exist!"))
-                return@B
+                return@create
             }
 
             // Create and modify times share one value, so a new folder starts out unmodified.
             val timstamp = ScanFiles.currentTimestamp()
             val folder = Folder(
                 name = folderName,
-                createTime = timstamp,
-                modifyTime = timstamp,
+                createAt = timstamp,
+                updateAt = timstamp,
                 parent = parent
             )
 
@@ -185,7 +196,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
             it.onSuccess(toReturn)
         }
 
-    fun createSubFolder(folderName: String): dg.k0_2<Folder> {
+    fun createSubFolder(folderName: String): Single<Folder> {
         // Reads the current folder when called, so it throws before anything is built if no folder
         // has been loaded.
         return createFolder(currentFolder.value!!.id, folderName)
@@ -213,27 +224,27 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
      * Only siblings under the same parent are checked for a clash. The passed folder is changed in
      * place before the update, and the emitted value is the update result.
      */
-    fun renameFolder(folder: Folder, name: String): dg.k0_2<Int> = dg.k0_2.B {
+    fun renameFolder(folder: Folder, name: String): Single<Int> = Single.create {
         if (name.isBlank()) {
             it.onError(Throwable("Invalid Folder Name"))
-            return@B
+            return@create
         }
 
         if (folderRepository.findByParentAndName(folder.parent, name).isNotEmpty()) {
             it.onError(Throwable("`$name` folder exist!"))
-            return@B
+            return@create
         }
         folder.name = name
         it.onSuccess(folderRepository.updateFolder(folder))
     }
 
-    fun createScanFileFromImages(images: List<UriCapture>, folderId: Long): dg.k0_2<ScanFile> {
-        return scanFileRepository.getScanFileByFolder(folderId).b0 { scanFile ->
-            dg.k0_2.B<ScanFile> {
+    fun createScanFileFromImages(images: List<UriCapture>, folderId: Long): Single<ScanFile> {
+        return scanFileRepository.getScanFileByFolder(folderId).flatMap { scanFile ->
+            Single.create<ScanFile> {
                 val appStorageDir = File(getApplication<App>().filesDir, "scanner_file")
                 if (!appStorageDir.exists() && !appStorageDir.mkdir()) {
                     it.onError(Throwable("cannot create scan folder! $appStorageDir"))
-                    return@B
+                    return@create
                 }
 
                 val scanFileFolder = File(appStorageDir, scanFile.scanFileFolder)
@@ -241,17 +252,17 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                 // naming clash, not reused.
                 if (FileUtils2.isExistingDirectory(scanFileFolder)) {
                     it.onError(Throwable("scan file create a first time but it folder name was exist! $scanFile"))
-                    return@B
+                    return@create
                 }
 
                 if (!scanFileFolder.mkdir()) {
                     it.onError(Throwable("cannot create folder ${scanFileFolder.path}"))
-                    return@B
+                    return@create
                 }
 
                 if (images.isEmpty()) {
                     it.onError(Throwable("page list was null or empty!"))
-                    return@B
+                    return@create
                 }
 
                 // All pages share one timestamp and differ only by index, e.g. Page_<ts>_0,
@@ -262,14 +273,14 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                     val pageFolder = File(scanFileFolder, pageName)
                     if (!pageFolder.mkdir()) {
                         it.onError(Throwable("cannot create folder ${pageFolder.path}"))
-                        return@B
+                        return@create
                     }
 
                     // get() blocks until the image is decoded, so this must not run on the main
                     // thread.
                     val bitmap = Glide.with(getApplication<App>())
                         .asBitmap()
-                        .load(photo.uri)
+                        .load(photo.getUri())
                         .submit()
                         .get()
 
@@ -286,8 +297,8 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                         0f,
                         bitmap.width - 1f,
                         0f,
-                        bitmap.height - 1f,
                         0f,
+                        bitmap.height - 1f,
                         bitmap.width - 1f,
                         bitmap.height - 1f
                     )
@@ -297,11 +308,11 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                         pageName = "",
                         pageFolder = pageName,
                         index = index + 1, // index start from 0
-                        createTime = timestamp,
-                        updateTime = timestamp,
-                        fileName = scannedFile.name,
-                        originalName = originalFile.name,
-                        cropSuggestionPoints = points,
+                        createAt = timestamp,
+                        updateAt = timestamp,
+                        scanned = scannedFile.name,
+                        captured = originalFile.name,
+                        originPoints = points,
                     )
 
                     pageRepository.insertPage(page)
@@ -317,21 +328,21 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
      */
     fun updateScanFileName(scanFileId: Int, text: String) {
         scanFileRepository.renameScanFile(scanFileId, text)
-            .U { disposables.c(it) }
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : dg.n0_2<Int> {
+            .doOnSubscribe { disposables.add(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Int> {
                 override fun onSuccess(row: Int) {
-                    pm.b_2.q(logTag).a("update scan file " + scanFileId + ": " + row + " row effect")
+                    Timber.tag(logTag).d("update scan file " + scanFileId + ": " + row + " row effect")
                     reloadCurrentFolder()
                 }
 
                 override fun onError(e: Throwable) {
-                    pm.b_2.q(logTag).e(e)
+                    Timber.tag(logTag).e(e)
                     errorMessage.value = e.toString()
                 }
 
-                override fun g(d: ig.c_2) {}
+                override fun onSubscribe(d: Disposable) {}
             })
     }
 
@@ -339,7 +350,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
      * Emits (done, total) after each exported page. Total is the sum of pageCount, which must be
      * non-null; e.g. files with 3 and 2 pages emit (1,5) through (5,5), then complete.
      */
-    fun exportImages(files: List<ScanFileWithDetail>): dg.b0_2<Pair<Int, Int>> = dg.b0_2.r1 { emitter ->
+    fun exportImages(files: List<ScanFileWithDetail>): Observable<Pair<Int, Int>> = Observable.create { emitter ->
         var current = 0
         var totalFiles = 0
         files.forEach { totalFiles += it.pageCount!! }
@@ -413,23 +424,23 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
      * has been started. Directory deletion failures are only logged to Crashlytics.
      */
     fun deleteScanFiles(files: List<ScanFile>) {
-        scanFileRepository.insertScanFilesAsync(files)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .U { disposables.c(it) }
-            .d(object : dg.n0_2<Int> {
+        Single.fromCallable { files.sumOf { scanFileRepository.deleteScanFileById(it.id!!) } }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { disposables.add(it) }
+            .subscribe(object : SingleObserver<Int> {
                 override fun onSuccess(rows: Int) {
                     reloadCurrentFolder()
 
                     deleteScanFileFolders(files)
-                        .K0(ki.b_2.d())
-                        .o0(gg.a_2.c())
-                        .d(object : dg.f_2 {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : CompletableObserver {
                             override fun onError(e: Throwable) {
                                 FirebaseCrashlytics.getInstance().log(e.toString())
                             }
 
-                            override fun g(d: ig.c_2) {}
+                            override fun onSubscribe(d: Disposable) {}
 
                             override fun onComplete() {}
                         })
@@ -437,11 +448,11 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
 
                 override fun onError(e: Throwable) {
                     errorMessage.value = e.toString()
-                    pm.b_2.q(logTag).a("delete scan file with error " + e)
+                    Timber.tag(logTag).d("delete scan file with error " + e)
                     reloadCurrentFolder()
                 }
 
-                override fun g(d: ig.c_2) {}
+                override fun onSubscribe(d: Disposable) {}
             })
     }
 
@@ -455,10 +466,10 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
         }
 
         scanFileRepository.searchScanFilesAsync(s)
-            .d1(ki.b_2.d())
-            .U { disposables.c(it) }
-            .I0(gg.a_2.c())
-            .d(object : dg.n0_2<List<ScanFileWithDetail>> {
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe { disposables.add(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<ScanFileWithDetail>> {
                 override fun onSuccess(data: List<ScanFileWithDetail>) {
                     scanFiles.clear()
                     scanFiles.addAll(data)
@@ -466,11 +477,11 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                 }
 
                 override fun onError(e: Throwable) {
-                    pm.b_2.q(logTag).e(e)
+                    Timber.tag(logTag).e(e)
                     errorMessage.value = e.toString()
                 }
 
-                override fun g(d: ig.c_2) {}
+                override fun onSubscribe(d: Disposable) {}
             })
     }
 
@@ -478,27 +489,27 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
      * Stops with an error if the storage root is missing or at the first file whose directory is
      * missing. Directories deleted before that stay deleted.
      */
-    fun deleteScanFileFolders(files: List<ScanFile>): dg.c_2 = dg.c_2.A {
+    fun deleteScanFileFolders(files: List<ScanFile>): Completable = Completable.create {
         files.forEach { scanFile ->
             val appStorageDir = File(getApplication<App>().filesDir, "scanner_file")
             if (!appStorageDir.exists()) {
                 it.onError(Throwable("Scanner Folder: $appStorageDir not exist!"))
-                return@A
+                return@create
             }
 
             val directory = File(appStorageDir, scanFile.scanFileFolder!!)
             if (!FileUtils2.isExistingDirectory(directory)) {
                 it.onError(Throwable("Scanner File Folder: $directory not exist!"))
-                return@A
+                return@create
             }
 
             FileUtils2.deleteRecursively(directory)
-            it.onComplete()
         }
+        it.onComplete()
     }
 
-    private fun getAllFileInFolder2(folder: Folder): dg.k0_2<List<ScanFile>> {
-        return dg.k0_2.B {
+    private fun getAllFileInFolder2(folder: Folder): Single<List<ScanFile>> {
+        return Single.create {
             val result = mutableListOf<ScanFile>()
             collectFolderFiles(folder, result)
             it.onSuccess(result)
@@ -554,7 +565,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
 
     override fun onCleared() {
         super.onCleared()
-        disposables.g()
+        disposables.dispose()
     }
 
     /**
@@ -562,18 +573,18 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
      */
     fun loadFolderContents(folderId: Long = -1) {
         folderRepository.observeFolderWithChildren(folderId)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : dg.n0_2<FolderAndChild> {
-                override fun g(d: ig.c_2) {
-                    disposables.c(d)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<FolderAndChild> {
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(folderAndChild: FolderAndChild) {
                     // currentFolder is only reassigned when the id changes, so a plain refresh
                     // does not re-notify its observers.
                     if (_currentFolder.value == null || _currentFolder.value!!.id!! != folderAndChild.folder.id) {
-                        pm.b_2.q(logTag).a("loadfolder/onSuccess: ${folderAndChild.folder}")
+                        Timber.tag(logTag).d("loadfolder/onSuccess: ${folderAndChild.folder}")
                         _currentFolder.value = folderAndChild.folder
                     }
                     subFolders.clear()
@@ -586,7 +597,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                 }
 
                 override fun onError(e: Throwable) {
-                    pm.b_2.q(logTag).e(e)
+                    Timber.tag(logTag).e(e)
                     errorMessage.value = e.toString()
                 }
             })
@@ -595,11 +606,11 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
     fun loadFolders() {
         folderRepository
             .observeAll()
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : dg.n0_2<List<Folder>> {
-                override fun g(d: ig.c_2) {
-                    disposables.c(d)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<Folder>> {
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(files: List<Folder>) {
@@ -608,7 +619,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                 }
 
                 override fun onError(e: Throwable) {
-                    pm.b_2.q(logTag).e(e)
+                    Timber.tag(logTag).e(e)
                     errorMessage.value = e.toString()
                 }
             })
@@ -616,11 +627,11 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
 
     fun loadScanFiles() {
         scanFileRepository.getScanFilesByTagAsync(sortOrder, pageNumber)
-            .d1(ki.b_2.d())
-            .U { disposables.c(it) }
-            .I0(gg.a_2.c())
-            .d(object : dg.n0_2<List<ScanFileWithDetail>> {
-                override fun g(d: ig.c_2) {}
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe { disposables.add(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<ScanFileWithDetail>> {
+                override fun onSubscribe(d: Disposable) {}
 
                 override fun onSuccess(data: List<ScanFileWithDetail>) {
                     scanFiles.clear()
@@ -629,7 +640,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                 }
 
                 override fun onError(e: Throwable) {
-                    pm.b_2.q(logTag).e(e)
+                    Timber.tag(logTag).e(e)
                     errorMessage.value = e.toString()
                 }
             })
@@ -637,11 +648,11 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
 
     fun loadScanFilesByIds(ids: List<Int>) {
         scanFileRepository.getScanFilesByIdsAndTagAsync(ids, sortOrder, pageNumber)
-            .d1(ki.b_2.d())
-            .U { disposables.c(it) }
-            .I0(gg.a_2.c())
-            .d(object : dg.n0_2<List<ScanFileWithDetail>> {
-                override fun g(d: ig.c_2) {}
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe { disposables.add(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<ScanFileWithDetail>> {
+                override fun onSubscribe(d: Disposable) {}
 
                 override fun onSuccess(data: List<ScanFileWithDetail>) {
                     val items = mutableListOf<ScanFileWithDetail>()
@@ -657,7 +668,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                 }
 
                 override fun onError(e: Throwable) {
-                    pm.b_2.q(logTag).e(e)
+                    Timber.tag(logTag).e(e)
                     errorMessage.value = e.toString()
                 }
             })
@@ -685,20 +696,20 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
      * Nothing stored falls back to ModifyTimeDSC.value.
      */
     fun restoreSortOrder() {
-        _gridViewEnabled.value = AppSettings.getScanFileAsList()
-        val sortOrder = AppSettings.getSortScanFileBy()
+        _gridViewEnabled.value = AppSettings.scanFileAsList
+        val sortOrder = AppSettings.sortScanFileBy
         this.sortOrder = SortOrder.values()[sortOrder ?: SortOrder.ModifyTimeDSC.value]
     }
 
     fun loadTags() {
         tagRepository.getAll()
-            .b0 { tags ->
+            .flatMap { tags ->
                 createTagEntries(tags)
             }
-            .d1(ki.b_2.d()).I0(gg.a_2.c())
-            .d(object : dg.n0_2<List<TagItem>> {
-                override fun g(d: ig.c_2) {
-                    disposables.c(d)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<TagItem>> {
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(data: List<TagItem>) {
@@ -715,16 +726,16 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
      * The current folder is read each time a query is searched, so a folder change applies to the
      * next query. Queries are trimmed before searching.
      */
-    fun observeSearchQuery(query: dg.b0_2<String>) {
+    fun observeSearchQuery(query: Observable<String>) {
         query
-            .s1(300, TimeUnit.MILLISECONDS)
-            .L1()
-            .M5 { search(_currentFolder.value!!.id!!, it.trim()) }
-            .J5(ki.b_2.d())
-            .b4(gg.a_2.c())
-            .c(object : dg.i0_2<List<ScanFileWithDetail>> {
-                override fun g(d: ig.c_2) {
-                    disposables.c(d)
+            .debounce(300, TimeUnit.MILLISECONDS)
+            .distinctUntilChanged()
+            .switchMap { search(_currentFolder.value!!.id!!, it.trim()) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<List<ScanFileWithDetail>> {
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onNext(results: List<ScanFileWithDetail>) {
@@ -734,7 +745,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                 }
 
                 override fun onError(error: Throwable) {
-                    pm.b_2.q(logTag).e(error)
+                    Timber.tag(logTag).e(error)
                     errorMessage.value = error.toString()
                 }
 
@@ -742,8 +753,8 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
             })
     }
 
-    private fun search(folderId: Long, query: String): dg.b0_2<List<ScanFileWithDetail>> =
-        dg.b0_2.r1 { emitter ->
+    private fun search(folderId: Long, query: String): Observable<List<ScanFileWithDetail>> =
+        Observable.create { emitter ->
             val results = dedupeFile(folderId, query)
             emitter.onNext(results)
             emitter.onComplete()
@@ -753,7 +764,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
      * Both summary items are inserted at index 0, AllDocs last, so the list reads AllDocs,
      * Ungroup, then the tags in input order.
      */
-    private fun createTagEntries(tags: List<TagEntity>): dg.k0_2<List<TagItem>> = dg.k0_2.B<List<TagItem>> {
+    private fun createTagEntries(tags: List<TagEntity>): Single<List<TagItem>> = Single.create<List<TagItem>> {
         val entries = mutableListOf<TagItem>()
         tags.forEach { tag ->
             val count = tagRepository.deleteTagById(tag.tagId!!)

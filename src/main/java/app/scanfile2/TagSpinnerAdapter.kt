@@ -56,7 +56,7 @@ class TagSpinnerAdapter(context: Context, resId: Int) : ArrayAdapter<TagItem>(co
 
     fun getSelectedPosition(): Int {
         for ((index, item) in tags.withIndex()) {
-            if (item.itemId == selectedTagId) {
+            if (item.id == selectedTagId) {
                 return index
             }
         }
@@ -84,7 +84,7 @@ class TagSpinnerAdapter(context: Context, resId: Int) : ArrayAdapter<TagItem>(co
         val tvName = view as TextView
         // For example, "Work (3)".
         tvName.text = "${tag.name} (${tag.count})"
-        tvName.setTextColor(if (selectedTagId == tag.itemId) colorSelected else colorNormal)
+        tvName.setTextColor(if (selectedTagId == tag.id) colorSelected else colorNormal)
 
         return view
     }

@@ -56,7 +56,7 @@ import java.io.File
  * scanned.png.
  */
 class SolveRexViewModel(application: Application) : BaseViewModel(application) {
-    private val scanFileRepository: ScanFileRepository = ScanFileStore(AppDatabase.getInstance(application))
+    private val scanFileRepository: ScanFileStore = ScanFileRepository(AppDatabase.getInstance(application))
     private val pageRepository by lazy { PageStoreImpl(AppDatabase.getInstance(application)) }
     private val disposables by lazy { CompositeDisposable() }
 
@@ -189,7 +189,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
     private fun restoreLastFilter() {
         // A stored value of -1 shows the original. Any value other than 1..6 applies the Gray
         // filter (id 0).
-        val lastFilter = AppSettings.getLastFilter()
+        val lastFilter = AppSettings.filter
         if (lastFilter == -1) {
             selectedFilter.q(-1)
             noFilterFlag.q(true)
@@ -212,13 +212,13 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
     fun selectFilter(filter: FilterModel) {
         noFilterFlag.q(false)
         // Persisted before applying, so the next loaded image restores this choice.
-        AppSettings.setLastFilter(filter.id)
+        AppSettings.filter = filter.id
         applyFilter(filter)
     }
 
     fun showOrigin() {
         noFilterFlag.q(true)
-        AppSettings.setLastFilter(-1)
+        AppSettings.filter = -1
         // May be called before a bitmap has loaded. The guard avoids touching the lateinit field,
         // and the setting still becomes -1.
         if (::originBitmap.isInitialized) {

@@ -16,12 +16,17 @@ import com.elrelin.camscanner.App
 import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.Resolution
 import com.elrelin.camscanner.ui.camera.camera.CameraFragment
-import dg.k0_2
-import dg.m0_2
-import dg.n0_2
-import dg.q0_2
-import ig.c_2
-import ki.b_2
+import android.widget.Toast
+import cameramode.CameraMode
+import com.elrelin.pdf.camera.scanner.R
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.SingleSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import preview.PreviewSizes
 import timber.log.Timber
 import kotlin.math.abs
@@ -32,7 +37,7 @@ import kotlin.math.abs
  */
 class CameraViewModel(application: Application) : BaseViewModel(application) {
     private val TAG = CameraViewModel::class.java.simpleName
-    private val disposables: ig.b_2 by lazy { ig.b_2() }
+    private val disposables: CompositeDisposable by lazy { CompositeDisposable() }
     private val repository: ResolutionStore by lazy {
         ResolutionStoreImpl(
             AppDatabase.getDatabase(application)
@@ -50,8 +55,13 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
     private val resolutionId: MutableLiveData<Int>
     private val previewSizes: MutableLiveData<PreviewSizes>
     private val shutterEnabled: MutableLiveData<Boolean>
-    var index: Int
+    var cameraModePosition: Int
     var enabled = true
+
+    /** Set once the camera screen has opened (and shown its reveal). */
+    var isFirstOpen = true
+    val cameraMode = MutableLiveData<CameraMode>()
+    val isIdTwoSides = MutableLiveData(false)
 
     init {
         val defaults: CameraFragment.Companion.defaults.Option = CameraFragment.Companion.defaults.defaultValue
@@ -70,7 +80,7 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
         resolutionId = MutableLiveData<Int>(-1)
         previewSizes = MutableLiveData<PreviewSizes>()
         shutterEnabled = MutableLiveData<Boolean>(true)
-        index = -1
+        cameraModePosition = -1
 
         // Missing settings are seeded once, so the getters below normally return stored values and
         // the ?: fallbacks only apply when a getter still yields null.
@@ -80,29 +90,29 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
         if (!AppSettings.hasShowGrid()) {
             AppSettings.setShowGrid(true)
         }
-        timer.setValue(AppSettings.getFlashMode() ?: defaults.value)
-        gridEnabled.setValue(AppSettings.getShowGrid() ?: true)
+        timer.setValue(AppSettings.flashMode ?: defaults.value)
+        gridEnabled.setValue(AppSettings.showGrid ?: true)
         // The stored number indexes values() directly, so it must be 0..2; anything else throws.
-        orientation.setValue(Orientation.values()[AppSettings.getCamOrientation()
+        orientation.setValue(Orientation.values()[AppSettings.camOrientation
             ?: Orientation.Auto.getDegrees()])
         if (!AppSettings.hasInitSupportResolution()) {
-            AppSettings.setInitSupportResolution(false)
+            AppSettings.initSupportResolution = false
         }
         if (!AppSettings.hasSelectResolution()) {
-            AppSettings.setSelectResolution(-1)
+            AppSettings.selectResolution = -1
         }
     }
 
-    fun clearCaptures() {
+    fun resetCapture() {
         captures.clear()
         thumbnail.value = null
     }
 
-    fun clearCaptureList() {
+    fun clearIdImages() {
         captureList.value = null
     }
 
-    fun hideLoading() {
+    fun onCaptureFailed() {
         loading.postValue(false)
     }
 
@@ -121,7 +131,7 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
     /**
      * Returns the backing mutable list, so later adds show through to holders of this reference.
      */
-    fun getCaptures(): List<CaptureImage> {
+    val batchImages: List<CaptureImage> get() {
         return captures
     }
 
@@ -129,7 +139,7 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
         return captureMode
     }
 
-    fun getDisposables(): ig.b_2 {
+    fun getDisposables(): CompositeDisposable {
         return disposables
     }
 
@@ -140,7 +150,7 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
     /**
      * capture must be a PathCapture or UriCapture; null or any other type makes the cast throw.
      */
-    fun createThumbnail(capture: CaptureImage?): k0_2<Bitmap> {
+    fun createThumbnail(capture: CaptureImage?): Single<Bitmap> {
         return if (capture is PathCapture) {
             createPathThumbnail(capture)
         } else {
@@ -164,7 +174,7 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
         return gridEnabled
     }
 
-    fun getAllResolutions(): List<Resolution> {
+    val resolutions: List<Resolution> get() {
         return getRepository().getAll()
     }
 
@@ -179,20 +189,29 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
     /**
      * Reads the same setting that setSaveEnabled writes.
      */
-    fun hasFlash(): Boolean {
-        return AppSettings.getInitSupportResolution()
+    val isResolutionListLoaded: Boolean get() {
+        return AppSettings.initSupportResolution
+    }
+
+    /** Feedback when the empty batch is opened: there is nothing to show yet. */
+    fun onEmptyBatch() {
+        Toast.makeText(getApplication(), R.string.no_image_provided, Toast.LENGTH_SHORT).show()
+    }
+
+    fun selectCameraMode(position: Int) {
+        cameraModePosition = position
     }
 
     fun getLoading(): LiveData<Boolean> {
         return loading
     }
 
-    fun restoreSettings() {
-        resolutionId.value = AppSettings.getSelectResolution()
-        saveEnabled.value = AppSettings.getInitSupportResolution()
+    fun loadSettings() {
+        resolutionId.value = AppSettings.selectResolution
+        saveEnabled.value = AppSettings.initSupportResolution
     }
 
-    fun showLoading() {
+    fun startCapture() {
         // setValue must run on the main thread; hideLoading and stopLoading use postValue and can
         // be called from any thread.
         loading.value = true
@@ -202,15 +221,15 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
         loading.postValue(false)
     }
 
-    fun saveResolutions(resolutions: List<Size>) {
+    fun updateSupportedResolutions(resolutions: List<Size>) {
         // Each size is stored with a null id; the id of the stored entry closest to 1555200 pixels
         // is then applied. onError is empty, so a failure leaves the previous id and save state
         // unchanged.
-        getRepository().insertResolutionsAsync(resolutions.map{Resolution(null,it.width,it.height,1,null)}).b0 {
-            return@b0 bestResolutionSingle(it)
-        }.d1(b_2.d())
-            .I0(gg.a_2.c()).d(object : n0_2<Int> {
-                override fun g(d: c_2) {}
+        getRepository().insertResolutionsAsync(resolutions.map{Resolution(null,it.width,it.height)}).flatMap {
+            return@flatMap bestResolutionSingle(it)
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<Int> {
+                override fun onSubscribe(d: Disposable) {}
                 override fun onSuccess(id: Int) {
                     applyResolution(id)
                 }
@@ -230,30 +249,30 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
      * new id.
      */
     fun setResolutionId(id: Int) {
-        AppSettings.setSelectResolution(id)
+        AppSettings.selectResolution = id
         resolutionId.value = id
     }
 
-    fun setOrientation(orientation: Orientation) {
+    fun changeOrientation(orientation: Orientation) {
         AppSettings.setCamOrientation(orientation.getDegrees())
         this.orientation.value = orientation
     }
 
-    fun setCaptureMode(mode: CaptureType) {
+    fun changeCaptureMode(mode: CaptureType) {
         // An equal value is skipped so observers are not notified again.
         if (captureMode.value != mode) {
             captureMode.value = mode
         }
     }
 
-    fun setTimer(t: Int) {
+    fun changeFlashMode(t: Int) {
         AppSettings.setFlashMode(t)
         timer.value = t
     }
 
     fun setSaveEnabled(b: Boolean) {
         saveEnabled.value = b
-        AppSettings.setInitSupportResolution(b)
+        AppSettings.initSupportResolution = b
     }
 
     fun setGridEnabled(b: Boolean) {
@@ -264,7 +283,7 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
     /**
      * Unlike setOrientation, this does not persist the value.
      */
-    fun postOrientation(orientation: Orientation) {
+    fun lockOrientation(orientation: Orientation) {
         this.orientation.value = orientation
     }
 
@@ -273,22 +292,22 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
         captureMode.value = if (captureMode.value == CaptureType.Single) CaptureType.Batch else CaptureType.Single
     }
 
-    fun toggleGridEnabled() {
+    fun toggleGrid() {
         // A null value counts as false, so the first toggle turns the grid on.
         val b = !(gridEnabled.value ?: false)
         AppSettings.setShowGrid(b)
         gridEnabled.value = b
     }
 
-    fun addAllCaptures(captureList: List<CaptureImage>) {
+    fun addBatchImages(captureList: List<CaptureImage>) {
         captures.addAll(captureList)
         // The list must not be empty, or last() throws; only the last item gets a thumbnail.
         val image = captureList.last()
-        createThumbnail(image).d1(b_2.d())
-            .I0(gg.a_2.c())
-            .U { c -> trackAll(c) }
-            .d(object : n0_2<Bitmap> {
-                override fun g(d: c_2) {
+        createThumbnail(image).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { c -> trackAll(c) }
+            .subscribe(object : SingleObserver<Bitmap> {
+                override fun onSubscribe(d: Disposable) {
                 }
 
                 override fun onSuccess(bitmap: Bitmap) {
@@ -306,16 +325,16 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
             })
     }
 
-    fun addCapture(capture: CaptureImage?) {
+    fun addBatchImage(capture: CaptureImage?) {
         // A null capture is ignored, and loading is not cleared.
         if (capture != null) {
             captures.add(capture)
             createThumbnail(capture)
-                .d1(b_2.d())
-                .I0(gg.a_2.c())
-                .U { c -> trackSingle(c) }
-                .d(object : n0_2<Bitmap> {
-                    override fun g(d: c_2) {}
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { c -> trackSingle(c) }
+                .subscribe(object : SingleObserver<Bitmap> {
+                    override fun onSubscribe(d: Disposable) {}
                     override fun onSuccess(bitmap: Bitmap) {
                         thumbnail.setValue(Pair(captures.size, bitmap))
                         loading.value = false
@@ -336,7 +355,7 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
      * The held list is appended to and posted again as the same instance, so the cast needs the
      * held list to be mutable.
      */
-    fun addPendingCapture(capture: CaptureImage?) {
+    fun addIdImage(capture: CaptureImage?) {
         if (capture != null) {
             var capturesList: MutableList<CaptureImage> = ArrayList()
             if (captureList.value != null) {
@@ -353,20 +372,20 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
         return captureList
     }
 
-    private fun createPathThumbnail(capture: PathCapture): k0_2<Bitmap> {
-        return k0_2.B { emitter -> loadPathThumbnail(capture, emitter) }
+    private fun createPathThumbnail(capture: PathCapture): Single<Bitmap> {
+        return Single.create { emitter -> loadPathThumbnail(capture, emitter) }
     }
 
-    private fun createUriThumbnail(capture: UriCapture): k0_2<Bitmap> {
-        return k0_2.B { emitter -> loadUriThumbnail(capture, emitter) }
+    private fun createUriThumbnail(capture: UriCapture): Single<Bitmap> {
+        return Single.create { emitter -> loadUriThumbnail(capture, emitter) }
     }
 
-    private fun loadPathThumbnail(capture: PathCapture, emitter: m0_2<Bitmap>) {
+    private fun loadPathThumbnail(capture: PathCapture, emitter: SingleEmitter<Bitmap>) {
         val bitmap = BitmapDecoder.decodeFromPath(getApplication(), capture.getPath(), 250, 250)
         emitter.onSuccess(bitmap)
     }
 
-    private fun loadUriThumbnail(capture: UriCapture, emitter: m0_2<Bitmap>) {
+    private fun loadUriThumbnail(capture: UriCapture, emitter: SingleEmitter<Bitmap>) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // ContentResolver.loadThumbnail needs API 29 and throws on failure instead of
             // returning null.
@@ -384,12 +403,12 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    private fun bestResolutionSingle(resolutions: List<Resolution>): q0_2<Int> {
-        return k0_2.B { emitter -> findBestResolution(emitter) }
+    private fun bestResolutionSingle(resolutions: List<Long>): SingleSource<Int> {
+        return Single.create { emitter -> findBestResolution(emitter) }
     }
 
     // Picks the stored resolution whose pixel count is closest to 1555200
-    private fun findBestResolution(emitter: m0_2<Int>) {
+    private fun findBestResolution(emitter: SingleEmitter<Int>) {
         val list = repository.getAll()
         // This starts from the last entry and replaces it only on a strictly smaller diff. So on a
         // tie, the last entry beats a later-scanned entry with the same diff. An empty list
@@ -409,11 +428,11 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
         emitter.onSuccess(if(best.id !=null) best.id!! else -1)
     }
 
-    private fun trackSingle(c: c_2) {
-        getDisposables().c(c)
+    private fun trackSingle(c: Disposable) {
+        getDisposables().add(c)
     }
 
-    private fun trackAll(c: c_2) {
-        getDisposables().c(c)
+    private fun trackAll(c: Disposable) {
+        getDisposables().add(c)
     }
 }

@@ -9,6 +9,9 @@ enum class Orientation(private val degrees: Int) {
     Landscape(1),
     Auto(2);
 
+    /** The stored number, as the camera screen reads it. */
+    val value: Int get() = degrees
+
     fun getDegrees(): Int {
         return degrees
     }

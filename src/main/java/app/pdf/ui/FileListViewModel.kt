@@ -8,7 +8,7 @@ import app.data.FavoritePdfRepository
 import app.data.PdfRepository
 import app.pdf2.AnalyticsLogger
 import app.pdf2.AppSettings
-import app.pdf2.TimeUtils
+import app.pdf2.ScanFiles
 import app.util.SingleLiveEvent
 import com.elrelin.camscanner.room.entities.FavoritePDF
 import com.elrelin.camscanner.room.entities.RecentPDF
@@ -278,7 +278,7 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun restoreProgress() {
-        _showProgress.q(AppSettings.isShowGridPdf)
+        _showProgress.q(AppSettings.showGridPdf)
     }
 
     override fun onCleared() {
@@ -307,7 +307,7 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
         ji.c_2.a(r_2.l(repository.addFavorite(
             FavoritePDF(
                 path = path,
-                timeAdded = TimeUtils.currentTimestamp()
+                timeAdded = ScanFiles.currentTimestamp()
             )
         ).d1(ki.b_2.d())
             .I0(a_2.c()),

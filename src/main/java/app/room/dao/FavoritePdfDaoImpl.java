@@ -2,22 +2,23 @@ package app.room.dao;
 
 import android.database.Cursor;
 
-import c4.a0_2;
-import c4.d0_2;
-import c4.h0_2;
-import c4.j_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RxRoom;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 
 import com.elrelin.camscanner.room.entities.FavoritePDF;
 
-import dg.k0_2;
-import dg.l_2;
-import dg.s_2;
+import io.reactivex.Single;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
-import g4.b_2;
-import g4.c_2;
-import g4.g_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import k4.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,24 +26,24 @@ import java.util.concurrent.Callable;
 
 /**
  * DAO over the favorite_pdf table with columns id, path and favoriteTime. insert, removeByPath,
- * removeById and the methods returning s_2 or l_2 put their database work inside a Callable passed
- * to k0_2, s_2 or androidx.room.f_2. findByPath and removeByPaths query directly in the method
+ * removeById and the methods returning Maybe or Flowable put their database work inside a Callable passed
+ * to Single, Maybe or RxRoom. findByPath and removeByPaths query directly in the method
  * body.
  */
 public final class FavoritePdfDaoImpl implements FavoritePdfDao {
-    public final a0_2	db;
+    public final RoomDatabase	db;
 
-    public final j_2<FavoritePDF>	insertionAdapter;
+    public final EntityInsertionAdapter<FavoritePDF>	insertionAdapter;
 
-    public final h0_2	deleteByPathAdapter;
+    public final SharedSQLiteStatement	deleteByPathAdapter;
 
-    public final h0_2	deleteByIdAdapter;
+    public final SharedSQLiteStatement	deleteByIdAdapter;
 
-    public FavoritePdfDaoImpl(a0_2 db) {
+    public FavoritePdfDaoImpl(RoomDatabase db) {
         this.db = db;
-        this.insertionAdapter = new j_2<FavoritePDF>(db) {
+        this.insertionAdapter = new EntityInsertionAdapter<FavoritePDF>(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR ABORT makes an insert whose id already exists fail with a constraint
                 // error rather than replace the stored row. Parameters 1 to 3 follow the column
                 // order id, path, favoriteTime, so g must bind in that same order.
@@ -50,36 +51,36 @@ public final class FavoritePdfDaoImpl implements FavoritePdfDao {
             }
 
             @Override
-            public void g(h_2 statement, FavoritePDF entity) {
-                // Each null field goes to u1 instead of X0 or H0. Non-null ids use X0, and the two
-                // strings use H0.
+            public void bind(SupportSQLiteStatement statement, FavoritePDF entity) {
+                // Each null field goes to bindNull instead of bindLong or bindString. Non-null ids use bindLong, and the two
+                // strings use bindString.
                 if (entity.getId() == null) {
-                    statement.u1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.X0(1, entity.getId());
+                    statement.bindLong(1, entity.getId());
                 }
                 if (entity.getPath() == null) {
-                    statement.u1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.H0(2, entity.getPath());
+                    statement.bindString(2, entity.getPath());
                 }
                 if (entity.getFavoriteTime() == null) {
-                    statement.u1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.H0(3, entity.getFavoriteTime());
+                    statement.bindString(3, entity.getFavoriteTime());
                 }
             }
         };
-        this.deleteByPathAdapter = new h0_2(db) {
+        this.deleteByPathAdapter = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM favorite_pdf WHERE path = ?";
                 return _query;
             }
         };
-        this.deleteByIdAdapter = new h0_2(db) {
+        this.deleteByIdAdapter = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM favorite_pdf WHERE id = ?";
                 return _query;
             }
@@ -87,66 +88,66 @@ public final class FavoritePdfDaoImpl implements FavoritePdfDao {
     }
 
     @Override
-    public k0_2<Long> insert(final FavoritePDF entity) {
-        return k0_2.i0(new Callable<Long>() {
+    public Single<Long> insert(final FavoritePDF entity) {
+        return Single.fromCallable(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                // A() runs only after k returns normally, and i() sits in finally, so the c/A/i
+                // setTransactionSuccessful() runs only after k returns normally, and endTransaction() sits in finally, so the begin/setSuccessful/end
                 // sequence is closed on both success and exception. The Long from k is returned
                 // unchanged.
-                db.c();
+                db.beginTransaction();
                 try {
-                    final Long _result = insertionAdapter.k(entity);
-                    db.A();
+                    final Long _result = insertionAdapter.insertAndReturnId(entity);
+                    db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    db.i();
+                    db.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public k0_2<Integer> removeByPath(final String path) {
-        return k0_2.i0(new Callable<Integer>() {
+    public Single<Integer> removeByPath(final String path) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                // The statement comes from deleteByPathAdapter.a() and is handed back with f() in
-                // finally, after i(), even when A() throws. removeById keeps the same order.
-                final h_2 _stmt = deleteByPathAdapter.a();
+                // The statement comes from deleteByPathAdapter.acquire() and is handed back with release() in
+                // finally, after endTransaction(), even when setTransactionSuccessful() throws. removeById keeps the same order.
+                final SupportSQLiteStatement _stmt = deleteByPathAdapter.acquire();
                 if (path == null) {
-                    _stmt.u1(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.H0(1, path);
+                    _stmt.bindString(1, path);
                 }
-                db.c();
+                db.beginTransaction();
                 try {
-                    final Integer _result = _stmt.A();
-                    db.A();
+                    final Integer _result = _stmt.executeUpdateDelete();
+                    db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    db.i();
-                    deleteByPathAdapter.f(_stmt);
+                    db.endTransaction();
+                    deleteByPathAdapter.release(_stmt);
                 }
             }
         });
     }
 
     @Override
-    public k0_2<Integer> removeById(final long id) {
-        return k0_2.i0(new Callable<Integer>() {
+    public Single<Integer> removeById(final long id) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final h_2 _stmt = deleteByIdAdapter.a();
-                _stmt.X0(1, id);
-                db.c();
+                final SupportSQLiteStatement _stmt = deleteByIdAdapter.acquire();
+                _stmt.bindLong(1, id);
+                db.beginTransaction();
                 try {
-                    final Integer _result = _stmt.A();
-                    db.A();
+                    final Integer _result = _stmt.executeUpdateDelete();
+                    db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    db.i();
-                    deleteByIdAdapter.f(_stmt);
+                    db.endTransaction();
+                    deleteByIdAdapter.release(_stmt);
                 }
             }
         });
@@ -155,33 +156,33 @@ public final class FavoritePdfDaoImpl implements FavoritePdfDao {
     @Override
     public int removeByPaths(final List<String> value) {
         // The SQL is built on each call because the IN list needs one placeholder per element.
-        // g_2.a gets value.size(), and the loop binds exactly that many arguments, starting at
-        // index 1. For ["a", "b", null], placeholders 1 to 3 are bound with H0, H0 and u1.
+        // StringUtil.appendPlaceholders gets value.size(), and the loop binds exactly that many arguments, starting at
+        // index 1. For ["a", "b", null], placeholders 1 to 3 are bound with bindString, bindString and bindNull.
         // Duplicate paths simply take extra placeholders.
-        db.b();
-        final StringBuilder _stringBuilder = g_2.c();
+        db.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM favorite_pdf WHERE path IN (");
         final int _inputSize = value.size();
-        g_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final h_2 _stmt = db.f(_sql);
+        final SupportSQLiteStatement _stmt = db.compileStatement(_sql);
         int _argIndex = 1;
         for (String _item : value) {
             if (_item == null) {
-                _stmt.u1(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.H0(_argIndex, _item);
+                _stmt.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        db.c();
+        db.beginTransaction();
         try {
-            final int _result = _stmt.A();
-            db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
             return _result;
         } finally {
-            db.i();
+            db.endTransaction();
         }
     }
 
@@ -189,19 +190,19 @@ public final class FavoritePdfDaoImpl implements FavoritePdfDao {
     public FavoritePDF findByPath(final String path) {
         // LIMIT 1 has no ORDER BY, so if several rows share a path, which one comes back is not
         // fixed. When no row matches, the result is null.
-        final d0_2 _statement = d0_2.e("SELECT * FROM favorite_pdf WHERE path = ? LIMIT 1", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favorite_pdf WHERE path = ? LIMIT 1", 1);
         int _argIndex = 1;
         if (path == null) {
-            _statement.u1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.H0(_argIndex, path);
+            _statement.bindString(_argIndex, path);
         }
-        db.b();
-        final Cursor _cursor = c_2.d(db, _statement, false, null);
+        db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.c(_cursor, "id");
-            final int _cursorIndexOfPath = b_2.c(_cursor, "path");
-            final int _cursorIndexOfFavoriteTime = b_2.c(_cursor, "favoriteTime");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfFavoriteTime = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteTime");
             final FavoritePDF _result;
             if (_cursor.moveToFirst()) {
                 _result = new FavoritePDF();
@@ -233,25 +234,25 @@ public final class FavoritePdfDaoImpl implements FavoritePdfDao {
     }
 
     @Override
-    public s_2<FavoritePDF> findSingleByPath(final String path) {
+    public Maybe<FavoritePDF> findSingleByPath(final String path) {
         // The statement is bound once here and reused by every run of the Callable. It is released
         // only in finalize, while each run closes its own cursor. findSingleById and observeAll
         // follow the same pattern.
-        final d0_2 _statement = d0_2.e("SELECT * FROM favorite_pdf WHERE path = ? LIMIT 1", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favorite_pdf WHERE path = ? LIMIT 1", 1);
         int _argIndex = 1;
         if (path == null) {
-            _statement.u1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.H0(_argIndex, path);
+            _statement.bindString(_argIndex, path);
         }
-        return s_2.m0(new Callable<FavoritePDF>() {
+        return Maybe.fromCallable(new Callable<FavoritePDF>() {
             @Override
             public FavoritePDF call() throws Exception {
-                final Cursor _cursor = c_2.d(db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "id");
-                    final int _cursorIndexOfPath = b_2.c(_cursor, "path");
-                    final int _cursorIndexOfFavoriteTime = b_2.c(_cursor, "favoriteTime");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+                    final int _cursorIndexOfFavoriteTime = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteTime");
                     final FavoritePDF _result;
                     if (_cursor.moveToFirst()) {
                         _result = new FavoritePDF();
@@ -285,18 +286,18 @@ public final class FavoritePdfDaoImpl implements FavoritePdfDao {
     }
 
     @Override
-    public s_2<FavoritePDF> findSingleById(final long id) {
-        final d0_2 _statement = d0_2.e("SELECT * FROM favorite_pdf WHERE id = ? LIMIT 1", 1);
+    public Maybe<FavoritePDF> findSingleById(final long id) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favorite_pdf WHERE id = ? LIMIT 1", 1);
         int _argIndex = 1;
-        _statement.X0(_argIndex, id);
-        return s_2.m0(new Callable<FavoritePDF>() {
+        _statement.bindLong(_argIndex, id);
+        return Maybe.fromCallable(new Callable<FavoritePDF>() {
             @Override
             public FavoritePDF call() throws Exception {
-                final Cursor _cursor = c_2.d(db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "id");
-                    final int _cursorIndexOfPath = b_2.c(_cursor, "path");
-                    final int _cursorIndexOfFavoriteTime = b_2.c(_cursor, "favoriteTime");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+                    final int _cursorIndexOfFavoriteTime = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteTime");
                     final FavoritePDF _result;
                     if (_cursor.moveToFirst()) {
                         _result = new FavoritePDF();
@@ -330,19 +331,19 @@ public final class FavoritePdfDaoImpl implements FavoritePdfDao {
     }
 
     @Override
-    public l_2<List<FavoritePDF>> observeAll() {
-        final d0_2 _statement = d0_2.e("SELECT * FROM favorite_pdf", 0);
+    public Flowable<List<FavoritePDF>> observeAll() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favorite_pdf", 0);
         // The table array names favorite_pdf, the only table this query reads.
-        return androidx.room.f_2.a(db, false, new String[] {
+        return RxRoom.createFlowable(db, false, new String[] {
                 "favorite_pdf"
         }, new Callable<List<FavoritePDF>>() {
             @Override
             public List<FavoritePDF> call() throws Exception {
-                final Cursor _cursor = c_2.d(db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "id");
-                    final int _cursorIndexOfPath = b_2.c(_cursor, "path");
-                    final int _cursorIndexOfFavoriteTime = b_2.c(_cursor, "favoriteTime");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+                    final int _cursorIndexOfFavoriteTime = CursorUtil.getColumnIndexOrThrow(_cursor, "favoriteTime");
                     // The list is presized to the row count. An empty table gives an empty list,
                     // never null.
                     final List<FavoritePDF> _result = new ArrayList<FavoritePDF>(_cursor.getCount());
@@ -377,19 +378,19 @@ public final class FavoritePdfDaoImpl implements FavoritePdfDao {
         });
     }
 
-    public static a0_2 getDb(FavoritePdfDaoImpl dao) {
+    public static RoomDatabase getDb(FavoritePdfDaoImpl dao) {
         return dao.db;
     }
 
-    public static j_2 getInsertionAdapter(FavoritePdfDaoImpl dao) {
+    public static EntityInsertionAdapter getInsertionAdapter(FavoritePdfDaoImpl dao) {
         return dao.insertionAdapter;
     }
 
-    public static h0_2 getDeleteByPathAdapter(FavoritePdfDaoImpl dao) {
+    public static SharedSQLiteStatement getDeleteByPathAdapter(FavoritePdfDaoImpl dao) {
         return dao.deleteByPathAdapter;
     }
 
-    public static h0_2 getDeleteByIdAdapter(FavoritePdfDaoImpl dao) {
+    public static SharedSQLiteStatement getDeleteByIdAdapter(FavoritePdfDaoImpl dao) {
         return dao.deleteByIdAdapter;
     }
 }

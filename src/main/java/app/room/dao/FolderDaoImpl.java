@@ -3,9 +3,10 @@ package app.room.dao;
 import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
+import androidx.room.RxRoom;
 
-import c4.a0_2;
-import c4.d0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.elrelin.camscanner.room.entities.Folder;
 import com.elrelin.camscanner.room.entities.FolderAndChild;
@@ -13,11 +14,11 @@ import com.elrelin.camscanner.room.entities.ScanFile;
 
 import convert.ValueConverters;
 
-import dg.k0_2;
+import io.reactivex.Single;
 
-import g4.b_2;
-import g4.c_2;
-import g4.g_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -30,9 +31,9 @@ import java.util.concurrent.Callable;
 public final class FolderDaoImpl implements FolderChildDao {
     public final ValueConverters converters = new ValueConverters();
 
-    public final a0_2 db;
+    public final RoomDatabase db;
 
-    public FolderDaoImpl(a0_2 db) {
+    public FolderDaoImpl(RoomDatabase db) {
         this.db = db;
     }
 
@@ -41,37 +42,37 @@ public final class FolderDaoImpl implements FolderChildDao {
         // The id filter with LIMIT 1 yields at most one row, so the key pass below gathers at most
         // one id.
         final String _sql = "SELECT * FROM folder_table WHERE id = ? LIMIT 1";
-        final d0_2 _statement = d0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.X0(_argIndex, id);
-        db.b();
-        final Cursor _cursor = c_2.d(db, _statement, true, null);
+        _statement.bindLong(_argIndex, id);
+        db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, true, null);
         try {
-            final int _columnIndexOfId = b_2.c(_cursor, "id");
-            final int _columnIndexOfName = b_2.c(_cursor, "name");
-            final int _columnIndexOfCreateAt = b_2.c(_cursor, "createAt");
-            final int _columnIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-            final int _columnIndexOfParent = b_2.c(_cursor, "parent");
-            final androidx.collection.h_2<ArrayList<Folder>> _collectionFolder = new androidx.collection.h_2<ArrayList<Folder>>();
-            final androidx.collection.h_2<ArrayList<ScanFile>> _collectionScanFile = new androidx.collection.h_2<ArrayList<ScanFile>>();
+            final int _columnIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _columnIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _columnIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+            final int _columnIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+            final int _columnIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
+            final androidx.collection.LongSparseArray<ArrayList<Folder>> _collectionFolder = new androidx.collection.LongSparseArray<ArrayList<Folder>>();
+            final androidx.collection.LongSparseArray<ArrayList<ScanFile>> _collectionScanFile = new androidx.collection.LongSparseArray<ArrayList<ScanFile>>();
             // Collect the folder ids whose child folders and scan files are loaded below
             while (_cursor.moveToNext()) {
                 if (!_cursor.isNull(_columnIndexOfId)) {
                     final long _tmpKey = _cursor.getLong(_columnIndexOfId);
                     // A repeated id reuses the list already stored under it, so each id gets
                     // exactly one empty list in each collection before the fill calls add to it.
-                    ArrayList<Folder> _tmpFolderCollection = _collectionFolder.h(_tmpKey);
+                    ArrayList<Folder> _tmpFolderCollection = _collectionFolder.get(_tmpKey);
                     if (_tmpFolderCollection == null) {
                         _tmpFolderCollection = new ArrayList<Folder>();
-                        _collectionFolder.n(_tmpKey, _tmpFolderCollection);
+                        _collectionFolder.put(_tmpKey, _tmpFolderCollection);
                     }
                 }
                 if (!_cursor.isNull(_columnIndexOfId)) {
                     final long _tmpKey_1 = _cursor.getLong(_columnIndexOfId);
-                    ArrayList<ScanFile> _tmpScanFileCollection = _collectionScanFile.h(_tmpKey_1);
+                    ArrayList<ScanFile> _tmpScanFileCollection = _collectionScanFile.get(_tmpKey_1);
                     if (_tmpScanFileCollection == null) {
                         _tmpScanFileCollection = new ArrayList<ScanFile>();
-                        _collectionScanFile.n(_tmpKey_1, _tmpScanFileCollection);
+                        _collectionScanFile.put(_tmpKey_1, _tmpScanFileCollection);
                     }
                 }
             }
@@ -122,7 +123,7 @@ public final class FolderDaoImpl implements FolderChildDao {
                 // Folder itself is null.
                 if (!_cursor.isNull(_columnIndexOfId)) {
                     final long _tmpKey_2 = _cursor.getLong(_columnIndexOfId);
-                    _tmpChildFolders = _collectionFolder.h(_tmpKey_2);
+                    _tmpChildFolders = _collectionFolder.get(_tmpKey_2);
                 } else {
                     _tmpChildFolders = null;
                 }
@@ -132,7 +133,7 @@ public final class FolderDaoImpl implements FolderChildDao {
                 ArrayList<ScanFile> _tmpChildScanFiles;
                 if (!_cursor.isNull(_columnIndexOfId)) {
                     final long _tmpKey_3 = _cursor.getLong(_columnIndexOfId);
-                    _tmpChildScanFiles = _collectionScanFile.h(_tmpKey_3);
+                    _tmpChildScanFiles = _collectionScanFile.get(_tmpKey_3);
                 } else {
                     _tmpChildScanFiles = null;
                 }
@@ -153,41 +154,41 @@ public final class FolderDaoImpl implements FolderChildDao {
     }
 
     @Override
-    public k0_2<FolderAndChild> observeFolderAndChild(final long id) {
+    public Single<FolderAndChild> observeFolderAndChild(final long id) {
         final String _sql = "SELECT * FROM folder_table WHERE id = ? LIMIT 1";
-        final d0_2 _statement = d0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.X0(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
         // The statement is bound once here and reused by each run of the Callable. Only finalize
         // releases it, while each run closes its own cursor. The body repeats findFolderAndChild
         // except for the empty-result handling.
-        return androidx.room.f_2.g(new Callable<FolderAndChild>() {
+        return RxRoom.createSingle(new Callable<FolderAndChild>() {
             @Override
             public FolderAndChild call() throws Exception {
-                final Cursor _cursor = c_2.d(db, _statement, true, null);
+                final Cursor _cursor = DBUtil.query(db, _statement, true, null);
                 try {
-                    final int _columnIndexOfId = b_2.c(_cursor, "id");
-                    final int _columnIndexOfName = b_2.c(_cursor, "name");
-                    final int _columnIndexOfCreateAt = b_2.c(_cursor, "createAt");
-                    final int _columnIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-                    final int _columnIndexOfParent = b_2.c(_cursor, "parent");
-                    final androidx.collection.h_2<ArrayList<Folder>> _collectionFolder = new androidx.collection.h_2<ArrayList<Folder>>();
-                    final androidx.collection.h_2<ArrayList<ScanFile>> _collectionScanFile = new androidx.collection.h_2<ArrayList<ScanFile>>();
+                    final int _columnIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _columnIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _columnIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+                    final int _columnIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+                    final int _columnIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
+                    final androidx.collection.LongSparseArray<ArrayList<Folder>> _collectionFolder = new androidx.collection.LongSparseArray<ArrayList<Folder>>();
+                    final androidx.collection.LongSparseArray<ArrayList<ScanFile>> _collectionScanFile = new androidx.collection.LongSparseArray<ArrayList<ScanFile>>();
                     while (_cursor.moveToNext()) {
                         if (!_cursor.isNull(_columnIndexOfId)) {
                             final long _tmpKey = _cursor.getLong(_columnIndexOfId);
-                            ArrayList<Folder> _tmpFolderCollection = _collectionFolder.h(_tmpKey);
+                            ArrayList<Folder> _tmpFolderCollection = _collectionFolder.get(_tmpKey);
                             if (_tmpFolderCollection == null) {
                                 _tmpFolderCollection = new ArrayList<Folder>();
-                                _collectionFolder.n(_tmpKey, _tmpFolderCollection);
+                                _collectionFolder.put(_tmpKey, _tmpFolderCollection);
                             }
                         }
                         if (!_cursor.isNull(_columnIndexOfId)) {
                             final long _tmpKey_1 = _cursor.getLong(_columnIndexOfId);
-                            ArrayList<ScanFile> _tmpScanFileCollection = _collectionScanFile.h(_tmpKey_1);
+                            ArrayList<ScanFile> _tmpScanFileCollection = _collectionScanFile.get(_tmpKey_1);
                             if (_tmpScanFileCollection == null) {
                                 _tmpScanFileCollection = new ArrayList<ScanFile>();
-                                _collectionScanFile.n(_tmpKey_1, _tmpScanFileCollection);
+                                _collectionScanFile.put(_tmpKey_1, _tmpScanFileCollection);
                             }
                         }
                     }
@@ -229,7 +230,7 @@ public final class FolderDaoImpl implements FolderChildDao {
                         ArrayList<Folder> _tmpChildFolders;
                         if (!_cursor.isNull(_columnIndexOfId)) {
                             final long _tmpKey_2 = _cursor.getLong(_columnIndexOfId);
-                            _tmpChildFolders = _collectionFolder.h(_tmpKey_2);
+                            _tmpChildFolders = _collectionFolder.get(_tmpKey_2);
                         } else {
                             _tmpChildFolders = null;
                         }
@@ -239,7 +240,7 @@ public final class FolderDaoImpl implements FolderChildDao {
                         ArrayList<ScanFile> _tmpChildScanFiles;
                         if (!_cursor.isNull(_columnIndexOfId)) {
                             final long _tmpKey_3 = _cursor.getLong(_columnIndexOfId);
-                            _tmpChildScanFiles = _collectionScanFile.h(_tmpKey_3);
+                            _tmpChildScanFiles = _collectionScanFile.get(_tmpKey_3);
                         } else {
                             _tmpChildScanFiles = null;
                         }
@@ -252,9 +253,9 @@ public final class FolderDaoImpl implements FolderChildDao {
                     }
                     // Unlike findFolderAndChild, a missing row is reported as
                     // EmptyResultSetException rather than a null result. The message carries the
-                    // text returned by _statement.b().
+                    // text returned by _statement.getSql().
                     if (_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -274,29 +275,29 @@ public final class FolderDaoImpl implements FolderChildDao {
      * added to and never cleared, so filling the same map twice doubles the children. Rows whose
      * parent is NULL, or has no list under it in map, are skipped.
      */
-    public final void fillFolderMap(final androidx.collection.h_2<ArrayList<Folder>> map) {
+    public final void fillFolderMap(final androidx.collection.LongSparseArray<ArrayList<Folder>> map) {
         // When l() is true, the method returns before any SQL is built, and the map is left
         // untouched.
-        if (map.l()) {
+        if (map.isEmpty()) {
             return;
         }
         // Large key sets are queried in batches of 999 keys
-        if (map.w() > 999) {
+        if (map.size() > 999) {
             // The 999 bound keeps each IN list within SQLite's long-standing default limit of 999
             // host parameters. Entries are copied into inner maps, and each full group recurses. A
             // w() of 2500 gives calls after indices 999 and 1998, then a trailing call for the
             // last 502.
-            androidx.collection.h_2<ArrayList<Folder>> _tmpInnerMap = new androidx.collection.h_2<ArrayList<Folder>>(999);
+            androidx.collection.LongSparseArray<ArrayList<Folder>> _tmpInnerMap = new androidx.collection.LongSparseArray<ArrayList<Folder>>(999);
             int _tmpIndex = 0;
             int _mapIndex = 0;
-            final int _limit = map.w();
+            final int _limit = map.size();
             while (_mapIndex < _limit) {
-                _tmpInnerMap.n(map.m(_mapIndex), map.x(_mapIndex));
+                _tmpInnerMap.put(map.keyAt(_mapIndex), map.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
                 if (_tmpIndex == 999) {
                     fillFolderMap(_tmpInnerMap);
-                    _tmpInnerMap = new androidx.collection.h_2<ArrayList<Folder>>(999);
+                    _tmpInnerMap = new androidx.collection.LongSparseArray<ArrayList<Folder>>(999);
                     _tmpIndex = 0;
                 }
             }
@@ -305,42 +306,42 @@ public final class FolderDaoImpl implements FolderChildDao {
             }
             return;
         }
-        final StringBuilder _stringBuilder = g_2.c();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // parent is selected along with the folder fields because it is the key that matches each
         // row back to its list.
         _stringBuilder.append("SELECT `id`,`name`,`createAt`,`updateAt`,`parent` FROM `folder_table` WHERE `parent` IN (");
-        final int _inputSize = map.w();
-        g_2.a(_stringBuilder, _inputSize);
+        final int _inputSize = map.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        // _argCount, the placeholder count given to g_2.a and the number of X0 bindings must all
+        // _argCount, the placeholder count given to StringUtil.appendPlaceholders and the number of bindLong bindings must all
         // equal _inputSize. Binding starts at index 1.
         final int _argCount = 0 + _inputSize;
-        final d0_2 _stmt = d0_2.e(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        for (int i = 0; i < map.w(); i++) {
-            final long _item = map.m(i);
-            _stmt.X0(_argIndex, _item);
+        for (int i = 0; i < map.size(); i++) {
+            final long _item = map.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        final Cursor _cursor = c_2.d(db, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(db, _stmt, false, null);
         try {
-            final int _itemKeyIndex = b_2.b(_cursor, "parent");
-            // A -1 from b_2.b is treated as a column not in the result. Without parent no row can
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "parent");
+            // A -1 from CursorUtil.getColumnIndex is treated as a column not in the result. Without parent no row can
             // be matched, so the method returns and leaves every list as it was. The cursor is
             // still closed by finally.
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfId = b_2.b(_cursor, "id");
-            final int _cursorIndexOfName = b_2.b(_cursor, "name");
-            final int _cursorIndexOfCreateAt = b_2.b(_cursor, "createAt");
-            final int _cursorIndexOfUpdateAt = b_2.b(_cursor, "updateAt");
-            final int _cursorIndexOfParent = b_2.b(_cursor, "parent");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+            final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndex(_cursor, "createAt");
+            final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndex(_cursor, "updateAt");
+            final int _cursorIndexOfParent = CursorUtil.getColumnIndex(_cursor, "parent");
             while (_cursor.moveToNext()) {
                 if (!_cursor.isNull(_itemKeyIndex)) {
                     final long _tmpKey = _cursor.getLong(_itemKeyIndex);
-                    final ArrayList<Folder> _tmpRelation = map.h(_tmpKey);
+                    final ArrayList<Folder> _tmpRelation = map.get(_tmpKey);
                     if (_tmpRelation != null) {
                         final Folder _item_1 = new Folder();
                         // Each field is set only when its column index is not -1. A skipped field
@@ -397,23 +398,23 @@ public final class FolderDaoImpl implements FolderChildDao {
      * parent key and never cleared, and NULL or unknown parents are skipped. The 999 batching and
      * the -1 column handling work the same way.
      */
-    public final void fillScanFileMap(final androidx.collection.h_2<ArrayList<ScanFile>> map) {
-        if (map.l()) {
+    public final void fillScanFileMap(final androidx.collection.LongSparseArray<ArrayList<ScanFile>> map) {
+        if (map.isEmpty()) {
             return;
         }
         // Large key sets are queried in batches of 999 keys
-        if (map.w() > 999) {
-            androidx.collection.h_2<ArrayList<ScanFile>> _tmpInnerMap = new androidx.collection.h_2<ArrayList<ScanFile>>(999);
+        if (map.size() > 999) {
+            androidx.collection.LongSparseArray<ArrayList<ScanFile>> _tmpInnerMap = new androidx.collection.LongSparseArray<ArrayList<ScanFile>>(999);
             int _tmpIndex = 0;
             int _mapIndex = 0;
-            final int _limit = map.w();
+            final int _limit = map.size();
             while (_mapIndex < _limit) {
-                _tmpInnerMap.n(map.m(_mapIndex), map.x(_mapIndex));
+                _tmpInnerMap.put(map.keyAt(_mapIndex), map.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
                 if (_tmpIndex == 999) {
                     fillScanFileMap(_tmpInnerMap);
-                    _tmpInnerMap = new androidx.collection.h_2<ArrayList<ScanFile>>(999);
+                    _tmpInnerMap = new androidx.collection.LongSparseArray<ArrayList<ScanFile>>(999);
                     _tmpIndex = 0;
                 }
             }
@@ -422,39 +423,39 @@ public final class FolderDaoImpl implements FolderChildDao {
             }
             return;
         }
-        final StringBuilder _stringBuilder = g_2.c();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT `id`,`name`,`scanFileFolder`,`createAt`,`updateAt`,`orientation`,`pageSize`,`includePadding`,`parent` FROM `scan_file` WHERE `parent` IN (");
-        final int _inputSize = map.w();
-        g_2.a(_stringBuilder, _inputSize);
+        final int _inputSize = map.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final d0_2 _stmt = d0_2.e(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        for (int i = 0; i < map.w(); i++) {
-            final long _item = map.m(i);
-            _stmt.X0(_argIndex, _item);
+        for (int i = 0; i < map.size(); i++) {
+            final long _item = map.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        final Cursor _cursor = c_2.d(db, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(db, _stmt, false, null);
         try {
-            final int _itemKeyIndex = b_2.b(_cursor, "parent");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "parent");
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfId = b_2.b(_cursor, "id");
-            final int _cursorIndexOfName = b_2.b(_cursor, "name");
-            final int _cursorIndexOfScanFileFolder = b_2.b(_cursor, "scanFileFolder");
-            final int _cursorIndexOfCreateAt = b_2.b(_cursor, "createAt");
-            final int _cursorIndexOfUpdateAt = b_2.b(_cursor, "updateAt");
-            final int _cursorIndexOfOrientation = b_2.b(_cursor, "orientation");
-            final int _cursorIndexOfPageSize = b_2.b(_cursor, "pageSize");
-            final int _cursorIndexOfIncludePadding = b_2.b(_cursor, "includePadding");
-            final int _cursorIndexOfParent = b_2.b(_cursor, "parent");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+            final int _cursorIndexOfScanFileFolder = CursorUtil.getColumnIndex(_cursor, "scanFileFolder");
+            final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndex(_cursor, "createAt");
+            final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndex(_cursor, "updateAt");
+            final int _cursorIndexOfOrientation = CursorUtil.getColumnIndex(_cursor, "orientation");
+            final int _cursorIndexOfPageSize = CursorUtil.getColumnIndex(_cursor, "pageSize");
+            final int _cursorIndexOfIncludePadding = CursorUtil.getColumnIndex(_cursor, "includePadding");
+            final int _cursorIndexOfParent = CursorUtil.getColumnIndex(_cursor, "parent");
             while (_cursor.moveToNext()) {
                 if (!_cursor.isNull(_itemKeyIndex)) {
                     final long _tmpKey = _cursor.getLong(_itemKeyIndex);
-                    final ArrayList<ScanFile> _tmpRelation = map.h(_tmpKey);
+                    final ArrayList<ScanFile> _tmpRelation = map.get(_tmpKey);
                     if (_tmpRelation != null) {
                         final ScanFile _item_1 = new ScanFile();
                         final int _tmpIndex_1 = _cursorIndexOfId;
@@ -537,7 +538,7 @@ public final class FolderDaoImpl implements FolderChildDao {
         }
     }
 
-    public static a0_2 getDb(FolderDaoImpl dao) {
+    public static RoomDatabase getDb(FolderDaoImpl dao) {
         return dao.db;
     }
 
@@ -545,11 +546,11 @@ public final class FolderDaoImpl implements FolderChildDao {
      * Static forms of the fill methods that take the raw map type and delegate to the instance
      * method on dao.
      */
-    public static void fillFolderMapFor(FolderDaoImpl dao, androidx.collection.h_2 map) {
+    public static void fillFolderMapFor(FolderDaoImpl dao, androidx.collection.LongSparseArray map) {
         dao.fillFolderMap(map);
     }
 
-    public static void fillScanFileMapFor(FolderDaoImpl dao, androidx.collection.h_2 map) {
+    public static void fillScanFileMapFor(FolderDaoImpl dao, androidx.collection.LongSparseArray map) {
         dao.fillScanFileMap(map);
     }
 }

@@ -3,22 +3,23 @@ package app.room.dao;
 import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
+import androidx.room.RxRoom;
 
-import c4.a0_2;
-import c4.d0_2;
-import c4.h0_2;
-import c4.i_2;
-import c4.j_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
 import com.elrelin.camscanner.room.entities.Folder;
 
-import dg.k0_2;
+import io.reactivex.Single;
 
-import g4.b_2;
-import g4.c_2;
-import g4.g_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import k4.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,154 +29,154 @@ import java.util.concurrent.Callable;
  * Room-generated data access implementation for {@code folder_table}.
  */
 public final class FolderDaoImpl2 implements FolderDao {
-    public final a0_2 __db;
+    public final RoomDatabase __db;
 
     /**
      * Binds through INSERT OR ABORT. Used by insertAll, insertOrReplace, rxInsertAll and rxInsert.
      */
-    public final j_2<Folder> __insertionAdapterOfFolder;
+    public final EntityInsertionAdapter<Folder> __insertionAdapterOfFolder;
 
     /**
      * Binds through INSERT OR REPLACE. Used only by insert.
      */
-    public final j_2<Folder> __insertionAdapterOfFolder_1;
+    public final EntityInsertionAdapter<Folder> __insertionAdapterOfFolder_1;
 
     /**
      * UPDATE OR ABORT keyed on id. Used by update and rxUpdate.
      */
-    public final i_2<Folder> __updateAdapterOfFolder;
+    public final EntityDeletionOrUpdateAdapter<Folder> __updateAdapterOfFolder;
 
     /**
-     * Single-id delete shared by deleteById and rxDeleteById. Its statement is taken with a() and
-     * returned with f() on each use.
+     * Single-id delete shared by deleteById and rxDeleteById. Its statement is taken with acquire() and
+     * returned with release() on each use.
      */
-    public final h0_2 __preparedStmtOfDeleteFolderById;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteFolderById;
 
-    public FolderDaoImpl2(a0_2 __db) {
+    public FolderDaoImpl2(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfFolder = new j_2<Folder>(__db) {
+        this.__insertionAdapterOfFolder = new EntityInsertionAdapter<Folder>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `folder_table` (`id`,`name`,`createAt`,`updateAt`,`parent`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void g(final h_2 stmt, final Folder value) {
-                // Bindings follow the column list in d(): id 1, name 2, createAt 3, updateAt 4,
+            public void bind(final SupportSQLiteStatement stmt, final Folder value) {
+                // Bindings follow the column list in createQuery(): id 1, name 2, createAt 3, updateAt 4,
                 // parent 5. A null field binds SQL NULL instead of being skipped, so every slot is
                 // always filled.
                 if (value.getId() == null) {
-                    stmt.u1(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.X0(1, value.getId());
+                    stmt.bindLong(1, value.getId());
                 }
                 if (value.getName() == null) {
-                    stmt.u1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.H0(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
                 if (value.getCreateAt() == null) {
-                    stmt.u1(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.H0(3, value.getCreateAt());
+                    stmt.bindString(3, value.getCreateAt());
                 }
                 if (value.getUpdateAt() == null) {
-                    stmt.u1(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.H0(4, value.getUpdateAt());
+                    stmt.bindString(4, value.getUpdateAt());
                 }
                 if (value.getParent() == null) {
-                    stmt.u1(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.X0(5, value.getParent());
+                    stmt.bindLong(5, value.getParent());
                 }
             }
         };
-        this.__insertionAdapterOfFolder_1 = new j_2<Folder>(__db) {
+        this.__insertionAdapterOfFolder_1 = new EntityInsertionAdapter<Folder>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `folder_table` (`id`,`name`,`createAt`,`updateAt`,`parent`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void g(final h_2 stmt, final Folder value) {
+            public void bind(final SupportSQLiteStatement stmt, final Folder value) {
                 // These are the same five bindings as the OR ABORT adapter. Only the conflict
-                // clause in d() differs.
+                // clause in createQuery() differs.
                 if (value.getId() == null) {
-                    stmt.u1(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.X0(1, value.getId());
+                    stmt.bindLong(1, value.getId());
                 }
                 if (value.getName() == null) {
-                    stmt.u1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.H0(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
                 if (value.getCreateAt() == null) {
-                    stmt.u1(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.H0(3, value.getCreateAt());
+                    stmt.bindString(3, value.getCreateAt());
                 }
                 if (value.getUpdateAt() == null) {
-                    stmt.u1(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.H0(4, value.getUpdateAt());
+                    stmt.bindString(4, value.getUpdateAt());
                 }
                 if (value.getParent() == null) {
-                    stmt.u1(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.X0(5, value.getParent());
+                    stmt.bindLong(5, value.getParent());
                 }
             }
         };
-        this.__updateAdapterOfFolder = new i_2<Folder>(__db) {
+        this.__updateAdapterOfFolder = new EntityDeletionOrUpdateAdapter<Folder>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The six placeholders are filled in this order: five column values, then the id
                 // again for the WHERE clause. The binder below must keep that order.
                 return "UPDATE OR ABORT `folder_table` SET `id` = ?,`name` = ?,`createAt` = ?,`updateAt` = ?,`parent` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void g(final h_2 stmt, final Folder value) {
+            public void bind(final SupportSQLiteStatement stmt, final Folder value) {
                 if (value.getId() == null) {
-                    stmt.u1(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.X0(1, value.getId());
+                    stmt.bindLong(1, value.getId());
                 }
                 if (value.getName() == null) {
-                    stmt.u1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.H0(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
                 if (value.getCreateAt() == null) {
-                    stmt.u1(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.H0(3, value.getCreateAt());
+                    stmt.bindString(3, value.getCreateAt());
                 }
                 if (value.getUpdateAt() == null) {
-                    stmt.u1(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.H0(4, value.getUpdateAt());
+                    stmt.bindString(4, value.getUpdateAt());
                 }
                 if (value.getParent() == null) {
-                    stmt.u1(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.X0(5, value.getParent());
+                    stmt.bindLong(5, value.getParent());
                 }
                 // Slot 6 is the WHERE key and is bound from the same getId() as slot 1, so an
                 // update never moves a row to a new id. A null id binds NULL here, and `id` = NULL
                 // is never true, so no row is touched and the count is 0.
                 if (value.getId() == null) {
-                    stmt.u1(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.X0(6, value.getId());
+                    stmt.bindLong(6, value.getId());
                 }
             }
         };
-        this.__preparedStmtOfDeleteFolderById = new h0_2(__db) {
+        this.__preparedStmtOfDeleteFolderById = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM folder_table WHERE `id` = ?";
                 return _query;
             }
@@ -184,58 +185,58 @@ public final class FolderDaoImpl2 implements FolderDao {
 
     @Override
     public long insert(final Folder folder) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // This goes through the INSERT OR REPLACE statement, so a folder whose id already
             // exists replaces that row instead of failing. It is the only caller of that adapter.
-            final long _result = __insertionAdapterOfFolder_1.k(folder);
-            // A() is reached only when the write returns normally. i() in finally runs on every
-            // path, so an exception skips A() but still reaches i().
-            __db.A();
+            final long _result = __insertionAdapterOfFolder_1.insertAndReturnId(folder);
+            // setTransactionSuccessful() is reached only when the write returns normally. endTransaction() in finally runs on every
+            // path, so an exception skips setTransactionSuccessful() but still reaches endTransaction().
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
-    public k0_2<List<Folder>> getFoldersByIds(final List<Long> ids) {
-        final StringBuilder _stringBuilder = g_2.c();
+    public Single<List<Folder>> getFoldersByIds(final List<Long> ids) {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT ");
         _stringBuilder.append("*");
         _stringBuilder.append(" FROM folder_table WHERE id IN (");
         final int _inputSize = ids.size();
         final int _argStart = 1;
-        g_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // Results come back sorted by name, not in the order the ids were passed in.
         _stringBuilder.append(") ORDER BY name");
         final String _sql = _stringBuilder.toString();
         // One bound value per id. For ids [4, 9, 2] the count is 3, and the values go to slots 1,
         // 2 and 3 in list order.
         final int _argCount = 0 + _inputSize;
-        final d0_2 _statement = d0_2.e(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = _argStart;
         // Ids are bound now, when the method is called, so later changes to the list are not seen
         // by the returned query. A null entry binds NULL, which never matches inside an IN list.
         for (Long _item : ids) {
             if (_item == null) {
-                _statement.u1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.X0(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex ++;
         }
-        return androidx.room.f_2.g(new Callable<List<Folder>>() {
+        return RxRoom.createSingle(new Callable<List<Folder>>() {
             @Override
             public List<Folder> call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "id");
-                    final int _cursorIndexOfName = b_2.c(_cursor, "name");
-                    final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-                    final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-                    final int _cursorIndexOfParent = b_2.c(_cursor, "parent");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+                    final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+                    final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
                     // The list is sized from the row count. No matching rows gives an empty list,
                     // never null.
                     final List<Folder> _result = new ArrayList<Folder>(_cursor.getCount());
@@ -287,67 +288,67 @@ public final class FolderDaoImpl2 implements FolderDao {
 
     @Override
     public int update(final Folder folder) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             int _total = 0;
-            _total += __updateAdapterOfFolder.h(folder);
-            __db.A();
+            _total += __updateAdapterOfFolder.handle(folder);
+            __db.setTransactionSuccessful();
             return _total;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public int deleteByIds(final List<Long> ids) {
-        __db.b();
-        final StringBuilder _stringBuilder = g_2.c();
+        __db.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM folder_table WHERE `id` IN (");
         final int _inputSize = ids.size();
-        g_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final h_2 _stmt = __db.f(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (Long _item : ids) {
             if (_item == null) {
-                _stmt.u1(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.X0(_argIndex, _item);
+                _stmt.bindLong(_argIndex, _item);
             }
             _argIndex ++;
         }
-        // The IN-list statement is built and bound before c(). An exception while building it
-        // therefore never reaches the try block, and i() is not called for it.
-        __db.c();
+        // The IN-list statement is built and bound before beginTransaction(). An exception while building it
+        // therefore never reaches the try block, and endTransaction() is not called for it.
+        __db.beginTransaction();
         try {
-            final int _result = _stmt.A();
-            __db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
-    public k0_2<Folder> get(final long id) {
+    public Single<Folder> get(final long id) {
         // LIMIT 1 keeps at most one row, and only that first row is mapped.
         final String _sql = "SELECT * FROM folder_table WHERE id = ? LIMIT 1";
         final int _argCount = 1;
-        final d0_2 _statement = d0_2.e(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        _statement.X0(_argIndex, id);
-        return androidx.room.f_2.g(new Callable<Folder>() {
+        _statement.bindLong(_argIndex, id);
+        return RxRoom.createSingle(new Callable<Folder>() {
             @Override
             public Folder call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "id");
-                    final int _cursorIndexOfName = b_2.c(_cursor, "name");
-                    final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-                    final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-                    final int _cursorIndexOfParent = b_2.c(_cursor, "parent");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+                    final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+                    final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
                     final Folder _result;
                     if (_cursor.moveToFirst()) {
                         _result = new Folder();
@@ -381,7 +382,7 @@ public final class FolderDaoImpl2 implements FolderDao {
                         // Unlike findById, which returns null for a missing row, this lookup
                         // throws when no folder has the id. Callers must handle the error path
                         // rather than a null value.
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -398,36 +399,36 @@ public final class FolderDaoImpl2 implements FolderDao {
 
     @Override
     public List<Long> insertAll(final List<Folder> folders) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            // All folders go through one call to p() between c() and i(). If any insert throws,
-            // A() is skipped for the whole batch.
-            final List<Long> _result = __insertionAdapterOfFolder.p(folders);
-            __db.A();
+            // All folders go through one call to insertAndReturnIdsList() between beginTransaction() and endTransaction(). If any insert throws,
+            // setTransactionSuccessful() is skipped for the whole batch.
+            final List<Long> _result = __insertionAdapterOfFolder.insertAndReturnIdsList(folders);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
-    public k0_2<List<Folder>> getAllFolders() {
+    public Single<List<Folder>> getAllFolders() {
         // There is no ORDER BY, so the row order is whatever SQLite returns and must not be relied
         // on.
         final String _sql = "SELECT * FROM folder_table";
         final int _argCount = 0;
-        final d0_2 _statement = d0_2.e(_sql, _argCount);
-        return androidx.room.f_2.g(new Callable<List<Folder>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+        return RxRoom.createSingle(new Callable<List<Folder>>() {
             @Override
             public List<Folder> call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "id");
-                    final int _cursorIndexOfName = b_2.c(_cursor, "name");
-                    final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-                    final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-                    final int _cursorIndexOfParent = b_2.c(_cursor, "parent");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+                    final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+                    final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
                     final List<Folder> _result = new ArrayList<Folder>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final Folder _item_1;
@@ -478,17 +479,17 @@ public final class FolderDaoImpl2 implements FolderDao {
     public List<Folder> getByParent(final long parent) {
         final String _sql = "SELECT * FROM folder_table WHERE parent = ?";
         final int _argCount = 1;
-        final d0_2 _statement = d0_2.e(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        _statement.X0(_argIndex, parent);
-        __db.b();
-        final Cursor _cursor = c_2.d(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, parent);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.c(_cursor, "id");
-            final int _cursorIndexOfName = b_2.c(_cursor, "name");
-            final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-            final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-            final int _cursorIndexOfParent = b_2.c(_cursor, "parent");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+            final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+            final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
             // An empty result gives an empty list, never null.
             final List<Folder> _result = new ArrayList<Folder>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -530,36 +531,36 @@ public final class FolderDaoImpl2 implements FolderDao {
 
     @Override
     public int deleteById(final long id) {
-        __db.b();
-        final h_2 _stmt = __preparedStmtOfDeleteFolderById.a();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteFolderById.acquire();
         int _argIndex = 1;
-        _stmt.X0(_argIndex, id);
-        __db.c();
+        _stmt.bindLong(_argIndex, id);
+        __db.beginTransaction();
         try {
-            final int _result = _stmt.A();
-            __db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
-            // The statement obtained from a() is handed back to f() after i(), on every path,
-            // including a thrown exception from A().
-            __preparedStmtOfDeleteFolderById.f(_stmt);
+            __db.endTransaction();
+            // The statement obtained from acquire() is handed back to release() after endTransaction(), on every path,
+            // including a thrown exception from setTransactionSuccessful().
+            __preparedStmtOfDeleteFolderById.release(_stmt);
         }
     }
 
     @Override
     public long insertOrReplace(final Folder folder) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // This uses the INSERT OR ABORT adapter, not the OR REPLACE one that insert() uses, so
             // a folder whose id already exists makes the write throw rather than overwrite the
             // row.
-            final long _result = __insertionAdapterOfFolder.k(folder);
-            __db.A();
+            final long _result = __insertionAdapterOfFolder.insertAndReturnId(folder);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -569,29 +570,29 @@ public final class FolderDaoImpl2 implements FolderDao {
         // folds only ASCII letters, so names with other letters still compare case-sensitively.
         final String _sql = "SELECT * FROM folder_table WHERE `parent` = ? AND UPPER(`name`) = UPPER(?)";
         final int _argCount = 2;
-        final d0_2 _statement = d0_2.e(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // A null parent binds NULL, and `parent` = NULL is never true in SQL, so this query never
         // returns folders whose parent column is NULL.
         if (parent == null) {
-            _statement.u1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.X0(_argIndex, parent);
+            _statement.bindLong(_argIndex, parent);
         }
         _argIndex = 2;
         if (name == null) {
-            _statement.u1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.H0(_argIndex, name);
+            _statement.bindString(_argIndex, name);
         }
-        __db.b();
-        final Cursor _cursor = c_2.d(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.c(_cursor, "id");
-            final int _cursorIndexOfName = b_2.c(_cursor, "name");
-            final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-            final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-            final int _cursorIndexOfParent = b_2.c(_cursor, "parent");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+            final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+            final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
             final List<Folder> _result = new ArrayList<Folder>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Folder _item_1;
@@ -632,17 +633,17 @@ public final class FolderDaoImpl2 implements FolderDao {
     public Folder findById(final long id) {
         final String _sql = "SELECT * FROM folder_table WHERE id = ? LIMIT 1";
         final int _argCount = 1;
-        final d0_2 _statement = d0_2.e(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        _statement.X0(_argIndex, id);
-        __db.b();
-        final Cursor _cursor = c_2.d(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, id);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.c(_cursor, "id");
-            final int _cursorIndexOfName = b_2.c(_cursor, "name");
-            final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-            final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-            final int _cursorIndexOfParent = b_2.c(_cursor, "parent");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+            final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+            final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
             final Folder _result;
             if (_cursor.moveToFirst()) {
                 _result = new Folder();
@@ -684,15 +685,15 @@ public final class FolderDaoImpl2 implements FolderDao {
     public List<Folder> getAllFoldersSync() {
         final String _sql = "SELECT * FROM folder_table";
         final int _argCount = 0;
-        final d0_2 _statement = d0_2.e(_sql, _argCount);
-        __db.b();
-        final Cursor _cursor = c_2.d(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.c(_cursor, "id");
-            final int _cursorIndexOfName = b_2.c(_cursor, "name");
-            final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-            final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-            final int _cursorIndexOfParent = b_2.c(_cursor, "parent");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+            final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+            final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
             final List<Folder> _result = new ArrayList<Folder>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Folder _item_1;
@@ -731,36 +732,36 @@ public final class FolderDaoImpl2 implements FolderDao {
 
     @Override
     public List<Folder> findFoldersByIds(final List<Long> ids) {
-        final StringBuilder _stringBuilder = g_2.c();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT ");
         _stringBuilder.append("*");
         _stringBuilder.append(" FROM folder_table WHERE id IN (");
         final int _inputSize = ids.size();
         final int _argStart = 1;
-        g_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // Sorted by name, like getFoldersByIds. Here the list is read on the calling thread before
         // returning.
         _stringBuilder.append(") ORDER BY name");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final d0_2 _statement = d0_2.e(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = _argStart;
         for (Long _item : ids) {
             if (_item == null) {
-                _statement.u1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.X0(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex ++;
         }
-        __db.b();
-        final Cursor _cursor = c_2.d(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.c(_cursor, "id");
-            final int _cursorIndexOfName = b_2.c(_cursor, "name");
-            final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-            final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-            final int _cursorIndexOfParent = b_2.c(_cursor, "parent");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+            final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+            final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
             final List<Folder> _result = new ArrayList<Folder>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Folder _item_1;
@@ -798,119 +799,119 @@ public final class FolderDaoImpl2 implements FolderDao {
     }
 
     @Override
-    public k0_2<List<Long>> rxInsertAll(final List<Folder> folders) {
-        return k0_2.i0(new Callable<List<Long>>() {
+    public Single<List<Long>> rxInsertAll(final List<Folder> folders) {
+        return Single.fromCallable(new Callable<List<Long>>() {
             @Override
             public List<Long> call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
                     // The folders list is read when the callable runs, so changes made after
                     // rxInsertAll returns but before call() runs are written.
-                    final List<Long> _result = __insertionAdapterOfFolder.p(folders);
-                    __db.A();
+                    final List<Long> _result = __insertionAdapterOfFolder.insertAndReturnIdsList(folders);
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public k0_2<Integer> rxDeleteByIds(final List<Long> ids) {
-        return k0_2.i0(new Callable<Integer>() {
+    public Single<Integer> rxDeleteByIds(final List<Long> ids) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 // The SQL is built and bound inside call(), so the ids list is read when the
                 // callable runs, not when this method is called. Changes made to the list in
                 // between are included.
-                final StringBuilder _stringBuilder = g_2.c();
+                final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
                 _stringBuilder.append("DELETE FROM folder_table WHERE `id` IN (");
                 final int _inputSize = ids.size();
-                g_2.a(_stringBuilder, _inputSize);
+                StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
                 _stringBuilder.append(")");
                 final String _sql = _stringBuilder.toString();
-                final h_2 _stmt = __db.f(_sql);
+                final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
                 int _argIndex = 1;
                 for (Long _item : ids) {
                     if (_item == null) {
-                        _stmt.u1(_argIndex);
+                        _stmt.bindNull(_argIndex);
                     } else {
-                        _stmt.X0(_argIndex, _item);
+                        _stmt.bindLong(_argIndex, _item);
                     }
                     _argIndex ++;
                 }
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    // The affected-row count from A() on the statement becomes the emitted value.
+                    // The affected-row count from setTransactionSuccessful() on the statement becomes the emitted value.
                     // It is 0 when none of the ids exist.
-                    final Integer _result = _stmt.A();
-                    __db.A();
+                    final Integer _result = _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public k0_2<Integer> rxDeleteById(final long id) {
-        return k0_2.i0(new Callable<Integer>() {
+    public Single<Integer> rxDeleteById(final long id) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final h_2 _stmt = __preparedStmtOfDeleteFolderById.a();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteFolderById.acquire();
                 int _argIndex = 1;
-                _stmt.X0(_argIndex, id);
-                __db.c();
+                _stmt.bindLong(_argIndex, id);
+                __db.beginTransaction();
                 try {
-                    final Integer _result = _stmt.A();
-                    __db.A();
+                    final Integer _result = _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.i();
-                    // Same pairing as deleteById. Each run of call() takes its statement from a()
-                    // and hands it back to f() in finally.
-                    __preparedStmtOfDeleteFolderById.f(_stmt);
+                    __db.endTransaction();
+                    // Same pairing as deleteById. Each run of call() takes its statement from acquire()
+                    // and hands it back to release() in finally.
+                    __preparedStmtOfDeleteFolderById.release(_stmt);
                 }
             }
         });
     }
 
     @Override
-    public k0_2<Long> rxInsert(final Folder folder) {
-        return k0_2.i0(new Callable<Long>() {
+    public Single<Long> rxInsert(final Folder folder) {
+        return Single.fromCallable(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
                     // Like insertAll and insertOrReplace, this binds through the INSERT OR ABORT
-                    // statement, so a duplicate id throws out of call() before A() is reached.
-                    final Long _result = __insertionAdapterOfFolder.k(folder);
-                    __db.A();
+                    // statement, so a duplicate id throws out of call() before setTransactionSuccessful() is reached.
+                    final Long _result = __insertionAdapterOfFolder.insertAndReturnId(folder);
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public k0_2<Integer> rxUpdate(final Folder folder) {
-        return k0_2.i0(new Callable<Integer>() {
+    public Single<Integer> rxUpdate(final Folder folder) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
                     int _total = 0;
                     // The count for the single folder is added to 0. It is 0 when the id matches
                     // no row.
-                    _total += __updateAdapterOfFolder.h(folder);
-                    __db.A();
+                    _total += __updateAdapterOfFolder.handle(folder);
+                    __db.setTransactionSuccessful();
                     return _total;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });

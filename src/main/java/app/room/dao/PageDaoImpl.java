@@ -3,24 +3,25 @@ package app.room.dao;
 import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
+import androidx.room.RxRoom;
 
-import c4.a0_2;
-import c4.d0_2;
-import c4.h0_2;
-import c4.i_2;
-import c4.j_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
 import com.elrelin.camscanner.room.entities.Page;
 
 import convert.ValueConverters;
 
-import dg.k0_2;
+import io.reactivex.Single;
 
-import g4.b_2;
-import g4.c_2;
-import g4.g_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import k4.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,23 +29,23 @@ import java.util.concurrent.Callable;
 
 /**
  * Implements PageDao against the `page` table. Writes bind values by placeholder position and
- * reads look up each column by name through b_2.c, so a column added to or removed from the SQL
+ * reads look up each column by name through CursorUtil.getColumnIndexOrThrow, so a column added to or removed from the SQL
  * strings must be matched in every bind index and every mapping block.
  */
 public final class PageDaoImpl implements PageDao {
-    public final a0_2 __db;
+    public final RoomDatabase __db;
 
-    public final j_2<Page> __insertionAdapterOfPage;
+    public final EntityInsertionAdapter<Page> __insertionAdapterOfPage;
 
-    public final i_2<Page> __deletionAdapterOfPage;
+    public final EntityDeletionOrUpdateAdapter<Page> __deletionAdapterOfPage;
 
-    public final i_2<Page> __updateAdapterOfPage;
+    public final EntityDeletionOrUpdateAdapter<Page> __updateAdapterOfPage;
 
-    public final h0_2 __preparedStmtOfShiftIndexes;
+    public final SharedSQLiteStatement __preparedStmtOfShiftIndexes;
 
-    public final h0_2 __preparedStmtOfUpdateIndex;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateIndex;
 
-    public final h0_2 __preparedStmtOfUpdateTime;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateTime;
 
     /**
      * Bridges originPoints between List<Float> on Page and a single string column. Writes go
@@ -53,12 +54,12 @@ public final class PageDaoImpl implements PageDao {
      */
     public final ValueConverters __valueConverters = new ValueConverters();
 
-    public PageDaoImpl(a0_2 __db) {
+    public PageDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         // Binds all ten columns, id included, in the order of the column list in the SQL.
-        this.__insertionAdapterOfPage = new j_2<Page>(__db) {
+        this.__insertionAdapterOfPage = new EntityInsertionAdapter<Page>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // With OR ABORT, a constraint violation makes SQLite abort this one statement and
                 // undo its changes, while earlier statements in the same transaction stay. `index`
                 // is quoted because INDEX is an SQL keyword.
@@ -66,93 +67,93 @@ public final class PageDaoImpl implements PageDao {
             }
 
             @Override
-            public void g(h_2 statement, Page entity) {
+            public void bind(SupportSQLiteStatement statement, Page entity) {
                 if (entity.getId() == null) {
-                    statement.u1(1);
+                    statement.bindNull(1);
                 }
                 else {
-                    statement.X0(1, entity.getId());
+                    statement.bindLong(1, entity.getId());
                 }
                 if (entity.getScanFileId() == null) {
-                    statement.u1(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.X0(2, entity.getScanFileId());
+                    statement.bindLong(2, entity.getScanFileId());
                 }
                 if (entity.getPageName() == null) {
-                    statement.u1(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.H0(3, entity.getPageName());
+                    statement.bindString(3, entity.getPageName());
                 }
                 if (entity.getPageFolder() == null) {
-                    statement.u1(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.H0(4, entity.getPageFolder());
+                    statement.bindString(4, entity.getPageFolder());
                 }
                 if (entity.getIndex() == null) {
-                    statement.u1(5);
+                    statement.bindNull(5);
                 }
                 else {
-                    statement.X0(5, entity.getIndex());
+                    statement.bindLong(5, entity.getIndex());
                 }
                 if (entity.getCreateAt() == null) {
-                    statement.u1(6);
+                    statement.bindNull(6);
                 }
                 else {
-                    statement.H0(6, entity.getCreateAt());
+                    statement.bindString(6, entity.getCreateAt());
                 }
                 if (entity.getUpdateAt() == null) {
-                    statement.u1(7);
+                    statement.bindNull(7);
                 }
                 else {
-                    statement.H0(7, entity.getUpdateAt());
+                    statement.bindString(7, entity.getUpdateAt());
                 }
                 if (entity.getScanned() == null) {
-                    statement.u1(8);
+                    statement.bindNull(8);
                 }
                 else {
-                    statement.H0(8, entity.getScanned());
+                    statement.bindString(8, entity.getScanned());
                 }
                 if (entity.getCaptured() == null) {
-                    statement.u1(9);
+                    statement.bindNull(9);
                 }
                 else {
-                    statement.H0(9, entity.getCaptured());
+                    statement.bindString(9, entity.getCaptured());
                 }
-                // A null from floatListToString takes the same u1 path as a null field.
+                // A null from floatListToString takes the same bindNull path as a null field.
                 final String _tmp;
                 _tmp = __valueConverters.floatListToString(entity.getOriginPoints());
                 if (_tmp == null) {
-                    statement.u1(10);
+                    statement.bindNull(10);
                 }
                 else {
-                    statement.H0(10, _tmp);
+                    statement.bindString(10, _tmp);
                 }
             }
         };
         // Only the id is read from the Page; every other field is ignored when deleting.
-        this.__deletionAdapterOfPage = new i_2<Page>(__db) {
+        this.__deletionAdapterOfPage = new EntityDeletionOrUpdateAdapter<Page>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // A Page whose id matches no row deletes nothing.
                 return "DELETE FROM `page` WHERE `id` = ?";
             }
 
             @Override
-            public void g(h_2 statement, Page entity) {
+            public void bind(SupportSQLiteStatement statement, Page entity) {
                 if (entity.getId() == null) {
-                    statement.u1(1);
+                    statement.bindNull(1);
                 }
                 else {
-                    statement.X0(1, entity.getId());
+                    statement.bindLong(1, entity.getId());
                 }
             }
         };
-        this.__updateAdapterOfPage = new i_2<Page>(__db) {
+        this.__updateAdapterOfPage = new EntityDeletionOrUpdateAdapter<Page>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Eleven placeholders: 1 to 10 set every column and 11 is the WHERE key. Every
                 // column is written, so a field left null on the Page overwrites the stored value.
                 // Positions 1 and 11 both come from getId(), so this statement cannot move a row
@@ -161,83 +162,83 @@ public final class PageDaoImpl implements PageDao {
             }
 
             @Override
-            public void g(h_2 statement, Page entity) {
+            public void bind(SupportSQLiteStatement statement, Page entity) {
                 if (entity.getId() == null) {
-                    statement.u1(1);
+                    statement.bindNull(1);
                 }
                 else {
-                    statement.X0(1, entity.getId());
+                    statement.bindLong(1, entity.getId());
                 }
                 if (entity.getScanFileId() == null) {
-                    statement.u1(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.X0(2, entity.getScanFileId());
+                    statement.bindLong(2, entity.getScanFileId());
                 }
                 if (entity.getPageName() == null) {
-                    statement.u1(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.H0(3, entity.getPageName());
+                    statement.bindString(3, entity.getPageName());
                 }
                 if (entity.getPageFolder() == null) {
-                    statement.u1(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.H0(4, entity.getPageFolder());
+                    statement.bindString(4, entity.getPageFolder());
                 }
                 if (entity.getIndex() == null) {
-                    statement.u1(5);
+                    statement.bindNull(5);
                 }
                 else {
-                    statement.X0(5, entity.getIndex());
+                    statement.bindLong(5, entity.getIndex());
                 }
                 if (entity.getCreateAt() == null) {
-                    statement.u1(6);
+                    statement.bindNull(6);
                 }
                 else {
-                    statement.H0(6, entity.getCreateAt());
+                    statement.bindString(6, entity.getCreateAt());
                 }
                 if (entity.getUpdateAt() == null) {
-                    statement.u1(7);
+                    statement.bindNull(7);
                 }
                 else {
-                    statement.H0(7, entity.getUpdateAt());
+                    statement.bindString(7, entity.getUpdateAt());
                 }
                 if (entity.getScanned() == null) {
-                    statement.u1(8);
+                    statement.bindNull(8);
                 }
                 else {
-                    statement.H0(8, entity.getScanned());
+                    statement.bindString(8, entity.getScanned());
                 }
                 if (entity.getCaptured() == null) {
-                    statement.u1(9);
+                    statement.bindNull(9);
                 }
                 else {
-                    statement.H0(9, entity.getCaptured());
+                    statement.bindString(9, entity.getCaptured());
                 }
                 final String _tmp;
                 _tmp = __valueConverters.floatListToString(entity.getOriginPoints());
                 if (_tmp == null) {
-                    statement.u1(10);
+                    statement.bindNull(10);
                 }
                 else {
-                    statement.H0(10, _tmp);
+                    statement.bindString(10, _tmp);
                 }
                 // Position 11 selects the row to overwrite and must be the same id as position 1.
                 if (entity.getId() == null) {
-                    statement.u1(11);
+                    statement.bindNull(11);
                 }
                 else {
-                    statement.X0(11, entity.getId());
+                    statement.bindLong(11, entity.getId());
                 }
             }
         };
         // The three statements below are fixed SQL held in fields; each method fetches one with
-        // a() and passes it back with f() when done.
-        this.__preparedStmtOfShiftIndexes = new h0_2(__db) {
+        // acquire() and passes it back with release() when done.
+        this.__preparedStmtOfShiftIndexes = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // BETWEEN is inclusive at both ends. Example: startIndex 2, endIndex 4, delta -1
                 // turns indexes 2, 3, 4 into 1, 2, 3. If startIndex is greater than endIndex no
                 // row matches. Only pages of the given scanFileId move, and delta may be negative.
@@ -245,18 +246,18 @@ public final class PageDaoImpl implements PageDao {
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdateIndex = new h0_2(__db) {
+        this.__preparedStmtOfUpdateIndex = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Matches on both scanFileId and id, so a pageId that belongs to another scan file
                 // is left untouched.
                 final String _query = "UPDATE page set `index` = ? WHERE scanFileId = ? AND id = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdateTime = new h0_2(__db) {
+        this.__preparedStmtOfUpdateTime = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Filters by id alone, not by scan file.
                 final String _query = "UPDATE page SET `updateAt` = ? WHERE id = ?";
                 return _query;
@@ -271,26 +272,26 @@ public final class PageDaoImpl implements PageDao {
     @Override
     public int shiftPageIndexes(final int scanFileId, final int startIndex, final int endIndex,
                                 final int delta) {
-        __db.b();
-        final h_2 _stmt = __preparedStmtOfShiftIndexes.a();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfShiftIndexes.acquire();
         int _argIndex = 1;
-        _stmt.X0(_argIndex, delta);
+        _stmt.bindLong(_argIndex, delta);
         _argIndex = 2;
-        _stmt.X0(_argIndex, scanFileId);
+        _stmt.bindLong(_argIndex, scanFileId);
         _argIndex = 3;
-        _stmt.X0(_argIndex, startIndex);
+        _stmt.bindLong(_argIndex, startIndex);
         _argIndex = 4;
-        _stmt.X0(_argIndex, endIndex);
-        __db.c();
-        // A() is reached only when execution does not throw; everything in finally, including
-        // f(_stmt), runs on both paths.
+        _stmt.bindLong(_argIndex, endIndex);
+        __db.beginTransaction();
+        // setTransactionSuccessful() is reached only when execution does not throw; everything in finally, including
+        // release(_stmt), runs on both paths.
         try {
-            final int _result = _stmt.A();
-            __db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
-            __preparedStmtOfShiftIndexes.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfShiftIndexes.release(_stmt);
         }
     }
 
@@ -300,139 +301,139 @@ public final class PageDaoImpl implements PageDao {
      */
     @Override
     public int updatePageIndex(final int scanFileId, final int pageId, final int newIndex) {
-        __db.b();
-        final h_2 _stmt = __preparedStmtOfUpdateIndex.a();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateIndex.acquire();
         int _argIndex = 1;
-        _stmt.X0(_argIndex, newIndex);
+        _stmt.bindLong(_argIndex, newIndex);
         _argIndex = 2;
-        _stmt.X0(_argIndex, scanFileId);
+        _stmt.bindLong(_argIndex, scanFileId);
         _argIndex = 3;
-        _stmt.X0(_argIndex, pageId);
-        __db.c();
+        _stmt.bindLong(_argIndex, pageId);
+        __db.beginTransaction();
         try {
-            final int _result = _stmt.A();
-            __db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
-            __preparedStmtOfUpdateIndex.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdateIndex.release(_stmt);
         }
     }
 
     /**
-     * updateAt may be null; a null goes through u1 instead of H0.
+     * updateAt may be null; a null goes through bindNull instead of bindString.
      */
     @Override
     public int updatePageTime(final int pageId, final String updateAt) {
-        __db.b();
-        final h_2 _stmt = __preparedStmtOfUpdateTime.a();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTime.acquire();
         int _argIndex = 1;
         if (updateAt == null) {
-            _stmt.u1(_argIndex);
+            _stmt.bindNull(_argIndex);
         }
         else {
-            _stmt.H0(_argIndex, updateAt);
+            _stmt.bindString(_argIndex, updateAt);
         }
         _argIndex = 2;
-        _stmt.X0(_argIndex, pageId);
-        __db.c();
+        _stmt.bindLong(_argIndex, pageId);
+        __db.beginTransaction();
         try {
-            final int _result = _stmt.A();
-            __db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
-            __preparedStmtOfUpdateTime.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdateTime.release(_stmt);
         }
     }
 
     @Override
     public long insertPage(final Page page) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            final long _result = __insertionAdapterOfPage.k(page);
-            __db.A();
+            final long _result = __insertionAdapterOfPage.insertAndReturnId(page);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public List<Long> insertPages(final List<Page> pages) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            final List<Long> _result = __insertionAdapterOfPage.p(pages);
-            __db.A();
+            final List<Long> _result = __insertionAdapterOfPage.insertAndReturnIdsList(pages);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public int updatePage(final Page page) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            final int _total = 0 + __updateAdapterOfPage.h(page);
-            __db.A();
+            final int _total = 0 + __updateAdapterOfPage.handle(page);
+            __db.setTransactionSuccessful();
             return _total;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public int updatePages(final List<Page> pages) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            final int _total = 0 + __updateAdapterOfPage.i(pages);
-            __db.A();
+            final int _total = 0 + __updateAdapterOfPage.handleMultiple(pages);
+            __db.setTransactionSuccessful();
             return _total;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     /**
      * The SQL is built on every call because the IN list length depends on pageIds.size(). The
-     * count passed to g_2.a must equal the number of values bound in the loop below. A null
+     * count passed to StringUtil.appendPlaceholders must equal the number of values bound in the loop below. A null
      * element never matches, since `id IN (NULL)` is not true for any row.
      */
     @Override
     public int deletePagesByIds(final List<Integer> pageIds) {
-        __db.b();
-        final StringBuilder _stringBuilder = g_2.c();
+        __db.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM page WHERE id in (");
         final int _inputSize = pageIds.size();
-        g_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // Unlike the three field statements, this one is obtained from __db.f on each call.
-        final h_2 _stmt = __db.f(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         // _argIndex starts at 1 and advances once per element, null or not, so each value stays at
         // the position of its placeholder.
         for (Integer _item : pageIds) {
             if (_item == null) {
-                _stmt.u1(_argIndex);
+                _stmt.bindNull(_argIndex);
             }
             else {
-                _stmt.X0(_argIndex, _item);
+                _stmt.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        __db.c();
+        __db.beginTransaction();
         try {
-            final int _result = _stmt.A();
-            __db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -443,22 +444,22 @@ public final class PageDaoImpl implements PageDao {
     @Override
     public List<Page> getPagesByScanFileId(final int scanFileId) {
         final String _sql = "SELECT * FROM page WHERE scanFileId = ? ORDER BY `index`";
-        final d0_2 _statement = d0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.X0(_argIndex, scanFileId);
-        __db.b();
-        final Cursor _cursor = c_2.d(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, scanFileId);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.c(_cursor, "id");
-            final int _cursorIndexOfScanFileId = b_2.c(_cursor, "scanFileId");
-            final int _cursorIndexOfPageName = b_2.c(_cursor, "pageName");
-            final int _cursorIndexOfPageFolder = b_2.c(_cursor, "pageFolder");
-            final int _cursorIndexOfIndex = b_2.c(_cursor, "index");
-            final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-            final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-            final int _cursorIndexOfScanned = b_2.c(_cursor, "scanned");
-            final int _cursorIndexOfCaptured = b_2.c(_cursor, "captured");
-            final int _cursorIndexOfOriginPoints = b_2.c(_cursor, "originPoints");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfScanFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "scanFileId");
+            final int _cursorIndexOfPageName = CursorUtil.getColumnIndexOrThrow(_cursor, "pageName");
+            final int _cursorIndexOfPageFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "pageFolder");
+            final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "index");
+            final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+            final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+            final int _cursorIndexOfScanned = CursorUtil.getColumnIndexOrThrow(_cursor, "scanned");
+            final int _cursorIndexOfCaptured = CursorUtil.getColumnIndexOrThrow(_cursor, "captured");
+            final int _cursorIndexOfOriginPoints = CursorUtil.getColumnIndexOrThrow(_cursor, "originPoints");
             // getCount() only presizes the list; rows are still read one at a time with
             // moveToNext.
             final List<Page> _result = new ArrayList<Page>(_cursor.getCount());
@@ -528,30 +529,30 @@ public final class PageDaoImpl implements PageDao {
     }
 
     /**
-     * Same query as getPagesByScanFileId, returned as k0_2. scanFileId is bound once here, so
+     * Same query as getPagesByScanFileId, returned as Single. scanFileId is bound once here, so
      * every run of call() reads the same scan file.
      */
     @Override
-    public k0_2<List<Page>> getPagesFlowByScanFileId(final int scanFileId) {
+    public Single<List<Page>> getPagesFlowByScanFileId(final int scanFileId) {
         final String _sql = "SELECT * FROM page WHERE scanFileId = ? ORDER BY `index`";
-        final d0_2 _statement = d0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.X0(_argIndex, scanFileId);
-        return androidx.room.f_2.g(new Callable<List<Page>>() {
+        _statement.bindLong(_argIndex, scanFileId);
+        return RxRoom.createSingle(new Callable<List<Page>>() {
             @Override
             public List<Page> call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "id");
-                    final int _cursorIndexOfScanFileId = b_2.c(_cursor, "scanFileId");
-                    final int _cursorIndexOfPageName = b_2.c(_cursor, "pageName");
-                    final int _cursorIndexOfPageFolder = b_2.c(_cursor, "pageFolder");
-                    final int _cursorIndexOfIndex = b_2.c(_cursor, "index");
-                    final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-                    final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-                    final int _cursorIndexOfScanned = b_2.c(_cursor, "scanned");
-                    final int _cursorIndexOfCaptured = b_2.c(_cursor, "captured");
-                    final int _cursorIndexOfOriginPoints = b_2.c(_cursor, "originPoints");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfScanFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "scanFileId");
+                    final int _cursorIndexOfPageName = CursorUtil.getColumnIndexOrThrow(_cursor, "pageName");
+                    final int _cursorIndexOfPageFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "pageFolder");
+                    final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "index");
+                    final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+                    final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+                    final int _cursorIndexOfScanned = CursorUtil.getColumnIndexOrThrow(_cursor, "scanned");
+                    final int _cursorIndexOfCaptured = CursorUtil.getColumnIndexOrThrow(_cursor, "captured");
+                    final int _cursorIndexOfOriginPoints = CursorUtil.getColumnIndexOrThrow(_cursor, "originPoints");
                     final List<Page> _result = new ArrayList<Page>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final Page _item;
@@ -627,24 +628,24 @@ public final class PageDaoImpl implements PageDao {
     @Override
     public Page getPageByIndex(final int scanFileId, final int index) {
         final String _sql = "SELECT * FROM page WHERE scanFileId = ? AND `index` = ? LIMIT 1";
-        final d0_2 _statement = d0_2.e(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.X0(_argIndex, scanFileId);
+        _statement.bindLong(_argIndex, scanFileId);
         _argIndex = 2;
-        _statement.X0(_argIndex, index);
-        __db.b();
-        final Cursor _cursor = c_2.d(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, index);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.c(_cursor, "id");
-            final int _cursorIndexOfScanFileId = b_2.c(_cursor, "scanFileId");
-            final int _cursorIndexOfPageName = b_2.c(_cursor, "pageName");
-            final int _cursorIndexOfPageFolder = b_2.c(_cursor, "pageFolder");
-            final int _cursorIndexOfIndex = b_2.c(_cursor, "index");
-            final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-            final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-            final int _cursorIndexOfScanned = b_2.c(_cursor, "scanned");
-            final int _cursorIndexOfCaptured = b_2.c(_cursor, "captured");
-            final int _cursorIndexOfOriginPoints = b_2.c(_cursor, "originPoints");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfScanFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "scanFileId");
+            final int _cursorIndexOfPageName = CursorUtil.getColumnIndexOrThrow(_cursor, "pageName");
+            final int _cursorIndexOfPageFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "pageFolder");
+            final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "index");
+            final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+            final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+            final int _cursorIndexOfScanned = CursorUtil.getColumnIndexOrThrow(_cursor, "scanned");
+            final int _cursorIndexOfCaptured = CursorUtil.getColumnIndexOrThrow(_cursor, "captured");
+            final int _cursorIndexOfOriginPoints = CursorUtil.getColumnIndexOrThrow(_cursor, "originPoints");
             final Page _result;
             if (_cursor.moveToFirst()) {
                 _result = new Page();
@@ -712,22 +713,22 @@ public final class PageDaoImpl implements PageDao {
     @Override
     public Page getFirstPage(final int scanFileId) {
         final String _sql = "SELECT * FROM page WHERE scanFileId = ? ORDER BY `index` LIMIT 1";
-        final d0_2 _statement = d0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.X0(_argIndex, scanFileId);
-        __db.b();
-        final Cursor _cursor = c_2.d(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, scanFileId);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.c(_cursor, "id");
-            final int _cursorIndexOfScanFileId = b_2.c(_cursor, "scanFileId");
-            final int _cursorIndexOfPageName = b_2.c(_cursor, "pageName");
-            final int _cursorIndexOfPageFolder = b_2.c(_cursor, "pageFolder");
-            final int _cursorIndexOfIndex = b_2.c(_cursor, "index");
-            final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-            final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-            final int _cursorIndexOfScanned = b_2.c(_cursor, "scanned");
-            final int _cursorIndexOfCaptured = b_2.c(_cursor, "captured");
-            final int _cursorIndexOfOriginPoints = b_2.c(_cursor, "originPoints");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfScanFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "scanFileId");
+            final int _cursorIndexOfPageName = CursorUtil.getColumnIndexOrThrow(_cursor, "pageName");
+            final int _cursorIndexOfPageFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "pageFolder");
+            final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "index");
+            final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+            final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+            final int _cursorIndexOfScanned = CursorUtil.getColumnIndexOrThrow(_cursor, "scanned");
+            final int _cursorIndexOfCaptured = CursorUtil.getColumnIndexOrThrow(_cursor, "captured");
+            final int _cursorIndexOfOriginPoints = CursorUtil.getColumnIndexOrThrow(_cursor, "originPoints");
             final Page _result;
             if (_cursor.moveToFirst()) {
                 _result = new Page();
@@ -793,26 +794,26 @@ public final class PageDaoImpl implements PageDao {
      * no row has this id.
      */
     @Override
-    public k0_2<Page> getPageFlowById(final int id) {
+    public Single<Page> getPageFlowById(final int id) {
         final String _sql = "SELECT * FROM page WHERE id = ? LIMIT 1";
-        final d0_2 _statement = d0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.X0(_argIndex, id);
-        return androidx.room.f_2.g(new Callable<Page>() {
+        _statement.bindLong(_argIndex, id);
+        return RxRoom.createSingle(new Callable<Page>() {
             @Override
             public Page call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "id");
-                    final int _cursorIndexOfScanFileId = b_2.c(_cursor, "scanFileId");
-                    final int _cursorIndexOfPageName = b_2.c(_cursor, "pageName");
-                    final int _cursorIndexOfPageFolder = b_2.c(_cursor, "pageFolder");
-                    final int _cursorIndexOfIndex = b_2.c(_cursor, "index");
-                    final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-                    final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-                    final int _cursorIndexOfScanned = b_2.c(_cursor, "scanned");
-                    final int _cursorIndexOfCaptured = b_2.c(_cursor, "captured");
-                    final int _cursorIndexOfOriginPoints = b_2.c(_cursor, "originPoints");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfScanFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "scanFileId");
+                    final int _cursorIndexOfPageName = CursorUtil.getColumnIndexOrThrow(_cursor, "pageName");
+                    final int _cursorIndexOfPageFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "pageFolder");
+                    final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "index");
+                    final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+                    final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+                    final int _cursorIndexOfScanned = CursorUtil.getColumnIndexOrThrow(_cursor, "scanned");
+                    final int _cursorIndexOfCaptured = CursorUtil.getColumnIndexOrThrow(_cursor, "captured");
+                    final int _cursorIndexOfOriginPoints = CursorUtil.getColumnIndexOrThrow(_cursor, "originPoints");
                     final Page _result;
                     if (_cursor.moveToFirst()) {
                         _result = new Page();
@@ -867,7 +868,7 @@ public final class PageDaoImpl implements PageDao {
                         _result = null;
                     }
                     if (_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -875,7 +876,7 @@ public final class PageDaoImpl implements PageDao {
                 }
             }
 
-            // As with the other k0_2 queries, the statement lives as long as this Callable and is
+            // As with the other Single queries, the statement lives as long as this Callable and is
             // released only here.
             @Override
             public void finalize() {
@@ -890,40 +891,40 @@ public final class PageDaoImpl implements PageDao {
      */
     @Override
     public List<Page> getPagesByIds(final List<Integer> pageIds) {
-        final StringBuilder _stringBuilder = g_2.c();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT ");
         _stringBuilder.append("*");
         _stringBuilder.append(" FROM page WHERE id in (");
         final int _inputSize = pageIds.size();
-        g_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") ORDER BY `index`");
         final String _sql = _stringBuilder.toString();
         // One argument per element of pageIds, nulls included.
         final int _argCount = 0 + _inputSize;
-        final d0_2 _statement = d0_2.e(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (Integer _item : pageIds) {
             if (_item == null) {
-                _statement.u1(_argIndex);
+                _statement.bindNull(_argIndex);
             }
             else {
-                _statement.X0(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        __db.b();
-        final Cursor _cursor = c_2.d(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.c(_cursor, "id");
-            final int _cursorIndexOfScanFileId = b_2.c(_cursor, "scanFileId");
-            final int _cursorIndexOfPageName = b_2.c(_cursor, "pageName");
-            final int _cursorIndexOfPageFolder = b_2.c(_cursor, "pageFolder");
-            final int _cursorIndexOfIndex = b_2.c(_cursor, "index");
-            final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-            final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-            final int _cursorIndexOfScanned = b_2.c(_cursor, "scanned");
-            final int _cursorIndexOfCaptured = b_2.c(_cursor, "captured");
-            final int _cursorIndexOfOriginPoints = b_2.c(_cursor, "originPoints");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfScanFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "scanFileId");
+            final int _cursorIndexOfPageName = CursorUtil.getColumnIndexOrThrow(_cursor, "pageName");
+            final int _cursorIndexOfPageFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "pageFolder");
+            final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "index");
+            final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+            final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+            final int _cursorIndexOfScanned = CursorUtil.getColumnIndexOrThrow(_cursor, "scanned");
+            final int _cursorIndexOfCaptured = CursorUtil.getColumnIndexOrThrow(_cursor, "captured");
+            final int _cursorIndexOfOriginPoints = CursorUtil.getColumnIndexOrThrow(_cursor, "originPoints");
             final List<Page> _result = new ArrayList<Page>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Page _item_1;
@@ -991,11 +992,11 @@ public final class PageDaoImpl implements PageDao {
     @Override
     public int countPages(final int scanFileId) {
         final String _sql = "SELECT COUNT(id) FROM page WHERE scanFileId = ?";
-        final d0_2 _statement = d0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.X0(_argIndex, scanFileId);
-        __db.b();
-        final Cursor _cursor = c_2.d(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, scanFileId);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -1015,15 +1016,15 @@ public final class PageDaoImpl implements PageDao {
      * scan file has no pages.
      */
     @Override
-    public k0_2<Integer> countPagesFlow(final int scanFileId) {
+    public Single<Integer> countPagesFlow(final int scanFileId) {
         final String _sql = "SELECT COUNT(id) FROM page WHERE scanFileId = ?";
-        final d0_2 _statement = d0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.X0(_argIndex, scanFileId);
-        return androidx.room.f_2.g(new Callable<Integer>() {
+        _statement.bindLong(_argIndex, scanFileId);
+        return RxRoom.createSingle(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final Integer _result;
                     if (_cursor.moveToFirst()) {
@@ -1039,7 +1040,7 @@ public final class PageDaoImpl implements PageDao {
                         _result = null;
                     }
                     if (_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -1059,26 +1060,26 @@ public final class PageDaoImpl implements PageDao {
      * SQLite puts pages with a NULL index last.
      */
     @Override
-    public k0_2<List<Page>> getPagesDescFlow(final int scanFileId) {
+    public Single<List<Page>> getPagesDescFlow(final int scanFileId) {
         final String _sql = "SELECT * FROM page WHERE scanFileId = ? ORDER BY `index` DESC";
-        final d0_2 _statement = d0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.X0(_argIndex, scanFileId);
-        return androidx.room.f_2.g(new Callable<List<Page>>() {
+        _statement.bindLong(_argIndex, scanFileId);
+        return RxRoom.createSingle(new Callable<List<Page>>() {
             @Override
             public List<Page> call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "id");
-                    final int _cursorIndexOfScanFileId = b_2.c(_cursor, "scanFileId");
-                    final int _cursorIndexOfPageName = b_2.c(_cursor, "pageName");
-                    final int _cursorIndexOfPageFolder = b_2.c(_cursor, "pageFolder");
-                    final int _cursorIndexOfIndex = b_2.c(_cursor, "index");
-                    final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-                    final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-                    final int _cursorIndexOfScanned = b_2.c(_cursor, "scanned");
-                    final int _cursorIndexOfCaptured = b_2.c(_cursor, "captured");
-                    final int _cursorIndexOfOriginPoints = b_2.c(_cursor, "originPoints");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfScanFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "scanFileId");
+                    final int _cursorIndexOfPageName = CursorUtil.getColumnIndexOrThrow(_cursor, "pageName");
+                    final int _cursorIndexOfPageFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "pageFolder");
+                    final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "index");
+                    final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+                    final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+                    final int _cursorIndexOfScanned = CursorUtil.getColumnIndexOrThrow(_cursor, "scanned");
+                    final int _cursorIndexOfCaptured = CursorUtil.getColumnIndexOrThrow(_cursor, "captured");
+                    final int _cursorIndexOfOriginPoints = CursorUtil.getColumnIndexOrThrow(_cursor, "originPoints");
                     final List<Page> _result = new ArrayList<Page>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final Page _item;
@@ -1150,24 +1151,24 @@ public final class PageDaoImpl implements PageDao {
      * unspecified.
      */
     @Override
-    public k0_2<List<Page>> getAll() {
+    public Single<List<Page>> getAll() {
         final String _sql = "SELECT * FROM page";
-        final d0_2 _statement = d0_2.e(_sql, 0);
-        return androidx.room.f_2.g(new Callable<List<Page>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return RxRoom.createSingle(new Callable<List<Page>>() {
             @Override
             public List<Page> call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "id");
-                    final int _cursorIndexOfScanFileId = b_2.c(_cursor, "scanFileId");
-                    final int _cursorIndexOfPageName = b_2.c(_cursor, "pageName");
-                    final int _cursorIndexOfPageFolder = b_2.c(_cursor, "pageFolder");
-                    final int _cursorIndexOfIndex = b_2.c(_cursor, "index");
-                    final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-                    final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-                    final int _cursorIndexOfScanned = b_2.c(_cursor, "scanned");
-                    final int _cursorIndexOfCaptured = b_2.c(_cursor, "captured");
-                    final int _cursorIndexOfOriginPoints = b_2.c(_cursor, "originPoints");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfScanFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "scanFileId");
+                    final int _cursorIndexOfPageName = CursorUtil.getColumnIndexOrThrow(_cursor, "pageName");
+                    final int _cursorIndexOfPageFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "pageFolder");
+                    final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "index");
+                    final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+                    final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+                    final int _cursorIndexOfScanned = CursorUtil.getColumnIndexOrThrow(_cursor, "scanned");
+                    final int _cursorIndexOfCaptured = CursorUtil.getColumnIndexOrThrow(_cursor, "captured");
+                    final int _cursorIndexOfOriginPoints = CursorUtil.getColumnIndexOrThrow(_cursor, "originPoints");
                     final List<Page> _result = new ArrayList<Page>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final Page _item;
@@ -1239,17 +1240,17 @@ public final class PageDaoImpl implements PageDao {
      * captured as passed, so changes made to it before call() runs are included.
      */
     @Override
-    public k0_2<List<Long>> insertPagesAsync(final List<Page> pages) {
-        return k0_2.i0(new Callable<List<Long>>() {
+    public Single<List<Long>> insertPagesAsync(final List<Page> pages) {
+        return Single.fromCallable(new Callable<List<Long>>() {
             @Override
             public List<Long> call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    final List<Long> _result = __insertionAdapterOfPage.p(pages);
-                    __db.A();
+                    final List<Long> _result = __insertionAdapterOfPage.insertAndReturnIdsList(pages);
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });
@@ -1259,17 +1260,17 @@ public final class PageDaoImpl implements PageDao {
      * Each Page is matched by id alone; its other fields play no part in the delete.
      */
     @Override
-    public k0_2<Integer> deletePagesAsync(final List<Page> pages) {
-        return k0_2.i0(new Callable<Integer>() {
+    public Single<Integer> deletePagesAsync(final List<Page> pages) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    final int _total = 0 + __deletionAdapterOfPage.i(pages);
-                    __db.A();
+                    final int _total = 0 + __deletionAdapterOfPage.handleMultiple(pages);
+                    __db.setTransactionSuccessful();
                     return _total;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });
@@ -1279,17 +1280,17 @@ public final class PageDaoImpl implements PageDao {
      * The insert runs inside call(), not at the time this method is invoked.
      */
     @Override
-    public k0_2<Long> insertPageAsync(final Page page) {
-        return k0_2.i0(new Callable<Long>() {
+    public Single<Long> insertPageAsync(final Page page) {
+        return Single.fromCallable(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    final long _result = __insertionAdapterOfPage.k(page);
-                    __db.A();
+                    final long _result = __insertionAdapterOfPage.insertAndReturnId(page);
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });
@@ -1299,17 +1300,17 @@ public final class PageDaoImpl implements PageDao {
      * Only page's id selects the row to delete.
      */
     @Override
-    public k0_2<Integer> deletePageAsync(final Page page) {
-        return k0_2.i0(new Callable<Integer>() {
+    public Single<Integer> deletePageAsync(final Page page) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    final int _total = 0 + __deletionAdapterOfPage.h(page);
-                    __db.A();
+                    final int _total = 0 + __deletionAdapterOfPage.handle(page);
+                    __db.setTransactionSuccessful();
                     return _total;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });
@@ -1320,17 +1321,17 @@ public final class PageDaoImpl implements PageDao {
      * value.
      */
     @Override
-    public k0_2<Integer> updatePageAsync(final Page page) {
-        return k0_2.i0(new Callable<Integer>() {
+    public Single<Integer> updatePageAsync(final Page page) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    final int _total = 0 + __updateAdapterOfPage.h(page);
-                    __db.A();
+                    final int _total = 0 + __updateAdapterOfPage.handle(page);
+                    __db.setTransactionSuccessful();
                     return _total;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });

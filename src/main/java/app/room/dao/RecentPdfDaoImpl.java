@@ -2,84 +2,84 @@ package app.room.dao;
 
 import android.database.Cursor;
 
-import androidx.room.f_2;
+import androidx.room.RxRoom;
 
-import c4.a0_2;
-import c4.d0_2;
-import c4.h0_2;
-import c4.j_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 
 import com.elrelin.camscanner.room.entities.RecentPDF;
 
-import dg.k0_2;
-import dg.l_2;
+import io.reactivex.Single;
+import io.reactivex.Flowable;
 
-import g4.b_2;
-import g4.c_2;
-import g4.g_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import k4.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Room-style DAO for the recent_pdf table. Its async methods wrap their work in k0_2.i0 callables,
+ * Room-style DAO for the recent_pdf table. Its async methods wrap their work in Single.i0 callables,
  * so nothing touches the database until that callable runs.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class RecentPdfDaoImpl implements RecentPdfDao {
-    public final a0_2 __db;
+public final class RecentPdfDaoImpl implements PdfDao {
+    public final RoomDatabase __db;
 
-    public final j_2<RecentPDF> __insertionAdapterOfRecentPDF;
+    public final EntityInsertionAdapter<RecentPDF> __insertionAdapterOfRecentPDF;
 
-    public final h0_2 __preparedStmtOfDeleteByPath;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByPath;
 
-    public final h0_2 __preparedStmtOfDeleteAll;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public RecentPdfDaoImpl(a0_2 __db) {
+    public RecentPdfDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfRecentPDF = new j_2<RecentPDF>(__db) {
+        this.__insertionAdapterOfRecentPDF = new EntityInsertionAdapter<RecentPDF>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR REPLACE makes a row that collides with an existing key replace that
                 // row instead of failing the insert.
                 return "INSERT OR REPLACE INTO `recent_pdf` (`id`,`path`,`last_open_time`) VALUES (?,?,?)";
             }
 
             @Override
-            public void g(h_2 statement,
+            public void bind(SupportSQLiteStatement statement,
                                 RecentPDF value) {
                 // Bind indexes 1, 2 and 3 follow the column list id, path, last_open_time, and a
-                // null field takes the u1 branch.
+                // null field takes the bindNull branch.
                 if (value.getId() == null) {
-                    statement.u1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.X0(1, value.getId());
+                    statement.bindLong(1, value.getId());
                 }
                 if (value.getPath() == null) {
-                    statement.u1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.H0(2, value.getPath());
+                    statement.bindString(2, value.getPath());
                 }
                 if (value.getLastOpenTime() == null) {
-                    statement.u1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.X0(3, value.getLastOpenTime());
+                    statement.bindLong(3, value.getLastOpenTime());
                 }
             }
         };
-        this.__preparedStmtOfDeleteByPath = new h0_2(__db) {
+        this.__preparedStmtOfDeleteByPath = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM recent_pdf WHERE path = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteAll = new h0_2(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM recent_pdf";
                 return _query;
             }
@@ -88,51 +88,51 @@ public final class RecentPdfDaoImpl implements RecentPdfDao {
 
     @Override
     public int deleteByPaths(final List<String> paths) {
-        __db.b();
-        final StringBuilder _stringBuilder = g_2.c();
+        __db.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM recent_pdf WHERE path IN (");
         // The loop below binds indexes 1 through paths.size(). For example, three paths bind 1, 2
         // and 3, so the placeholder count written here must equal the list size.
         final int _inputSize = paths.size();
-        g_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final h_2 _stmt = __db.f(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (String path : paths) {
             if (path == null) {
-                _stmt.u1(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.H0(_argIndex, path);
+                _stmt.bindString(_argIndex, path);
             }
             _argIndex++;
         }
-        // A() is reached only after _stmt.A() returns. If it throws, A() is skipped, but i() in
+        // setTransactionSuccessful() is reached only after _stmt.executeUpdateDelete() returns. If it throws, setTransactionSuccessful() is skipped, but endTransaction() in
         // finally still runs.
-        __db.c();
+        __db.beginTransaction();
         try {
-            final int _result = _stmt.A();
-            __db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
-    public l_2<List<RecentPDF>> getAllRecentPdfs() {
+    public Flowable<List<RecentPDF>> getAllRecentPdfs() {
         // DESC puts the most recently opened file first, and SQLite sorts NULL last_open_time rows
         // last here.
         final String _sql = "SELECT * FROM recent_pdf ORDER BY last_open_time DESC";
-        final d0_2 _statement = d0_2.e(_sql, 0);
-        return f_2.a(__db, false, new String[]{"recent_pdf"}, new Callable<List<RecentPDF>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return RxRoom.createFlowable(__db, false, new String[]{"recent_pdf"}, new Callable<List<RecentPDF>>() {
             @Override
             public List<RecentPDF> call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "id");
-                    final int _cursorIndexOfPath = b_2.c(_cursor, "path");
-                    final int _cursorIndexOfLastOpenTime = b_2.c(_cursor, "last_open_time");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+                    final int _cursorIndexOfLastOpenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_open_time");
                     // The list is presized from the row count, and an empty table yields an empty
                     // list, not null.
                     final List<RecentPDF> _result = new ArrayList<RecentPDF>(_cursor.getCount());
@@ -175,102 +175,102 @@ public final class RecentPdfDaoImpl implements RecentPdfDao {
     }
 
     @Override
-    public k0_2<Integer> deleteByPathAsync(final String path) {
-        return k0_2.i0(new Callable<Integer>() {
+    public Single<Integer> deleteByPathAsync(final String path) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                // The statement taken from a() is handed back to f() in finally, whether or not
+                // The statement taken from acquire() is handed back to release() in finally, whether or not
                 // execution throws.
-                final h_2 _stmt = __preparedStmtOfDeleteByPath.a();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPath.acquire();
                 int _argIndex = 1;
                 if (path == null) {
-                    _stmt.u1(_argIndex);
+                    _stmt.bindNull(_argIndex);
                 } else {
-                    _stmt.H0(_argIndex, path);
+                    _stmt.bindString(_argIndex, path);
                 }
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    final int _result = _stmt.A();
-                    __db.A();
+                    final int _result = _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.i();
-                    __preparedStmtOfDeleteByPath.f(_stmt);
+                    __db.endTransaction();
+                    __preparedStmtOfDeleteByPath.release(_stmt);
                 }
             }
         });
     }
 
     @Override
-    public k0_2<Integer> deleteByPathsAsync(final List<String> paths) {
-        return k0_2.i0(new Callable<Integer>() {
+    public Single<Integer> deleteByPathsAsync(final List<String> paths) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 // The SQL is built inside call(), so the list's contents at execution time are
                 // used, not those when this method was invoked.
-                final StringBuilder _stringBuilder = g_2.c();
+                final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
                 _stringBuilder.append("DELETE FROM recent_pdf WHERE path IN (");
                 final int _inputSize = paths.size();
-                g_2.a(_stringBuilder, _inputSize);
+                StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
                 _stringBuilder.append(")");
                 final String _sql = _stringBuilder.toString();
-                final h_2 _stmt = __db.f(_sql);
+                final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
                 int _argIndex = 1;
                 for (String path : paths) {
                     if (path == null) {
-                        _stmt.u1(_argIndex);
+                        _stmt.bindNull(_argIndex);
                     } else {
-                        _stmt.H0(_argIndex, path);
+                        _stmt.bindString(_argIndex, path);
                     }
                     _argIndex++;
                 }
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    final int _result = _stmt.A();
-                    __db.A();
+                    final int _result = _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public k0_2<Integer> deleteAllAsync() {
-        return k0_2.i0(new Callable<Integer>() {
+    public Single<Integer> deleteAllAsync() {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 // The statement takes no arguments and removes every row, and the deleted-row
                 // count is returned.
-                final h_2 _stmt = __preparedStmtOfDeleteAll.a();
-                __db.c();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+                __db.beginTransaction();
                 try {
-                    final int _result = _stmt.A();
-                    __db.A();
+                    final int _result = _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.i();
-                    __preparedStmtOfDeleteAll.f(_stmt);
+                    __db.endTransaction();
+                    __preparedStmtOfDeleteAll.release(_stmt);
                 }
             }
         });
     }
 
     @Override
-    public k0_2<Long> insertAsync(final RecentPDF recentPdf) {
-        return k0_2.i0(new Callable<Long>() {
+    public Single<Long> insertAsync(final RecentPDF recentPdf) {
+        return Single.fromCallable(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    // The value from k() is returned only after A() has run, inside the same
-                    // c()/i() bracket.
-                    final long _result = __insertionAdapterOfRecentPDF.k(recentPdf);
-                    __db.A();
+                    // The value from k() is returned only after setTransactionSuccessful() has run, inside the same
+                    // beginTransaction()/endTransaction() bracket.
+                    final long _result = __insertionAdapterOfRecentPDF.insertAndReturnId(recentPdf);
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });

@@ -2,19 +2,19 @@ package app.room.dao;
 
 import android.database.Cursor;
 
-import c4.a0_2;
-import c4.d0_2;
-import c4.i_2;
-import c4.j_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
 import com.elrelin.camscanner.room.entities.Resolution;
 
-import dg.k0_2;
+import io.reactivex.Single;
 
-import g4.b_2;
-import g4.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import k4.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,56 +26,56 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ResolutionDaoImpl implements ResolutionDao {
-    public final a0_2 __db;
+    public final RoomDatabase __db;
 
-    public final j_2<Resolution> __insertionAdapterOfResolution;
+    public final EntityInsertionAdapter<Resolution> __insertionAdapterOfResolution;
 
-    public final i_2<Resolution> __updateAdapterOfResolution;
+    public final EntityDeletionOrUpdateAdapter<Resolution> __updateAdapterOfResolution;
 
-    public ResolutionDaoImpl(a0_2 __db) {
+    public ResolutionDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfResolution = new j_2<Resolution>(__db) {
+        this.__insertionAdapterOfResolution = new EntityInsertionAdapter<Resolution>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR ABORT makes a conflicting insert fail with an error instead of replacing or
                 // skipping the row.
                 return "INSERT OR ABORT INTO `resolution` (`id`,`width`,`height`) VALUES (?,?,?)";
             }
 
             @Override
-            public void g(h_2 statement, Resolution value) {
+            public void bind(SupportSQLiteStatement statement, Resolution value) {
                 if (value.getId() == null) {
-                    statement.u1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.X0(1, value.getId());
+                    statement.bindLong(1, value.getId());
                 }
                 // width and height are primitive ints, so they are always bound and never take the
                 // null branch.
-                statement.X0(2, value.getWidth());
-                statement.X0(3, value.getHeight());
+                statement.bindLong(2, value.getWidth());
+                statement.bindLong(3, value.getHeight());
             }
         };
-        this.__updateAdapterOfResolution = new i_2<Resolution>(__db) {
+        this.__updateAdapterOfResolution = new EntityDeletionOrUpdateAdapter<Resolution>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // id is both set and matched, so binds 1 and 4 carry the same value and the row
                 // keeps its key.
                 return "UPDATE OR ABORT `resolution` SET `id` = ?,`width` = ?,`height` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void g(h_2 statement, Resolution value) {
+            public void bind(SupportSQLiteStatement statement, Resolution value) {
                 if (value.getId() == null) {
-                    statement.u1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.X0(1, value.getId());
+                    statement.bindLong(1, value.getId());
                 }
-                statement.X0(2, value.getWidth());
-                statement.X0(3, value.getHeight());
+                statement.bindLong(2, value.getWidth());
+                statement.bindLong(3, value.getHeight());
                 if (value.getId() == null) {
-                    statement.u1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.X0(4, value.getId());
+                    statement.bindLong(4, value.getId());
                 }
             }
         };
@@ -83,44 +83,44 @@ public final class ResolutionDaoImpl implements ResolutionDao {
 
     @Override
     public int updateResolution(final Resolution data) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            int _result = __updateAdapterOfResolution.h(data);
-            __db.A();
+            int _result = __updateAdapterOfResolution.handle(data);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public int updateResolutions(final List<Resolution> data) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            // The whole list is applied between one c() and i() pair rather than one pair per row.
-            int _result = __updateAdapterOfResolution.i(data);
-            __db.A();
+            // The whole list is applied between one beginTransaction() and endTransaction() pair rather than one pair per row.
+            int _result = __updateAdapterOfResolution.handleMultiple(data);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public Resolution getById(final int id) {
         final String _sql = "SELECT * FROM resolution WHERE id = ? LIMIT 1";
-        final d0_2 _statement = d0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // LIMIT 1 means at most one row is read, and no match returns null.
-        _statement.X0(_argIndex, id);
-        __db.b();
-        final Cursor _cursor = c_2.d(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, id);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.c(_cursor, "id");
-            final int _cursorIndexOfWidth = b_2.c(_cursor, "width");
-            final int _cursorIndexOfHeight = b_2.c(_cursor, "height");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
             final Resolution _result;
             if (_cursor.moveToFirst()) {
                 _result = new Resolution();
@@ -153,13 +153,13 @@ public final class ResolutionDaoImpl implements ResolutionDao {
     @Override
     public List<Resolution> getAll() {
         final String _sql = "SELECT * FROM resolution";
-        final d0_2 _statement = d0_2.e(_sql, 0);
-        __db.b();
-        final Cursor _cursor = c_2.d(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.c(_cursor, "id");
-            final int _cursorIndexOfWidth = b_2.c(_cursor, "width");
-            final int _cursorIndexOfHeight = b_2.c(_cursor, "height");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
             final List<Resolution> _result = new ArrayList<Resolution>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Resolution _item;
@@ -187,19 +187,19 @@ public final class ResolutionDaoImpl implements ResolutionDao {
     }
 
     @Override
-    public k0_2<List<Long>> insertResolutionsAsync(final List<Resolution> data) {
-        return k0_2.i0(new Callable<List<Long>>() {
+    public Single<List<Long>> insertResolutionsAsync(final List<Resolution> data) {
+        return Single.fromCallable(new Callable<List<Long>>() {
             @Override
             public List<Long> call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    // The whole list is inserted between a single c() and i() pair, and the list
-                    // from p() is returned only after A().
-                    final List<Long> _result = __insertionAdapterOfResolution.p(data);
-                    __db.A();
+                    // The whole list is inserted between a single beginTransaction() and endTransaction() pair, and the list
+                    // from insertAndReturnIdsList() is returned only after setTransactionSuccessful().
+                    final List<Long> _result = __insertionAdapterOfResolution.insertAndReturnIdsList(data);
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });

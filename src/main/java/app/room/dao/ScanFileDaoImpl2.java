@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.room.EmptyResultSetException;
 
-import c4.a0_2;
-import c4.d0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.elrelin.camscanner.room.entities.ScanFile;
 import com.elrelin.camscanner.room.entities.ScanFileWithDetail;
@@ -15,14 +15,14 @@ import com.elrelin.camscanner.room.entities.TagEntity;
 
 import convert.ValueConverters;
 
-import dg.b0_2;
-import dg.k0_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import g4.b_2;
-import g4.c_2;
-import g4.g_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import k4.f_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("all")
 public final class ScanFileDaoImpl2 implements ScanFileDao2 {
-    private final a0_2 __db;
+    private final RoomDatabase __db;
 
     /**
      * Turns the stored orientation and page size integers back into their typed values. The same
@@ -44,7 +44,7 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
      */
     private final ValueConverters converter = new ValueConverters();
 
-    public ScanFileDaoImpl2(final a0_2 __db) {
+    public ScanFileDaoImpl2(final RoomDatabase __db) {
         this.__db = __db;
     }
 
@@ -54,28 +54,28 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
      */
     @NonNull
     @Override
-    public k0_2<ScanFileWithDetail> get(final int id) {
+    public Single<ScanFileWithDetail> get(final int id) {
         final String _sql = "SELECT * FROM scan_file WHERE id=? LIMIT 1";
-        final d0_2 _statement = d0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.X0(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
         // The statement is bound once here and reused by every subscription, so it is released in
         // finalize rather than at the end of each call.
         return androidx.room.RxRoom.createSingle(new Callable<ScanFileWithDetail>() {
             @Override
             @Nullable
             public ScanFileWithDetail call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, _statement, true, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "id");
-                    final int _cursorIndexOfName = b_2.c(_cursor, "name");
-                    final int _cursorIndexOfScanFileFolder = b_2.c(_cursor, "scanFileFolder");
-                    final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-                    final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-                    final int _cursorIndexOfOrientation = b_2.c(_cursor, "orientation");
-                    final int _cursorIndexOfPageSize = b_2.c(_cursor, "pageSize");
-                    final int _cursorIndexOfIncludePadding = b_2.c(_cursor, "includePadding");
-                    final int _cursorIndexOfParent = b_2.c(_cursor, "parent");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfScanFileFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "scanFileFolder");
+                    final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+                    final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+                    final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+                    final int _cursorIndexOfPageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "pageSize");
+                    final int _cursorIndexOfIncludePadding = CursorUtil.getColumnIndexOrThrow(_cursor, "includePadding");
+                    final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
                     // Maps each scan file id to the tag list that loadTags fills. A row with a
                     // null id gets no entry and ends up with an empty tag list.
                     final androidx.collection.LongSparseArray<ArrayList<TagEntity>> _collection = new androidx.collection.LongSparseArray<ArrayList<TagEntity>>();
@@ -89,7 +89,7 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
                             // share one tag list instance.
                             if (_tmpRelation == null) {
                                 _tmpRelation = new ArrayList<TagEntity>();
-                                _collection.n(_key, _tmpRelation);
+                                _collection.put(_key, _tmpRelation);
                             }
                         }
                     }
@@ -162,7 +162,7 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
                     // An empty result becomes an error for the Single, because RxJava does not
                     // allow a Single to emit null.
                     if (_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -184,24 +184,24 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
      */
     @NonNull
     @Override
-    public k0_2<List<ScanFileWithDetail>> getAll() {
+    public Single<List<ScanFileWithDetail>> getAll() {
         final String _sql = "SELECT * FROM scan_file";
-        final d0_2 _statement = d0_2.e(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return androidx.room.RxRoom.createSingle(new Callable<List<ScanFileWithDetail>>() {
             @Override
             @NonNull
             public List<ScanFileWithDetail> call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, _statement, true, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "id");
-                    final int _cursorIndexOfName = b_2.c(_cursor, "name");
-                    final int _cursorIndexOfScanFileFolder = b_2.c(_cursor, "scanFileFolder");
-                    final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-                    final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-                    final int _cursorIndexOfOrientation = b_2.c(_cursor, "orientation");
-                    final int _cursorIndexOfPageSize = b_2.c(_cursor, "pageSize");
-                    final int _cursorIndexOfIncludePadding = b_2.c(_cursor, "includePadding");
-                    final int _cursorIndexOfParent = b_2.c(_cursor, "parent");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfScanFileFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "scanFileFolder");
+                    final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+                    final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+                    final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+                    final int _cursorIndexOfPageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "pageSize");
+                    final int _cursorIndexOfIncludePadding = CursorUtil.getColumnIndexOrThrow(_cursor, "includePadding");
+                    final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
                     final androidx.collection.LongSparseArray<ArrayList<TagEntity>> _collection = new androidx.collection.LongSparseArray<ArrayList<TagEntity>>();
                     while (_cursor.moveToNext()) {
                         if (!_cursor.isNull(_cursorIndexOfId)) {
@@ -209,7 +209,7 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
                             ArrayList<TagEntity> _tmpRelation = _collection.get(_key);
                             if (_tmpRelation == null) {
                                 _tmpRelation = new ArrayList<TagEntity>();
-                                _collection.n(_key, _tmpRelation);
+                                _collection.put(_key, _tmpRelation);
                             }
                         }
                     }
@@ -284,24 +284,24 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
      */
     @NonNull
     @Override
-    public List<ScanFileWithDetail> queryScanFiles(@NonNull final f_2 query) {
-        __db.b();
-        final Cursor _cursor = c_2.d(__db, query, true, null);
+    public List<ScanFileWithDetail> queryScanFiles(@NonNull final SupportSQLiteQuery query) {
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, query, true, null);
         try {
             // These three values exist only when the caller's query selects them under exactly
             // these names.
-            final int _cursorIndexOfPageCountAlias = b_2.b(_cursor, "pageCount");
-            final int _cursorIndexOfThumbnailUriAlias = b_2.b(_cursor, "thumbnail");
-            final int _cursorIndexOfFirstPageUpdateAt = b_2.b(_cursor, "firstPageUpdateAt");
-            final int _cursorIndexOfId = b_2.b(_cursor, "id");
-            final int _cursorIndexOfName = b_2.b(_cursor, "name");
-            final int _cursorIndexOfScanFileFolder = b_2.b(_cursor, "scanFileFolder");
-            final int _cursorIndexOfCreateAt = b_2.b(_cursor, "createAt");
-            final int _cursorIndexOfUpdateAt = b_2.b(_cursor, "updateAt");
-            final int _cursorIndexOfOrientation = b_2.b(_cursor, "orientation");
-            final int _cursorIndexOfPageSize = b_2.b(_cursor, "pageSize");
-            final int _cursorIndexOfIncludePadding = b_2.b(_cursor, "includePadding");
-            final int _cursorIndexOfParent = b_2.b(_cursor, "parent");
+            final int _cursorIndexOfPageCountAlias = CursorUtil.getColumnIndex(_cursor, "pageCount");
+            final int _cursorIndexOfThumbnailUriAlias = CursorUtil.getColumnIndex(_cursor, "thumbnail");
+            final int _cursorIndexOfFirstPageUpdateAt = CursorUtil.getColumnIndex(_cursor, "firstPageUpdateAt");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+            final int _cursorIndexOfScanFileFolder = CursorUtil.getColumnIndex(_cursor, "scanFileFolder");
+            final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndex(_cursor, "createAt");
+            final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndex(_cursor, "updateAt");
+            final int _cursorIndexOfOrientation = CursorUtil.getColumnIndex(_cursor, "orientation");
+            final int _cursorIndexOfPageSize = CursorUtil.getColumnIndex(_cursor, "pageSize");
+            final int _cursorIndexOfIncludePadding = CursorUtil.getColumnIndex(_cursor, "includePadding");
+            final int _cursorIndexOfParent = CursorUtil.getColumnIndex(_cursor, "parent");
             final androidx.collection.LongSparseArray<ArrayList<TagEntity>> _collection = new androidx.collection.LongSparseArray<ArrayList<TagEntity>>();
             while (_cursor.moveToNext()) {
                 if (!_cursor.isNull(_cursorIndexOfId)) {
@@ -309,7 +309,7 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
                     ArrayList<TagEntity> _tmpRelation = _collection.get(_key);
                     if (_tmpRelation == null) {
                         _tmpRelation = new ArrayList<TagEntity>();
-                        _collection.n(_key, _tmpRelation);
+                        _collection.put(_key, _tmpRelation);
                     }
                 }
             }
@@ -416,25 +416,25 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
      */
     @NonNull
     @Override
-    public k0_2<List<ScanFileWithDetail>> observeQuery(@NonNull final f_2 query) {
+    public Single<List<ScanFileWithDetail>> observeQuery(@NonNull final SupportSQLiteQuery query) {
         return androidx.room.RxRoom.createSingle(new Callable<List<ScanFileWithDetail>>() {
             @Override
             @NonNull
             public List<ScanFileWithDetail> call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, query, true, null);
+                final Cursor _cursor = DBUtil.query(__db, query, true, null);
                 try {
-                    final int _cursorIndexOfPageCountAlias = b_2.b(_cursor, "pageCount");
-                    final int _cursorIndexOfThumbnailUriAlias = b_2.b(_cursor, "thumbnail");
-                    final int _cursorIndexOfFirstPageUpdateAt = b_2.b(_cursor, "firstPageUpdateAt");
-                    final int _cursorIndexOfId = b_2.b(_cursor, "id");
-                    final int _cursorIndexOfName = b_2.b(_cursor, "name");
-                    final int _cursorIndexOfScanFileFolder = b_2.b(_cursor, "scanFileFolder");
-                    final int _cursorIndexOfCreateAt = b_2.b(_cursor, "createAt");
-                    final int _cursorIndexOfUpdateAt = b_2.b(_cursor, "updateAt");
-                    final int _cursorIndexOfOrientation = b_2.b(_cursor, "orientation");
-                    final int _cursorIndexOfPageSize = b_2.b(_cursor, "pageSize");
-                    final int _cursorIndexOfIncludePadding = b_2.b(_cursor, "includePadding");
-                    final int _cursorIndexOfParent = b_2.b(_cursor, "parent");
+                    final int _cursorIndexOfPageCountAlias = CursorUtil.getColumnIndex(_cursor, "pageCount");
+                    final int _cursorIndexOfThumbnailUriAlias = CursorUtil.getColumnIndex(_cursor, "thumbnail");
+                    final int _cursorIndexOfFirstPageUpdateAt = CursorUtil.getColumnIndex(_cursor, "firstPageUpdateAt");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+                    final int _cursorIndexOfScanFileFolder = CursorUtil.getColumnIndex(_cursor, "scanFileFolder");
+                    final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndex(_cursor, "createAt");
+                    final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndex(_cursor, "updateAt");
+                    final int _cursorIndexOfOrientation = CursorUtil.getColumnIndex(_cursor, "orientation");
+                    final int _cursorIndexOfPageSize = CursorUtil.getColumnIndex(_cursor, "pageSize");
+                    final int _cursorIndexOfIncludePadding = CursorUtil.getColumnIndex(_cursor, "includePadding");
+                    final int _cursorIndexOfParent = CursorUtil.getColumnIndex(_cursor, "parent");
                     final androidx.collection.LongSparseArray<ArrayList<TagEntity>> _collection = new androidx.collection.LongSparseArray<ArrayList<TagEntity>>();
                     while (_cursor.moveToNext()) {
                         if (!_cursor.isNull(_cursorIndexOfId)) {
@@ -442,7 +442,7 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
                             ArrayList<TagEntity> _tmpRelation = _collection.get(_key);
                             if (_tmpRelation == null) {
                                 _tmpRelation = new ArrayList<TagEntity>();
-                                _collection.n(_key, _tmpRelation);
+                                _collection.put(_key, _tmpRelation);
                             }
                         }
                     }
@@ -545,32 +545,32 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
      */
     @NonNull
     @Override
-    public k0_2<List<ScanFileWithDetail>> searchByName(@Nullable final String query) {
+    public Single<List<ScanFileWithDetail>> searchByName(@Nullable final String query) {
         final String _sql = "SELECT * FROM scan_file WHERE name LIKE '%' || ? || '%'";
-        final d0_2 _statement = d0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // With a null query the pattern concatenates to NULL, so no row matches and the result is
         // an empty list.
         if (query == null) {
-            _statement.u1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.H0(_argIndex, query);
+            _statement.bindString(_argIndex, query);
         }
         return androidx.room.RxRoom.createSingle(new Callable<List<ScanFileWithDetail>>() {
             @Override
             @NonNull
             public List<ScanFileWithDetail> call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, _statement, true, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "id");
-                    final int _cursorIndexOfName = b_2.c(_cursor, "name");
-                    final int _cursorIndexOfScanFileFolder = b_2.c(_cursor, "scanFileFolder");
-                    final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-                    final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-                    final int _cursorIndexOfOrientation = b_2.c(_cursor, "orientation");
-                    final int _cursorIndexOfPageSize = b_2.c(_cursor, "pageSize");
-                    final int _cursorIndexOfIncludePadding = b_2.c(_cursor, "includePadding");
-                    final int _cursorIndexOfParent = b_2.c(_cursor, "parent");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfScanFileFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "scanFileFolder");
+                    final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+                    final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+                    final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+                    final int _cursorIndexOfPageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "pageSize");
+                    final int _cursorIndexOfIncludePadding = CursorUtil.getColumnIndexOrThrow(_cursor, "includePadding");
+                    final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
                     final androidx.collection.LongSparseArray<ArrayList<TagEntity>> _collection = new androidx.collection.LongSparseArray<ArrayList<TagEntity>>();
                     while (_cursor.moveToNext()) {
                         if (!_cursor.isNull(_cursorIndexOfId)) {
@@ -578,7 +578,7 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
                             ArrayList<TagEntity> _tmpRelation = _collection.get(_key);
                             if (_tmpRelation == null) {
                                 _tmpRelation = new ArrayList<TagEntity>();
-                                _collection.n(_key, _tmpRelation);
+                                _collection.put(_key, _tmpRelation);
                             }
                         }
                     }
@@ -651,35 +651,35 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
      */
     @NonNull
     @Override
-    public b0_2<List<ScanFileWithDetail>> observeByName(
+    public Observable<List<ScanFileWithDetail>> observeByName(
             @Nullable final String query) {
         final String _sql = "SELECT * FROM scan_file WHERE name LIKE '%' || ? || '%'";
-        final d0_2 _statement = d0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (query == null) {
-            _statement.u1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.H0(_argIndex, query);
+            _statement.bindString(_argIndex, query);
         }
         // The table list names tag_table and ScanFileTagCrossRef as well as scan_file, because
         // loadTags reads them. A table read by either query belongs in this list.
-        return androidx.room.RxRoom.d(__db, false, new String[]{"ScanFileTagCrossRef",
+        return androidx.room.RxRoom.createObservable(__db, false, new String[]{"ScanFileTagCrossRef",
                 "tag_table",
                 "scan_file"}, new Callable<List<ScanFileWithDetail>>() {
             @Override
             @NonNull
             public List<ScanFileWithDetail> call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, _statement, true, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "id");
-                    final int _cursorIndexOfName = b_2.c(_cursor, "name");
-                    final int _cursorIndexOfScanFileFolder = b_2.c(_cursor, "scanFileFolder");
-                    final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-                    final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-                    final int _cursorIndexOfOrientation = b_2.c(_cursor, "orientation");
-                    final int _cursorIndexOfPageSize = b_2.c(_cursor, "pageSize");
-                    final int _cursorIndexOfIncludePadding = b_2.c(_cursor, "includePadding");
-                    final int _cursorIndexOfParent = b_2.c(_cursor, "parent");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfScanFileFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "scanFileFolder");
+                    final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+                    final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+                    final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+                    final int _cursorIndexOfPageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "pageSize");
+                    final int _cursorIndexOfIncludePadding = CursorUtil.getColumnIndexOrThrow(_cursor, "includePadding");
+                    final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
                     final androidx.collection.LongSparseArray<ArrayList<TagEntity>> _collection = new androidx.collection.LongSparseArray<ArrayList<TagEntity>>();
                     while (_cursor.moveToNext()) {
                         if (!_cursor.isNull(_cursorIndexOfId)) {
@@ -687,7 +687,7 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
                             ArrayList<TagEntity> _tmpRelation = _collection.get(_key);
                             if (_tmpRelation == null) {
                                 _tmpRelation = new ArrayList<TagEntity>();
-                                _collection.n(_key, _tmpRelation);
+                                _collection.put(_key, _tmpRelation);
                             }
                         }
                     }
@@ -761,29 +761,29 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
     public List<ScanFileWithDetail> searchInFolder(final long parent,
                                                    @Nullable final String textQuery) {
         final String _sql = "SELECT * FROM scan_file WHERE name LIKE '%' || ? || '%' AND parent = ?";
-        final d0_2 _statement = d0_2.e(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         // Placeholders are bound in the order they appear in the SQL: the name text first, then
         // parent.
         int _argIndex = 1;
         if (textQuery == null) {
-            _statement.u1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.H0(_argIndex, textQuery);
+            _statement.bindString(_argIndex, textQuery);
         }
         _argIndex = 2;
-        _statement.X0(_argIndex, parent);
-        __db.b();
-        final Cursor _cursor = c_2.d(__db, _statement, true, null);
+        _statement.bindLong(_argIndex, parent);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
         try {
-            final int _cursorIndexOfId = b_2.c(_cursor, "id");
-            final int _cursorIndexOfName = b_2.c(_cursor, "name");
-            final int _cursorIndexOfScanFileFolder = b_2.c(_cursor, "scanFileFolder");
-            final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-            final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-            final int _cursorIndexOfOrientation = b_2.c(_cursor, "orientation");
-            final int _cursorIndexOfPageSize = b_2.c(_cursor, "pageSize");
-            final int _cursorIndexOfIncludePadding = b_2.c(_cursor, "includePadding");
-            final int _cursorIndexOfParent = b_2.c(_cursor, "parent");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfScanFileFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "scanFileFolder");
+            final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+            final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+            final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+            final int _cursorIndexOfPageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "pageSize");
+            final int _cursorIndexOfIncludePadding = CursorUtil.getColumnIndexOrThrow(_cursor, "includePadding");
+            final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
             final androidx.collection.LongSparseArray<ArrayList<TagEntity>> _collection = new androidx.collection.LongSparseArray<ArrayList<TagEntity>>();
             while (_cursor.moveToNext()) {
                 if (!_cursor.isNull(_cursorIndexOfId)) {
@@ -791,7 +791,7 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
                     ArrayList<TagEntity> _tmpRelation = _collection.get(_key);
                     if (_tmpRelation == null) {
                         _tmpRelation = new ArrayList<TagEntity>();
-                        _collection.n(_key, _tmpRelation);
+                        _collection.put(_key, _tmpRelation);
                     }
                 }
             }
@@ -858,39 +858,39 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
     @NonNull
     @Override
     public List<ScanFileWithDetail> findByIds(@NonNull final List<Integer> ids) {
-        final StringBuilder _stringBuilder = g_2.c();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT ");
         _stringBuilder.append("*");
         _stringBuilder.append(" FROM scan_file WHERE id IN (");
         final int _inputSize = ids.size();
-        g_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // No fixed arguments come before the id list, hence the zero offset.
         final int _argCount = 0 + _inputSize;
-        final d0_2 _statement = d0_2.e(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (Integer _item : ids) {
             // A null element binds NULL, which matches no row inside IN.
             if (_item == null) {
-                _statement.u1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.X0(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        __db.b();
-        final Cursor _cursor = c_2.d(__db, _statement, true, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
         try {
-            final int _cursorIndexOfId = b_2.c(_cursor, "id");
-            final int _cursorIndexOfName = b_2.c(_cursor, "name");
-            final int _cursorIndexOfScanFileFolder = b_2.c(_cursor, "scanFileFolder");
-            final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-            final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-            final int _cursorIndexOfOrientation = b_2.c(_cursor, "orientation");
-            final int _cursorIndexOfPageSize = b_2.c(_cursor, "pageSize");
-            final int _cursorIndexOfIncludePadding = b_2.c(_cursor, "includePadding");
-            final int _cursorIndexOfParent = b_2.c(_cursor, "parent");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfScanFileFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "scanFileFolder");
+            final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+            final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+            final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+            final int _cursorIndexOfPageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "pageSize");
+            final int _cursorIndexOfIncludePadding = CursorUtil.getColumnIndexOrThrow(_cursor, "includePadding");
+            final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
             final androidx.collection.LongSparseArray<ArrayList<TagEntity>> _collection = new androidx.collection.LongSparseArray<ArrayList<TagEntity>>();
             while (_cursor.moveToNext()) {
                 if (!_cursor.isNull(_cursorIndexOfId)) {
@@ -898,7 +898,7 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
                     ArrayList<TagEntity> _tmpRelation = _collection.get(_key);
                     if (_tmpRelation == null) {
                         _tmpRelation = new ArrayList<TagEntity>();
-                        _collection.n(_key, _tmpRelation);
+                        _collection.put(_key, _tmpRelation);
                     }
                 }
             }
@@ -963,24 +963,24 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
      */
     @NonNull
     @Override
-    public k0_2<List<ScanFileWithDetail>> observeByIds(
+    public Single<List<ScanFileWithDetail>> observeByIds(
             @NonNull final List<Integer> ids) {
-        final StringBuilder _stringBuilder = g_2.c();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT ");
         _stringBuilder.append("*");
         _stringBuilder.append(" FROM scan_file WHERE id IN (");
         final int _inputSize = ids.size();
-        g_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final d0_2 _statement = d0_2.e(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (Integer _item : ids) {
             if (_item == null) {
-                _statement.u1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.X0(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
@@ -988,17 +988,17 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
             @Override
             @NonNull
             public List<ScanFileWithDetail> call() throws Exception {
-                final Cursor _cursor = c_2.d(__db, _statement, true, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
                 try {
-                    final int _cursorIndexOfId = b_2.c(_cursor, "id");
-                    final int _cursorIndexOfName = b_2.c(_cursor, "name");
-                    final int _cursorIndexOfScanFileFolder = b_2.c(_cursor, "scanFileFolder");
-                    final int _cursorIndexOfCreateAt = b_2.c(_cursor, "createAt");
-                    final int _cursorIndexOfUpdateAt = b_2.c(_cursor, "updateAt");
-                    final int _cursorIndexOfOrientation = b_2.c(_cursor, "orientation");
-                    final int _cursorIndexOfPageSize = b_2.c(_cursor, "pageSize");
-                    final int _cursorIndexOfIncludePadding = b_2.c(_cursor, "includePadding");
-                    final int _cursorIndexOfParent = b_2.c(_cursor, "parent");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfScanFileFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "scanFileFolder");
+                    final int _cursorIndexOfCreateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createAt");
+                    final int _cursorIndexOfUpdateAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updateAt");
+                    final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+                    final int _cursorIndexOfPageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "pageSize");
+                    final int _cursorIndexOfIncludePadding = CursorUtil.getColumnIndexOrThrow(_cursor, "includePadding");
+                    final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
                     final androidx.collection.LongSparseArray<ArrayList<TagEntity>> _collection = new androidx.collection.LongSparseArray<ArrayList<TagEntity>>();
                     while (_cursor.moveToNext()) {
                         if (!_cursor.isNull(_cursorIndexOfId)) {
@@ -1006,7 +1006,7 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
                             ArrayList<TagEntity> _tmpRelation = _collection.get(_key);
                             if (_tmpRelation == null) {
                                 _tmpRelation = new ArrayList<TagEntity>();
-                                _collection.n(_key, _tmpRelation);
+                                _collection.put(_key, _tmpRelation);
                             }
                         }
                     }
@@ -1092,7 +1092,7 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
             while (_mapIndex < _limit) {
                 // The batch map holds the same list objects as _map, so tags added for a batch
                 // land in the caller's lists.
-                _tmpInnerMap.n(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
+                _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
                 if (_tmpIndex == 999) {
@@ -1108,32 +1108,32 @@ public final class ScanFileDaoImpl2 implements ScanFileDao2 {
             }
             return;
         }
-        final StringBuilder _stringBuilder = g_2.c();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // Both tag columns are aliased so they can be found by name below. The junction id comes
         // third in the select list.
         _stringBuilder.append("SELECT `tag_table`.`tagId` AS `tagId`,`tag_table`.`name` AS `name`,_junction.`id` FROM `ScanFileTagCrossRef` AS _junction INNER JOIN `tag_table` ON (_junction.`tagId` = `tag_table`.`tagId`) WHERE _junction.`id` IN (");
         final int _inputSize = _map.size();
-        g_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final d0_2 _stmt = d0_2.e(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // Keys are bound in the map's order. IN ignores order, so only the count has to match the
         // placeholders.
         for (int _i = 0; _i < _map.size(); _i++) {
             final long _item = _map.keyAt(_i);
-            _stmt.X0(_argIndex, _item);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        final Cursor _cursor = c_2.d(__db, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
         try {
             // _itemKeyIndex must be 2 (index of `_junction`.`id`).
             final int _itemKeyIndex = 2;
             // An index of -1 here means the column is absent, and that field is then left unset on
             // each TagEntity.
-            final int _cursorIndexOfTagId = b_2.b(_cursor, "tagId");
-            final int _cursorIndexOfName = b_2.b(_cursor, "name");
+            final int _cursorIndexOfTagId = CursorUtil.getColumnIndex(_cursor, "tagId");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
             while (_cursor.moveToNext()) {
                 // Rows with a null junction id, or with an id that is not in this map, are
                 // skipped.

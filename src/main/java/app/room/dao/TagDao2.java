@@ -3,295 +3,296 @@ package app.room.dao;
 import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
+import androidx.room.RxRoom;
 
-import c4.a0_2;
-import c4.d0_2;
-import c4.h0_2;
-import c4.i_2;
-import c4.j_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
 import com.elrelin.camscanner.room.entities.TagEntity;
 
-import dg.k0_2;
+import io.reactivex.Single;
 
-import g4.b_2;
-import g4.c_2;
-import g4.g_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k4.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /** This class defines the SQL queries for adding, updating and removing tags in the database. */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class TagDao2 implements TagDao {
-  public final a0_2 database;
+  public final RoomDatabase database;
 
-  public final j_2<TagEntity> insertionAdapter;
+  public final EntityInsertionAdapter<TagEntity> insertionAdapter;
 
-  public final i_2<TagEntity> deletionAdapter;
+  public final EntityDeletionOrUpdateAdapter<TagEntity> deletionAdapter;
 
-  public final i_2<TagEntity> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<TagEntity> updateAdapter;
 
-  public final h0_2 updateNameStatement;
+  public final SharedSQLiteStatement updateNameStatement;
 
-  public final h0_2 deleteStatement;
+  public final SharedSQLiteStatement deleteStatement;
 
-  public TagDao2(a0_2 database) {
+  public TagDao2(RoomDatabase database) {
     this.database = database;
     // Inserts abort on a constraint conflict, so a duplicate key makes the call fail rather than
-    // replace or skip the row. Null fields take the u1 path instead of X0 or H0.
-    this.insertionAdapter = new j_2<TagEntity>(database) {
+    // replace or skip the row. Null fields take the bindNull path instead of bindLong or bindString.
+    this.insertionAdapter = new EntityInsertionAdapter<TagEntity>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `tag_table` (`tagId`,`name`) VALUES (?,?)";
       }
 
       @Override
-      public void g(h_2 statement, TagEntity entity) {
+      public void bind(SupportSQLiteStatement statement, TagEntity entity) {
         if (entity.getTagId() == null) {
-          statement.u1(1);
+          statement.bindNull(1);
         } else {
-          statement.X0(1, entity.getTagId());
+          statement.bindLong(1, entity.getTagId());
         }
         if (entity.getName() == null) {
-          statement.u1(2);
+          statement.bindNull(2);
         } else {
-          statement.H0(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
       }
     };
     // With a null tagId the WHERE clause compares against NULL, which matches no row, so nothing
     // is deleted.
-    this.deletionAdapter = new i_2<TagEntity>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<TagEntity>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `tag_table` WHERE `tagId` = ?";
       }
 
       @Override
-      public void g(h_2 statement, TagEntity entity) {
+      public void bind(SupportSQLiteStatement statement, TagEntity entity) {
         if (entity.getTagId() == null) {
-          statement.u1(1);
+          statement.bindNull(1);
         } else {
-          statement.X0(1, entity.getTagId());
+          statement.bindLong(1, entity.getTagId());
         }
       }
     };
     // tagId is bound twice, at 1 and 3, from the same getter, so the key is set to its own value
     // and only name really changes. A null tagId makes the test `tagId = NULL`, which matches no
     // row, so the update changes nothing.
-    this.updateAdapter = new i_2<TagEntity>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<TagEntity>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `tag_table` SET `tagId` = ?,`name` = ? WHERE `tagId` = ?";
       }
 
       @Override
-      public void g(h_2 statement, TagEntity entity) {
+      public void bind(SupportSQLiteStatement statement, TagEntity entity) {
         if (entity.getTagId() == null) {
-          statement.u1(1);
+          statement.bindNull(1);
         } else {
-          statement.X0(1, entity.getTagId());
+          statement.bindLong(1, entity.getTagId());
         }
         if (entity.getName() == null) {
-          statement.u1(2);
+          statement.bindNull(2);
         } else {
-          statement.H0(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
         if (entity.getTagId() == null) {
-          statement.u1(3);
+          statement.bindNull(3);
         } else {
-          statement.X0(3, entity.getTagId());
+          statement.bindLong(3, entity.getTagId());
         }
       }
     };
-    this.updateNameStatement = new h0_2(database) {
+    this.updateNameStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE tag_table SET name = ? WHERE tagId = ?";
         return _query;
       }
     };
-    this.deleteStatement = new h0_2(database) {
+    this.deleteStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM tag_table WHERE tagId = ?";
         return _query;
       }
     };
   }
 
-  // Nothing touches the database until call() runs. c() and A() sit inside the try, so the finally
-  // runs i() for every c(), and A() is reached only if the insert did not throw.
+  // Nothing touches the database until call() runs. beginTransaction() and setTransactionSuccessful() sit inside the try, so the finally
+  // runs endTransaction() for every beginTransaction(), and setTransactionSuccessful() is reached only if the insert did not throw.
   @Override
-  public k0_2<Long> insertTag(final TagEntity tag) {
-    return k0_2.i0(new Callable<Long>() {
+  public Single<Long> insertTag(final TagEntity tag) {
+    return Single.fromCallable(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        TagDao2.getDatabase(TagDao2.this).c();
+        TagDao2.getDatabase(TagDao2.this).beginTransaction();
         try {
-          final Long _result = TagDao2.getInsertionAdapter(TagDao2.this).k(tag);
-          TagDao2.getDatabase(TagDao2.this).A();
+          final Long _result = TagDao2.getInsertionAdapter(TagDao2.this).insertAndReturnId(tag);
+          TagDao2.getDatabase(TagDao2.this).setTransactionSuccessful();
           return _result;
         } finally {
-          TagDao2.getDatabase(TagDao2.this).i();
+          TagDao2.getDatabase(TagDao2.this).endTransaction();
         }
       }
     });
   }
 
   // Runs on the caller's thread and returns the value from k directly. It keeps the same
-  // c()/A()/i() pairing as insertTag and calls b() first, as the other blocking methods do.
+  // beginTransaction()/setTransactionSuccessful()/endTransaction() pairing as insertTag and calls b() first, as the other blocking methods do.
   @Override
   public long insertTagReturningId(final TagEntity tagEntity) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      long insertId = insertionAdapter.k(tagEntity);
-      this.database.A();
+      long insertId = insertionAdapter.insertAndReturnId(tagEntity);
+      this.database.setTransactionSuccessful();
       return insertId;
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
-  public k0_2<Integer> deleteTag(final TagEntity tag) {
-    return k0_2.i0(new Callable<Integer>() {
+  public Single<Integer> deleteTag(final TagEntity tag) {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         int _total = 0;
-        TagDao2.getDatabase(TagDao2.this).c();
+        TagDao2.getDatabase(TagDao2.this).beginTransaction();
         try {
-          _total +=TagDao2.getDeletionAdapter(TagDao2.this).h(tag);
-          TagDao2.getDatabase(TagDao2.this).A();
+          _total +=TagDao2.getDeletionAdapter(TagDao2.this).handle(tag);
+          TagDao2.getDatabase(TagDao2.this).setTransactionSuccessful();
           return _total;
         } finally {
-          TagDao2.getDatabase(TagDao2.this).i();
+          TagDao2.getDatabase(TagDao2.this).endTransaction();
         }
       }
     });
   }
 
   @Override
-  public k0_2<Integer> updateTag(final TagEntity tag) {
-    return k0_2.i0(new Callable<Integer>() {
+  public Single<Integer> updateTag(final TagEntity tag) {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         int _total = 0;
-        TagDao2.getDatabase(TagDao2.this).c();
+        TagDao2.getDatabase(TagDao2.this).beginTransaction();
         try {
-          _total +=TagDao2.getUpdateAdapter(TagDao2.this).h(tag);
-          TagDao2.getDatabase(TagDao2.this).A();
+          _total +=TagDao2.getUpdateAdapter(TagDao2.this).handle(tag);
+          TagDao2.getDatabase(TagDao2.this).setTransactionSuccessful();
           return _total;
         } finally {
-          TagDao2.getDatabase(TagDao2.this).i();
+          TagDao2.getDatabase(TagDao2.this).endTransaction();
         }
       }
     });
   }
 
-  // Both arguments are bound before c(). The statement from a() goes back through f() in the
-  // finally, after i(), whether or not the update threw. A null name is written as SQL NULL.
+  // Both arguments are bound before beginTransaction(). The statement from acquire() goes back through release() in the
+  // finally, after endTransaction(), whether or not the update threw. A null name is written as SQL NULL.
   @Override
-  public k0_2<Integer> renameTag(final int tagId, final String name) {
-    return k0_2.i0(new Callable<Integer>() {
+  public Single<Integer> renameTag(final int tagId, final String name) {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final h_2 _stmt = TagDao2.getUpdateNameStatement(TagDao2.this).a();
+        final SupportSQLiteStatement _stmt = TagDao2.getUpdateNameStatement(TagDao2.this).acquire();
         if (name == null) {
-          _stmt.u1(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.H0(1, name);
+          _stmt.bindString(1, name);
         }
-        _stmt.X0(2, tagId);
-        TagDao2.getDatabase(TagDao2.this).c();
+        _stmt.bindLong(2, tagId);
+        TagDao2.getDatabase(TagDao2.this).beginTransaction();
         try {
-          final Integer _result = _stmt.A();
-          TagDao2.getDatabase(TagDao2.this).A();
+          final Integer _result = _stmt.executeUpdateDelete();
+          TagDao2.getDatabase(TagDao2.this).setTransactionSuccessful();
           return _result;
         } finally {
-          TagDao2.getDatabase(TagDao2.this).i();
-          TagDao2.getUpdateNameStatement(TagDao2.this).f(_stmt);
+          TagDao2.getDatabase(TagDao2.this).endTransaction();
+          TagDao2.getUpdateNameStatement(TagDao2.this).release(_stmt);
         }
       }
     });
   }
 
-  // This uses the same acquire, bind and hand-back order as renameTag. The Integer from A() is
+  // This uses the same acquire, bind and hand-back order as renameTag. The Integer from setTransactionSuccessful() is
   // returned as is.
   @Override
-  public k0_2<Integer> deleteTagById(final int tagId) {
-    return k0_2.i0(new Callable<Integer>() {
+  public Single<Integer> deleteTagById(final int tagId) {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final h_2 _stmt = TagDao2.getDeleteStatement(TagDao2.this).a();
-        _stmt.X0(1, tagId);
-        TagDao2.getDatabase(TagDao2.this).c();
+        final SupportSQLiteStatement _stmt = TagDao2.getDeleteStatement(TagDao2.this).acquire();
+        _stmt.bindLong(1, tagId);
+        TagDao2.getDatabase(TagDao2.this).beginTransaction();
         try {
-          final Integer _result = _stmt.A();
-          TagDao2.getDatabase(TagDao2.this).A();
+          final Integer _result = _stmt.executeUpdateDelete();
+          TagDao2.getDatabase(TagDao2.this).setTransactionSuccessful();
           return _result;
         } finally {
-          TagDao2.getDatabase(TagDao2.this).i();
-          TagDao2.getDeleteStatement(TagDao2.this).f(_stmt);
+          TagDao2.getDatabase(TagDao2.this).endTransaction();
+          TagDao2.getDeleteStatement(TagDao2.this).release(_stmt);
         }
       }
     });
   }
 
-  // One c()/A()/i() bracket covers the whole list rather than one bracket per tag.
+  // One beginTransaction()/setTransactionSuccessful()/endTransaction() bracket covers the whole list rather than one bracket per tag.
   @Override
-  public k0_2<List<Long>> insertTags(final List<TagEntity> tags) {
-    return k0_2.i0(new Callable<List<Long>>() {
+  public Single<List<Long>> insertTags(final List<TagEntity> tags) {
+    return Single.fromCallable(new Callable<List<Long>>() {
       @Override
       public List<Long> call() throws Exception {
-        TagDao2.getDatabase(TagDao2.this).c();
+        TagDao2.getDatabase(TagDao2.this).beginTransaction();
         try {
-          final List<Long> _result = TagDao2.getInsertionAdapter(TagDao2.this).p(tags);
-          TagDao2.getDatabase(TagDao2.this).A();
+          final List<Long> _result = TagDao2.getInsertionAdapter(TagDao2.this).insertAndReturnIdsList(tags);
+          TagDao2.getDatabase(TagDao2.this).setTransactionSuccessful();
           return _result;
         } finally {
-          TagDao2.getDatabase(TagDao2.this).i();
+          TagDao2.getDatabase(TagDao2.this).endTransaction();
         }
       }
     });
   }
 
   @Override
-  public k0_2<Integer> deleteTags(final List<TagEntity> tags) {
-    return k0_2.i0(new Callable<Integer>() {
+  public Single<Integer> deleteTags(final List<TagEntity> tags) {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         int _total = 0;
-        TagDao2.getDatabase(TagDao2.this).c();
+        TagDao2.getDatabase(TagDao2.this).beginTransaction();
         try {
-          _total +=TagDao2.getDeletionAdapter(TagDao2.this).i(tags);
-          TagDao2.getDatabase(TagDao2.this).A();
+          _total +=TagDao2.getDeletionAdapter(TagDao2.this).handleMultiple(tags);
+          TagDao2.getDatabase(TagDao2.this).setTransactionSuccessful();
           return _total;
         } finally {
-          TagDao2.getDatabase(TagDao2.this).i();
+          TagDao2.getDatabase(TagDao2.this).endTransaction();
         }
       }
     });
   }
 
   @Override
-  public k0_2<Integer> updateTags(final List<TagEntity> tags) {
-    return k0_2.i0(new Callable<Integer>() {
+  public Single<Integer> updateTags(final List<TagEntity> tags) {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         int _total = 0;
-        TagDao2.getDatabase(TagDao2.this).c();
+        TagDao2.getDatabase(TagDao2.this).beginTransaction();
         try {
-          _total +=TagDao2.getUpdateAdapter(TagDao2.this).i(tags);
-          TagDao2.getDatabase(TagDao2.this).A();
+          _total +=TagDao2.getUpdateAdapter(TagDao2.this).handleMultiple(tags);
+          TagDao2.getDatabase(TagDao2.this).setTransactionSuccessful();
           return _total;
         } finally {
-          TagDao2.getDatabase(TagDao2.this).i();
+          TagDao2.getDatabase(TagDao2.this).endTransaction();
         }
       }
     });
@@ -301,18 +302,18 @@ public final class TagDao2 implements TagDao {
   // findTagById returns null. The statement is bound once here and released only from finalize, so
   // every call() runs with the same tagId.
   @Override
-  public k0_2<TagEntity> get(final int tagId) {
+  public Single<TagEntity> get(final int tagId) {
     final String _sql = "SELECT * FROM tag_table WHERE `tagId` = ?";
-    final d0_2 _statement = d0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.X0(_argIndex, tagId);
-    return androidx.room.f_2.g(new Callable<TagEntity>() {
+    _statement.bindLong(_argIndex, tagId);
+    return RxRoom.createSingle(new Callable<TagEntity>() {
       @Override
       public TagEntity call() throws Exception {
-        final Cursor _cursor = c_2.d(TagDao2.getDatabase(TagDao2.this), _statement, false, null);
+        final Cursor _cursor = DBUtil.query(TagDao2.getDatabase(TagDao2.this), _statement, false, null);
         try {
-          final int _itemIdCol = b_2.c(_cursor, "tagId");
-          final int _itemNameCol = b_2.c(_cursor, "name");
+          final int _itemIdCol = CursorUtil.getColumnIndexOrThrow(_cursor, "tagId");
+          final int _itemNameCol = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
           final TagEntity _result;
           if(_cursor.moveToFirst()) {
             _result = new TagEntity();
@@ -326,7 +327,7 @@ public final class TagDao2 implements TagDao {
             _result = null;
           }
           if(_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -342,19 +343,19 @@ public final class TagDao2 implements TagDao {
   }
 
   @Override
-  public k0_2<List<TagEntity>> getAll() {
+  public Single<List<TagEntity>> getAll() {
     // UPPER gives a case-insensitive order. SQLite's UPPER folds only ASCII letters, so accented
     // names sort by their raw characters. Names that differ only in case have no fixed order
     // between them.
     final String _sql = "SELECT * FROM tag_table ORDER BY UPPER(name)";
-    final d0_2 _statement = d0_2.e(_sql, 0);
-    return androidx.room.f_2.g(new Callable<List<TagEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createSingle(new Callable<List<TagEntity>>() {
       @Override
       public List<TagEntity> call() throws Exception {
-        final Cursor _cursor = c_2.d(TagDao2.getDatabase(TagDao2.this), _statement, false, null);
+        final Cursor _cursor = DBUtil.query(TagDao2.getDatabase(TagDao2.this), _statement, false, null);
         try {
-          final int _itemIdCol = b_2.c(_cursor, "tagId");
-          final int _itemNameCol = b_2.c(_cursor, "name");
+          final int _itemIdCol = CursorUtil.getColumnIndexOrThrow(_cursor, "tagId");
+          final int _itemNameCol = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
           final List<TagEntity> _result = new ArrayList<TagEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final TagEntity _item;
@@ -384,33 +385,33 @@ public final class TagDao2 implements TagDao {
   // A null entry is bound as NULL, and `tagId IN (NULL)` matches nothing, so it adds no row. A
   // repeated id still returns its tag once, because IN only tests membership.
   @Override
-  public k0_2<List<TagEntity>> getTagsByIds(final List<Integer> ids) {
-    final StringBuilder $sb = g_2.c();
+  public Single<List<TagEntity>> getTagsByIds(final List<Integer> ids) {
+    final StringBuilder $sb = StringUtil.newStringBuilder();
     $sb.append("SELECT ");
     $sb.append("*");
     $sb.append(" FROM tag_table WHERE `tagId` in (");
     final int _inputSize = ids.size();
-    g_2.a($sb, _inputSize);
+    StringUtil.appendPlaceholders($sb, _inputSize);
     $sb.append(")");
     final String _sql = $sb.toString();
     final int _argCount = 0 + _inputSize;
-    final d0_2 _statement = d0_2.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : ids) {
       if (_item == null) {
-        _statement.u1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.X0(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    return androidx.room.f_2.g(new Callable<List<TagEntity>>() {
+    return RxRoom.createSingle(new Callable<List<TagEntity>>() {
       @Override
       public List<TagEntity> call() throws Exception {
-        final Cursor _cursor = c_2.d(TagDao2.getDatabase(TagDao2.this), _statement, false, null);
+        final Cursor _cursor = DBUtil.query(TagDao2.getDatabase(TagDao2.this), _statement, false, null);
         try {
-          final int _itemIdCol = b_2.c(_cursor, "tagId");
-          final int _itemNameCol = b_2.c(_cursor, "name");
+          final int _itemIdCol = CursorUtil.getColumnIndexOrThrow(_cursor, "tagId");
+          final int _itemNameCol = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
           final List<TagEntity> _result = new ArrayList<TagEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final TagEntity _item_1;
@@ -440,14 +441,14 @@ public final class TagDao2 implements TagDao {
   @Override
   public TagEntity findTagById(final long id) {
     final String _sql = "SELECT * FROM tag_table WHERE `tagId` = ?";
-    final d0_2 _statement = d0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.X0(_argIndex, id);
-    database.b();
-    final Cursor _cursor = c_2.d(database, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _itemIdCol = b_2.c(_cursor, "tagId");
-      final int _itemNameCol = b_2.c(_cursor, "name");
+      final int _itemIdCol = CursorUtil.getColumnIndexOrThrow(_cursor, "tagId");
+      final int _itemNameCol = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final TagEntity _result;
       if(_cursor.moveToFirst()) {
         _result = new TagEntity();
@@ -472,11 +473,11 @@ public final class TagDao2 implements TagDao {
   @Override
   public int countFilesForTag(final int tagId) {
     final String _sql = "SELECT COUNT(id) FROM ScanFileTagCrossRef WHERE tagId = ?";
-    final d0_2 _statement = d0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.X0(_argIndex, tagId);
-    database.b();
-    final Cursor _cursor = c_2.d(database, _statement, false, null);
+    _statement.bindLong(_argIndex, tagId);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -497,18 +498,18 @@ public final class TagDao2 implements TagDao {
   @Override
   public List<TagEntity> getTagsByName(final String tagName) {
     final String _sql = "SELECT * FROM tag_table WHERE UPPER(name) = UPPER(?)";
-    final d0_2 _statement = d0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (tagName == null) {
-      _statement.u1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.H0(_argIndex, tagName);
+      _statement.bindString(_argIndex, tagName);
     }
-    database.b();
-    final Cursor _cursor = c_2.d(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _itemIdCol = b_2.c(_cursor, "tagId");
-      final int _itemNameCol = b_2.c(_cursor, "name");
+      final int _itemIdCol = CursorUtil.getColumnIndexOrThrow(_cursor, "tagId");
+      final int _itemNameCol = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final List<TagEntity> _result = new ArrayList<TagEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TagEntity _item;
@@ -531,22 +532,22 @@ public final class TagDao2 implements TagDao {
   // This runs the same query as getTagsByName. The name is bound once outside call(), so every
   // call() reuses it.
   @Override
-  public k0_2<List<TagEntity>> observeTagsByName(final String tagName) {
+  public Single<List<TagEntity>> observeTagsByName(final String tagName) {
     final String _sql = "SELECT * FROM tag_table WHERE UPPER(name) = UPPER(?)";
-    final d0_2 _statement = d0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (tagName == null) {
-      _statement.u1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.H0(_argIndex, tagName);
+      _statement.bindString(_argIndex, tagName);
     }
-    return androidx.room.f_2.g(new Callable<List<TagEntity>>() {
+    return RxRoom.createSingle(new Callable<List<TagEntity>>() {
       @Override
       public List<TagEntity> call() throws Exception {
-        final Cursor _cursor = c_2.d(TagDao2.getDatabase(TagDao2.this), _statement, false, null);
+        final Cursor _cursor = DBUtil.query(TagDao2.getDatabase(TagDao2.this), _statement, false, null);
         try {
-          final int _itemIdCol = b_2.c(_cursor, "tagId");
-          final int _itemNameCol = b_2.c(_cursor, "name");
+          final int _itemIdCol = CursorUtil.getColumnIndexOrThrow(_cursor, "tagId");
+          final int _itemNameCol = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
           final List<TagEntity> _result = new ArrayList<TagEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final TagEntity _item_1;
@@ -573,27 +574,27 @@ public final class TagDao2 implements TagDao {
   }
 
   // The anonymous Callables reach the fields through these static accessors.
-  public static a0_2 getDatabase(TagDao2 dao) {
+  public static RoomDatabase getDatabase(TagDao2 dao) {
     return dao.database;
   }
 
-  public static j_2 getInsertionAdapter(TagDao2 dao) {
+  public static EntityInsertionAdapter getInsertionAdapter(TagDao2 dao) {
     return dao.insertionAdapter;
   }
 
-  public static i_2 getDeletionAdapter(TagDao2 dao) {
+  public static EntityDeletionOrUpdateAdapter getDeletionAdapter(TagDao2 dao) {
     return dao.deletionAdapter;
   }
 
-  public static i_2 getUpdateAdapter(TagDao2 dao) {
+  public static EntityDeletionOrUpdateAdapter getUpdateAdapter(TagDao2 dao) {
     return dao.updateAdapter;
   }
 
-  public static h0_2 getUpdateNameStatement(TagDao2 dao) {
+  public static SharedSQLiteStatement getUpdateNameStatement(TagDao2 dao) {
     return dao.updateNameStatement;
   }
 
-  public static h0_2 getDeleteStatement(TagDao2 dao) {
+  public static SharedSQLiteStatement getDeleteStatement(TagDao2 dao) {
     return dao.deleteStatement;
   }
 }

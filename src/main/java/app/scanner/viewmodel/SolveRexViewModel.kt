@@ -13,7 +13,7 @@ import app.data.ScanFileRepository
 import app.data.ScanFileStore
 import app.pdf2.AppSettings
 import app.pdf2.FileUtils2
-import app.pdf2.ScannerFiles
+import app.pdf2.ScanFiles
 import com.bumptech.glide.Glide
 import com.elrelin.camscanner.App
 import com.elrelin.camscanner.room.AppDatabase
@@ -107,7 +107,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
             return@create
         }
 
-        val currentDatetime = ScannerFiles.formatTimestamp(datatimeNow)
+        val currentDatetime = ScanFiles.formatTimestamp(datatimeNow)
         // add page file
         var i = 0
         for (u in capturedUris) {
@@ -332,7 +332,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
             return@create
         }
 
-        val currentDatetime = ScannerFiles.formatTimestamp(datatimeNow)
+        val currentDatetime = ScanFiles.formatTimestamp(datatimeNow)
         // add page file
         // count the number of existings pages of this ScanFile
         var pageCount = pageRepository.countPagesOfFile(id)
@@ -483,7 +483,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun restoreFilter() {
-        val filterId = AppSettings.getFilter()
+        val filterId = AppSettings.filter
         // -1 in the settings means no filter. Any other unknown id falls back to Gray.
         if (filterId == -1) {
             selectedFilterId.value = -1
@@ -515,7 +515,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
         // ui
         noFilterLive.value = false
         // save states
-        AppSettings.setFilter(filter.filterId)
+        AppSettings.filter = filter.filterId
         loadFilteredBitmap(filter, position, true)
         currentFilter = filter
         selectedFilterId.value = filter.filterId
@@ -725,7 +725,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
         noFilterLive.value = true
         selectedFilterId.value = -1
         // Persisting -1 makes later restoreFilter calls start with no filter.
-        AppSettings.setFilter(-1)
+        AppSettings.filter = -1
         cachedBitmap = null
         currentFilter = null
         // This publishes the cache map itself, so the held value reflects later changes to the

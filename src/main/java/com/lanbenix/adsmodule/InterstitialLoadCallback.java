@@ -7,7 +7,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Load result for main ads. It keeps the context so the show callback can request the next ad.
@@ -22,7 +22,7 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(@o0_2 InterstitialAd interstitialAd) {
+    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
 
         InterstitialUtil.setLoadCount(outer, InterstitialUtil.getLoadCount(outer) + 1);
         InterstitialUtil.setMainAd(outer, interstitialAd);
@@ -38,7 +38,7 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public void onAdFailedToLoad(@o0_2 LoadAdError loadAdError) {
+    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         // There is no retry here. The next load comes from init or from showInterstitial finding
         // nothing ready.
         InterstitialUtil.setMainAd(outer, null);

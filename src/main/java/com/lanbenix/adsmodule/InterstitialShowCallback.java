@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Full-screen callback for main ads. On dismissal it clears the ad, starts the next load and
@@ -38,7 +38,7 @@ public class InterstitialShowCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void onAdFailedToShowFullScreenContent(@o0_2 AdError adError) {
+    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         Log.e(InterstitialUtil.TAG, "Admob1 failed to show fullscreen content." + adError);
         InterstitialUtil.setShowing(loadCallback.outer, false);
         // Unlike dismissal, a failed show neither reloads nor changes lastShownTime.

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 import network.NetworkHelper;
 
 /**
@@ -355,7 +355,7 @@ public class InterstitialUtil {
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(context, adUnitId, adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void onAdLoaded(@o0_2 InterstitialAd interstitialAd) {
+                public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
 
                     loadCount++;
                     splashAd = interstitialAd;
@@ -378,7 +378,7 @@ public class InterstitialUtil {
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(@o0_2 AdError adError) {
+                        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                             Log.e(TAG, "Admob splash failed to show fullscreen content." + adError);
                             // A failed show leaves lastShownTime unchanged, so the interval does
                             // not hold back the next show.
@@ -406,7 +406,7 @@ public class InterstitialUtil {
                 }
 
                 @Override
-                public void onAdFailedToLoad(@o0_2 LoadAdError loadAdError) {
+                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     splashAd = null;
                     Log.d(TAG, "Admob splash onAdFailedToLoad: " + loadAdError);
                 }

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 import network.NetworkHelper;
 
 /**
@@ -88,7 +88,7 @@ public class MyCollapsibleBannerView extends FrameLayout {
             }
 
             @Override
-            public void onAdFailedToLoad(@o0_2 LoadAdError adError) {
+            public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 setVisibility(GONE);
             }
         });

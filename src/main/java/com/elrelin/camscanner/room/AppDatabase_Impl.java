@@ -68,7 +68,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * the same pattern.
    */
   @Override
-  public FavoritePdfDao getScanFileDao() {
+  public FavoritePdfDao favoritePdfDao() {
     if (scanFileDao != null) {
       return scanFileDao;
     } else {
@@ -82,7 +82,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public FolderChildDao getFolderChildDao() {
+  public FolderChildDao folderChildDao() {
     if (scanFileTagCrossRefDao != null) {
       return scanFileTagCrossRefDao;
     } else {
@@ -96,7 +96,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public FolderDao getScanFileWithTagDao() {
+  public FolderDao folderDao() {
     if (scanFileWithTagDao != null) {
       return scanFileWithTagDao;
     } else {
@@ -110,7 +110,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public PageDao getFolderDao() {
+  public PageDao pageDao() {
     if (folderDao != null) {
       return folderDao;
     } else {
@@ -124,7 +124,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public PdfDao getPdfDao() {
+  public PdfDao recentPdfDao() {
     if (pdfDao != null) {
       return pdfDao;
     } else {
@@ -138,7 +138,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ResolutionDao getResolutionDao() {
+  public ResolutionDao resolutionDao() {
     if (resolutionDao != null) {
       return resolutionDao;
     } else {
@@ -152,7 +152,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ScanFileDao getPageDao() {
+  public ScanFileDao scanFileDao() {
     if (pageDao != null) {
       return pageDao;
     } else {
@@ -166,7 +166,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ScanFileDao2 getFavoritePdfDao() {
+  public ScanFileDao2 scanFileWithDetailDao() {
     if (favoritePdfDao != null) {
       return favoritePdfDao;
     } else {
@@ -180,7 +180,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public TagDao getRecentPdfDao() {
+  public TagDao tagDao() {
     if (recentPdfDao != null) {
       return recentPdfDao;
     } else {
@@ -194,7 +194,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ScanFileTagDao getTagDao() {
+  public ScanFileTagDao scanFileTagCrossRefDao() {
     if (tagDao != null) {
       return tagDao;
     } else {
@@ -302,7 +302,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `recent_pdf`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -313,7 +313,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // database in list order.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -329,7 +329,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }

@@ -24,7 +24,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import billingsupport.BillingListener
-import billingsupport.PurchaseUpdateResponse
+import model.PurchaseUpdate
 
 /**
  * Observes an activity's lifecycle. The billing client exists only after ON_CREATE, so calling any
@@ -66,7 +66,7 @@ class BillingActivityLifeCycle(private val activity: Activity, private val appli
         billingClientLifecycle.compositeDisposable.add(disposable)
     }
 
-    private fun onPurchaseUpdate(response: PurchaseUpdateResponse) {
+    private fun onPurchaseUpdate(response: PurchaseUpdate) {
         notifyCallback(response.billingResult, response.purchases)
     }
 
@@ -156,7 +156,7 @@ class BillingActivityLifeCycle(private val activity: Activity, private val appli
     private fun observeBillingEvents() {
         // Bound to the owner, so delivery happens only while it is started and stops at destroy.
         billingClientLifecycle.purchaseUpdates.observe(lifecycleOwner, ::onPurchaseUpdate)
-        billingClientLifecycle.purchases.observe(lifecycleOwner, ::onPurchasesChanged)
+        billingClientLifecycle.purchasesEvent.observe(lifecycleOwner, ::onPurchasesChanged)
         billingClientLifecycle.billingResults.observe(lifecycleOwner, ::handleBillingResult)
         billingClientLifecycle.loadCompleteEvents.observe(lifecycleOwner, ::onBillingConnected)
         billingClientLifecycle.disconnectedEvents.observe(lifecycleOwner, ::onBillingDisconnected)
@@ -197,7 +197,7 @@ class BillingActivityLifeCycle(private val activity: Activity, private val appli
     }
 
     val isConnected: Boolean
-        get() = billingClientLifecycle.isSubscriptionSupported2
+        get() = billingClientLifecycle.isSubscriptionSupported()
 
     interface PurchaseCallback {
         fun onPurchasesUpdated(result: BillingResult?, purchases: List<Purchase>?)

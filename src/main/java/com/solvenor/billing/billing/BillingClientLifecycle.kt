@@ -8,7 +8,7 @@ import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.s0_2
+import androidx.lifecycle.MutableLiveData
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -21,11 +21,11 @@ import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
 import billing.BillingCache
-import common.SingleLiveEvent
-import jh.u0_2
-import jh.w0_2
-import jh.x0_2
-import kh.c_2
+import app.livedata.SingleLiveEvent
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.CompositeDisposable
 import model.PurchaseUpdate
 import kotlin.math.min
 
@@ -53,12 +53,12 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
     /**
      * All current purchases
      */
-    val currentPurchases = s0_2<List<Purchase>>()
+    val currentPurchases = MutableLiveData<List<Purchase>>()
 
     /**
      * Active purchases from the cache
      */
-    val ownedPurchases = s0_2<List<Purchase>>()
+    val ownedPurchases = MutableLiveData<List<Purchase>>()
     val billingResults: SingleLiveEvent<BillingResult> = SingleLiveEvent<BillingResult>()
     val disconnectedEvents: SingleLiveEvent<Void> = SingleLiveEvent<Void>()
     val loadCompleteEvents: SingleLiveEvent<Void> = SingleLiveEvent<Void>()
@@ -69,13 +69,13 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
         private set
 
     var isPurchasesLoaded: Boolean = false
-    val compositeDisposable = c_2()
+    val compositeDisposable = CompositeDisposable()
 
     /**
      * map <SkuId, SkuDetail>
      */
-    val skuDetailsMap: s0_2<Map<String, SkuDetails>> =
-        s0_2<Map<String, SkuDetails>>()
+    val skuDetailsMap: MutableLiveData<Map<String, SkuDetails>> =
+        MutableLiveData<Map<String, SkuDetails>>()
 
     private var retryDelayMs = INITIAL_RETRY_DELAY_MS
     private var billingClient: BillingClient? = null
@@ -89,7 +89,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
 
-        compositeDisposable.d()
+        compositeDisposable.dispose()
         if (billingClient!!.isReady) {
 
             billingClient!!.endConnection()
@@ -120,12 +120,12 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
             loadPurchases()
         } else {
             isSetupSucceeded = false
-            billingResults.n(billingResult)
+            billingResults.postValue(billingResult)
         }
     }
 
 
-    private fun scheduleReconnect() {
+    fun scheduleReconnect() {
         mainHandler.postDelayed({ retryConnection() }, retryDelayMs)
 
         retryDelayMs = min(retryDelayMs * 2, MAX_RETRY_DELAY_MS)
@@ -138,7 +138,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
         }
     }
 
-    private fun loadPurchases() {
+    fun loadPurchases() {
 
         billingClient?.queryPurchaseHistoryAsync(BillingClient.SkuType.SUBS) { billingResult, list ->
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && list != null) {
@@ -146,9 +146,9 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
             }
         }
         queryAllPurchases()
-            .d(object : x0_2<Pair<BillingResult, List<Purchase>>> {
-                override fun g(d: kh.f_2) {
-                    compositeDisposable.c(d)
+            .subscribe(object : SingleObserver<Pair<BillingResult, List<Purchase>>> {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+                    compositeDisposable.add(d)
                 }
 
                 override fun onSuccess(purchases: Pair<BillingResult, List<Purchase>>) {
@@ -156,24 +156,24 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
                     val billingResult: BillingResult = purchases.first
                     val list = purchases.second
                     handlePurchases(list, false)
-                        .d(object : jh.f_2 {
-                            override fun g(d: kh.f_2) {
-                                compositeDisposable.c(d)
+                        .subscribe(object : io.reactivex.CompletableObserver {
+                            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+                                compositeDisposable.add(d)
                             }
 
                             override fun onComplete() {
                                 loadCompleteEvents.call()
                                 isSetupSucceeded = true
-                                purchaseUpdates.n(PurchaseUpdate(billingResult, list))
-                                billingResults.n(billingResult)
+                                purchaseUpdates.postValue(PurchaseUpdate(billingResult, list))
+                                billingResults.postValue(billingResult)
                                 isPurchasesLoaded = true
                             }
 
                             override fun onError(e: Throwable) {
                                 loadCompleteEvents.call()
                                 isSetupSucceeded = true
-                                purchaseUpdates.n(PurchaseUpdate(billingResult, list))
-                                billingResults.n(billingResult)
+                                purchaseUpdates.postValue(PurchaseUpdate(billingResult, list))
+                                billingResults.postValue(billingResult)
                                 isPurchasesLoaded = true
                             }
                         })
@@ -186,7 +186,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
                             .build()
                     loadCompleteEvents.call()
                     isSetupSucceeded = true
-                    billingResults.n(billingResult)
+                    billingResults.postValue(billingResult)
                     isPurchasesLoaded = true
                 }
             })
@@ -211,20 +211,20 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
             if (purchases == null) {
                 Log.d(TAG, "onPurchasesUpdated: null purchase list, thread: ${Thread.currentThread()}")
 
-                purchaseUpdates.n(
+                purchaseUpdates.postValue(
                     PurchaseUpdate(
                         billingResult,
                         purchases
                     )
                 )
             } else {
-                handlePurchases(purchases, true).d(object : jh.f_2 {
-                    override fun g(d: kh.f_2) {
-                        compositeDisposable.c(d)
+                handlePurchases(purchases, true).subscribe(object : io.reactivex.CompletableObserver {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+                        compositeDisposable.add(d)
                     }
 
                     override fun onComplete() {
-                        purchaseUpdates.n(
+                        purchaseUpdates.postValue(
                             PurchaseUpdate(
                                 billingResult,
                                 purchases
@@ -233,7 +233,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
                     }
 
                     override fun onError(e: Throwable) {
-                        purchaseUpdates.n(
+                        purchaseUpdates.postValue(
                             PurchaseUpdate(
                                 billingResult,
                                 purchases
@@ -244,7 +244,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
             }
         } else {
             //Handle any other error codes.
-            purchaseUpdates.n(PurchaseUpdate(billingResult, purchases))
+            purchaseUpdates.postValue(PurchaseUpdate(billingResult, purchases))
         }
     }
 
@@ -266,7 +266,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
      * Sorts the purchases by state into the cache and acknowledges the purchased ones.
      * Unless [pending] is set, the cached active and pending purchases are cleared first.
      */
-    private fun handlePurchases(purchasesList: List<Purchase>, pending: Boolean): jh.c_2 {
+    private fun handlePurchases(purchasesList: List<Purchase>, pending: Boolean): io.reactivex.Completable {
         if (!pending) {
             BillingCache.getOrCreate().clearActivePurchases()
             BillingCache.getOrCreate().clearPendingPurchases()
@@ -294,7 +294,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
                 }
             }
         }
-        ownedPurchases.n(BillingCache.getOrCreate().activePurchases)
+        ownedPurchases.postValue(BillingCache.getOrCreate().activePurchases)
         return acknowledgeAll(consumeList, pending)
     }
 
@@ -312,14 +312,14 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
             return false
         }
 
-        return old.sortedBy { it.c() } == list.sortedBy { it.c() }
+        return old.sortedBy { it.orderId } == list.sortedBy { it.orderId }
     }
 
     /**
      * 仅需要获取单个商品信息
      */
-    fun querySkuDetails(sku: String, skuType: String): u0_2<SkuDetails> {
-        return u0_2.S<SkuDetails> { emitter ->
+    fun querySkuDetails(sku: String, skuType: String): Single<SkuDetails> {
+        return Single.create<SkuDetails> { emitter ->
             querySingleSkuDetails(
                 skuType,
                 sku,
@@ -332,8 +332,8 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
     /**
      * Queries the details of several SKUs of one type and puts them into the cache.
      */
-    fun querySkuDetailsList(skus: List<String>, skuType: String): u0_2<List<SkuDetails>> {
-        return u0_2.S<List<SkuDetails>> { emitter ->
+    fun querySkuDetailsList(skus: List<String>, skuType: String): Single<List<SkuDetails>> {
+        return Single.create<List<SkuDetails>> { emitter ->
             querySkuDetailsAsync(
                 skuType,
                 skus,
@@ -351,8 +351,8 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
     fun queryAllSkuDetails(
         oneTimeProducts: List<String>,
         subscriptionProducts: List<String>
-    ): jh.c_2 {
-        return jh.c_2.F { emitter ->
+    ): io.reactivex.Completable {
+        return io.reactivex.Completable.create { emitter ->
             queryAllSkuDetailsAsync(
                 this@BillingClientLifecycle,
                 oneTimeProducts,
@@ -366,8 +366,8 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
      * Queries the purchases of the given type, [BillingClient.SkuType.INAPP]
      * or [BillingClient.SkuType.SUBS].
      */
-    fun queryPurchases(type: String): u0_2<Pair<BillingResult, List<Purchase>>> {
-        return u0_2.S<Pair<BillingResult, List<Purchase>>> { emitter ->
+    fun queryPurchases(type: String): Single<Pair<BillingResult, List<Purchase>>> {
+        return Single.create<Pair<BillingResult, List<Purchase>>> { emitter ->
             queryPurchasesAsync(
                 this@BillingClientLifecycle,
                 type,
@@ -379,8 +379,8 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
     /**
      * Queries in-app and subscription purchases and combines both results.
      */
-    private fun queryAllPurchases(): u0_2<Pair<BillingResult, List<Purchase>>> {
-        return u0_2.G2(
+    private fun queryAllPurchases(): Single<Pair<BillingResult, List<Purchase>>> {
+        return Single.zip(
             queryPurchases(BillingClient.SkuType.INAPP),
             queryPurchases(BillingClient.SkuType.SUBS)
         ) { inAppList, subscriptionList ->
@@ -405,20 +405,20 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
      * Acknowledges the purchases one after another, collects them and updates the
      * purchase data when done.
      */
-    private fun acknowledgeAll(nonConsumablePurchase: List<Purchase>, pending: Boolean): jh.c_2 {
+    private fun acknowledgeAll(nonConsumablePurchase: List<Purchase>, pending: Boolean): io.reactivex.Completable {
         val list: MutableList<Purchase> = ArrayList()
 
         // Acknowledge each purchase one by one.
-        return jh.l0_2.s0(
+        return io.reactivex.Observable.merge(
             nonConsumablePurchase.map { purchase: Purchase ->
                 acknowledgePurchaseRx(purchase)
-                    .r2()
-                    .h5(2L)
-                    .z4(jh.l0_2.i2())
+                    .toObservable()
+                    .retry(2L)
+                    .onErrorResumeNext(io.reactivex.Observable.empty())
             })
-            .c2 { purchase: Purchase -> addToList(list, purchase) }
-            .a2 { e: Throwable -> logError(e) }
-            .V1 { processAcknowledged(pending, list, this@BillingClientLifecycle) }.r3()
+            .doOnNext { purchase: Purchase -> addToList(list, purchase) }
+            .doOnError { e: Throwable -> logError(e) }
+            .doFinally { processAcknowledged(pending, list, this@BillingClientLifecycle) }.ignoreElements()
 
     }
 
@@ -426,8 +426,8 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
      * Query details of all In-App SKUs via [querySkuDetailsWith], finally return
      * all In-App [SkuDetails].
      */
-    private fun queryInAppSkuDetailsRx(productList: List<String>): u0_2<List<SkuDetails>> {
-        return u0_2.S<List<SkuDetails>> { emitter: w0_2<List<SkuDetails>>? ->
+    private fun queryInAppSkuDetailsRx(productList: List<String>): Single<List<SkuDetails>> {
+        return Single.create<List<SkuDetails>> { emitter: SingleEmitter<List<SkuDetails>>? ->
             queryInAppSkuDetails(
                 this@BillingClientLifecycle,
                 productList,
@@ -440,8 +440,8 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
      * Similar to [queryInAppSkuDetailsRx] but used to get subscription
      * products.
      */
-    private fun querySubsSkuDetailsRx(productList: List<String>): u0_2<List<SkuDetails>> {
-        return u0_2.S<List<SkuDetails>> { emitter ->
+    private fun querySubsSkuDetailsRx(productList: List<String>): Single<List<SkuDetails>> {
+        return Single.create<List<SkuDetails>> { emitter ->
             querySubsSkuDetails(
                 this@BillingClientLifecycle,
                 productList,
@@ -466,8 +466,8 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
      * Emits the purchase if it is already acknowledged or the acknowledgement succeeds, otherwise
      * an onError event will dispatch with `responseCode`
      */
-    private fun acknowledgePurchaseRx(purchase: Purchase): u0_2<Purchase> {
-        return u0_2.S<Purchase> { emitter: w0_2<Purchase>? ->
+    private fun acknowledgePurchaseRx(purchase: Purchase): Single<Purchase> {
+        return Single.create<Purchase> { emitter: SingleEmitter<Purchase>? ->
             acknowledgePurchase(
                 purchase, this@BillingClientLifecycle,
                 emitter!!
@@ -478,9 +478,9 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
     /**
      * Consumes all current purchases and completes without waiting for the results.
      */
-    fun consumeAllPurchases(): jh.c_2 {
+    fun consumeAllPurchases(): io.reactivex.Completable {
 
-        return jh.c_2.F { emitter ->
+        return io.reactivex.Completable.create { emitter ->
             consumePurchases(
                 this@BillingClientLifecycle,
                 emitter
@@ -509,7 +509,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
 
         @JvmStatic
         fun onAcknowledged(
-            emitter: w0_2<Purchase>,
+            emitter: SingleEmitter<Purchase>,
             purchase: Purchase,
             billingResult: BillingResult
         ) {
@@ -542,7 +542,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
             skuType: String,
             sku: String,
             lifecycle: BillingClientLifecycle,
-            emitter: w0_2<SkuDetails>
+            emitter: SingleEmitter<SkuDetails>
         ) {
 
             val params: SkuDetailsParams =
@@ -581,7 +581,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
         fun queryInAppSkuDetails(
             lifecycle: BillingClientLifecycle,
             productList: List<String>,
-            emitter: w0_2<List<SkuDetails>>
+            emitter: SingleEmitter<List<SkuDetails>>
         ) {
 
             lifecycle.querySkuDetailsWith(productList,
@@ -609,7 +609,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
         fun querySubsSkuDetails(
             lifecycle: BillingClientLifecycle,
             productList: List<String>,
-            emitter: w0_2<List<SkuDetails>>
+            emitter: SingleEmitter<List<SkuDetails>>
         ) {
 
             lifecycle.querySkuDetailsWith(productList,
@@ -640,7 +640,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
         @JvmStatic
         fun queryPurchasesAsync(
             lifecycle: BillingClientLifecycle,
-            type: String, emitter: w0_2<Pair<BillingResult, List<Purchase>>>
+            type: String, emitter: SingleEmitter<Pair<BillingResult, List<Purchase>>>
         ) {
             lifecycle.billingClient?.queryPurchasesAsync(type) { billingResult, purchases ->
                 onPurchasesQueried(emitter, billingResult, purchases)
@@ -648,7 +648,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
         }
 
         private fun onPurchasesQueried(
-            emitter: w0_2<Pair<BillingResult, List<Purchase>>>,
+            emitter: SingleEmitter<Pair<BillingResult, List<Purchase>>>,
             billingResult: BillingResult, purchases: List<Purchase>
         ) {
 
@@ -664,10 +664,10 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
 
         private fun consumePurchases(
             lifecycle: BillingClientLifecycle,
-            emitter: jh.e_2
+            emitter: io.reactivex.CompletableEmitter
         ) {
 
-            lifecycle.currentPurchases.f()?.forEach { purchase: Purchase ->
+            lifecycle.currentPurchases.value?.forEach { purchase: Purchase ->
                 val params = ConsumeParams.newBuilder()
                     .setPurchaseToken(purchase.purchaseToken)
                     .build()
@@ -696,12 +696,12 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
                 BillingCache.getOrCreate().setPurchases(acknowledgePurchase)
                 // Update purchases LiveData.
                 if (!lifecycle.isSamePurchases(
-                        lifecycle.currentPurchases.f(),
+                        lifecycle.currentPurchases.value,
                         acknowledgePurchase
                     )
                 ) {
-                    lifecycle.currentPurchases.n(acknowledgePurchase)
-                    lifecycle.purchasesEvent.n(
+                    lifecycle.currentPurchases.postValue(acknowledgePurchase)
+                    lifecycle.purchasesEvent.postValue(
                         acknowledgePurchase
                     )
                 }
@@ -709,14 +709,14 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
                 BillingCache.getOrCreate().addPurchases(acknowledgePurchase)
                 // Update purchases LiveData.
                 if (!lifecycle.isSamePurchases(
-                        lifecycle.currentPurchases.f(),
+                        lifecycle.currentPurchases.value,
                         acknowledgePurchase
                     )
                 ) {
-                    lifecycle.currentPurchases.n(
+                    lifecycle.currentPurchases.postValue(
                         BillingCache.getOrCreate().purchases
                     )
-                    lifecycle.purchasesEvent.n(
+                    lifecycle.purchasesEvent.postValue(
                         BillingCache.getOrCreate().purchases
 
                     )
@@ -742,7 +742,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
         private fun acknowledgePurchase(
             purchase: Purchase,
             lifecycle: BillingClientLifecycle,
-            emitter: w0_2<Purchase>
+            emitter: SingleEmitter<Purchase>
         ) {
             if (purchase.isAcknowledged) {
                 emitter.onSuccess(purchase)
@@ -768,19 +768,19 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
             lifecycle: BillingClientLifecycle,
             oneTimeProducts: List<String>,
             subscriptionProducts: List<String>,
-            emitter: jh.e_2
+            emitter: io.reactivex.CompletableEmitter
         ) {
             val skuDetailsList2: MutableList<SkuDetails> = ArrayList()
-            jh.l0_2.k4(
-                lifecycle.queryInAppSkuDetailsRx(oneTimeProducts).r2(),
-                lifecycle.querySubsSkuDetailsRx(subscriptionProducts).r2()
+            io.reactivex.Observable.merge(
+                lifecycle.queryInAppSkuDetailsRx(oneTimeProducts).toObservable(),
+                lifecycle.querySubsSkuDetailsRx(subscriptionProducts).toObservable()
             ) // Merge both query results.
-                .h6(gi.b_2.e())
-                .t4(hh.b_2.e(), true)
-                .a(object : jh.s0_2<List<SkuDetails>> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), true)
+                .subscribe(object : io.reactivex.Observer<List<SkuDetails>> {
 
-                    override fun g(d: kh.f_2) {
-                        lifecycle.compositeDisposable.c(d)
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+                        lifecycle.compositeDisposable.add(d)
                     }
 
                     override fun onNext(skuDetailsList: List<SkuDetails>) {
@@ -792,7 +792,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
                         for (details in skuDetailsList2) {
                             map[details.sku] = details
                         }
-                        lifecycle.skuDetailsMap.n(map)
+                        lifecycle.skuDetailsMap.postValue(map)
                         BillingCache
                             .getOrCreate()
                             .putAllSkuDetails(skuDetailsList2)
@@ -804,7 +804,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
                         for (details in skuDetailsList2) {
                             map[details.sku] = details
                         }
-                        lifecycle.skuDetailsMap.n(map)
+                        lifecycle.skuDetailsMap.postValue(map)
                         BillingCache
                             .getOrCreate()
                             .putAllSkuDetails(skuDetailsList2)
@@ -818,7 +818,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
             skuType: String,
             productList: List<String>,
             lifecycle: BillingClientLifecycle,
-            emitter: w0_2<List<SkuDetails>>
+            emitter: SingleEmitter<List<SkuDetails>>
         ) {
 
             // Create parameters for the query
@@ -839,7 +839,7 @@ class BillingClientLifecycle(app: Application) : LifecycleObserver,
         }
 
         fun onSkuDetailsQueried(
-            emitter: w0_2<List<SkuDetails>>,
+            emitter: SingleEmitter<List<SkuDetails>>,
             billingResult: BillingResult, skuDetailsList: List<SkuDetails>?
         ) {
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.lanbenix.adsmodule.MyBannerView;
 import com.elrelin.pdf.camera.scanner.R;
 
-import dialog.InputDialogBuilder;
+import progress.ProgressDialogBuilder;
 
 import logging.Logger;
 
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
     public BaseActivity activity;
     public Toast toast = null;
     public boolean isLoading = false;
-    public InputDialogBuilder loadingDialog;
+    public ProgressDialogBuilder loadingDialog;
 
     public interface Callback {
         void onMessage(final String message);
@@ -221,6 +221,21 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Nullable
+    public Toolbar findToolbar() {
+        return getToolbar();
+    }
+
+    @Nullable
+    public View getEmptyView() {
+        return rootView != null ? rootView.findViewById(R.id.emptyView) : null;
+    }
+
+    @Nullable
+    public View getErrorView() {
+        return rootView != null ? rootView.findViewById(R.id.errorView) : null;
+    }
+
+    @Nullable
     public MyBannerView getBannerView() {
         if (activity != null) {
             return activity.findViewById(R.id.banner);
@@ -281,7 +296,7 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // This fragment adds no items to the options menu.
         setHasOptionsMenu(false);
-        loadingDialog = InputDialogBuilder.create(getContext());
+        loadingDialog = ProgressDialogBuilder.create(requireContext());
         // Back presses and outside touches cannot close the dialog, so code must dismiss it.
         loadingDialog.setCancelable(false);
     }

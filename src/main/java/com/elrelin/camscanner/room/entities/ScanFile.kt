@@ -6,12 +6,15 @@ import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
+import convert.PageSizeParceler
 import convert.ValueConverters
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.TypeParceler
 import app.model.PageSizeOption
-import wd.o_2
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 
 @Parcelize
+@TypeParceler<PDRectangle, PageSizeParceler>()
 @Entity(
     tableName = "scan_file",
     foreignKeys = [ForeignKey(
@@ -48,7 +51,7 @@ data class ScanFile(
 
     @ColumnInfo(name = "pageSize")
     @TypeConverters(ValueConverters::class)
-    var pageSize: o_2 = o_2.j,
+    var pageSize: PDRectangle = PDRectangle.A4,
 
     @ColumnInfo(name = "includePadding")
     var includePadding: Boolean = false,

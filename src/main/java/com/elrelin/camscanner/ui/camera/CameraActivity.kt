@@ -27,10 +27,10 @@ import storage.TempFileCleaner
 import java.io.File
 import java.io.FileOutputStream
 
-class CameraActivity : BaseMVVMActivity<CaptureViewModel>(), CameraFragment.CameraHost {
+class CameraActivity : BaseMVVMActivity<CaptureViewModel>(), CameraFragment.OnCloseCameraListener {
 
-    override val layoutId: Int
-        get() = R.layout.activity_camera
+    override fun getLayoutId(): Int
+        = R.layout.activity_camera
 
     override fun createViewModel(): CaptureViewModel {
         // vm is assigned here, so any read of vm before this runs throws
@@ -40,6 +40,11 @@ class CameraActivity : BaseMVVMActivity<CaptureViewModel>(), CameraFragment.Came
     }
 
     lateinit var vm: CaptureViewModel
+
+    /** The capture session shared with the camera flow's fragments. */
+    val sharedViewModel get() = vm
+
+    fun getCaptureViewModel() = vm
 
     companion object {
         const val EXTRA_CAMERA_MODE = "camera_mode"
@@ -76,7 +81,7 @@ class CameraActivity : BaseMVVMActivity<CaptureViewModel>(), CameraFragment.Came
         System.loadLibrary("opencv_java3")
     }
 
-    override fun onGridChanged(grid: Boolean) {
+    override fun onCloseCamera(grid: Boolean) {
         finish()
         if (grid) {
             // Must follow finish() so the fade replaces the default exit animation.
@@ -109,7 +114,7 @@ class CameraActivity : BaseMVVMActivity<CaptureViewModel>(), CameraFragment.Came
                 R.id.camera_fragment -> {
                     // Discarding finished captures needs confirmation, and with nothing captured
                     // the result is sent at once.
-                    if (vm.isCaptureDone) {
+                    if (vm.captureDone) {
                         AlertDialog.Builder(this)
                             .setMessage(R.string.do_you_want_to_exit)
                             .setPositiveButton(R.string.exit, this::confirmDiscard)
@@ -172,9 +177,9 @@ class CameraActivity : BaseMVVMActivity<CaptureViewModel>(), CameraFragment.Came
         if (intent.hasExtra(EXTRA_CIRCULAR_REVEAL_X) && intent.hasExtra(EXTRA_CIRCULAR_REVEAL_Y)) {
             val revealX = intent.getIntExtra(EXTRA_CIRCULAR_REVEAL_X, 0)
             val revealY = intent.getIntExtra(EXTRA_CIRCULAR_REVEAL_Y, 0)
-            vm.isEditing = true
-            vm.setPhotoCount(revealX)
-            vm.setBatchSize(revealY)
+            vm.useRevealAnimation = true
+            vm.revealX = revealX
+            vm.revealY = revealY
         }
 
         if (intent.hasExtra(EXTRA_CAMERA_MODE)) {
@@ -183,28 +188,28 @@ class CameraActivity : BaseMVVMActivity<CaptureViewModel>(), CameraFragment.Came
             val mode = intent.getSerializableExtra(EXTRA_CAMERA_MODE) as? CaptureMode
             when (mode) {
                 CaptureMode.CAPTURE_EDIT -> {
-                    vm.setCaptureMode(CaptureMode.CAPTURE_EDIT)
-                    vm.setPhotoLimit(intent.getIntExtra(EXTRA_SCAN_FILE, -1))
-                    vm.setMinPhotos(intent.getIntExtra(EXTRA_SCAN_PAGE, -1))
+                    vm.captureMode = CaptureMode.CAPTURE_EDIT
+                    vm.photoLimit = intent.getIntExtra(EXTRA_SCAN_FILE, -1)
+                    vm.minPhotos = intent.getIntExtra(EXTRA_SCAN_PAGE, -1)
                 }
                 // Add mode sets only the photo limit, with no minimum.
                 CaptureMode.CAPTURE_ADD -> {
-                    vm.setCaptureMode(CaptureMode.CAPTURE_ADD)
-                    vm.setPhotoLimit(intent.getIntExtra(EXTRA_SCAN_FILE, -1))
+                    vm.captureMode = CaptureMode.CAPTURE_ADD
+                    vm.photoLimit = intent.getIntExtra(EXTRA_SCAN_FILE, -1)
                 }
                 CaptureMode.CAPTURE_RETAKE -> {
-                    vm.setCaptureMode(CaptureMode.CAPTURE_RETAKE)
-                    vm.setPhotoLimit(intent.getIntExtra(EXTRA_SCAN_FILE, -1))
-                    vm.setMinPhotos(intent.getIntExtra(EXTRA_SCAN_PAGE, -1))
+                    vm.captureMode = CaptureMode.CAPTURE_RETAKE
+                    vm.photoLimit = intent.getIntExtra(EXTRA_SCAN_FILE, -1)
+                    vm.minPhotos = intent.getIntExtra(EXTRA_SCAN_PAGE, -1)
                 }
                 else -> {
-                    vm.setCaptureMode(CaptureMode.CAPTURE_NEW)
+                    vm.captureMode = CaptureMode.CAPTURE_NEW
                 }
             }
         }
 
         // Gets -1 when the extra is absent or not stored as a Long.
-        vm.setTimestamp(intent.getLongExtra(EXTRA_CURRENT_FOLDER, -1))
+        vm.timestamp = intent.getLongExtra(EXTRA_CURRENT_FOLDER, -1)
         // The observer is tied to this activity's lifecycle, and exiting through super bypasses
         // the back-press dialogs.
         vm.finishEvent.observe(this) { o: Void? -> exitOnSignal(o) }

@@ -1,6 +1,5 @@
 package com.elrelin.camscanner.ui.camera
 
-import aj.p_2
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -8,12 +7,12 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
-import c1.d_2
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import capture.CaptureMode
 import capture.CaptureViewModel
 import capture.PermissionConfig
 import com.elrelin.pdf.camera.scanner.R
-import r1.b_2
 
 class PermissionsFragment : Fragment() {
     var captureState: CaptureViewModel? = null
@@ -23,7 +22,7 @@ class PermissionsFragment : Fragment() {
         // onAttach runs before onCreate, so captureState is already set when this navigates.
         // Request code 10 must match the check in onRequestPermissionsResult.
         if (!hasPermissions(requireContext())) {
-            requestPermissions(PermissionConfig.getCameraPermissions(), 10)
+            requestPermissions(PermissionConfig.CAMERA_PERMISSIONS, 10)
         } else {
             navigateAfterPermissions()
         }
@@ -38,7 +37,7 @@ class PermissionsFragment : Fragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results for any other request code are ignored.
         if (requestCode == 10) {
-            if (p_2.Kc(grantResults) == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(context, "Permission request granted", Toast.LENGTH_SHORT).show()
                 navigateAfterPermissions()
             } else {
@@ -65,7 +64,7 @@ class PermissionsFragment : Fragment() {
                 findNavController()
                     .navigate(
                         R.id.camera_fragment,
-                        b_2.a(),
+                        bundleOf(),
                         options,
                     )
             }
@@ -79,7 +78,7 @@ class PermissionsFragment : Fragment() {
                 findNavController()
                     .navigate(
                         R.id.scanDetectFragment,
-                        b_2.a(),
+                        bundleOf(),
                         options,
                     )
             }
@@ -93,7 +92,7 @@ class PermissionsFragment : Fragment() {
                 findNavController()
                     .navigate(
                         R.id.camera_fragment,
-                        b_2.a(),
+                        bundleOf(),
                         options,
                     )
             }
@@ -117,8 +116,8 @@ class PermissionsFragment : Fragment() {
 
     companion object {
         fun hasPermissions(context: Context): Boolean =
-            PermissionConfig.getCameraPermissions().all {
-                d_2.a(context, it) == PackageManager.PERMISSION_GRANTED
+            PermissionConfig.CAMERA_PERMISSIONS.all {
+                ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
             }
     }
 }

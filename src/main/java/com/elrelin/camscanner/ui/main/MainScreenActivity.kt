@@ -34,7 +34,7 @@ import common.dpToPx
 import common.sendEmail
 import common.shareApps
 import consent.ConsentManager
-import app.extensions.ViewExt
+import app.extensions.setBottomMargin
 import app.feedback.FeedbackDialog
 import logging.Logger
 import mainscreen.ExitDialog
@@ -62,8 +62,33 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.activity_main_screen
 
-    // Implemented in native code.
-    public external override fun onCreate(savedInstanceState: Bundle?)
+    /** The shared view model of the screens hosted here. */
+    val scanSessionViewModel: ScanSessionViewModel
+        get() = vm
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        makeStatusBarTransparent()
+        drawerLayout = findViewById(R.id.drawer)
+        setSupportActionBar(findViewById(R.id.toolbar))
+        val navView = findViewById<NavigationView>(R.id.nav_view)
+        val navController = findNavController(R.id.nav_host_fragment)
+        appBarConfiguration = AppBarConfiguration(
+            setOf(R.id.nav_scan_file, R.id.nav_tag_manager, R.id.nav_pdf_tools, R.id.nav_pdf_viewer, R.id.nav_cloud_files),
+            drawerLayout,
+        )
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration)
+        NavigationUI.setupWithNavController(navView, navController)
+        navView.setNavigationItemSelectedListener { onNavigationItemSelected(navController, navView, it) }
+        menuItem = navView.menu.findItem(R.id.item_rate)
+        navController.addOnDestinationChangedListener(::onDestinationChanged)
+        findViewById<FloatingActionButton>(R.id.fabCapture).setOnClickListener { onFabCaptureClick(navController, it) }
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(drawerLayout, ::onApplyWindowInsets)
+        observeViewModel()
+        setupToolbar()
+        fetchRemoteConfig()
+        handleIntent(intent)
+    }
 
     override fun initAds() {
         // Ads are turned off whenever a purchase is present.
@@ -299,7 +324,7 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
         val fab = findViewById<FloatingActionButton>(R.id.fabCapture)
         // The fab sits 24dp above the inset from o(). For example, a 48 px inset at density 2
         // gives 48 + 48 = 96 px.
-        ViewExt.setBottomMargin(fab, insets.o() + dpToPx(24f))
+        fab.setBottomMargin(insets.systemWindowInsetBottom + dpToPx(24f))
         return insets
     }
 
@@ -374,7 +399,7 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
         // shown, and the flag is cleared either way.
         if (AppSettings.isRateDue() && FlagState.enabled) {
             if (showAd()) {
-                AppSettings.setLastRateTime(System.currentTimeMillis())
+                AppSettings.lastShowRate = System.currentTimeMillis()
             }
         }
         FlagState.enabled = false
@@ -383,7 +408,7 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
     fun showAd(): Boolean {
         // Built once on first use and then reused.
         if (interstitialAd == null) {
-            interstitialAd = FeedbackDialog.newInstance(this, "com.elrelin.pdf.camera.scanner") {
+            interstitialAd = FeedbackDialog.create(this, "com.elrelin.pdf.camera.scanner") {
                 vm.setAutoSave(true)
             }
         }

@@ -18,7 +18,7 @@ import com.solvenor.billing.billing.BillingActivityLifeCycle
 import app.ui.binding.PurchaseActivityBinding
 import prefs.PremiumPrefs
 import billing.BillingCache
-import billing.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 
 /**
  * Shows the subscription offers, or a congratulation screen once the user is premium.

@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import c1.d_2
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import com.bumptech.glide.Glide
 import com.elrelin.camscanner.base.ui.BaseMVVMActivity
 import com.elrelin.camscanner.room.entities.AbstractScanItem
@@ -24,23 +25,25 @@ import com.elrelin.camscanner.room.entities.ScanFileWithDetail
 import com.elrelin.pdf.camera.scanner.R
 import app.pdf2.AnalyticsLogger
 import app.pdf2.GridSpacingItemDecoration
-import dg.n0_2
-import dialog.InputDialogBuilder
-import dimens.DimensionUtils
-import extensions.applyWindowInsets
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import app.dialog.InputDialogBuilder
+import common.dpToPx
+import app.extensions.setTopMargin
 import app.folders.FolderViewModel
-import ig.c_2
-import pm.b_2
+import timber.log.Timber
 import app.scanfile2.ScanFileAdapter
 import app.scanfile2.ScanFileAdapterListener
-import z1.i2_2
 import kotlin.math.ceil
 
 class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
     private lateinit var vm: FolderViewModel
     private lateinit var adapter: ScanFileAdapter
-    private val tag = PasteWithFolderActivity::class.simpleName
-    private val disposables by lazy { ig.b_2() }
+    private val tag = PasteWithFolderActivity::class.java.simpleName
+    private val disposables by lazy { CompositeDisposable() }
 
     companion object {
         const val EXTRA_SCAN_FILE_ID_LIST = "scan_file_id_list"
@@ -72,10 +75,10 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
 
     private fun createFolder(name: String) {
         vm.createFolderInCurrent(name)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<Folder> {
-                override fun g(d: c_2) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Folder> {
+                override fun onSubscribe(d: Disposable) {
                 }
 
                 override fun onSuccess(folder: Folder) {
@@ -85,7 +88,7 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
 
                 override fun onError(e: Throwable) {
                     showMessage(e.message)
-                    b_2.q(tag).b(e)
+                    Timber.tag(tag).d(e)
                     // A failed create is reported to analytics as well as shown to the user.
                     AnalyticsLogger.getInstance().logEvent2(this@PasteWithFolderActivity,
                         "event_create_folder_database_failed",
@@ -98,30 +101,30 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
         // Folder id present means a single folder is being moved. Otherwise the selected scan-file
         // ids are moved, and a missing list becomes empty.
         if (intent.hasExtra(EXTRA_FOLDER_ID)) {
-            vm.setMoveTargetId(intent.getLongExtra(EXTRA_FOLDER_ID, Long.MIN_VALUE))
-            vm.setMovingFolder(true)
+            vm.moveTargetId = intent.getLongExtra(EXTRA_FOLDER_ID, Long.MIN_VALUE)
+            vm.movingFolder = true
         } else {
-            vm.setSelectedIds(intent.getIntegerArrayListExtra(EXTRA_SCAN_FILE_ID_LIST)
+            vm.selectedIds = (intent.getIntegerArrayListExtra(EXTRA_SCAN_FILE_ID_LIST)
                 ?: arrayListOf())
-            vm.setMovingFolder(false)
+            vm.movingFolder = false
         }
-        vm.setRootId(intent.getLongExtra(EXTRA_SRC_FOLDER, -1L))
+        vm.rootId = intent.getLongExtra(EXTRA_SRC_FOLDER, -1L)
         // Browsing starts at id -1, which the empty-state text and navigation icon treat as the
         // top level.
         vm.loadFolder(-1L)
 
         adapter = ScanFileAdapter(this).apply {
-            callback = object : ScanFileAdapterListener {
-                override fun onFolderLongClick(view: View, folder: Folder) {}
+            setCallback(object : ScanFileAdapterListener {
+                override fun onFolderMenuClick(view: View, folder: Folder) {}
 
-                override fun onSelectionChanged(count: Int) {}
+                override fun onSelectionCountChanged(count: Int) {}
 
                 override fun onScanFileClick(position: Int, scanFile: ScanFile, view: View) {}
 
                 override fun onFolderClick(folder: Folder) {
                     vm.openFolder(folder)
                 }
-            }
+            })
         }
     }
 
@@ -129,8 +132,8 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            b0(true)
-            X(true)
+            setDisplayShowHomeEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
         }
 
         val lmFiles = GridLayoutManager(this, spanCount, LinearLayoutManager.VERTICAL, false)
@@ -145,9 +148,9 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
             setOnRefreshListener { vm.reloadCurrentFolder() }
         }
 
-        i2_2.a2(toolbar) { v, insets ->
-            val systemWin = insets.r()
-            toolbar.applyWindowInsets(systemWin)
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar) { v, insets ->
+            val systemWin = insets.systemWindowInsetTop
+            toolbar.setTopMargin(systemWin)
             insets
         }
 
@@ -156,26 +159,26 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
         }
         findViewById<TextView>(R.id.tvMove).apply {
             text = getString(R.string.format_move,
-                (if (vm.isMovingFolder()) 1 else vm.selectedIds.size).toString())
+                (if (vm.movingFolder) 1 else vm.selectedIds.size).toString())
             setOnClickListener {
                 // Taps do nothing while canMoveFolder() is false. The currentFolder observer greys
                 // the button to match.
                 if (vm.canMoveFolder()) {
-                    if (vm.isMovingFolder()) {
+                    if (vm.movingFolder) {
                         vm.moveFolder()
-                            .d1(ki.b_2.d())
-                            .I0(gg.a_2.c())
-                            .d(object : n0_2<Int> {
-                                override fun g(d: c_2) {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object : SingleObserver<Int> {
+                                override fun onSubscribe(d: Disposable) {
 
                                 }
 
                                 override fun onSuccess(moved: Int) {
-                                    b_2.q(tag)
-                                        .a("Move $moved folder to folder " + vm.currentFolder.f()?.name!!)
+                                    Timber.tag(this@PasteWithFolderActivity.tag)
+                                        .d("Move $moved folder to folder " + vm.currentFolder.value?.name!!)
                                     showMessage(getString(R.string.format_move_result,
                                         moved,
-                                        vm.currentFolder.f()?.name!!))
+                                        vm.currentFolder.value?.name!!))
                                     // RESULT_OK lets the caller know items were moved before this
                                     // screen closes.
                                     setResult(Activity.RESULT_OK)
@@ -185,32 +188,32 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
                                 // On failure the screen stays open, so the user can pick another
                                 // folder or retry.
                                 override fun onError(e: Throwable) {
-                                    b_2.q(tag).e(e)
+                                    Timber.tag(this@PasteWithFolderActivity.tag).e(e)
                                     showMessage(e.message)
                                 }
                             })
                     } else {
                         vm.moveScanFiles()
-                            .d1(ki.b_2.d())
-                            .I0(gg.a_2.c())
-                            .d(object : n0_2<Int> {
-                                override fun g(d: c_2) {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object : SingleObserver<Int> {
+                                override fun onSubscribe(d: Disposable) {
 
                                 }
 
                                 override fun onSuccess(moved: Int) {
-                                    b_2.q(tag)
-                                        .a("Move $moved file to folder " + vm.currentFolder.f()?.name!!)
+                                    Timber.tag(this@PasteWithFolderActivity.tag)
+                                        .d("Move $moved file to folder " + vm.currentFolder.value?.name!!)
                                     showMessage(getString(R.string.format_move_result,
                                         moved,
-                                        vm.currentFolder.f()?.name!!))
+                                        vm.currentFolder.value?.name!!))
                                     setResult(Activity.RESULT_OK)
                                     finish()
                                 }
 
                                 override fun onError(e: Throwable) {
 
-                                    b_2.q(tag).e(e)
+                                    Timber.tag(this@PasteWithFolderActivity.tag).e(e)
                                     showMessage(e.message)
                                 }
                             })
@@ -256,7 +259,7 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
                     .setHint(R.string.input_folder_name)
                     .setOkButtonListener(R.string.create,
                         object : InputDialogBuilder.TextConfirmListener {
-                            override fun onConfirmed(text: String) {
+                            override fun onInput(text: String) {
                                 createFolder(text)
                             }
                         })
@@ -276,7 +279,7 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
     }
 
     private fun observeViewModel() {
-        vm.refreshEvent.j(this) { _ ->
+        vm.refreshEvent.observe(this) { _ ->
             val items = buildItemList(vm.folders,
                 vm.scanFiles)
 
@@ -287,7 +290,7 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
                 findViewById<TextView>(R.id.tvEmptyTitle).visibility = View.VISIBLE
                 findViewById<AppCompatImageView>(R.id.imvEmptyIcon).visibility = View.VISIBLE
                 // The message differs between the top level (id -1) and an empty subfolder.
-                findViewById<TextView>(R.id.tvEmptyTitle).setText(if (vm.currentFolder.f()?.id!! == -1L) R.string.no_scan_file else R.string.folder_empty)
+                findViewById<TextView>(R.id.tvEmptyTitle).setText(if (vm.currentFolder.value?.id!! == -1L) R.string.no_scan_file else R.string.folder_empty)
                 Glide.with(this)
                     .load(R.drawable.ic_no_file)
                     .into(findViewById<AppCompatImageView>(R.id.imvEmptyIcon))
@@ -305,19 +308,19 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
             // swipe.
             findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
         }
-        vm.currentFolder.j(this) { folder ->
+        vm.currentFolder.observe(this) { folder ->
             findViewById<TextView>(R.id.tvMove).apply {
-                setTextColor(d_2.f(this@PasteWithFolderActivity,
+                setTextColor(ContextCompat.getColor(this@PasteWithFolderActivity,
                     if (vm.canMoveFolder()) com.darsh.multipleimageselect.R.color.gray_900 else R.color.gray400))
             }
             supportActionBar?.apply {
                 // The top level shows a close icon, and subfolders show a back arrow.
-                j0(if (folder.id!! == -1L) com.darsh.multipleimageselect.R.drawable.ic_baseline_close_24 else R.drawable.ic_baseline_arrow_back_24)
+                setHomeAsUpIndicator(if (folder.id!! == -1L) com.darsh.multipleimageselect.R.drawable.ic_baseline_close_24 else R.drawable.ic_baseline_arrow_back_24)
             }
         }
-        vm.currentPath.j(this) { path ->
+        vm.currentPath.observe(this) { path ->
             supportActionBar?.apply {
-                x0(path)
+                title = path
             }
         }
     }
@@ -329,5 +332,5 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
         get() = 3
 
     private val itemSpacing: Int
-        get() = DimensionUtils.dpToPx(0f)
+        get() = dpToPx(0f)
 }

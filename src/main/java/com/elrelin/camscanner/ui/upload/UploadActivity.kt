@@ -83,7 +83,7 @@ class UploadActivity : UploadServiceAuthActivity<UploadViewModel>() {
         refreshServiceList(serviceAdapter)
     }
 
-    override fun provideViewModel(): UploadViewModel {
+    override fun createViewModel(): UploadViewModel {
         vm = ViewModelProvider(this).get(UploadViewModel::class.java)
         return vm
     }

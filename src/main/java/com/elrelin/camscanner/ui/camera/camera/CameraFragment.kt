@@ -42,16 +42,16 @@ import androidx.camera.core.CameraInfoUnavailableException
 import androidx.camera.core.ImageCaptureException
 import androidx.camera.view.PreviewView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.r1_2
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import base.BaseVMFragment
 import camera.CameraFragmentDirections
-import camera.CameraOrientation
+import camera.viewmodel.Orientation as CameraOrientation
 import camera.viewmodel.CameraViewModel
-import camera.FocusCallback
-import camera.PathImage
-import camera.UriImage
+import camera.viewmodel.ResultCallback as FocusCallback
+import camera.viewmodel.PathCapture as PathImage
+import camera.viewmodel.UriCapture as UriImage
 import cameramode.CameraMode
 import cameramode.CameraModeAdapter
 import com.elrelin.camscanner.room.entities.Resolution
@@ -63,27 +63,41 @@ import com.darsh.multipleimageselect.models.Image
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.ResultPoint
-import dialog.MessageDialog
-import e0.e0_2
-import e0.i_2
-import e0.k0_2
-import e0.l2_2
-import e0.o1_2
-import e0.q0_2
-import e0.t1_2
-import extensions.applyBottomInset
-import extensions.applyTopInset
-import extensions.hideNavigationBar
-import extensions.hideStatusBar
+import app.dialog.QrResultDialog
+import androidx.camera.camera2.interop.Camera2CameraInfo
+import androidx.camera.core.Camera
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.DisplayOrientedMeteringPointFactory
+import androidx.camera.core.FocusMeteringAction
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.core.content.ContextCompat
+import androidx.core.net.toFile
+import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
+import com.bumptech.glide.Glide
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
+import timber.log.Timber
+import app.extensions.applyBottomInset
+import app.extensions.applyTopInset
+import app.extensions.hideNavigationBar
+import app.extensions.hideStatusBar
 import kotlinx.android.synthetic.main.fragment_camera.*
-import shared.CaptureMode
-import shared.SharedViewModel
+import capture.CaptureType as CaptureMode
+import capture.CaptureViewModel as SharedViewModel
 import app.pdfimport2.ToolType
-import utils.AnalyticsManager
+import app.pdf2.AnalyticsLogger
 import utils.AppPreferences
 import utils.AppUtils
 import utils.simulateClick
-import z1.i2_2
 import java.io.File
 import java.nio.ByteBuffer
 import java.text.SimpleDateFormat
@@ -115,6 +129,13 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                 var TORCH = 3
             }
         }
+
+        /** Default camera settings: the flash starts off. */
+        object defaults {
+            class Option(val value: Int)
+
+            val defaultValue = Option(FlashMode.OFF)
+        }
     }
 
     private val logTag: String? = CameraFragment::class.simpleName
@@ -131,16 +152,16 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
     private lateinit var container: ConstraintLayout
     private lateinit var viewFinder: PreviewView
     private lateinit var outputDirectory: File
-    private lateinit var broadcastManager: p3.a_2
+    private lateinit var broadcastManager: LocalBroadcastManager
 
     private var displayId: Int = -1
     private var lensFacing: Int = 1
 
-    private var preview: l2_2? = null
-    private var imageCapture: o1_2? = null
-    private var imageAnalyzer: q0_2? = null
-    private var camera: i_2? = null
-    private var cameraProvider: androidx.camera.lifecycle.f_2? = null
+    private var preview: Preview? = null
+    private var imageCapture: ImageCapture? = null
+    private var imageAnalyzer: ImageAnalysis? = null
+    private var camera: Camera? = null
+    private var cameraProvider: ProcessCameraProvider? = null
 
     private var pendingCount: Int = 0
 
@@ -170,7 +191,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
         override fun onReceive(context: Context, intent: Intent) {
             // The shutter button is hidden in QR mode, so volume-down presses are ignored there.
             if (intent.getIntExtra("key_event_extra", 0) == KeyEvent.KEYCODE_VOLUME_DOWN &&
-                vm.cameraMode.f() != CameraMode.QR
+                vm.cameraMode.value != CameraMode.QR
             ) {
                 val shutter = container.findViewById<ImageButton>(R.id.btnCapture)
                 shutter.simulateClick()
@@ -184,8 +205,8 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
         override fun onDisplayChanged(displayId: Int) = view?.let { view ->
             if (displayId == this@CameraFragment.displayId) {
                 view.display?.let { display ->
-                    imageCapture?.I0(display.rotation)
-                    imageAnalyzer?.T(display.rotation)
+                    imageCapture?.setTargetRotation(display.rotation)
+                    imageAnalyzer?.setTargetRotation(display.rotation)
                 }
             }
         } ?: Unit
@@ -193,7 +214,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
 
     var orientationListener: OrientationEventListener? = null
 
-    private val batchObserver = t0_2<Pair<Int, Bitmap?>?> { batch ->
+    private val batchObserver = Observer<Pair<Int, Bitmap?>?> { batch ->
         if (batch == null) {
             btnBatchPreview.setImage(R.drawable.ic_baseline_image_24)
             btnBatchPreview.setNumber(0)
@@ -212,7 +233,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
     override fun getLayoutId(): Int = R.layout.fragment_camera
 
     override fun createViewModel(): CameraViewModel {
-        vm = r1_2(baseActivity).a(CameraViewModel::class.java)
+        vm = ViewModelProvider(baseActivity)[CameraViewModel::class.java]
         return vm
     }
 
@@ -241,12 +262,12 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                 // Only Auto or unset orientation follows the device sensor. Locked choices are
                 // applied by the orientation observer, and angles that round to anything other
                 // than 0, 90, 180 or 270 change nothing.
-                if (vm.orientation.f() == null || vm.orientation.f() == CameraOrientation.Auto) {
+                if (vm.getOrientation().value == null || vm.getOrientation().value == CameraOrientation.Auto) {
                     when (AppUtils.roundOrientation(orientation)) {
-                        0 -> imageCapture?.I0(0)
-                        90 -> imageCapture?.I0(3)
-                        180 -> imageCapture?.I0(2)
-                        270 -> imageCapture?.I0(3)
+                        0 -> imageCapture?.setTargetRotation(0)
+                        90 -> imageCapture?.setTargetRotation(3)
+                        180 -> imageCapture?.setTargetRotation(2)
+                        270 -> imageCapture?.setTargetRotation(1)
                     }
                 }
             }
@@ -263,13 +284,13 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
 
         cameraExecutor = Executors.newSingleThreadExecutor()
 
-        broadcastManager = p3.a_2.b(view.context)
+        broadcastManager = LocalBroadcastManager.getInstance(view.context)
         val filter = IntentFilter().apply { addAction("key_event_action") }
-        broadcastManager.c(volumeDownReceiver, filter)
+        broadcastManager.registerReceiver(volumeDownReceiver, filter)
 
         displayManager.registerDisplayListener(displayListener, null)
 
-        outputDirectory = CameraActivity.getOutputDirectory(requireContext())
+        outputDirectory = CameraActivity.getTempDir(requireContext())
 
         // Posting waits until the view is attached, so its display can be read. Without a display
         // the camera is never set up and only a toast is shown.
@@ -284,9 +305,9 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
         }
 
         callbacks = object : FocusCallback {
-            override fun onFocusResult(isSuccessful: Boolean) {
+            override fun onResult(isSuccessful: Boolean) {
                 if (isSuccessful) {
-                    cameraGridView.onFocusSuccess()
+                    cameraGridView.useBlueFocus()
                     cameraGridView.invalidate()
                 }
             }
@@ -327,7 +348,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
         // The flag is cleared before navigating, so the pending navigation fires only once.
         if (pendingScanNavigation) {
             pendingScanNavigation = false
-            u3.g_2.a(this).V(R.id.action_camera_fragment_to_scanDetectFragment2)
+            NavHostFragment.findNavController(this).navigate(R.id.action_camera_fragment_to_scanDetectFragment2)
         }
     }
 
@@ -336,8 +357,8 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
         // This check runs on every resume, so revoking the permission while the app is in the
         // background sends the user back to the permissions screen.
         if (!PermissionsFragment.hasPermissions(requireContext())) {
-            r3.a1_2.j(requireActivity(), R.id.nav_host_fragment)
-                .k0(CameraFragmentDirections.actionCameraToPermissions())
+            Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
+                .navigate(CameraFragmentDirections.actionCameraToPermissions())
         }
         orientationListener?.enable()
     }
@@ -358,7 +379,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
         // The executor, the volume receiver and the display listener are all created in
         // onViewCreated, so they are released with the view.
         cameraExecutor.shutdown()
-        broadcastManager.f(volumeDownReceiver)
+        broadcastManager.unregisterReceiver(volumeDownReceiver)
         displayManager.unregisterDisplayListener(displayListener)
         orientationListener = null
     }
@@ -380,15 +401,15 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                 // as an error and logged.
                 if (images.size != 1) {
                     toast(R.string.illegal_event)
-                    pm.b_2.q(logTag).e(Throwable(getString(R.string.illegal_event)))
-                } else if (vm.cameraMode.f() == CameraMode.ID) {
+                    Timber.tag(logTag).e(Throwable(getString(R.string.illegal_event)))
+                } else if (vm.cameraMode.value == CameraMode.ID) {
                     if (sharedViewModel != null) {
                         val uri = Uri.parse(images[0].path)
                         val items = listOf(UriImage(uri))
                         sharedViewModel?.setImages(items)
                         val action = CameraFragmentDirections.actionCameraFragmentToBatchFragment(CameraMode.ID.name)
                         try {
-                            Handler(Looper.getMainLooper()).post { u3.g_2.a(this).k0(action) }
+                            Handler(Looper.getMainLooper()).post { NavHostFragment.findNavController(this).navigate(action) }
                         } catch (e: IllegalArgumentException) {
                             showToast(getString(R.string.unexpected_error))
                         }
@@ -396,14 +417,14 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                         // the capture state instead.
                         vm.clearIdImages()
                     }
-                } else if (vm.cameraMode.f() == CameraMode.OCR) {
+                } else if (vm.cameraMode.value == CameraMode.OCR) {
                     if (sharedViewModel != null) {
                         val uri = Uri.parse(images[0].path)
                         val items = listOf(UriImage(uri))
                         sharedViewModel?.setImages(items)
                         val action = CameraFragmentDirections.actionCameraFragmentToBatchFragment(CameraMode.OCR.name)
                         try {
-                            Handler(Looper.getMainLooper()).post { u3.g_2.a(this).k0(action) }
+                            Handler(Looper.getMainLooper()).post { NavHostFragment.findNavController(this).navigate(action) }
                         } catch (e: IllegalArgumentException) {
                             showToast(getString(R.string.unexpected_error))
                         }
@@ -417,8 +438,8 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                         FirebaseCrashlytics.getInstance().log("Share VM is null after pick image from gallery")
                     }
                     val action = CameraFragmentDirections.actionCameraFragmentToScanDetectFragment2()
-                    if (u3.g_2.a(this).I()?.p() == R.id.camera_fragment) {
-                        u3.g_2.a(this).k0(action)
+                    if (NavHostFragment.findNavController(this).currentDestination?.id == R.id.camera_fragment) {
+                        NavHostFragment.findNavController(this).navigate(action)
                     }
                     vm.resetCapture()
                 }
@@ -429,13 +450,13 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
             // batch screen; otherwise it is appended to the current batch.
             if (images.isEmpty()) {
                 toast(R.string.illegal_event)
-                pm.b_2.q(logTag).e(Throwable(getString(R.string.illegal_event)))
-            } else if (vm.cameraMode.f() == CameraMode.ID) {
+                Timber.tag(logTag).e(Throwable(getString(R.string.illegal_event)))
+            } else if (vm.cameraMode.value == CameraMode.ID) {
                 sharedViewModel?.let { shared ->
                     shared.setImages(images.map { UriImage(Uri.parse(it.path)) })
                     val action = CameraFragmentDirections.actionCameraFragmentToBatchFragment(CameraMode.ID.name)
                     try {
-                        Handler(Looper.getMainLooper()).post { u3.g_2.a(this).k0(action) }
+                        Handler(Looper.getMainLooper()).post { NavHostFragment.findNavController(this).navigate(action) }
                     } catch (e: IllegalArgumentException) {
                         showToast(getString(R.string.unexpected_error))
                     }
@@ -475,38 +496,38 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
     }
 
     private fun setupBarcodeScanner() {
-        val callback = object : kc.b_2 {
-            override fun b(result: kc.d_2) {
-                if (result.j() != null) {
+        val callback = object : BarcodeCallback {
+            override fun barcodeResult(result: BarcodeResult) {
+                if (result.text != null) {
                     activity?.runOnUiThread { showQrResult(result) }
                 }
             }
 
-            override fun a(resultPoints: List<ResultPoint>) {}
+            override fun possibleResultPoints(resultPoints: List<ResultPoint>) {}
         }
 
         val formats = listOf(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39)
-        qrScannerView.barcodeView.setDecoderFactory(kc.o_2(formats))
-        qrScannerView.c(callback)
+        qrScannerView.barcodeView.setDecoderFactory(DefaultDecoderFactory(formats))
+        qrScannerView.decodeContinuous(callback)
         qrScannerView.setStatusText("")
     }
 
-    private fun showQrResult(result: kc.d_2) {
+    private fun showQrResult(result: BarcodeResult) {
         context?.let { ctx ->
-            MessageDialog.with(ctx)
-                .setMessage(result.j())
-                .setPositiveButton(android.R.string.copy) {
+            QrResultDialog.create(ctx)
+                .setResult(result.text)
+                .setCopyButton(android.R.string.copy) {
                     if (context != null) {
-                        AppUtils.copyToClipboard(ctx, result.j())
+                        AppUtils.copyToClipboard(ctx, result.text)
                         showToast(R.string.copied_to_clipboard)
                     }
-                    qrScannerView.j()
+                    qrScannerView.resume()
                 }
-                .setNegativeButton(android.R.string.cancel) {
-                    qrScannerView.j()
+                .setOkButton(android.R.string.cancel) {
+                    qrScannerView.resume()
                 }
                 .show()
-            qrScannerView.h()
+            qrScannerView.pause()
         }
     }
 
@@ -538,7 +559,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                             // the posted block runs after the post call and the outer try have
                             // already returned.
                             try {
-                                u3.g_2.a(this).k0(action)
+                                NavHostFragment.findNavController(this).navigate(action)
                             } catch (e: IllegalArgumentException) {
                                 showToast(getString(R.string.unexpected_error))
                             }
@@ -551,10 +572,10 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
         }
 
         btnGallery.setOnClickListener {
-            if (vm.cameraMode.f() == CameraMode.ID) {
+            if (vm.cameraMode.value == CameraMode.ID) {
                 // Two-sided ID allows up to two images and returns through batchRequestCode.
                 // One-sided ID, OCR and single capture return one image through singleRequestCode.
-                if (vm.isIdTwoSides.f() == true) {
+                if (vm.isIdTwoSides.value == true) {
                     val intent = Intent(requireContext(), AlbumSelectActivity::class.java)
                     intent.putExtra("type", 0)
                     intent.putExtra("limit", 2)
@@ -566,12 +587,12 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                     intent.putExtra("show_capture", false)
                     startActivityForResult(intent, singleRequestCode)
                 }
-            } else if (vm.cameraMode.f() == CameraMode.OCR) {
+            } else if (vm.cameraMode.value == CameraMode.OCR) {
                 val intent = Intent(requireContext(), AlbumSelectActivity::class.java)
                 intent.putExtra("type", 1)
                 intent.putExtra("show_capture", false)
                 startActivityForResult(intent, singleRequestCode)
-            } else if (vm.captureMode.f() == CaptureMode.Batch) {
+            } else if (vm.getCaptureMode().value == CaptureMode.Batch) {
                 val intent = Intent(requireContext(), AlbumSelectActivity::class.java)
                 intent.putExtra("type", 0)
                 // Batch capture mode allows up to 100 images from the gallery.
@@ -587,18 +608,18 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
         }
 
         btnImportFiles.setOnClickListener {
-            context?.let { AnalyticsManager.getInstance().logEvent(it, "Import files from Camera") }
-            val bundle = r1.b_2.a("tools_type" to ToolType.ImportFiles.name)
-            u3.g_2.a(this).W(R.id.action_camera_fragment_to_selectPDFFileFragment, bundle)
+            context?.let { AnalyticsLogger.getInstance().logEvent2(it, "Import files from Camera", "") }
+            val bundle = bundleOf("tools_type" to ToolType.ImportFiles.name)
+            NavHostFragment.findNavController(this).navigate(R.id.action_camera_fragment_to_selectPDFFileFragment, bundle)
         }
 
-        i2_2.a2(fbl_camera_toolbar) { _, insets ->
-            fbl_camera_toolbar.applyTopInset(insets.r())
+        ViewCompat.setOnApplyWindowInsetsListener(fbl_camera_toolbar) { _, insets ->
+            fbl_camera_toolbar.applyTopInset(insets.systemWindowInsetTop)
             insets
         }
 
-        i2_2.a2(layout_camera_button) { _, insets ->
-            layout_camera_button.applyBottomInset(insets.o())
+        ViewCompat.setOnApplyWindowInsetsListener(layout_camera_button) { _, insets ->
+            layout_camera_button.applyBottomInset(insets.systemWindowInsetBottom)
             insets
         }
 
@@ -637,7 +658,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                 // px. The shift is mirrored for RTL layouts.
                 val offset = position * -(2 * peekOffset + cardMargin)
                 if (viewPager.orientation == ViewPager2.ORIENTATION_HORIZONTAL) {
-                    if (i2_2.Z(viewPager) == View.LAYOUT_DIRECTION_RTL) {
+                    if (ViewCompat.getLayoutDirection(viewPager) == View.LAYOUT_DIRECTION_RTL) {
                         page.translationX = -offset
                     } else {
                         page.translationX = offset
@@ -646,15 +667,15 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                     page.translationY = offset
                 }
             }
-            n(object : ViewPager2.j_2() {
+            registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     cameraModeAdapter.select(position)
                     vm.selectCameraMode(position)
                     when (cameraModeAdapter.getMode(position)) {
-                        CameraMode.Docs.name -> vm.cameraMode.q(CameraMode.Docs)
-                        CameraMode.ID.name -> vm.cameraMode.q(CameraMode.ID)
-                        CameraMode.QR.name -> vm.cameraMode.q(CameraMode.QR)
-                        CameraMode.OCR.name -> vm.cameraMode.q(CameraMode.OCR)
+                        CameraMode.Docs.name -> vm.cameraMode.value = CameraMode.Docs
+                        CameraMode.ID.name -> vm.cameraMode.value = CameraMode.ID
+                        CameraMode.QR.name -> vm.cameraMode.value = CameraMode.QR
+                        CameraMode.OCR.name -> vm.cameraMode.value = CameraMode.OCR
                     }
                 }
             })
@@ -683,7 +704,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
             scannerOverlay.visibility = View.VISIBLE
             layoutChooseIdMode.visibility = View.INVISIBLE
             tvIdSide.text = getString(R.string.front_side)
-            if (vm.isIdTwoSides.f() == true) {
+            if (vm.isIdTwoSides.value == true) {
                 tvIdSide.visibility = View.VISIBLE
             } else {
                 tvIdSide.visibility = View.INVISIBLE
@@ -695,20 +716,20 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
             // Confirming an ID choice keeps the landscape lock set when ID mode was entered.
             vm.lockOrientation(CameraOrientation.Landscape)
         }
-        layoutIdTwoSides.setOnClickListener { vm.isIdTwoSides.q(true) }
-        layoutIdOneSide.setOnClickListener { vm.isIdTwoSides.q(false) }
+        layoutIdTwoSides.setOnClickListener { vm.isIdTwoSides.value = true }
+        layoutIdOneSide.setOnClickListener { vm.isIdTwoSides.value = false }
     }
 
     private fun observeViewModel() {
         with(vm) {
-            isLoading.j(viewLifecycleOwner) { isLoading ->
+            getLoading().observe(viewLifecycleOwner) { isLoading ->
                 progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
                 btnGallery.setEnable(!isLoading)
             }
 
             // The menu is rebuilt from vm.resolutions each time it becomes ready. Items use the
             // resolution id (-1 when it has none) and keep the list order.
-            isResolutionMenuReady.j(viewLifecycleOwner) { isInit ->
+            getSaveEnabled().observe(viewLifecycleOwner) { isInit ->
                 if (isInit) {
                     resolutionMenu = PopupMenu(requireContext(), btnResolution)
                     vm.resolutions.forEachIndexed { index, resolution ->
@@ -722,10 +743,10 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                     // Group 0 is single-choice, so checking the selected id clears any earlier
                     // check.
                     resolutionMenu?.menu?.setGroupCheckable(0, true, true)
-                    val selectedId = vm.selectedResolution.f() ?: -1
+                    val selectedId = vm.getResolutionId().value ?: -1
                     resolutionMenu?.menu?.findItem(selectedId)?.isChecked = true
                     resolutionMenu?.setOnMenuItemClickListener { item ->
-                        vm.changeResolution(item.itemId)
+                        vm.setResolutionId(item.itemId)
                         // Returning false leaves the check mark to the selectedResolution
                         // observer, which moves it once the view model accepts the change.
                         false
@@ -735,12 +756,12 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                 }
             }
 
-            idImages.j(viewLifecycleOwner) { images ->
+            getCaptureList().observe(viewLifecycleOwner) { images ->
                 if (images != null) {
                     // In two-sided mode the first image plays the flip animation for 2000 ms and
                     // then asks for the back side. The second image opens the batch screen. In
                     // one-sided mode the first image already does that.
-                    if (isIdTwoSides.f() == true) {
+                    if (isIdTwoSides.value == true) {
                         if (images.size == 1) {
                             lottieFlipCard?.visibility = View.VISIBLE
                             tvIdSide?.visibility = View.GONE
@@ -755,7 +776,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                                 val action = CameraFragmentDirections.actionCameraFragmentToBatchFragment(CameraMode.ID.name)
                                 try {
                                     Handler(Looper.getMainLooper()).post {
-                                        u3.g_2.a(this@CameraFragment).k0(action)
+                                        NavHostFragment.findNavController(this@CameraFragment).navigate(action)
                                     }
                                 } catch (e: IllegalArgumentException) {
                                     showToast(getString(R.string.unexpected_error))
@@ -771,7 +792,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                             val action = CameraFragmentDirections.actionCameraFragmentToBatchFragment(CameraMode.ID.name)
                             try {
                                 Handler(Looper.getMainLooper()).post {
-                                    u3.g_2.a(this@CameraFragment).k0(action)
+                                    NavHostFragment.findNavController(this@CameraFragment).navigate(action)
                                 }
                             } catch (e: IllegalArgumentException) {
                                 showToast(getString(R.string.unexpected_error))
@@ -782,7 +803,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                 }
             }
 
-            cameraMode.j(viewLifecycleOwner) { mode ->
+            cameraMode.observe(viewLifecycleOwner) { mode ->
                 when (mode) {
                     CameraMode.Docs -> {
                         scannerOverlay.visibility = View.INVISIBLE
@@ -795,15 +816,15 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                         btnImportFiles.visibility = View.VISIBLE
                         layoutCaptureMode.visibility = View.VISIBLE
                         btnShutter.visibility = View.VISIBLE
-                        if (captureMode.f() == CaptureMode.Single) {
+                        if (getCaptureMode().value == CaptureMode.Single) {
                             btnBatchPreview.visibility = View.GONE
-                        } else if (captureMode.f() == CaptureMode.Batch) {
+                        } else if (getCaptureMode().value == CaptureMode.Batch) {
                             btnBatchPreview.visibility = View.VISIBLE
                         }
                         changeOrientation(
                             CameraOrientation.values()[AppPreferences.cameraOrientation ?: CameraOrientation.Auto.value]
                         )
-                        qrScannerView.h()
+                        qrScannerView.pause()
                     }
                     CameraMode.ID -> {
                         cameraGridView.visibility = View.INVISIBLE
@@ -818,7 +839,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                         btnShutter.visibility = View.INVISIBLE
                         btnBatchPreview.visibility = View.GONE
                         lockOrientation(CameraOrientation.Landscape)
-                        qrScannerView.h()
+                        qrScannerView.pause()
                     }
                     CameraMode.QR -> {
                         qrScannerView.visibility = View.VISIBLE
@@ -832,7 +853,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                         layoutCaptureMode.visibility = View.INVISIBLE
                         btnShutter.visibility = View.INVISIBLE
                         btnBatchPreview.visibility = View.GONE
-                        qrScannerView.j()
+                        qrScannerView.resume()
                     }
                     CameraMode.OCR -> {
                         scannerOverlay.visibility = View.INVISIBLE
@@ -849,7 +870,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                         changeOrientation(
                             CameraOrientation.values()[AppPreferences.cameraOrientation ?: CameraOrientation.Auto.value]
                         )
-                        qrScannerView.h()
+                        qrScannerView.pause()
                     }
                     else -> {
                         scannerOverlay.visibility = View.INVISIBLE
@@ -863,38 +884,38 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                         layoutCaptureMode.visibility = View.VISIBLE
                         btnShutter.visibility = View.VISIBLE
                         btnBatchPreview.visibility = View.VISIBLE
-                        if (captureMode.f() == CaptureMode.Single) {
+                        if (getCaptureMode().value == CaptureMode.Single) {
                             btnBatchPreview.visibility = View.GONE
-                        } else if (captureMode.f() == CaptureMode.Batch) {
+                        } else if (getCaptureMode().value == CaptureMode.Batch) {
                             btnBatchPreview.visibility = View.VISIBLE
                         }
                         changeOrientation(
                             CameraOrientation.values()[AppPreferences.cameraOrientation ?: CameraOrientation.Auto.value]
                         )
-                        qrScannerView.h()
+                        qrScannerView.pause()
                     }
                 }
             }
 
-            isIdTwoSides.j(viewLifecycleOwner) { isTwoSides ->
+            isIdTwoSides.observe(viewLifecycleOwner) { isTwoSides ->
                 if (isTwoSides) {
-                    ivIdTwoSides.background = c1.d_2.i(requireContext(), R.drawable.bg_choose_id_mode)
+                    ivIdTwoSides.background = ContextCompat.getDrawable(requireContext(), R.drawable.bg_choose_id_mode)
                     ivIdOneSide.background = null
-                    com.bumptech.glide.c_2.E(requireContext())
-                        .p(R.drawable.example_id_card)
-                        .k1(ivIdExample)
+                    Glide.with(requireContext())
+                        .load(R.drawable.example_id_card)
+                        .into(ivIdExample)
                 } else {
-                    ivIdOneSide.background = c1.d_2.i(requireContext(), R.drawable.bg_choose_id_mode)
+                    ivIdOneSide.background = ContextCompat.getDrawable(requireContext(), R.drawable.bg_choose_id_mode)
                     ivIdTwoSides.background = null
-                    com.bumptech.glide.c_2.E(requireContext())
-                        .p(R.drawable.example_single_side)
-                        .k1(ivIdExample)
+                    Glide.with(requireContext())
+                        .load(R.drawable.example_single_side)
+                        .into(ivIdExample)
                 }
             }
         }
 
-        sharedViewModel?.closeCameraEvent?.j(viewLifecycleOwner, t0_2<Void> { closeWithReveal() })
-        sharedViewModel?.hideSystemBarsEvent?.j(viewLifecycleOwner, t0_2<Void> { hideSystemBars() })
+        sharedViewModel?.closeCameraEvent?.observe(viewLifecycleOwner, Observer<Void> { closeWithReveal() })
+        sharedViewModel?.hideSystemBarsEvent?.observe(viewLifecycleOwner, Observer<Void> { hideSystemBars() })
     }
 
     private fun observeCameraSettings() {
@@ -903,7 +924,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
             activity?.onBackPressed()
         }
 
-        vm.flashMode.j(viewLifecycleOwner) { mode ->
+        vm.getTimer().observe(viewLifecycleOwner) { mode ->
             flashMode = mode
             when (mode) {
                 FlashMode.AUTO -> {
@@ -926,11 +947,11 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
             // FlashMode values run 0 to 3, so the % 3 keeps the value passed here in 0..2. AUTO,
             // ON and OFF pass through unchanged, while TORCH (3) becomes 0, the same as AUTO. The
             // torch is driven separately by the boolean on the next line.
-            imageCapture?.H0(flashMode % 3)
-            camera?.a()?.g(flashMode == FlashMode.TORCH)
+            imageCapture?.setFlashMode(flashMode % 3)
+            camera?.cameraControl?.enableTorch(flashMode == FlashMode.TORCH)
         }
 
-        vm.orientation.j(viewLifecycleOwner) { orientation ->
+        vm.getOrientation().observe(viewLifecycleOwner) { orientation ->
             when (orientation) {
                 CameraOrientation.Auto -> {
                     btnOrientation.setImageResource(R.drawable.ic_baseline_screen_rotation_24)
@@ -939,60 +960,60 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                 CameraOrientation.Portrait -> {
                     btnOrientation.setImageResource(R.drawable.ic_baseline_screen_lock_portrait_24)
                     popupOrientation.menu.findItem(R.id.item_orient_portrait).isChecked = true
-                    imageCapture?.I0(0)
+                    imageCapture?.setTargetRotation(0)
                 }
                 CameraOrientation.Landscape -> {
                     btnOrientation.setImageResource(R.drawable.ic_baseline_screen_lock_landscape_24)
                     popupOrientation.menu.findItem(R.id.item_orient_landscape).isChecked = true
                     // This is the same value, 1, that ID mode uses when bindCameraUseCases runs.
-                    imageCapture?.I0(1)
+                    imageCapture?.setTargetRotation(1)
                 }
                 else -> {}
             }
         }
 
-        vm.showGrid.j(viewLifecycleOwner) { isShown ->
-            cameraGridView.setShowGrid(isShown)
+        vm.getGridEnabled().observe(viewLifecycleOwner) { isShown ->
+            cameraGridView.showGrid = isShown
             cameraGridView.invalidate()
             btnGrid.setImageResource(if (isShown) R.drawable.ic_grid else R.drawable.ic_ungrid)
         }
 
-        vm.selectedResolution.j(viewLifecycleOwner) { id ->
+        vm.getResolutionId().observe(viewLifecycleOwner) { id ->
             resolutionMenu?.menu?.findItem(id)?.isChecked = true
             // An id of -1 means no resolution is selected, and the current binding is kept.
             if (id != -1) {
                 // bindCameraUseCases builds a new imageCapture, so the flash value and torch state
                 // set on the old one are applied again to the new one just below.
                 bindCameraUseCases(vm.findResolution(id))
-                imageCapture?.H0(flashMode % 3)
-                camera?.a()?.g(flashMode == FlashMode.TORCH)
+                imageCapture?.setFlashMode(flashMode % 3)
+                camera?.cameraControl?.enableTorch(flashMode == FlashMode.TORCH)
             }
         }
 
-        vm.captureMode.j(viewLifecycleOwner) { mode ->
+        vm.getCaptureMode().observe(viewLifecycleOwner) { mode ->
             sharedViewModel?.setCaptureMode(mode)
             when (mode) {
                 CaptureMode.Single -> {
-                    pm.b_2.q(logTag).a("Capture Mode: Single")
+                    Timber.tag(logTag).d("Capture Mode: Single")
                     tvSingle.isSelected = true
                     tvSingle.setTextColor(Color.BLACK)
                     tvBatch.isSelected = false
                     tvBatch.setTextColor(Color.WHITE)
                     btnBatchPreview.visibility = View.GONE
-                    vm.batchPreview.o(batchObserver)
+                    vm.getThumbnail().removeObserver(batchObserver)
                 }
                 CaptureMode.Batch -> {
-                    pm.b_2.q(logTag).a("Capture Mode: Batch")
+                    Timber.tag(logTag).d("Capture Mode: Batch")
                     tvSingle.isSelected = false
                     tvSingle.setTextColor(Color.WHITE)
                     tvBatch.isSelected = true
                     tvBatch.setTextColor(Color.BLACK)
                     // The batch preview button appears only in Docs mode, even when batch capture
                     // is selected.
-                    if (vm.cameraMode.f() == CameraMode.Docs) {
+                    if (vm.cameraMode.value == CameraMode.Docs) {
                         btnBatchPreview.visibility = View.VISIBLE
                     }
-                    vm.batchPreview.j(viewLifecycleOwner, batchObserver)
+                    vm.getThumbnail().observe(viewLifecycleOwner, batchObserver)
                 }
                 else -> {}
             }
@@ -1001,7 +1022,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
 
     private fun setUpCamera() {
         try {
-            val cameraProviderFuture = androidx.camera.lifecycle.f_2.j(requireContext())
+            val cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
             // Settings observers and tap-to-focus are set up only after the provider is available
             // and the first binding has been attempted.
             cameraProviderFuture.addListener({
@@ -1010,7 +1031,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                 bindCameraUseCases(null)
                 observeCameraSettings()
                 setupTapToFocus()
-            }, c1.d_2.l(requireContext()))
+            }, ContextCompat.getMainExecutor(requireContext()))
         } catch (e: Exception) {
             showError("Can not access camera when in Do not disturb mode, please turn off Do not disturb and try again")
         }
@@ -1034,14 +1055,14 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
         val cameraProvider = cameraProvider
             ?: throw IllegalStateException("Camera initialization failed.")
 
-        val cameraSelector = e0.n_2.a_2().d(lensFacing).b()
+        val cameraSelector = CameraSelector.Builder().requireLensFacing(lensFacing).build()
 
-        preview = l2_2.b_2()
-            .o(0)
-            .h(rotation)
+        preview = Preview.Builder()
+            .setTargetAspectRatio(0)
+            .setTargetRotation(rotation)
             .build()
 
-        val cameraMode = vm.cameraMode.f()
+        val cameraMode = vm.cameraMode.value
         // ID mode defaults to the portrait-shaped 960 x 1280 and every other mode to 1280 x 960. A
         // resolution chosen from the menu overrides both.
         val defaultSize = if (cameraMode != null && cameraMode == CameraMode.ID) {
@@ -1051,28 +1072,28 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
         }
         val targetSize = if (resolution != null) Size(resolution.width, resolution.height) else defaultSize
 
-        imageCapture = o1_2.j_2()
-            .y(1)
-            .n(targetSize)
-            .h(0)
+        imageCapture = ImageCapture.Builder()
+            .setCaptureMode(1)
+            .setTargetResolution(targetSize)
+            .setTargetRotation(0)
             .build()
         if (cameraMode != null && cameraMode == CameraMode.ID) {
-            imageCapture?.I0(1)
+            imageCapture?.setTargetRotation(1)
         }
 
-        cameraProvider.a()
+        cameraProvider.unbindAll()
 
         try {
-            camera = cameraProvider.h(this, cameraSelector, preview, imageCapture)
-            preview?.R(viewFinder.c())
+            camera = cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageCapture)
+            preview?.setSurfaceProvider(viewFinder.surfaceProvider)
         } catch (exc: Exception) {
             Log.e(logTag, "Use case binding failed", exc)
         }
 
         // Collect the 4:3 JPEG output sizes the camera supports, in portrait form
         if (!vm.isResolutionListLoaded) {
-            camera?.g()?.let { cameraInfo ->
-                val cameraId = d0.c_2.a(cameraInfo)
+            camera?.cameraInfo?.let { cameraInfo ->
+                val cameraId = Camera2CameraInfo.from(cameraInfo).cameraId
                 val cameraManager = context?.getSystemService(Context.CAMERA_SERVICE) as CameraManager
                 val characteristics = cameraManager.getCameraCharacteristics(cameraId)
                 val map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
@@ -1096,7 +1117,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
 
     private fun setupTapToFocus() {
         if (viewFinder.display != null) {
-            camera?.g()?.let { cameraInfo ->
+            camera?.cameraInfo?.let { cameraInfo ->
                 viewFinder.setOnTouchListener { _, event ->
                     when (event.action) {
                         // ACTION_DOWN must return true so the view keeps receiving the gesture and
@@ -1105,30 +1126,30 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                         MotionEvent.ACTION_UP -> {
                             // The focus marker is drawn at the touch point right away. It is only
                             // marked successful when the focus result reports success.
-                            cameraGridView.resetFocus()
-                            cameraGridView.setShowFocus(true)
+                            cameraGridView.useWhiteFocus()
+                            cameraGridView.setFocusVisible(true)
                             cameraGridView.setFocusPoint(PointF(event.x, event.y))
                             cameraGridView.invalidate()
-                            val factory = e0_2(
+                            val factory = DisplayOrientedMeteringPointFactory(
                                 viewFinder.display,
                                 cameraInfo,
                                 viewFinder.width.toFloat(),
                                 viewFinder.height.toFloat()
                             )
-                            val point = factory.b(event.x, event.y)
+                            val point = factory.createPoint(event.x, event.y)
                             try {
-                                val future = camera?.a()?.h(k0_2.a_2(point, 3).c())
+                                val future = camera?.cameraControl?.startFocusAndMetering(FocusMeteringAction.Builder(point, 3).build())
                                 future?.addListener({
                                     // Cancelled requests and errors from get() are ignored, so no
                                     // success is shown for them.
                                     if (!future.isCancelled) {
                                         try {
-                                            callbacks?.onFocusResult(future.get().c())
+                                            callbacks?.onResult(future.get().isFocusSuccessful)
                                         } catch (e: Exception) {
                                             // A failed focus attempt is not reported
                                         }
                                     }
-                                }, c1.d_2.l(requireContext()))
+                                }, ContextCompat.getMainExecutor(requireContext()))
                             } catch (e: CameraInfoUnavailableException) {
                                 // Focus is skipped when the camera info is unavailable
                             }
@@ -1147,29 +1168,29 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
             .setOnClickListener {
                 // Taps are ignored while a capture is loading, so only one capture is in flight
                 // from this button at a time.
-                if (vm.isLoading.f() == true) return@setOnClickListener
+                if (vm.getLoading().value == true) return@setOnClickListener
                 imageCapture?.let { imageCapture ->
                     vm.startCapture()
                     // The name carries milliseconds, so captures made in different milliseconds
                     // get distinct files in outputDirectory.
                     val photoFile = createFile(outputDirectory, FILENAME_FORMAT, JPG_EXTENSION)
-                    val metadata = o1_2.s_2().apply {
-                        e(lensFacing == 0)
+                    val metadata = ImageCapture.Metadata().apply {
+                        setReversedHorizontal(lensFacing == 0)
                     }
-                    val outputOptions = o1_2.v_2.a_2(photoFile)
-                        .b(metadata)
-                        .a()
+                    val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile)
+                        .setMetadata(metadata)
+                        .build()
 
-                    imageCapture.J0(outputOptions, cameraExecutor, object : o1_2.u_2 {
-                        override fun b(exc: ImageCaptureException) {
+                    imageCapture.takePicture(outputOptions, cameraExecutor, object : ImageCapture.OnImageSavedCallback {
+                        override fun onError(exc: ImageCaptureException) {
                             Log.e(logTag, "Photo capture failed: ${exc.message}", exc)
                             vm.onCaptureFailed()
                         }
 
-                        override fun a(output: o1_2.w_2) {
+                        override fun onImageSaved(output: ImageCapture.OutputFileResults) {
                             // When the output carries no URI, the file that was passed in is used
                             // instead.
-                            val savedUri = output.a() ?: Uri.fromFile(photoFile)
+                            val savedUri = output.savedUri ?: Uri.fromFile(photoFile)
                             "Photo capture succeeded: $savedUri"
 
                             // Before Android N the legacy new-picture broadcast is sent by hand.
@@ -1181,13 +1202,13 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                             }
 
                             val mimeType = MimeTypeMap.getSingleton()
-                                .getMimeTypeFromExtension(q1.i_2.a(savedUri).extension)
+                                .getMimeTypeFromExtension(savedUri.toFile().extension)
                             // A media scan failure is printed and ignored, and the capture is
                             // still processed.
                             try {
                                 MediaScannerConnection.scanFile(
                                     context,
-                                    arrayOf(q1.i_2.a(savedUri).absolutePath),
+                                    arrayOf(savedUri.toFile().absolutePath),
                                     arrayOf(mimeType)
                                 ) { _, uri ->
                                     "Image capture scanned into media store: $uri"
@@ -1199,13 +1220,13 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                             // OCR hands the single capture straight to the batch screen and
                             // returns early. It never reaches the ID, batch or single-scan
                             // branches below.
-                            if (vm.cameraMode.f() != null && vm.cameraMode.f() == CameraMode.OCR) {
+                            if (vm.cameraMode.value != null && vm.cameraMode.value == CameraMode.OCR) {
                                 sharedViewModel?.let { shared ->
                                     shared.setImages(listOf(PathImage(savedUri.path!!)))
                                     val action = CameraFragmentDirections.actionCameraFragmentToBatchFragment(CameraMode.OCR.name)
                                     try {
                                         Handler(Looper.getMainLooper()).post {
-                                            u3.g_2.a(this@CameraFragment).k0(action)
+                                            NavHostFragment.findNavController(this@CameraFragment).navigate(action)
                                         }
                                     } catch (e: IllegalArgumentException) {
                                         showToast(getString(R.string.unexpected_error))
@@ -1215,9 +1236,9 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                                 return
                             }
 
-                            if (vm.cameraMode.f() != null && vm.cameraMode.f() == CameraMode.ID) {
+                            if (vm.cameraMode.value != null && vm.cameraMode.value == CameraMode.ID) {
                                 vm.addIdImage(PathImage(savedUri.path!!))
-                            } else if (vm.captureMode.f() == CaptureMode.Batch) {
+                            } else if (vm.getCaptureMode().value == CaptureMode.Batch) {
                                 vm.addBatchImage(PathImage(savedUri.path!!))
                             } else {
                                 sharedViewModel?.let { shared ->
@@ -1227,7 +1248,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                                     // thread, whichever thread delivers this capture callback.
                                     Handler(Looper.getMainLooper()).post {
                                         try {
-                                            u3.g_2.a(this@CameraFragment).k0(action)
+                                            NavHostFragment.findNavController(this@CameraFragment).navigate(action)
                                         } catch (e: IllegalArgumentException) {
                                             e.printStackTrace()
                                             showToast(R.string.unexpected_error)
@@ -1307,7 +1328,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
         hideNavigationBar()
     }
 
-    class LuminosityAnalyzer(listener: ((luma: Double) -> Unit)? = null) : q0_2.a_2 {
+    class LuminosityAnalyzer(listener: ((luma: Double) -> Unit)? = null) : ImageAnalysis.Analyzer {
         private var lastAnalyzedTimestamp = 0L
         private val frameRateWindow = 8
         private val frameTimestamps = ArrayDeque<Long>(5)
@@ -1330,7 +1351,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
             return data
         }
 
-        override fun a(image: t1_2) {
+        override fun analyze(image: ImageProxy) {
             // With no listener there is nothing to report, but the image is still closed. Both
             // exit paths close it.
             if (listeners.isEmpty()) {
@@ -1356,7 +1377,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
 
             lastAnalyzedTimestamp = frameTimestamps.first
 
-            val buffer = image.B0()[0].buffer
+            val buffer = image.planes[0].buffer
             val data = buffer.toByteArray()
             // Kotlin bytes are signed, so the mask maps them to 0..255 before averaging; a byte of
             // -1 counts as 255. Only the buffer at index 0 of the image is read.

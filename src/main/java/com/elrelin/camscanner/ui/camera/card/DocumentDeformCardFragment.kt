@@ -76,7 +76,7 @@ class DocumentDeformCardFragment : BaseMVVMFragment<ScanViewModel>() {
                 cameraSession = context.cameraSession
             }
             is MainScreenActivity -> {
-                mainSession = context.mainSession
+                mainSession = context.scanSessionViewModel
             }
         }
     }

@@ -21,7 +21,7 @@ import app.extensions.attachBannerInsetsMargin
 import app.extensions.hideAllPanels
 import app.extensions.setBottomPadding
 import app.extensions.setDebouncedClickListener
-import app.log.Logger
+import logging.Logger
 import app.scan.edit.SolveRexViewModel
 import app.pdf2.ScanFiles
 import capture.CaptureViewModel

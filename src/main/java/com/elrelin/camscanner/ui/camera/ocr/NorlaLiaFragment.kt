@@ -444,7 +444,7 @@ class NorlaLiaFragment : BaseMVVMFragment<PageCaptureViewModel>() {
         if (context is CameraActivity) {
             cameraHelper = context.getCaptureViewModel()
         } else if (context is MainScreenActivity) {
-            mainScreenHelper = context.getScanSessionViewModel()
+            mainScreenHelper = context.scanSessionViewModel
         }
     }
 

@@ -78,8 +78,8 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
         return viewModel
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_batch_detect
+    override fun getLayoutResId(): Int
+        = R.layout.fragment_batch_detect
 
     private var images: ArrayList<Image>? = null
 

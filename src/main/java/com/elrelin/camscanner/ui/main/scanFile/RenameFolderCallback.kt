@@ -1,30 +1,30 @@
 package com.elrelin.camscanner.ui.main.scanFile
 
 import com.elrelin.camscanner.room.entities.Folder
-import dg.n0_2
-import ig.c_2
-import pm.b_2
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import timber.log.Timber
 
 class RenameFolderCallback(private val fragment: ScanFileFragment, private val folder: Folder) :
-    n0_2<Int> {
+    SingleObserver<Int> {
 
     /**
      * Logs the affected row count, then reloads the folder so the new name shows.
      */
     fun showRenameResult(rows: Int) {
-        b_2.q(fragment.logTag).a("Rename Folder $folder, $rows row effects")
+        Timber.tag(fragment.logTag).d("Rename Folder $folder, $rows row effects")
         fragment.viewModel.reloadCurrentFolder()
     }
 
     /**
      * Registers d with the fragment's compositeDisposable.
      */
-    override fun g(d: c_2) {
-        fragment.compositeDisposable.c(d)
+    override fun onSubscribe(d: Disposable) {
+        fragment.compositeDisposable.add(d)
     }
 
     override fun onError(e: Throwable) {
-        b_2.q(fragment.logTag).e(e)
+        Timber.tag(fragment.logTag).e(e)
         // The message may be null.
         fragment.showError(e.message)
     }

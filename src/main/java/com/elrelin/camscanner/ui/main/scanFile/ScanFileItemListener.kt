@@ -4,7 +4,7 @@ import android.view.View
 import recycler.ItemListener
 
 class ScanFileItemListener(private val fragment: ScanFileFragment) : ItemListener {
-    override fun onItemClick(view: View, position: Int) {
+    override fun onItemLongClick(view: View, position: Int) {
         // Only positions the adapter reports as scan files react to a click.
         if (fragment.adapter.isScanFilePosition(position)) {
             if (fragment.isSelectMode) {
@@ -17,5 +17,5 @@ class ScanFileItemListener(private val fragment: ScanFileFragment) : ItemListene
         }
     }
 
-    override fun onItemLongClick(view: View, position: Int) {}
+    override fun onItemClick(view: View, position: Int) {}
 }

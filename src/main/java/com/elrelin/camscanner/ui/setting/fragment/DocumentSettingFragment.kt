@@ -8,15 +8,15 @@ import com.elrelin.camscanner.base.ui.BaseFragment
 import com.elrelin.camscanner.ui.setting.nametemplate.NameTemplateActivity
 import com.elrelin.camscanner.view.SettingEntryView
 import com.elrelin.pdf.camera.scanner.R
-import r1.b_2
+import androidx.core.os.bundleOf
 import res.R as ResR
-import settings.SettingViewModel
+import app.setting.SettingViewModel
 
 class DocumentSettingFragment : BaseFragment() {
 
     companion object {
         fun newInstance() = DocumentSettingFragment().apply {
-            arguments = b_2.a()
+            arguments = bundleOf()
         }
     }
 

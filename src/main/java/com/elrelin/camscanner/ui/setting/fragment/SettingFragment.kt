@@ -3,7 +3,7 @@ package com.elrelin.camscanner.ui.setting.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.commit
-import bundle.BundleFactory
+import androidx.core.os.bundleOf
 import com.elrelin.camscanner.base.ui.BaseFragment
 import com.elrelin.camscanner.ui.setting.SettingsActivity
 import com.elrelin.camscanner.view.SettingEntryView
@@ -19,7 +19,7 @@ class SettingFragment : BaseFragment() {
          * Always created through newInstance so the fragment carries an arguments bundle.
          */
         fun newInstance() = SettingFragment().apply {
-            arguments = BundleFactory.create()
+            arguments = bundleOf()
         }
     }
 

@@ -17,10 +17,10 @@ import com.elrelin.camscanner.base.ui.BaseMVVMActivity
 import com.elrelin.pdf.camera.scanner.R
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
-import dg.f_2
-import gg.a_2
-import ig.c_2
-import ki.b_2
+import io.reactivex.CompletableObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import app.model.NameTemplatePart
 import app.nameformat.NameFormatViewModel
 import app.nameformat.NamePartAdapter
@@ -93,10 +93,10 @@ class NameTemplateActivity : BaseMVVMActivity<NameFormatViewModel>() {
 
     private fun applyTemplate() {
         vm.saveTemplate()
-            .K0(b_2.d())
-            .o0(a_2.c())
-            .d(object : f_2 {
-                override fun g(d: c_2) = Unit
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : CompletableObserver {
+                override fun onSubscribe(d: Disposable) = Unit
                 // The screen closes only when the save completes. On error it stays open and shows
                 // the invalid-format message.
                 override fun onComplete() = finish()
@@ -108,7 +108,7 @@ class NameTemplateActivity : BaseMVVMActivity<NameFormatViewModel>() {
 
     private fun init() {
         namePartAdapter = NamePartAdapter(this).apply {
-            setListener(object : OnItemClickListener {
+            setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(position: Int, namePart: NameTemplatePart) {
                     vm.showPart(namePart)
                 }
@@ -119,8 +119,8 @@ class NameTemplateActivity : BaseMVVMActivity<NameFormatViewModel>() {
     private fun initViews() {
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.run {
-            b0(true)
-            X(true)
+            setDisplayShowHomeEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
         }
 
         edtNameTemplate = findViewById(R.id.edtTemplate)

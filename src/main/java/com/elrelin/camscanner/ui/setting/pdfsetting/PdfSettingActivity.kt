@@ -29,7 +29,7 @@ class PdfSettingActivity : BaseMVVMActivity<ScanFileViewModel>() {
         ViewModelProvider(this).get(ScanFileViewModel::class.java)
     }
 
-    override fun provideViewModel(): ScanFileViewModel = viewModel
+    override fun createViewModel(): ScanFileViewModel = viewModel
 
     override fun getLayoutId(): Int = R.layout.activity_pdf_setting
 

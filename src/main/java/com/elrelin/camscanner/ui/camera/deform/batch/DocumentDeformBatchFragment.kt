@@ -77,7 +77,7 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
         if (context is CameraActivity) {
             cameraSession = context.getCaptureViewModel()
         } else if (context is MainScreenActivity) {
-            mainSession = context.getScanSessionViewModel()
+            mainSession = context.scanSessionViewModel
         }
     }
 

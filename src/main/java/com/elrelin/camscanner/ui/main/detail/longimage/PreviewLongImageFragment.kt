@@ -46,7 +46,7 @@ class PreviewLongImageFragment : BaseMVVMFragment<LongImageViewModel>() {
 
     private lateinit var scannedUri: ArrayList<Uri>
     private lateinit var vm: LongImageViewModel
-    override val layoutId = R.layout.fragment_preview_long_image
+    override fun getLayoutId() = R.layout.fragment_preview_long_image
 
     @RequiresPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
     fun saveImageToStorage(filePath: String, name: String) {

@@ -25,8 +25,8 @@ import app.viewmodel.AppViewModelFactory
 class PdfPasswordFragment : BaseMVVMFragment<AppViewModelFactory>() {
 
     private lateinit var viewModel: AppViewModelFactory
-    override val layoutId: Int
-        get() = R.layout.fragment_pdf_password
+    override fun getLayoutId(): Int
+        = R.layout.fragment_pdf_password
 
     override fun createViewModel(): AppViewModelFactory {
         viewModel = ViewModelProvider(this)[AppViewModelFactory::class.java]

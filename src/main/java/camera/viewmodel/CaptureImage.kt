@@ -1,0 +1,6 @@
+package camera.viewmodel
+
+/**
+ * An image taken for scanning: a file the camera wrote (PathCapture) or a picked Uri (UriCapture).
+ */
+interface CaptureImage

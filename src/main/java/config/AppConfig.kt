@@ -1,0 +1,8 @@
+package config
+
+/**
+ * Build-wide switches.
+ */
+object AppConfig {
+    const val debug: Boolean = false
+}
