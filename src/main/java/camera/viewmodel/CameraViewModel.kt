@@ -37,8 +37,8 @@ import kotlin.math.abs
  */
 class CameraViewModel(application: Application) : BaseViewModel(application) {
     private val TAG = CameraViewModel::class.java.simpleName
-    private val disposables: CompositeDisposable by lazy { CompositeDisposable() }
-    private val repository: ResolutionStore by lazy {
+    private val disposables: CompositeDisposable = CompositeDisposable()
+    private val repository: ResolutionStore = run {
         ResolutionStoreImpl(
             AppDatabase.getDatabase(application)
         )

@@ -33,14 +33,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.darsh.multipleimageselect.R;
 import com.darsh.multipleimageselect.adapters.ImageAdapter;
 import com.darsh.multipleimageselect.adapters.SelectedImageAdapter;
-import com.darsh.multipleimageselect.helpers.DisplayUtils;
+import utils.DimensionUtils;
 import com.darsh.multipleimageselect.helpers.ImageSelectConstants;
 import com.darsh.multipleimageselect.helpers.ImagesCache;
-import com.darsh.multipleimageselect.helpers.SpaceItemDecoration;
+import app.dialog.SpaceItemDecoration2;
 import com.darsh.multipleimageselect.models.Image;
 
-import app.annotations.NonNull;
-import permissions.RequiresPermissions;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresPermission;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +51,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import permissions.Keep;
+import androidx.annotation.Keep;
 
 /**
  * <p>
@@ -192,21 +192,21 @@ public abstract class AbstractImageSelectActivity extends HelperActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_select);
         makeStatusBarTransparent();
-        setView(findViewById(R.ViewIds.layout_image_select));
-        setSupportActionBar(findViewById(R.ViewIds.toolbar));
+        setView(findViewById(R.id.layout_image_select));
+        setSupportActionBar(findViewById(R.id.toolbar));
         //Initialise ActionBar
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.X(true);
-            actionBar.j0(R.drawable.ic_baseline_arrow_back_24);
-            actionBar.c0(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_baseline_arrow_back_24);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
-        mTvSelect = findViewById(R.ViewIds.tvSelect);
-        mClSelect = findViewById(R.ViewIds.clSelected);
-        mTvNext = findViewById(R.ViewIds.tvNext);
-        mRecyclerImages = findViewById(R.ViewIds.recyclerImages);
-        mImgDeleteAll = findViewById(R.ViewIds.imgDeleteAll);
-        mRecyclerAll = findViewById(R.ViewIds.recyclerAll);
+        mTvSelect = findViewById(R.id.tvSelect);
+        mClSelect = findViewById(R.id.clSelected);
+        mTvNext = findViewById(R.id.tvNext);
+        mRecyclerImages = findViewById(R.id.recyclerImages);
+        mImgDeleteAll = findViewById(R.id.imgDeleteAll);
+        mRecyclerAll = findViewById(R.id.recyclerAll);
         // Whether the grid includes the capture entry is read from the "show_capture" extra, which
         // defaults to true.
         showCapture = getIntent().getBooleanExtra("show_capture", true);
@@ -219,14 +219,14 @@ public abstract class AbstractImageSelectActivity extends HelperActivity
             finish();
         }
         album = intent.getStringExtra("album");
-        actionBar.z0(album);
+        actionBar.setTitle(album);
         // Type 0 (the default) is multi-select with a selected-image strip. Type 1 returns the
         // first image tapped.
         type = intent.getIntExtra("type", 0);
         // Assign all views
-        errorDisplay = findViewById(R.ViewIds.text_view_error);
+        errorDisplay = findViewById(R.id.text_view_error);
         errorDisplay.setVisibility(View.INVISIBLE);
-        progressBar = findViewById(R.ViewIds.progress_bar_image_select);
+        progressBar = findViewById(R.id.progress_bar_image_select);
         // Register button listeners
         mTvNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -266,7 +266,7 @@ public abstract class AbstractImageSelectActivity extends HelperActivity
             mRecyclerImages.setVisibility(View.GONE);
         }
 
-        mRecyclerImages.addItemDecoration(new SpaceItemDecoration(0, DisplayUtils.dp2Px(3.0F), true));
+        mRecyclerImages.addItemDecoration(new SpaceItemDecoration2(0, DimensionUtils.INSTANCE.dpToPx(3.0F), true));
 
 
     }
@@ -305,7 +305,7 @@ public abstract class AbstractImageSelectActivity extends HelperActivity
     public void onDestroy() {
         super.onDestroy();
         if (actionBar != null) {
-            actionBar.k0(null);
+            actionBar.setHomeAsUpIndicator(null);
         }
         images = null;
     }
@@ -468,7 +468,7 @@ public abstract class AbstractImageSelectActivity extends HelperActivity
 
     public abstract String getApplicationId();
 
-    @RequiresPermissions(Manifest.permission.CAMERA)
+    @RequiresPermission(Manifest.permission.CAMERA)
     public void takePhoto() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // If no camera app can handle the intent, or the file cannot be created, the tap does

@@ -1,10 +1,10 @@
 package com.darsh.multipleimageselect.activities;
 
-import compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import app.annotations.NonNull;
+import androidx.annotation.NonNull;
 
-import permissions.PermissionChecker;
+import app.permissions.PermissionChecker;
 
 final class AbstractImageSelectActivityPermissionsDispatcher {
   /**
@@ -22,7 +22,7 @@ final class AbstractImageSelectActivityPermissionsDispatcher {
     switch (requestCode) {
       case REQUEST_TAKEPHOTO:
       // If the camera permission is denied, nothing happens.
-      if (PermissionChecker.verifyPermissions(grantResults)) {
+      if (PermissionChecker.INSTANCE.allGranted(grantResults)) {
         target.takePhoto();
       }
       break;
@@ -34,10 +34,10 @@ final class AbstractImageSelectActivityPermissionsDispatcher {
   public static void takePhotoWithPermissionCheck(@NonNull AbstractImageSelectActivity target) {
     // If the permission is already held, the photo is taken at once. Otherwise it is taken after
     // the user grants it.
-    if (PermissionChecker.hasSelfPermissions(target, PERMISSION_TAKEPHOTO)) {
+    if (PermissionChecker.INSTANCE.hasPermissions(target, PERMISSION_TAKEPHOTO)) {
       target.takePhoto();
     } else {
-      PermissionRequester.requestPermissions(target, PERMISSION_TAKEPHOTO, REQUEST_TAKEPHOTO);
+      ActivityCompat.requestPermissions(target, PERMISSION_TAKEPHOTO, REQUEST_TAKEPHOTO);
     }
   }
 }

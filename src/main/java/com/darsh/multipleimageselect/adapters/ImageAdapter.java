@@ -14,7 +14,7 @@ import com.darsh.multipleimageselect.R;
 import com.darsh.multipleimageselect.helpers.ImagesCache;
 import com.darsh.multipleimageselect.models.Image;
 
-import app.annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;

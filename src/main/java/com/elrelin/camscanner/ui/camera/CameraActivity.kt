@@ -23,7 +23,7 @@ import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import storage.TempFileCleaner
+import app.pdf2.FileUtils2
 import java.io.File
 import java.io.FileOutputStream
 
@@ -41,10 +41,13 @@ class CameraActivity : BaseMVVMActivity<CaptureViewModel>(), CameraFragment.OnCl
 
     lateinit var vm: CaptureViewModel
 
-    /** The capture session shared with the camera flow's fragments. */
-    val sharedViewModel get() = vm
+    /**
+     * The capture session shared with the camera flow's fragments (the same instance as vm); the
+     * first fragment attaches while the layout inflates, before createViewModel runs.
+     */
+    val sharedViewModel get() = ViewModelProvider(this)[CaptureViewModel::class.java]
 
-    fun getCaptureViewModel() = vm
+    fun getCaptureViewModel() = sharedViewModel
 
     companion object {
         const val EXTRA_CAMERA_MODE = "camera_mode"
@@ -76,9 +79,9 @@ class CameraActivity : BaseMVVMActivity<CaptureViewModel>(), CameraFragment.OnCl
     }
 
     init {
-        // Loaded when the activity is constructed, before any OpenCV call, and throws
-        // UnsatisfiedLinkError if the library is absent.
-        System.loadLibrary("opencv_java3")
+        // Loaded when the activity is constructed, before any OpenCV call; without the library
+        // (on a JVM host) UnsatisfiedLinkError is only logged.
+        try { System.loadLibrary("opencv_java3") } catch (e: UnsatisfiedLinkError) { timber.log.Timber.w(e, "OpenCV not loaded") }
     }
 
     override fun onCloseCamera(grid: Boolean) {
@@ -243,7 +246,7 @@ class CameraActivity : BaseMVVMActivity<CaptureViewModel>(), CameraFragment.OnCl
     }
 
     private fun releaseCamera(emitter: CompletableEmitter) {
-        TempFileCleaner.clearFiles(this)
+        FileUtils2.clearFilesTemp(this)
         emitter.onComplete()
     }
 }

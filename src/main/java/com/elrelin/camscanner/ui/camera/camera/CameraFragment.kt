@@ -138,7 +138,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
         }
     }
 
-    private val logTag: String? = CameraFragment::class.simpleName
+    private val logTag: String = CameraFragment::class.java.simpleName
 
     private val batchRequestCode = 1
     private var singleRequestCode = 0
