@@ -110,10 +110,16 @@ class ScanFileFragment : BaseMVVMFragment<ScanFolderViewModel>(), ScanFileAdapte
             else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) requestStoragePermissions() else saveToGallery()
         }
 
-        setupTagSpinner()
-        setupSearch()
         if (toolbarStates.empty()) toolbarStates.push(HomeMode.Normal)
         observeViewModel()
+    }
+
+    // The spinner and search view live in the activity's app bar, which is only found once the
+    // activity's layout is complete (the first view of this fragment is made while it inflates).
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        setupTagSpinner()
+        setupSearch()
     }
 
     override fun onResume() {

@@ -21,6 +21,7 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,9 +41,12 @@ class ScanFileFragmentTest {
     private val db: AppDatabase get() = AppDatabase.getInstance(androidx.test.core.app.ApplicationProvider.getApplicationContext())
 
     @Before
-    fun freshDatabase() {
-        // The database is a process singleton; each test gets a new app data directory.
-        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    fun setUp() = testing.freshDatabase()
+
+    @After
+    fun tearDown() {
+        controller.pause().stop().destroy()
+        testing.freshDatabase()
     }
 
     private fun <T : Any> background(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.io()).blockingGet()
@@ -51,7 +55,7 @@ class ScanFileFragmentTest {
 
     private fun addDocument(name: String, time: String, parent: Long = -1): Int = background {
         val id = db.scanFileDao().insertSync(ScanFile(name = name, scanFileFolder = name, createAt = time, updateAt = time, parent = parent)).toInt()
-        db.pageDao().insertPages(listOf(Page(scanFileId = id, pageFolder = "p1", index = 1, scanned = "scanned.png")))
+        db.pageDao().insertPages(listOf(Page(scanFileId = id, pageFolder = "p1", index = 1, updateAt = time, scanned = "scanned.png")))
         id
     }
 
