@@ -38,8 +38,7 @@ abstract class BaseBillingActivity : BaseActivity(), BillingListener {
     open fun onBillingError(billingResponseCode: Int, message: String) {}
 
     /** True while billing reports an active purchase of one of the premium products. */
-    fun isPremium(): Boolean =
-        BillingCache.getInstance().activePurchases.any { purchase -> purchase.skus.any { it in PREMIUM_IDS } }
+    fun isPremium(): Boolean = hasPremium()
 
     /** The product details by product id, as billing last reported them. */
     fun getPurchasesLiveData(): LiveData<Map<String, SkuDetails>> = billingLifeCycle.skuDetailsData!!
@@ -54,9 +53,9 @@ abstract class BaseBillingActivity : BaseActivity(), BillingListener {
         billingLifeCycle.launchPurchaseFlow(skuDetails, callback)
     }
 
-    override fun getInAppSkus(): List<String> = listOf(PURCHASE_ONE_TIME_ID)
+    override fun getInAppSkus(): List<String> = IN_APP_SKUS
 
-    override fun getSubsSkus(): List<String> = listOf(PURCHASE_YEARLY_ID, PURCHASE_MONTHLY_ID)
+    override fun getSubsSkus(): List<String> = SUBS_SKUS
 
     override fun onError(code: Int, message: String) = onBillingError(code, message)
 
@@ -72,6 +71,12 @@ abstract class BaseBillingActivity : BaseActivity(), BillingListener {
         const val PURCHASE_YEARLY_ID = "premium_yearly"
         const val PURCHASE_MONTHLY_ID = "premium_monthly"
         const val PURCHASE_ONE_TIME_ID = "premium_lifetime"
+        val IN_APP_SKUS = listOf(PURCHASE_ONE_TIME_ID)
+        val SUBS_SKUS = listOf(PURCHASE_YEARLY_ID, PURCHASE_MONTHLY_ID)
         private val PREMIUM_IDS = setOf(PURCHASE_YEARLY_ID, PURCHASE_MONTHLY_ID, PURCHASE_ONE_TIME_ID)
+
+        /** True while billing reports an active purchase of one of the premium products. */
+        fun hasPremium(): Boolean =
+            BillingCache.getInstance().activePurchases.any { purchase -> purchase.skus.any { it in PREMIUM_IDS } }
     }
 }
