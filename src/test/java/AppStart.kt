@@ -5,7 +5,8 @@ import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.elrelin.camscanner.ui.main.MainScreenActivity
+import android.app.Activity
+import com.elrelin.camscanner.ui.splash.SplashActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,22 +14,35 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
-/** Start command: launches the main screen, prints its visible texts, saves target/screens/main.png. */
+/**
+ * Start command: launches the launcher (the splash), lets its 5 s run out, opens the screen it lands on (the
+ * language screen on a first run, over the main screen), prints its visible texts, saves target/screens/start.png.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
 
     @Test
     fun start() {
-        val activity = Robolectric.buildActivity(MainScreenActivity::class.java).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        repeat(14) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(20)
+        }
+        val landed = shadowOf(splash).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val screen = Class.forName(landed.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(screen, landed).setup().get()
         shadowOf(getMainLooper()).idle()
+        println("Landed on ${screen.simpleName}")
         val root = activity.window.decorView.rootView
         texts(root).forEach { println(it) }
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/screens").mkdirs()
-        File("target/screens/main.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File("target/screens/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     private fun texts(view: View): List<String> = when {

@@ -97,6 +97,16 @@ public class BillingClient {
         });
     }
 
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
+        main.post(() -> {
+            if (!ready) {
+                responseListener.onProductDetailsResponse(result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected"), new java.util.ArrayList<>());
+            } else {
+                responseListener.onProductDetailsResponse(result(BillingResponseCode.OK, ""), StandInPurchases.productDetails(params.products));
+            }
+        });
+    }
+
     public BillingResult isFeatureSupported(String feature) {
         if (!ready) return result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
         return result(FeatureType.SUBSCRIPTIONS.equals(feature) ? BillingResponseCode.OK : BillingResponseCode.DEVELOPER_ERROR, "");

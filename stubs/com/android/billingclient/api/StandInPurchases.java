@@ -10,6 +10,7 @@ import java.util.Map;
 public final class StandInPurchases {
     private static final Map<String, List<Purchase>> byType = new HashMap<>();
     private static final Map<String, SkuDetails> products = new HashMap<>();
+    private static final Map<String, ProductDetails> productDetails = new HashMap<>();
 
     private StandInPurchases() {}
 
@@ -22,9 +23,24 @@ public final class StandInPurchases {
         products.put(details.getSku(), details);
     }
 
+    /** A product the store lists in the ProductDetails API; its JSON names productId and type. */
+    public static synchronized void addProduct(ProductDetails details) {
+        productDetails.put(details.getProductId(), details);
+    }
+
     public static synchronized void clear() {
         byType.clear();
         products.clear();
+        productDetails.clear();
+    }
+
+    static synchronized List<ProductDetails> productDetails(List<QueryProductDetailsParams.Product> wanted) {
+        List<ProductDetails> list = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : wanted) {
+            ProductDetails details = productDetails.get(product.productId);
+            if (details != null && details.getProductType().equals(product.productType)) list.add(details);
+        }
+        return list;
     }
 
     static synchronized List<SkuDetails> products(String type, List<String> skus) {

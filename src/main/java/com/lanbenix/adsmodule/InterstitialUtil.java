@@ -269,6 +269,11 @@ public class InterstitialUtil {
     }
 
 
+    /** The splash ad, shown at once (not on the main screen). */
+    public void showSplashInterstitialAd(Activity activity, AdCloseListener listener) {
+        showSplashInterstitial(activity, listener, false);
+    }
+
     public final void runAfterDelay(Context context, ActionCallback callback) {
         // A zero delay runs the callback synchronously, with no dialog.
         if (delayMillis == 0) {

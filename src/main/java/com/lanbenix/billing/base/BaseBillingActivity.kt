@@ -8,12 +8,12 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.lanbenix.billing.billing.BillingActivityLifeCycle
-import a7.BillingCallback
+import com.lanbenix.billing.callback.BillingCallback
 import c7.PriceUtils
-import gj.b_2
-import ji.f_2
-import ji.u0_2
-import y6.BillingCache
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.CompletableObserver
+import io.reactivex.rxjava3.core.Single
+import data.PurchaseCache as BillingCache
 
 /**
  * Base activity that sets up billing in [onCreate] and offers billing helpers to subclasses.
@@ -42,17 +42,17 @@ abstract class BaseBillingActivity : AppCompatActivity() {
      */
     fun isBillingConnected(): Boolean = lifeCycle?.isBillingConnected() ?: false
     fun isPurchaseInProgress(): Boolean = lifeCycle?.isPurchaseInProgress() ?: false
-    fun purchasesLiveData() = lifeCycle?.purchasesLiveData()
-    fun productDetailsLiveData() = lifeCycle?.productDetailsLiveData()
-    fun purchaseHistoryLiveData() = lifeCycle?.purchaseHistoryLiveData()
+    fun purchasesLiveData() = lifeCycle?.purchasesLiveData
+    fun productDetailsLiveData() = lifeCycle?.productDetailsMapLiveData
+    fun purchaseHistoryLiveData() = lifeCycle?.historyPurchases
 
-    fun launchPurchase(
+    fun purchase(
         productDetails: ProductDetails?,
         callback: BillingActivityLifeCycle.PurchaseCallback?
     ) {
         // The !! runs only when lifeCycle is set, so a null productDetails throws
         // NullPointerException after onCreate and is ignored before it.
-        lifeCycle?.launchPurchase(productDetails!!, callback)
+        lifeCycle?.purchase(productDetails!!, callback)
     }
 
     fun disconnect() {
@@ -66,8 +66,8 @@ abstract class BaseBillingActivity : AppCompatActivity() {
         lifeCycle = lc
         // Set before the next line, which reads the callback back from the lifecycle to initialize
         // it.
-        lc.setCallback(createBillingCallback())
-        lifeCycle?.getBillingCallback()?.initialize()
+        lc.billingCallback = createBillingCallback()
+        lifeCycle?.billingCallback?.registerLifecycle()
     }
 
     /**
@@ -77,10 +77,10 @@ abstract class BaseBillingActivity : AppCompatActivity() {
     fun observeBillingState() {
         // Completion and errors are both ignored by this observer.
         lifeCycle?.observeBillingState()
-            ?.b1(b_2.e())
-            ?.w0(hi.b_2.g())
-            ?.d(object : f_2 {
-                override fun e(d: ki.f_2) {}
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            ?.subscribe(object : CompletableObserver {
+                override fun onSubscribe(d: io.reactivex.rxjava3.disposables.Disposable) {}
                 override fun onComplete() {}
 
                 override fun onError(e: Throwable) {}
@@ -92,10 +92,10 @@ abstract class BaseBillingActivity : AppCompatActivity() {
         if (purchases != null) {
             lifeCycle
                 ?.processPurchases(purchases)
-                ?.b1(b_2.e())
-                ?.w0(hi.b_2.g())
-                ?.d(object : f_2 {
-                    override fun e(d: ki.f_2) {}
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                ?.subscribe(object : CompletableObserver {
+                    override fun onSubscribe(d: io.reactivex.rxjava3.disposables.Disposable) {}
                     override fun onComplete() {}
 
                     override fun onError(e: Throwable) {}
@@ -107,13 +107,13 @@ abstract class BaseBillingActivity : AppCompatActivity() {
     fun getProductDetails(
         productId: String,
         productType: String
-    ): u0_2<ProductDetails>? =
+    ): Single<ProductDetails>? =
         lifeCycle?.getProductDetails(productId, productType)
 
     fun getProductDetailsList(
         productIds: List<String>,
         productType: String
-    ): u0_2<List<ProductDetails>>? =
+    ): Single<List<ProductDetails>>? =
         lifeCycle?.getProductDetailsList(productIds, productType)
 
     /** Price in micros and currency code of a product. */
@@ -138,13 +138,13 @@ abstract class BaseBillingActivity : AppCompatActivity() {
         } else {
             // Subscriptions are formatted by the lifecycle; before onCreate this gives
             // "Unavailable".
-            lifeCycle?.getPrice(productDetails) ?: "Unavailable"
+            lifeCycle?.getFormattedPrice(productDetails) ?: "Unavailable"
         }
 
     /** Returns the days of the product's free trial period, or 0 if none. */
     fun getFreeTrialDays(productDetails: ProductDetails?): Int {
         return if (productDetails != null) {
-            val freeTrialDate = lifeCycle?.getFreeTrialDate(productDetails)
+            val freeTrialDate = lifeCycle?.getSubscriptionPeriod(productDetails)
             if (!TextUtils.isEmpty(freeTrialDate)) {
                 // java.time is available only from API 26, so older devices take the other parser.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -153,7 +153,7 @@ abstract class BaseBillingActivity : AppCompatActivity() {
                     // DateTimeParseException.
                     java.time.Period.parse(freeTrialDate).days
                 } else {
-                    bp.m_2.E(freeTrialDate).p()
+                    org.threeten.bp.Period.parse(freeTrialDate).days
                 }
             } else 0
         } else 0
@@ -165,21 +165,21 @@ abstract class BaseBillingActivity : AppCompatActivity() {
         // the id.
         val productDetails = BillingCache.getInstance().getProductDetails(productId)
         return if (productDetails != null) {
-            val freeTrialDate = lifeCycle?.getFreeTrialDate(productDetails)
+            val freeTrialDate = lifeCycle?.getSubscriptionPeriod(productDetails)
             if (!TextUtils.isEmpty(freeTrialDate)) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     java.time.Period.parse(freeTrialDate).days
                 } else {
-                    bp.m_2.E(freeTrialDate).p()
+                    org.threeten.bp.Period.parse(freeTrialDate).days
                 }
             } else 0
         } else 0
     }
 
     fun isAnyProductPurchased(): Boolean {
-        val callback = lifeCycle?.getBillingCallback() ?: return false
+        val callback = lifeCycle?.billingCallback ?: return false
         // Product and subscription ids are checked alike; with no ids at all the result is false.
-        val allSkus = callback.getAllProducts() + callback.getAllSubscriptions()
+        val allSkus = callback.productIds + callback.subscriptionIds
         return allSkus.any { BillingCache.getInstance().isPurchased(it) }
     }
 

@@ -1,6 +1,6 @@
 package com.lanbenix.billing.billing
 
-import billingcore.BillingCallback
+import com.lanbenix.billing.callback.BillingCallback
 import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -43,7 +43,8 @@ class BillingActivityLifeCycle(
     // Callback interface to decouple UI concerns
     interface PurchaseCallback {
         fun onPurchaseResult(billingResult: BillingResult, purchases: List<Purchase>?)
-        fun onBillingReady()
+        fun onBillingReady() {}
+        fun onPurchaseCancelled() {}
     }
 
     private var purchaseCallback: PurchaseCallback? = null
@@ -65,8 +66,8 @@ class BillingActivityLifeCycle(
         // Both flags are compared with `== true`, so a null value counts as false and no restore
         // runs. Purchases are re-queried on resume only after the service is available and a first
         // restore has already finished.
-        if (billingClientLifecycle.isServiceAvailable == true) {
-            if (billingClientLifecycle.isPurchasesRestored == true) {
+        if (billingClientLifecycle.serviceAvailable == true) {
+            if (billingClientLifecycle.purchasesRestored == true) {
                 billingClientLifecycle.restorePurchases()
             }
         }
@@ -90,7 +91,7 @@ class BillingActivityLifeCycle(
     fun getProductDetails(productId: String, productType: String): Single<ProductDetails> {
         // The subscription is added to billingClientLifecycle.disposables, so its lifetime follows
         // that object. The query runs on io and results arrive on the main thread.
-        return billingClientLifecycle.queryProductDetails(productId, productType)
+        return billingClientLifecycle.queryProductDetailsFlow(productId, productType)
             .doOnSubscribe { disposable -> billingClientLifecycle.disposables.add(disposable) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -108,7 +109,7 @@ class BillingActivityLifeCycle(
         productIds: List<String>,
         productType: String
     ): Single<List<ProductDetails>> {
-        return billingClientLifecycle.queryProductDetailsList(productIds, productType)
+        return billingClientLifecycle.queryProductDetailsListFlow(productIds, productType)
             .doOnSubscribe { disposable -> billingClientLifecycle.disposables.add(disposable) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -331,7 +332,7 @@ class BillingActivityLifeCycle(
 
         // Observe connection lost events
         billingClientLifecycle.connectionLost.observe(lifecycleOwner) {
-            billingCallback?.onConnectionLost()
+            billingCallback?.onBillingServiceDisconnected()
         }
     }
 
@@ -347,28 +348,29 @@ class BillingActivityLifeCycle(
 
     private fun handleBillingSetup(responseCode: Int, debugMessage: String) {
         if (responseCode == BillingClient.BillingResponseCode.OK) {
+            billingCallback?.onBillingReady()
             // Query product details now that connection is established
-            val inAppIds = billingCallback?.inAppProductIds ?: ArrayList()
-            val subsIds = billingCallback?.subsProductIds ?: ArrayList()
+            val inAppIds = billingCallback?.productIds ?: ArrayList()
+            val subsIds = billingCallback?.subscriptionIds ?: ArrayList()
 
             // Product details are queried only after setup reports OK. A missing billingCallback
             // yields empty ID lists.
-            billingClientLifecycle.queryProductDetailsCompletable(inAppIds, subsIds)
+            billingClientLifecycle.queryAllProductDetails(inAppIds, subsIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : CompletableObserver {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onComplete() {
-                        billingCallback?.onSetupComplete()
+                        billingCallback?.onPurchaseFinished()
                     }
 
                     override fun onError(e: Throwable) {
                         // This reports the setup's OK code and message, not the query error.
-                        billingCallback?.onSetupFailed(responseCode, debugMessage)
+                        billingCallback?.onPurchaseError(responseCode, debugMessage)
                     }
                 })
         } else {
-            billingCallback?.onSetupFailed(responseCode, debugMessage)
+            billingCallback?.onPurchaseError(responseCode, debugMessage)
         }
     }
 
@@ -378,7 +380,7 @@ class BillingActivityLifeCycle(
      * @return Boolean indicating support for subscriptions.
      */
     fun isSubscriptionSupported(): Boolean {
-        return billingClientLifecycle.isSubscriptionSupported2
+        return billingClientLifecycle.isSubscriptionSupported2()
     }
 
 
@@ -386,9 +388,25 @@ class BillingActivityLifeCycle(
 
         // The comparison is `== false`, so only an explicit false throws. A null value falls
         // through to the response code check.
-        if (billingClientLifecycle.isPurchasesRestored == false) {
+        if (billingClientLifecycle.purchasesRestored == false) {
             throw RuntimeException("Cannot call isIabServiceAvailable while Billing Client Initializer not finish!")
         }
         return billingClientLifecycle.billingResponseCode == BillingClient.BillingResponseCode.OK
     }
+
+    /** True while the store connection answered OK. */
+    fun isBillingConnected(): Boolean = billingClientLifecycle.billingResponseCode == BillingClient.BillingResponseCode.OK
+
+    /** True from a purchase launch until its result is delivered. */
+    fun isPurchaseInProgress(): Boolean = purchaseCallback != null
+
+    fun disconnect() = billingClientLifecycle.onDestroy(lifecycleOwner)
+
+    /** Completes when billing is connected, fails otherwise. */
+    fun observeBillingState(): Completable =
+        Completable.fromAction { check(isBillingConnected()) { "Billing is not connected" } }
+
+    /** Acknowledges and records purchases that came from outside a purchase flow. */
+    fun processPurchases(purchases: List<Purchase>): Completable =
+        billingClientLifecycle.processPurchases(purchases, pending = true)
 }

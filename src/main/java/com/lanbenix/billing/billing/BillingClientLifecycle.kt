@@ -21,7 +21,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import data.PurchaseCache
-import data.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableObserver
@@ -99,7 +99,7 @@ class BillingClientLifecycle(val app: Application) : DefaultLifecycleObserver,
         return succeeded
     }
 
-    private fun restorePurchases() {
+    fun restorePurchases() {
         queryAllPurchases().subscribe(object : SingleObserver<Pair<BillingResult, List<Purchase>>> {
             override fun onSubscribe(d: Disposable) {}
 
@@ -173,7 +173,7 @@ class BillingClientLifecycle(val app: Application) : DefaultLifecycleObserver,
         }
     }
 
-    private fun processPurchases(purchasesList: List<Purchase>, pending: Boolean): Completable {
+    fun processPurchases(purchasesList: List<Purchase>, pending: Boolean): Completable {
         if (!pending) {
             PurchaseCache.getInstance().clearPurchases()
             PurchaseCache.getInstance().clearHistory()

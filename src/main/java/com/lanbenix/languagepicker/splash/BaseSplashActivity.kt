@@ -15,7 +15,7 @@ import com.lanbenix.adsmodule.InterstitialUtil
 import com.lanbenix.billing.base.BaseBillingActivity
 import com.lanbenix.languagepicker.activity.LanguageActivity
 import com.bumptech.glide.Glide
-import callback.BillingCallback
+import com.lanbenix.billing.callback.BillingCallback
 import databinding.SplashBinding
 import util.applyText
 import manager.BillingManager
@@ -255,7 +255,7 @@ abstract class BaseSplashActivity : BaseBillingActivity() {
         const val TAG = "BaseSplash"
     }
 
-    override fun createBillingListener(): BillingCallback = object : BillingCallback() {
+    override fun createBillingCallback(): BillingCallback = object : BillingCallback {
 
         override fun onBillingServiceDisconnected() {}
 
@@ -263,13 +263,13 @@ abstract class BaseSplashActivity : BaseBillingActivity() {
             this@BaseSplashActivity.onBillingReady()
         }
 
-        override fun getInAppIds(): List<String> = this@BaseSplashActivity.getInAppIds()
+        override fun getProductIds(): List<String> = this@BaseSplashActivity.getInAppIds()
 
-        override fun getSubsIds(): List<String> = this@BaseSplashActivity.getSubsIds()
+        override fun getSubscriptionIds(): List<String> = this@BaseSplashActivity.getSubsIds()
 
-        override fun attachLifecycle() {
+        override fun registerLifecycle() {
             // The observer is added only when getBillingActivityLifeCycle returns non-null.
-            getBillingActivityLifeCycle()?.let { this@BaseSplashActivity.lifecycle.addObserver(it) }
+            lifeCycle?.let { this@BaseSplashActivity.lifecycle.addObserver(it) }
         }
 
         override fun onPurchaseCancelled() {}
