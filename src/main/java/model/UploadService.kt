@@ -7,8 +7,8 @@ import app.model.CloudProvider
  */
 data class UploadService(
         val id: CloudProvider,
-        val name: Int,
-        val icon: Int,
-        var auth: Boolean = false,
+        val titleRes: Int,
+        val iconId: Int,
+        var isAuthorized: Boolean = false,
         var accountName: String = ""
 )

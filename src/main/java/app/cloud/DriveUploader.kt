@@ -35,6 +35,7 @@ constructor(context: Context) : CloudUploader(context) {
                 AndroidHttp.newCompatibleTransport(),
                 GsonFactory(), credential)
                 .setApplicationName(getResourceString(R.string.app_name))
+                .setRootUrl(System.getProperty("drive.root.url", Drive.DEFAULT_ROOT_URL))
                 .build()
     }
 
@@ -94,7 +95,7 @@ constructor(context: Context) : CloudUploader(context) {
         // The extension runs from the last '.', lowercased, so "scan.JPG" gives ".jpg" and
         // "image/jpg". Unlisted extensions keep the PDF default. A name with no '.' makes
         // lastIndexOf return -1, and substring then throws.
-        when (name.substring(name.lastIndexOf('.')).toLowerCase()) {
+        when (name.substring(name.lastIndexOf('.')).lowercase()) {
             ".jpg" -> type = "image/jpg"
             ".jpeg" -> type = "image/jpeg"
             ".zip" -> type = "application/zip"

@@ -1,12 +1,12 @@
 package app.cloud
 
 import android.content.Context
-import auth.ClientProvider
+import dropbox.DropboxClientManager as ClientProvider
 import com.dropbox.core.DbxException
 import com.dropbox.core.v2.files.GetMetadataErrorException
-import db.e_2
-import ja.c_2
-import api.entry.w6_2
+import com.dropbox.core.v2.DbxClientV2
+import com.dropbox.core.v2.files.WriteMode
+import com.dropbox.core.v2.users.FullAccount
 import java.io.File
 import java.io.FileInputStream
 import java.util.Date
@@ -16,9 +16,9 @@ constructor(context: Context) : CloudUploader(context) {
 
     private val tag = DropboxUploader::class.java.simpleName
 
-    private var user: e_2? = null
+    private var user: FullAccount? = null
 
-    private var dbxClient: c_2? = null
+    private var dbxClient: DbxClientV2? = null
 
     @Throws(DbxException::class)
     override fun setUp() {
@@ -26,8 +26,8 @@ constructor(context: Context) : CloudUploader(context) {
         // throw.
         val accessToken = ClientProvider.getClient()
         dbxClient = accessToken
-        val currentAccount = accessToken?.k()
-        user = currentAccount?.g()
+        val currentAccount = accessToken?.users()
+        user = currentAccount?.currentAccount
     }
 
     override fun upload(uploadFilePath: String) {
@@ -36,26 +36,26 @@ constructor(context: Context) : CloudUploader(context) {
 
         // Only a folder reported as absent is created.
         if (!folderExists(dbxClient!!, folder))
-            dbxClient!!.h().I(folder)
+            dbxClient!!.files().createFolderV2(folder)
 
         val file = File(uploadFilePath)
         // Create an input stream for the selected file
         val `is` = FileInputStream(uploadFilePath)
         // Upload the stream
-        dbxClient!!.h().N1("$folder/${file.name}").i(w6_2.d)
-                .h(Date(file.lastModified())).b(`is`)
+        dbxClient!!.files().uploadBuilder("$folder/${file.name}").withMode(WriteMode.OVERWRITE)
+                .withClientModified(Date(file.lastModified())).uploadAndFinish(`is`)
     }
 
     override val accountName: String
-        get() = user?.c() ?: user?.e()?.b() ?: "Unknown"
+        get() = user?.email ?: user?.name?.displayName ?: "Unknown"
 
     @Throws(DbxException::class)
-    fun folderExists(dbxClient: c_2, path: String): Boolean {
+    fun folderExists(dbxClient: DbxClientV2, path: String): Boolean {
         var exists = true
         // Only GetMetadataErrorException means absent. Any other DbxException propagates to the
         // caller.
         try {
-            dbxClient.h().h0(path)
+            dbxClient.files().getMetadata(path)
         } catch (e: GetMetadataErrorException) {
             exists = false
         }

@@ -8,8 +8,7 @@ class CloudItemProvider : ItemProvider {
     /**
      * A new list is built on each read, with Google Drive listed before Dropbox.
      */
-    override val items: List<UploadService>
-        get() = listOf(
+    override fun getItems(): List<UploadService> = listOf(
             UploadService(CloudProvider.GoogleDrive, R.string.google_drive, R.drawable.ic_google_drive),
             UploadService(CloudProvider.DropBox, R.string.dropbox, R.drawable.ic_dropbox)
         )

@@ -15,7 +15,7 @@ class UploadHistoryManager {
     fun nextSlot(): Int {
         // Example: three histories with ids 3 and 4 give 5.
         var candidate = uploadHistories.size
-        while (uploadHistories.any { it.getUploadId() == candidate }) {
+        while (uploadHistories.any { it.id == candidate }) {
             candidate++
         }
         return candidate

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.res.AppIds
+import app.ids.AppIds
 import com.elrelin.pdf.camera.scanner.R
 
 /**
@@ -90,7 +90,7 @@ class ServiceAdapter : RecyclerView.Adapter<ServiceAdapter.ServiceViewHolder>() 
 
                 // While hidden, the label keeps any text a recycled view had. The text is replaced
                 // only for authorized services.
-                if (service.isAuthorized) text = service.accountLabel
+                if (service.isAuthorized) text = service.accountName
             }
         }
 

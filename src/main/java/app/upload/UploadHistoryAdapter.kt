@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.model.UploadState
 import app.pdf2.FileUtils2
-import app.res.AppIds
+import app.ids.AppIds
 import com.elrelin.pdf.camera.scanner.R
 
 /**

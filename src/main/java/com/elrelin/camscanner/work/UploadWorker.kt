@@ -1,6 +1,6 @@
 package com.elrelin.camscanner.work
 
-import a1.o2_2
+import androidx.core.app.NotificationCompat
 
 import android.app.Notification
 import android.app.NotificationChannel
@@ -23,6 +23,10 @@ import app.cloud.DropboxUploader
 import app.model.CloudProvider
 import app.data.PageDao
 import app.data.PageStoreImpl
+import app.data.CloudItemProvider
+import app.data.UploadHistoryManager
+import app.model.UploadState
+import app.upload.UploadHistory
 import app.data.ScanFileRepository
 import app.data.ScanFileStore
 import app.pdf2.FileUtils2
@@ -35,7 +39,7 @@ import com.elrelin.pdf.camera.scanner.R
 import com.dropbox.core.DbxException
 import com.dropbox.core.NetworkIOException
 
-import pm.b_2
+import timber.log.Timber
 
 import java.io.File
 import java.io.FileNotFoundException
@@ -89,25 +93,25 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) :
         // Notification channels exist only from API 26. Earlier versions ignore the channel id.
         if (Build.VERSION.SDK_INT >= 26) createChannel()
         val notification: Notification =
-            o2_2.g_2(applicationContext, "notification_channel_task")
-                .P(
+            NotificationCompat.Builder(applicationContext, "notification_channel_task")
+                .setContentTitle(
                     applicationContext
                         .getString(
                             R.string.format_upload_count,
                             uploadCount
                         )
                 )
-                .O(getString(R.string.preparing))
-                .A0(email)
-                .t0(R.drawable.ic_notification)
-                .c0(serviceIcon)
-                .i0(true)
-                .l0(
+                .setContentText(getString(R.string.preparing))
+                .setSubText(email)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setLargeIcon(serviceIcon)
+                .setOngoing(true)
+                .setProgress(
                     100,
                     0,
                     true
                 )
-                .h()
+                .build()
         // Progress notifications reuse this id, so they replace the foreground notification
         // instead of adding new ones.
         notificationId = NotificationIds.nextId()
@@ -204,7 +208,7 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) :
             // A retry runs again with the same input data, so every ID is processed again from the
             // first file.
             if (isStopped) {
-                b_2.q(className).a("Stopped")
+                Timber.tag(className).d("Stopped")
                 return Result.retry()
             }
             var fileName = scanFile.name + ".pdf"
@@ -215,7 +219,7 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) :
                     fileName = scanFile.name + ".zip"
                 }
             }
-            b_2.q(className).a(
+            Timber.tag(className).d(
                 "doWork: Uploading %s",
                 fileName
             )
@@ -243,23 +247,23 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) :
                 uploader?.upload(exportedFilePath)
             } catch (e: SocketException) {
                 e.printStackTrace()
-                b_2.q(className).a("SocketException: Stopped -> Retry")
+                Timber.tag(className).d("SocketException: Stopped -> Retry")
                 return Result.retry()
             } catch (e: SSLException) {
                 e.printStackTrace()
-                b_2.q(className)
-                    .a("SSLException: Stopped -> Retry")
+                Timber.tag(className)
+                    .d("SSLException: Stopped -> Retry")
                 return Result.retry()
             } catch (e: NetworkIOException) {
                 e.printStackTrace()
-                b_2.q(className)
-                    .a("NetworkIOException: Stopped -> Retry")
+                Timber.tag(className)
+                    .d("NetworkIOException: Stopped -> Retry")
                 return Result.retry()
             }
             // Checked after each upload as well, so a stop during a long upload is noticed before
             // progress is reported.
             if (isStopped) {
-                b_2.q(className).a("User Stopped")
+                Timber.tag(className).d("User Stopped")
                 return Result.retry()
             }
             val indexNext = index + 1
@@ -281,10 +285,11 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) :
                             progressTmp
                 )
             )
-            b_2.q(className).a(
+            Timber.tag(className).d(
                 "doWork: Done Upload %s",
                 fileName
             )
+            recordUpload(uploaderKey, exportedFilePath, fileName)
         }
         Thread.sleep(500)
         // Uses a fresh id, so the final notice is separate from the progress notification.
@@ -317,17 +322,17 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) :
 
     fun showUploadedNotification(scanFileCount: Int, uploadServiceAccount: String) {
         val notification: Notification =
-            o2_2.g_2(applicationContext, "notification_channel_task")
-                .P(
+            NotificationCompat.Builder(applicationContext, "notification_channel_task")
+                .setContentTitle(
                     applicationContext.getString(
                         R.string.format_uploaded_count,
                         scanFileCount
                     )
                 )
-                .A0(uploadServiceAccount)
-                .t0(R.drawable.ic_notification)
-                .c0(serviceIcon)
-                .h()
+                .setSubText(uploadServiceAccount)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setLargeIcon(serviceIcon)
+                .build()
         notificationManager.notify(NotificationIds.nextId(), notification)
     }
 
@@ -339,27 +344,36 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) :
         uploadServiceAccount: String
     ) {
         val notification: Notification =
-            o2_2.g_2(applicationContext, "notification_channel_task")
-                .P(
+            NotificationCompat.Builder(applicationContext, "notification_channel_task")
+                .setContentTitle(
                     getApplicationContext().getString(
                         R.string.format_upload_progress,
                         index,
                         scanFileCount
                     )
                 )
-                .O(fileName)
-                .A0(uploadServiceAccount)
-                .t0(R.drawable.ic_notification)
-                .c0(serviceIcon)
-                .i0(true)
-                .g0()
-                .l0(
+                .setContentText(fileName)
+                .setSubText(uploadServiceAccount)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setLargeIcon(serviceIcon)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setProgress(
                     100,
                     progress,
                     false
                 )
-                .h()
+                .build()
         notificationManager.notify(notificationId, notification)
+    }
+
+    /** Adds the finished upload to the upload history. */
+    private fun recordUpload(uploaderKey: Int, path: String, fileName: String) {
+        val history = UploadHistoryManager.getInstance()
+        val service = CloudItemProvider().getItems().first { it.id.value == uploaderKey }
+        history.addUploadHistories(
+            listOf(UploadHistory(history.nextSlot(), path, service, File(path).length().toDouble(), fileName, UploadState.UploadSuccess, 100.0))
+        )
     }
 
     fun getString(@StringRes resId: Int): String {

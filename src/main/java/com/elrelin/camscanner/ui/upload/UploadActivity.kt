@@ -12,12 +12,12 @@ import com.elrelin.pdf.camera.scanner.R
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import app.model.CloudProvider
 import app.data.CloudItemProvider
-import db.e_2
-import extensions.setTopMargin
+import com.dropbox.core.v2.users.FullAccount
+import app.extensions.setTopMargin
 import model.UploadService
 import app.upload.ServiceAdapter
 import app.upload.UploadViewModel
-import z1.i2_2
+import androidx.core.view.ViewCompat
 
 /**
  * Lists the cloud services, handles sign-in and sign-out, and queues an upload of the ids passed
@@ -95,27 +95,27 @@ class UploadActivity : UploadServiceAuthActivity<UploadViewModel>() {
 
         if (googleAccount != null) {
             services.firstOrNull { it.id == CloudProvider.GoogleDrive }?.apply {
-                auth = true
+                isAuthorized = true
                 accountName = googleAccount?.email ?: "Unknown"
             }
         }
         if (dropboxAccount != null) {
             services.firstOrNull { it.id == CloudProvider.DropBox }?.apply {
-                auth = true
+                isAuthorized = true
                 accountName =
-                    dropboxAccount?.c() ?: dropboxAccount?.e()?.b() ?: "Unknown"
+                    dropboxAccount?.email ?: dropboxAccount?.name?.displayName ?: "Unknown"
             }
         }
         return services
     }
 
     fun refreshServiceList(adapter: ServiceAdapter) {
-        adapter.services = buildServiceList()
+        adapter.setServices(buildServiceList())
         // The whole list is replaced, so every row is rebound.
         adapter.notifyDataSetChanged()
     }
 
-    override fun onDropboxAccountLoaded(dropboxSession: e_2?) {
+    override fun onDropboxAccountLoaded(dropboxSession: FullAccount?) {
         refreshServiceList(serviceAdapter)
     }
 
@@ -137,8 +137,8 @@ class UploadActivity : UploadServiceAuthActivity<UploadViewModel>() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            X(true)
-            b0(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
         val recyclerService = findViewById<RecyclerView>(R.id.recyclerService)
         recyclerService.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -149,8 +149,8 @@ class UploadActivity : UploadServiceAuthActivity<UploadViewModel>() {
         findViewById<TextView>(R.id.textFileDetail).text =
             getString(R.string.format_upload_file_detail, selectedIds.size)
 
-        i2_2.a2(toolbar) { _, insets ->
-            toolbar.setTopMargin(insets.r())
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar) { _, insets ->
+            toolbar.setTopMargin(insets.systemWindowInsetTop)
             insets
         }
     }
@@ -180,9 +180,9 @@ class UploadActivity : UploadServiceAuthActivity<UploadViewModel>() {
                             // The name is read before sign-out so the success message can still
                             // show it.
                             val email =
-                                dropboxAccount?.c()
-                                    ?: dropboxAccount?.e()?.b() ?: "Unknown"
-                            signOutDropbox()
+                                dropboxAccount?.email
+                                    ?: dropboxAccount?.name?.displayName ?: "Unknown"
+                            revokeAccess()
                                 .addOnSuccessListener {
                                     onDropboxSignOutSuccess(email, it)
                                 }.addOnFailureListener { onDropboxSignOutFailure(it) }

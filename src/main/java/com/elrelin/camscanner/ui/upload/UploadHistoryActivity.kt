@@ -20,6 +20,7 @@ import com.google.api.services.drive.Drive
 import com.google.api.services.drive.DriveScopes
 import drive.DriveService
 import kotlinx.android.synthetic.main.activity_upload_history.*
+import app.data.UploadHistoryManager
 import app.upload.UploadHistory
 import app.upload.UploadHistoryAdapter
 import app.upload.UploadViewModel
@@ -60,8 +61,8 @@ class UploadHistoryActivity: BaseMVVMActivity<UploadViewModel>() {
     fun setupRecyclerView() {
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            b0(true)
-            X(true)
+            setDisplayShowHomeEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
         }
 
         with(rvLogging) {
@@ -128,6 +129,7 @@ class UploadHistoryActivity: BaseMVVMActivity<UploadViewModel>() {
         val format = intent.getIntExtra(EXTRA_UPLOAD_FORMAT, 0)
 
         adapter = UploadHistoryAdapter()
+        adapter.addItems(UploadHistoryManager.getInstance().getUploadHistories())
 
         account = GoogleSignIn.getLastSignedInAccount(this)
 

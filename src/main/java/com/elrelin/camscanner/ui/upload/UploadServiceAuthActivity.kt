@@ -17,9 +17,9 @@ import com.google.android.gms.common.api.Scope
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.api.services.drive.DriveScopes
-import db.e_2
-import dg.k0_2
-import dg.n0_2
+import com.dropbox.core.v2.users.FullAccount
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 import dropbox.DropboxClientManager
 import dropbox.DropboxRequestConfig
 import app.upload.SignInCallback
@@ -28,7 +28,7 @@ import java.util.concurrent.Executors
 abstract class UploadServiceAuthActivity<V: BaseViewModel> : BaseMVVMActivity<V>() {
 
     var googleAccount: GoogleSignInAccount? = null
-    var dropboxAccount: e_2? = null
+    var dropboxAccount: FullAccount? = null
 
     var googleSignInClient: GoogleSignInClient? = null
 
@@ -39,7 +39,7 @@ abstract class UploadServiceAuthActivity<V: BaseViewModel> : BaseMVVMActivity<V>
     var requestCode: Int = 0
 
     private val tag = UploadServiceAuthActivity::class.java.simpleName
-    val disposables by lazy { ig.b_2() }
+    val disposables by lazy { io.reactivex.disposables.CompositeDisposable() }
 
     /**
      * Preference name to store Dropbox credentials.
@@ -81,7 +81,7 @@ abstract class UploadServiceAuthActivity<V: BaseViewModel> : BaseMVVMActivity<V>
      *
      * @param account the current Dropbox account
      */
-    abstract fun onDropboxAccountLoaded(account: e_2?)
+    abstract fun onDropboxAccountLoaded(account: FullAccount?)
 
     fun initGoogleSignIn() {
         val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -104,8 +104,8 @@ abstract class UploadServiceAuthActivity<V: BaseViewModel> : BaseMVVMActivity<V>
     }
 
     fun startAuthFlow(context: Context, key: String, scopes: List<String>) {
-        if (useCredentialStore) ca.a_2.n(context, key, DropboxRequestConfig.defaultConfig(), scopes)
-        else                    ca.a_2.e(context, key)
+        if (useCredentialStore) com.dropbox.core.android.Auth.startOAuth2PKCE(context, key, DropboxRequestConfig.defaultConfig(), scopes)
+        else                    com.dropbox.core.android.Auth.startOAuth2Authentication(context, key)
     }
 
     fun startGoogleSignIn() {
@@ -115,7 +115,7 @@ abstract class UploadServiceAuthActivity<V: BaseViewModel> : BaseMVVMActivity<V>
             .build()
         googleSignInClient = GoogleSignIn.getClient(this, options)
         // The result comes back through onActivityResult, tagged with requestCode.
-        startActivityForResult(googleSignInClient?.signInIntent, requestCode)
+        startActivityForResult(googleSignInClient!!.signInIntent, requestCode)
     }
 
     fun signOutGoogle(): Task<Void>? {
@@ -132,7 +132,7 @@ abstract class UploadServiceAuthActivity<V: BaseViewModel> : BaseMVVMActivity<V>
         if (useCredentialStore) {
             val credential = prefs.getString("credential", null)
             if (credential == null) {
-                val credentialRetrieved = ca.a_2.a()
+                val credentialRetrieved = com.dropbox.core.android.Auth.getDbxCredential()
                 if (credentialRetrieved != null) {
                     // Persist the credential returned by the auth flow
                     prefs.edit()
@@ -148,7 +148,7 @@ abstract class UploadServiceAuthActivity<V: BaseViewModel> : BaseMVVMActivity<V>
             } else {
                 // Use the credential we already have in storage.
                 try {
-                    val storedCredential = fa.a_2.g.s(credential)
+                    val storedCredential = com.dropbox.core.oauth.DbxCredential.Reader.readFully(credential)
                     loginWithCredential(storedCredential)
                 } catch (e: JsonReadException) {
                     dropboxAccount = null
@@ -161,7 +161,7 @@ abstract class UploadServiceAuthActivity<V: BaseViewModel> : BaseMVVMActivity<V>
         } else {
             val accessToken = prefs.getString("access-token", null)
             if (accessToken == null) {
-                val accessTokenRetrieved = ca.a_2.b()
+                val accessTokenRetrieved = com.dropbox.core.android.Auth.getOAuth2Token()
                 if (accessTokenRetrieved != null) {
                     // Persist the token returned by the auth flow
                     prefs.edit()
@@ -180,7 +180,7 @@ abstract class UploadServiceAuthActivity<V: BaseViewModel> : BaseMVVMActivity<V>
         }
 
         // Save user id in prefs for use later
-        val userId = ca.a_2.d()
+        val userId = com.dropbox.core.android.Auth.getUid()
         val storedUserId = prefs.getString("user-id", null)
         // Writes only when the id changed. A null id leaves any stored id untouched.
         if (userId != null && userId != storedUserId) {
@@ -201,23 +201,23 @@ abstract class UploadServiceAuthActivity<V: BaseViewModel> : BaseMVVMActivity<V>
 
     }
 
-    fun loginWithCredential(credential: fa.a_2) {
+    fun loginWithCredential(credential: com.dropbox.core.oauth.DbxCredential) {
         DropboxClientManager.getClient(credential)
         fetchFullAccount(DropboxClientManager.getClient())
-            .d1(ki.b_2.d())
-            .U { disposables.c(it) }
-            .I0(gg.a_2.c())
-            .d(object: n0_2<e_2> {
-                override fun g(d: ig.c_2) = Unit
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .doOnSubscribe { disposables.add(it) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object: SingleObserver<FullAccount> {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) = Unit
 
-                override fun onSuccess(t: e_2) {
+                override fun onSuccess(t: FullAccount) {
                     dropboxAccount = t
                     onDropboxAccountLoaded(t)
                 }
 
                 // Errors are only logged. dropboxAccount keeps its previous value.
                 override fun onError(e: Throwable) {
-                    pm.b_2.q(tag).a(e.toString())
+                    timber.log.Timber.tag(tag).d(e.toString())
                 }
             })
     }
@@ -226,14 +226,14 @@ abstract class UploadServiceAuthActivity<V: BaseViewModel> : BaseMVVMActivity<V>
         DropboxClientManager.setAccessToken(accessToken)
 
         fetchFullAccount(DropboxClientManager.getClient())
-            .d1(ki.b_2.d())
-            .U { disposables.c(it) }
-            .I0(gg.a_2.c())
-            .d(object: n0_2<e_2> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .doOnSubscribe { disposables.add(it) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object: SingleObserver<FullAccount> {
 
-                override fun g(d: ig.c_2) = Unit
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) = Unit
 
-                override fun onSuccess(t: e_2) {
+                override fun onSuccess(t: FullAccount) {
                     dropboxAccount = t
                     onDropboxAccountLoaded(t)
                 }
@@ -241,7 +241,7 @@ abstract class UploadServiceAuthActivity<V: BaseViewModel> : BaseMVVMActivity<V>
                 override fun onError(e: Throwable) {
                     // Unlike the credential path, a failed lookup also clears the account.
                     dropboxAccount = null
-                    pm.b_2.q(tag).a(e.toString())
+                    timber.log.Timber.tag(tag).d(e.toString())
                 }
             })
     }
@@ -250,11 +250,11 @@ abstract class UploadServiceAuthActivity<V: BaseViewModel> : BaseMVVMActivity<V>
      * The account request runs only when the result is subscribed, on the scheduler chosen by the
      * caller.
      */
-    fun fetchFullAccount(dbxClient: ja.c_2): k0_2<e_2> {
-        return k0_2
-            .B {
+    fun fetchFullAccount(dbxClient: com.dropbox.core.v2.DbxClientV2): Single<FullAccount> {
+        return Single
+            .create {
                 with(dbxClient) {
-                    it.onSuccess(k().g())
+                    it.onSuccess(users().currentAccount)
                 }
             }
     }
@@ -272,7 +272,7 @@ abstract class UploadServiceAuthActivity<V: BaseViewModel> : BaseMVVMActivity<V>
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun onResume() {
@@ -292,7 +292,7 @@ abstract class UploadServiceAuthActivity<V: BaseViewModel> : BaseMVVMActivity<V>
             }
 
             // Revoke the token and drop the client
-            DropboxClientManager.getClient().b().a()
+            DropboxClientManager.getClient().auth().tokenRevoke()
 
             DropboxClientManager.reset()
 
