@@ -226,11 +226,15 @@ class InputDialogBuilder(val context: Context) {
         return this
     }
 
+    // Screens implement the confirm under any one of these names.
     interface TextConfirmListener {
-        fun onInput(text: String)
+        fun onInput(text: String) = onConfirm(text)
+        fun onConfirm(text: String) = onTextConfirmed(text)
+        fun onTextConfirmed(text: String) {}
     }
 
     interface ActionListener {
-        fun onCancel()
+        fun onCancel() = onAction()
+        fun onAction() {}
     }
 }

@@ -3,10 +3,23 @@ package app.ids
 import com.elrelin.pdf.camera.scanner.R
 
 /**
- * View ids under the names the screens use: AppIds.ViewIds.x is R.id.x.
+ * View ids under the names the screens use: AppIds.ViewIds.x is R.id.x; AppIds.id names the views
+ * of the PDF list tabs under their older names.
  */
 object AppIds {
     object ViewIds {
         const val toolbar = R.id.toolbar
+        const val pdfView = R.id.pdfView
+        const val tvPageIndex = R.id.tvPageIndex
+        const val progressBar = R.id.progressBar
+    }
+
+    object id {
+        const val pdfFileList = R.id.rvPDFFile
+        const val emptyText = R.id.tvEmpty
+        const val emptyImage = R.id.imgEmpty
+        const val rvPdfFiles = R.id.rvPDFFile
+        const val tvNoFile = R.id.tvEmpty
+        const val imvNoFile = R.id.imgEmpty
     }
 }

@@ -623,6 +623,8 @@ object FileUtils2 {
         return File(dir, baseName)
     }
 
+    fun formatFileSize(size: Long): String = formatFileSize(size.toDouble())
+
     fun formatFileSize(size: Double): String {
         if ((size / 1024.0) < 1.0) {
             // String.format without a Locale uses the default one, so the decimal separator can

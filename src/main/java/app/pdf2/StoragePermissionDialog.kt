@@ -31,7 +31,7 @@ object StoragePermissionDialog {
     }
 
     private fun openAllFilesSettings(onRequestPermission: (Intent) -> Unit, dialogInterface: DialogInterface, whichButton: Int) {
-        val uri = Uri.parse("package:com.example.pdf.camera.scanner")
+        val uri = Uri.parse("package:" + (dialogInterface as AlertDialog).context.packageName)
         try {
             // The all-files-access settings action exists from API 30. Below that nothing is
             // launched, but the dialog still closes.

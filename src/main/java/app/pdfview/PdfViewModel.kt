@@ -3,9 +3,9 @@ package app.pdfview
 import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.s0_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
-import app.common.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 import app.data.FavoritePdfDao
 import app.data.FavoritePdfRepository
 import app.data.PageDao
@@ -20,11 +20,16 @@ import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.FavoritePDF
 import com.elrelin.camscanner.room.entities.RecentPDF
 import com.elrelin.camscanner.room.entities.ScanFile
-import dg.k0_2
-import dg.m0_2
-import dg.q0_2
-import ji.c_2
-import ji.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.SingleSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import java.io.File
 
 class PdfViewModel(application: Application) : BaseViewModel(application) {
@@ -49,15 +54,15 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
     /**
      * This collects the subscriptions taken by the load, export and favorite calls.
      */
-    private val disposables: ig.b_2 by lazy { ig.b_2() }
+    private val disposables: CompositeDisposable by lazy { CompositeDisposable() }
 
     // LiveData
-    private val mutableScanFile = s0_2<ScanFile>()
-    val scanFileLiveData: LiveData<ScanFile>
+    private val mutableScanFile = MutableLiveData<ScanFile>()
+    val scanFile: LiveData<ScanFile>
         get() = mutableScanFile
-    val loading = s0_2<Boolean>(true)
+    val loading = MutableLiveData<Boolean>(true)
     val errorMessage = SingleLiveEvent<String>()
-    val favoriteResult = s0_2<Boolean>(false)
+    val favoriteResult = MutableLiveData<Boolean>(false)
 
     // State
     var currentPath: String? = null
@@ -68,15 +73,18 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
     var favorite: Boolean = false
     var fileChecked: Boolean = false
 
+    /** The viewer shows a file or URI of its own (not an export): the same flag as exporting. */
+    val isUriMode: Boolean get() = exporting
+
     // -------------------------------------------------------------------------
     // Scan file operations
     // -------------------------------------------------------------------------
 
-    private fun exportPagesForScanFile(id: Int, scanFile: ScanFile): q0_2<String> {
-        return k0_2.B<String> { emitter -> writeExportedPdf(id, scanFile, emitter) }
+    private fun exportPagesForScanFile(id: Int, scanFile: ScanFile): SingleSource<String> {
+        return Single.create<String> { emitter -> writeExportedPdf(id, scanFile, emitter) }
     }
 
-    private fun writeExportedPdf(id: Int, scanFile: ScanFile, emitter: m0_2<String>) {
+    private fun writeExportedPdf(id: Int, scanFile: ScanFile, emitter: SingleEmitter<String>) {
         // Temp files are cleared before the pages are read and written.
         FileUtils2.clearFilesTemp(getApplication())
         val pages = pageRepository.getAllPagesOfFile(id)
@@ -94,19 +102,19 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
         emitter.onSuccess(outFile.path)
     }
 
-    private fun addDisposable(disposable: ig.c_2) = disposables.c(disposable)
+    private fun addDisposable(disposable: Disposable) = disposables.add(disposable)
     private fun onExportError(e: Throwable) {
-        pm.b_2.q(logTag).e(e)
-        loading.n(false)
+        Timber.tag(logTag).e(e)
+        loading.postValue(false)
     }
     private fun onExportComplete(path: String) {
-        loading.n(false)
+        loading.postValue(false)
     }
 
     /**
      * Unlike writeExportedPdf, this does not clear temp files first.
      */
-    private fun writePdfForPages(id: Int, pageIdList: List<Int>, emitter: m0_2<String>) {
+    private fun writePdfForPages(id: Int, pageIdList: List<Int>, emitter: SingleEmitter<String>) {
         val scanFile = scanFileRepository.getScanFileById(id)
         val pages = pageRepository.getPagesByIds(pageIdList)
         val tempFolder = File((getApplication() as App).filesDir, "temp")
@@ -119,16 +127,16 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
         emitter.onSuccess(outFile.path)
     }
 
-    private fun trackPageExport(disposable: ig.c_2) = disposables.c(disposable)
+    private fun trackPageExport(disposable: Disposable) = disposables.add(disposable)
     private fun onPageExportError(e: Throwable) {
-        pm.b_2.q(logTag).e(e)
-        loading.n(false)
+        Timber.tag(logTag).e(e)
+        loading.postValue(false)
     }
     private fun onPageExportComplete(path: String) {
-        loading.n(false)
+        loading.postValue(false)
     }
 
-    private fun writePdfForUris(uris: ArrayList<Uri>, emitter: m0_2<String>) {
+    private fun writePdfForUris(uris: ArrayList<Uri>, emitter: SingleEmitter<String>) {
         val tempFolder = File((getApplication() as App).filesDir, "temp")
         if (!tempFolder.exists() && !tempFolder.mkdir()) {
             emitter.onError(Throwable("cannot create temp folder " + tempFolder.path))
@@ -139,15 +147,15 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
         emitter.onSuccess(outFile.path)
     }
 
-    private fun trackScanFileExport(disposable: ig.c_2) = disposables.c(disposable)
+    private fun trackScanFileExport(disposable: Disposable) = disposables.add(disposable)
 
     // -------------------------------------------------------------------------
     // Public API
     // -------------------------------------------------------------------------
 
-    fun exportUrisToPdf(uris: ArrayList<Uri>): k0_2<String> {
-        loading.q(true)
-        return k0_2.B<String> { emitter -> writePdfForUris(uris, emitter) }
+    fun exportUrisToPdf(uris: ArrayList<Uri>): Single<String> {
+        loading.setValue(true)
+        return Single.create<String> { emitter -> writePdfForUris(uris, emitter) }
     }
 
     /**
@@ -155,23 +163,23 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
      * is cleared either way.
      */
     fun loadScanFile(id: Int) {
-        loading.q(true)
+        loading.setValue(true)
         scanFileRepository.getScanFileByIdAsync(id)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .U { disposable -> trackScanFileExport(disposable) }
-            .d(object : dg.n0_2<ScanFile> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { disposable -> trackScanFileExport(disposable) }
+            .subscribe(object : SingleObserver<ScanFile> {
                 // The subscription is already handed to trackScanFileExport above, so nothing is
                 // kept here.
-                override fun g(disposable: ig.c_2) {}
+                override fun onSubscribe(disposable: Disposable) {}
                 override fun onSuccess(scanFile: ScanFile) {
-                    mutableScanFile.q(scanFile)
-                    loading.q(false)
+                    mutableScanFile.setValue(scanFile)
+                    loading.setValue(false)
                 }
                 override fun onError(e: Throwable) {
-                    loading.q(false)
-                    pm.b_2.q(logTag).e(e)
-                    errorMessage.q(e.toString())
+                    loading.setValue(false)
+                    Timber.tag(logTag).e(e)
+                    errorMessage.setValue(e.toString())
                 }
             })
     }
@@ -182,98 +190,98 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
      */
     fun checkFileExists() {
         if (!fileChecked) {
-            favoriteResult.q(pdfFileRepository.findFavoriteByPath(currentPath!!) != null)
+            favoriteResult.setValue(pdfFileRepository.findFavoriteByPath(currentPath!!) != null)
         }
-        loading.q(false)
+        loading.setValue(false)
     }
 
     fun removeCurrentFavorite() {
         // currentPath must be set, or the !! throws.
         val single = pdfFileRepository.deleteFavoriteByPath(currentPath!!)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-        c_2.a(
-            r_2.l(single,
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        disposables.add(
+            single.subscribeBy(
                 { e ->
-                    pm.b_2.q(logTag).e(e)
-                    errorMessage.q(e.message)
+                    Timber.tag(logTag).e(e)
+                    errorMessage.setValue(e.message)
                 },
                 { rows ->
                     if (rows == 0) {
                         AnalyticsLogger.getInstance().logEvent2(getApplication(), "event_remove_fav_zero_row_effect", "")
                     }
-                    pm.b_2.q(logTag).a("Remove favorite " + currentPath + ", " + rows + " rows effects")
-                    favoriteResult.q(false)
+                    Timber.tag(logTag).d("Remove favorite " + currentPath + ", " + rows + " rows effects")
+                    favoriteResult.setValue(false)
                 }
-            ), disposables)
+            ))
     }
 
     fun removeFavorite(path: String) {
         val single = pdfFileRepository.deleteFavoriteByPath(path)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-        c_2.a(
-            r_2.l(single,
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        disposables.add(
+            single.subscribeBy(
                 { },
                 { rows ->
                     if (rows == 0) {
                         AnalyticsLogger.getInstance().logEvent2(getApplication(), "event_remove_fav_zero_row_effect", "")
                     }
-                    pm.b_2.q(logTag).a("Remove favorite " + path + ", " + rows + " rows effects")
+                    Timber.tag(logTag).d("Remove favorite " + path + ", " + rows + " rows effects")
                 }
-            ), disposables)
+            ))
     }
 
     fun removeRecent(path: String) {
         val single = pdfFileRepository.removeRecentByPath(path)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-        c_2.a(
-            r_2.l(single,
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        disposables.add(
+            single.subscribeBy(
                 { },
                 { rows ->
                     if (rows == 0) {
                         AnalyticsLogger.getInstance().logEvent2(getApplication(), "event_remove_recent_zero_row_effect", "")
                     }
-                    pm.b_2.q(logTag).a("Remove recent " + path + ", " + rows + " rows effects")
+                    Timber.tag(logTag).d("Remove recent " + path + ", " + rows + " rows effects")
                 }
-            ), disposables)
+            ))
     }
 
     fun addRecent() {
         val now = System.currentTimeMillis()
         // currentPath must be set, or the !! throws.
         val single = pdfFileRepository.insertRecent(RecentPDF(null, currentPath!!, now))
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-        c_2.a(
-            r_2.l(single,
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        disposables.add(
+            single.subscribeBy(
                 { e ->
-                    pm.b_2.q(logTag).e(e)
-                    errorMessage.q(e.message)
+                    Timber.tag(logTag).e(e)
+                    errorMessage.setValue(e.message)
                 },
                 { }
-            ), disposables)
+            ))
     }
 
     fun addCurrentFavorite() {
         // currentPath is passed without !!, so a null path reaches the insert as is.
         val single = pdfFileRepository.insertFavorite(
             FavoritePDF(null, currentPath, ScanFiles.currentTimestamp()))
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-        c_2.a(
-            r_2.l(single,
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        disposables.add(
+            single.subscribeBy(
                 { e ->
                     AnalyticsLogger.getInstance().logEvent2(getApplication(), "event_add_fav_error", "")
-                    pm.b_2.q(logTag).e(e)
-                    errorMessage.q(e.message)
+                    Timber.tag(logTag).e(e)
+                    errorMessage.setValue(e.message)
                 },
                 { rowId ->
-                    pm.b_2.q(logTag).a("Add " + currentPath + " to fav, id = " + rowId)
-                    favoriteResult.q(true)
+                    Timber.tag(logTag).d("Add " + currentPath + " to fav, id = " + rowId)
+                    favoriteResult.setValue(true)
                 }
-            ), disposables)
+            ))
     }
 
     /**
@@ -282,19 +290,19 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
     fun addFavorite(path: String) {
         val single = pdfFileRepository.insertFavorite(
             FavoritePDF(null, path, ScanFiles.currentTimestamp()))
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-        c_2.a(
-            r_2.l(single,
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        disposables.add(
+            single.subscribeBy(
                 { e ->
                     AnalyticsLogger.getInstance().logEvent2(getApplication(), "event_add_fav_error", "")
-                    pm.b_2.q(logTag).e(e)
-                    errorMessage.q(e.message)
+                    Timber.tag(logTag).e(e)
+                    errorMessage.setValue(e.message)
                 },
                 { rowId ->
-                    pm.b_2.q(logTag).a("Add " + path + " to fav, id = " + rowId)
+                    Timber.tag(logTag).d("Add " + path + " to fav, id = " + rowId)
                 }
-            ), disposables)
+            ))
     }
 
     fun deleteFile(path: String) {
@@ -305,22 +313,22 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
         removeRecent(path)
     }
 
-    fun exportScanFile(id: Int): k0_2<String> {
+    fun exportScanFile(id: Int): Single<String> {
         // loading is set here and reset by onExportError or onExportComplete.
-        loading.q(true)
+        loading.setValue(true)
         return scanFileRepository.getScanFileByIdAsync(id)
-            .b0 { scanFile -> exportPagesForScanFile(id, scanFile) }
-            .U { disposable -> addDisposable(disposable) }
-            .S { e -> onExportError(e) }
-            .V { path -> onExportComplete(path) }
+            .flatMap { scanFile -> exportPagesForScanFile(id, scanFile) }
+            .doOnSubscribe { disposable -> addDisposable(disposable) }
+            .doOnError { e -> onExportError(e) }
+            .doOnSuccess { path -> onExportComplete(path) }
     }
 
-    fun exportPages(scanFileId: Int, pageIdList: List<Int>): k0_2<String> {
+    fun exportPages(scanFileId: Int, pageIdList: List<Int>): Single<String> {
         // loading is set here and reset by onPageExportError or onPageExportComplete.
-        loading.q(true)
-        return k0_2.B<String> { emitter -> writePdfForPages(scanFileId, pageIdList, emitter) }
-            .U { disposable -> trackPageExport(disposable) }
-            .S { e -> onPageExportError(e) }
-            .V { path -> onPageExportComplete(path) }
+        loading.setValue(true)
+        return Single.create<String> { emitter -> writePdfForPages(scanFileId, pageIdList, emitter) }
+            .doOnSubscribe { disposable -> trackPageExport(disposable) }
+            .doOnError { e -> onPageExportError(e) }
+            .doOnSuccess { path -> onPageExportComplete(path) }
     }
 }

@@ -1,15 +1,15 @@
 package app.pdfview
 
-import a1.b_2
+import androidx.core.app.ActivityCompat
 import com.elrelin.camscanner.ui.viewpdf.PDFViewerActivity
-import om.a_2
+import permissions.dispatcher.GrantableRequest
 import java.lang.ref.WeakReference
 
 internal class PendingPdfAction(
     activity: PDFViewerActivity,
     private val filePath: String,
     private val fileName: String
-) : a_2 {
+) : GrantableRequest {
     /**
      * The activity is held weakly because this object can outlive it through
      * PermissionHelper.pendingAction. Once it is collected, a() and b() do nothing.
@@ -17,12 +17,12 @@ internal class PendingPdfAction(
     private val activityRef = WeakReference(activity as PDFViewerActivity?)
 
     // Asks for the storage permissions again
-    override fun a() {
-        activityRef.get()?.let { b_2.G(it, PermissionHelper.storagePermissions, PermissionHelper.storageRequestCode) }
+    override fun proceed() {
+        activityRef.get()?.let { ActivityCompat.requestPermissions(it, PermissionHelper.storagePermissions, PermissionHelper.storageRequestCode) }
     }
 
     // Runs the pending save once the permissions are granted
-    override fun b() {
+    override fun grant() {
         activityRef.get()?.saveToDownloads(filePath, fileName)
     }
     /**

@@ -1,10 +1,10 @@
 package app.pdfview
 
 import android.Manifest
-import a1.b_2
+import androidx.core.app.ActivityCompat
 import com.elrelin.camscanner.ui.viewpdf.PDFViewerActivity
-import om.a_2
-import om.g_2
+import permissions.dispatcher.GrantableRequest
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Storage permissions are requested under this code, so results with any other code are ignored
@@ -20,15 +20,15 @@ internal object PermissionHelper {
      * Only one save can wait at a time, and a new request replaces an older one that has not yet
      * had a result.
      */
-    var pendingAction: a_2? = null
+    var pendingAction: GrantableRequest? = null
 }
 
 internal fun PDFViewerActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
         PermissionHelper.storageRequestCode -> {
             // Runs the pending action only when every requested permission was granted
-            if (g_2.f(*grantResults)) {
-                PermissionHelper.pendingAction?.b()
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
+                PermissionHelper.pendingAction?.grant()
             }
             // This is cleared on grant and on denial alike, so a later result with the same code
             // never replays an old save.
@@ -38,9 +38,9 @@ internal fun PDFViewerActivity.onRequestPermissionsResult(requestCode: Int, gran
 }
 
 internal fun PDFViewerActivity.runWithStoragePermission(filePath: String, name: String) {
-    if (g_2.b(this, *PermissionHelper.storagePermissions)) saveToDownloads(filePath, name)
+    if (PermissionUtils.hasSelfPermissions(this, *PermissionHelper.storagePermissions)) saveToDownloads(filePath, name)
     else {
         PermissionHelper.pendingAction = PendingPdfAction(this, filePath, name)
-        b_2.G(this, PermissionHelper.storagePermissions, PermissionHelper.storageRequestCode)
+        ActivityCompat.requestPermissions(this, PermissionHelper.storagePermissions, PermissionHelper.storageRequestCode)
     }
 }

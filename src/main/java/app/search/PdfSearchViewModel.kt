@@ -1,28 +1,31 @@
 package app.search
 
 import android.app.Application
-import androidx.lifecycle.s0_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.data.FavoritePdfRepository
 import app.data.PdfFileRepository
-import app.event.SingleLiveEvent
-import dg.b0_2
-import ji.a
-import ji.l
-import ji.p
+import app.livedata.SingleLiveEvent
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import java.io.File
 import java.util.concurrent.TimeUnit
 import model.PdfFile
 
 class PdfSearchViewModel(application: Application) : BaseViewModel(application) {
     private val pdfFileRepository: PdfFileRepository by lazy { FavoritePdfRepository(application) }
-    private val disposables by lazy { ig.b_2() }
-    private val simpleName = PdfSearchViewModel::class.simpleName
-    val pdfFiles = s0_2<List<PdfFile>>()
+    private val disposables by lazy { CompositeDisposable() }
+    private val simpleName = PdfSearchViewModel::class.java.simpleName
+    val pdfFiles = MutableLiveData<List<PdfFile>>()
     val errorMessage = SingleLiveEvent<String?>()
     private val allFiles = mutableListOf<PdfFile>()
     val refreshTrigger = SingleLiveEvent<Void?>()
-    val searchState = s0_2(SearchState.NoSearch)
+    val searchState = MutableLiveData(SearchState.NoSearch)
 
     fun deleteFile(path: String) {
         val file = File(path)
@@ -40,15 +43,15 @@ class PdfSearchViewModel(application: Application) : BaseViewModel(application) 
         // On success the cache is replaced but an empty list is published; results appear only
         // once a query is filtered.
         pdfFileRepository.getAll()
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .l(onError = {
-                errorMessage.q(it.message)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onError = {
+                errorMessage.setValue(it.message)
             }, onSuccess = {
                 allFiles.clear()
                 allFiles.addAll(it)
-                pdfFiles.q(emptyList())
-            }).a(disposables)
+                pdfFiles.setValue(emptyList())
+            }).addTo(disposables)
     }
 
     /**
@@ -56,20 +59,20 @@ class PdfSearchViewModel(application: Application) : BaseViewModel(application) 
      *
      * @param observer - Stream of search query
      */
-    fun observeSearchQuery(observer: b0_2<String>) {
+    fun observeSearchQuery(observer: Observable<String>) {
         observer
-            .s1(300, TimeUnit.MILLISECONDS)
-            .M5 { query -> createSearchObservable(query) }
-            .J5(ki.b_2.d())
-            .b4(gg.a_2.c())
-            .p({ throwable ->
-                searchState.q(SearchState.NotFound)
-                pm.b_2.q(simpleName).e(throwable)
-                errorMessage.q(throwable.toString())
+            .debounce(300, TimeUnit.MILLISECONDS)
+            .switchMap { query -> createSearchObservable(query) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy({ throwable ->
+                searchState.setValue(SearchState.NotFound)
+                Timber.tag(simpleName).e(throwable)
+                errorMessage.setValue(throwable.toString())
             }, onNext = { files ->
-                pdfFiles.q(files)
+                pdfFiles.setValue(files)
             })
-            .a(disposables)
+            .addTo(disposables)
     }
 
     /**
@@ -77,10 +80,10 @@ class PdfSearchViewModel(application: Application) : BaseViewModel(application) 
      *
      * @param query - original query
      */
-    private fun createSearchObservable(query: String): b0_2<List<PdfFile>> {
-        return b0_2.r1 { emitter ->
+    private fun createSearchObservable(query: String): Observable<List<PdfFile>> {
+        return Observable.create { emitter ->
             if (query.trim().isBlank()) {
-                searchState.n(SearchState.NoSearch)
+                searchState.postValue(SearchState.NoSearch)
                 emitter.onNext(emptyList())
                 emitter.onComplete()
             } else {
@@ -93,9 +96,9 @@ class PdfSearchViewModel(application: Application) : BaseViewModel(application) 
                     )
                 }
                 if (filteredList.isEmpty()) {
-                    searchState.n(SearchState.NotFound)
+                    searchState.postValue(SearchState.NotFound)
                 } else {
-                    searchState.n(SearchState.Found)
+                    searchState.postValue(SearchState.Found)
                 }
                 // An empty match list is still emitted so that the previous results are replaced.
                 emitter.onNext(filteredList)

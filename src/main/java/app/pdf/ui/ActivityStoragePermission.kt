@@ -19,14 +19,14 @@ internal fun PdfListFragment2.onPermissionResult(
     // Loading starts only for request code 1 and only when every requested permission was granted.
     // A denial does nothing.
     if (requestCode == REQUEST_CODE && PermissionUtils.verifyPermissions(*grantResults)) {
-        loadPdfFiles()
+        loadFiles()
     }
 }
 
-internal fun PdfListFragment2.requestStoragePermission() {
+internal fun PdfListFragment2.loadFilesWithPermissionCheck() {
     // If both permissions are already held, the list loads without prompting.
     if (PermissionUtils.hasSelfPermissions(requireActivity(), *STORAGE_PERMISSIONS)) {
-        loadPdfFiles()
+        loadFiles()
     } else {
         requestPermissions(STORAGE_PERMISSIONS, REQUEST_CODE)
     }

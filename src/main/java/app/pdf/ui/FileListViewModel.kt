@@ -2,51 +2,56 @@ package app.pdf.ui
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.s0_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.data.FavoritePdfRepository
 import app.data.PdfRepository
 import app.pdf2.AnalyticsLogger
 import app.pdf2.AppSettings
 import app.pdf2.ScanFiles
-import app.util.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 import com.elrelin.camscanner.room.entities.FavoritePDF
 import com.elrelin.camscanner.room.entities.RecentPDF
-import dg.l_2
-import dg.n0_2
-import gg.a_2
-import ji.r_2
-import li.e_2
-import li.f_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.ReplaySubject
+import timber.log.Timber
 import model.PdfFile
 import java.io.File
 
 class FileListViewModel(application: Application) : BaseViewModel(application) {
-    private val tag = FileListViewModel::class.simpleName
+    private val tag = FileListViewModel::class.java.simpleName
 
     private val repository: PdfRepository by lazy { FavoritePdfRepository(application) }
-    private val disposables by lazy { ig.b_2() }
+    private val disposables by lazy { CompositeDisposable() }
 
-    private val _allFiles = s0_2<List<PdfFile>>()
+    private val _allFiles = MutableLiveData<List<PdfFile>>()
     val allFiles: LiveData<List<PdfFile>> get() = _allFiles
 
     private val fileList: ArrayList<PdfFile> = ArrayList()
 
-    private val _showProgress = s0_2<Boolean>()
+    private val _showProgress = MutableLiveData<Boolean>()
     val showProgress: LiveData<Boolean> get() = _showProgress
 
-    val loading = s0_2<Boolean>(false)
-    val firstLoad = s0_2<Boolean>(false)
+    val loading = MutableLiveData<Boolean>(false)
+    val firstLoad = MutableLiveData<Boolean>(false)
 
     private val favoriteList: ArrayList<FavoritePDF> = ArrayList()
 
-    val favoriteFiles = s0_2<List<PdfFile>>()
-    val recentFiles = s0_2<List<PdfFile>>()
+    val favoriteFiles = MutableLiveData<List<PdfFile>>()
+    val recentFiles = MutableLiveData<List<PdfFile>>()
     private val recentList: ArrayList<RecentPDF> = ArrayList()
 
-    private val allFilesSubject: e_2<List<PdfFile>> = e_2.o8()
-    private val favoritesSubject: e_2<List<FavoritePDF>> = e_2.o8()
-    private val firstLoadSubject: f_2<Boolean> = f_2.p8()
+    private val allFilesSubject: PublishSubject<List<PdfFile>> = PublishSubject.create()
+    private val favoritesSubject: PublishSubject<List<FavoritePDF>> = PublishSubject.create()
+    private val firstLoadSubject: ReplaySubject<Boolean> = ReplaySubject.create()
 
     val errorEvent = SingleLiveEvent<String>()
 
@@ -64,29 +69,29 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    private fun stripPdfExtension(string: String): String {
+    fun stripPdfExtension(string: String): String {
         return string.removeSuffix(".pdf")
     }
 
     fun observeData() {
         // Favorites are first loaded when loadAllFiles() signals success. That signal is completed
         // right after, so later loadAllFiles() calls do not trigger loadFavorites() again.
-        ji.c_2.a(firstLoadSubject.E5 {
+        disposables.add(firstLoadSubject.subscribe {
             loadFavorites()
-        }, disposables)
+        })
 
-        ji.c_2.a(allFilesSubject
-            .E5 { fileList ->
+        disposables.add(allFilesSubject
+            .subscribe { fileList ->
                 applyFavorites(fileList, favoriteList)
-            }, disposables)
+            })
 
-        ji.c_2.a(favoritesSubject
-            .E5 { pdfFiles ->
+        disposables.add(favoritesSubject
+            .subscribe { pdfFiles ->
                 applyFavorites(fileList, pdfFiles)
                 // Recents are loaded after favorites are applied, so applyRecents() can set isFav
                 // from a filled favoriteList.
                 loadRecents()
-            }, disposables)
+            })
 
         // Runs after the three subscriptions above exist, so its success signal already has a
         // listener.
@@ -94,28 +99,28 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun loadFavorites() {
-        ji.c_2.a(r_2.i(repository.getFavorites()
-            .o6(ki.b_2.d())
-            .o4(a_2.c()),
+        disposables.add(repository.getFavorites()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             {
-                pm.b_2.q(tag).e(it)
-                errorEvent.q(it.message)
+                Timber.tag(tag).e(it)
+                errorEvent.setValue(it.message)
             },
             {},
             { pdfFiles ->
                 favoriteList.clear()
                 favoriteList.addAll(pdfFiles)
                 favoritesSubject.onNext(favoriteList)
-            }), disposables)
+            }))
     }
 
     fun refreshFiles() {
-        loading.q(true)
-        repository.getAllFiles().d1(ki.b_2.d())
-            .I0(a_2.c())
-            .d(object : n0_2<List<PdfFile>> {
-                override fun g(d: ig.c_2) {
-                    disposables.c(d)
+        loading.setValue(true)
+        repository.getAllFiles().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<PdfFile>> {
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(files: List<PdfFile>) {
@@ -124,23 +129,23 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
                     // Unlike loadAllFiles(), this sends the new list through allFilesSubject. That
                     // re-applies the current favorites and updates allFiles.
                     allFilesSubject.onNext(files)
-                    loading.q(false)
+                    loading.setValue(false)
                 }
 
                 override fun onError(e: Throwable) {
-                    loading.q(false)
+                    loading.setValue(false)
                     throw e
                 }
             })
     }
 
     fun loadAllFiles() {
-        loading.q(true)
-        repository.getAllFiles().d1(ki.b_2.d())
-            .I0(a_2.c())
-            .d(object : n0_2<List<PdfFile>> {
-                override fun g(d: ig.c_2) {
-                    disposables.c(d)
+        loading.setValue(true)
+        repository.getAllFiles().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<PdfFile>> {
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(files: List<PdfFile>) {
@@ -150,30 +155,30 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
                     firstLoadSubject.onComplete()
                     fileList.clear()
                     fileList.addAll(files)
-                    loading.q(false)
+                    loading.setValue(false)
                 }
 
                 override fun onError(e: Throwable) {
-                    loading.q(false)
+                    loading.setValue(false)
                     throw e
                 }
             })
     }
 
     fun loadRecents() {
-        ji.c_2.a(r_2.i(repository.getRecentPdfs()
-            .o6(ki.b_2.d())
-            .o4(a_2.c()),
+        disposables.add(repository.getRecentPdfs()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             {
-                pm.b_2.q(tag).e(it)
-                errorEvent.q(it.message)
+                Timber.tag(tag).e(it)
+                errorEvent.setValue(it.message)
             },
             {},
             { recentPdfFile ->
                 recentList.clear()
                 recentList.addAll(recentPdfFile)
                 applyRecents(fileList, favoriteList, recentPdfFile)
-            }), disposables)
+            }))
     }
 
     // Marks favorites in a copy of the file list; favorites whose file is gone are removed.
@@ -191,8 +196,8 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
             }
             pdfFile
         }
-        favoriteFiles.q(favs)
-        _allFiles.q(pdFiles)
+        favoriteFiles.setValue(favs)
+        _allFiles.setValue(pdFiles)
         // Called even when nothing is missing, then with an empty list.
         repository.deleteFavoritesByPaths(idsNeedRemove)
     }
@@ -212,13 +217,13 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
             }
             pdfFile
         }
-        recentFiles.q(recents)
+        recentFiles.setValue(recents)
         repository.countFavoritesByPaths(idsNeedRemove)
     }
 
     // Drops favorites that are not in the given list and no longer exist on disk, then emits the list.
-    fun findMissingFiles(favPDFFile: List<PdfFile>): l_2<List<PdfFile>> {
-        return l_2.z1(
+    fun findMissingFiles(favPDFFile: List<PdfFile>): Flowable<List<PdfFile>> {
+        return Flowable.create(
             { emitter ->
                 val idsNeedRemove = mutableListOf<String>()
                 favoriteList.forEach { favPdf ->
@@ -233,17 +238,17 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
                 }
                 repository.deleteFavoritesByPaths(idsNeedRemove)
                 emitter.onNext(favPDFFile)
-            }, dg.b_2.BUFFER
+            }, BackpressureStrategy.BUFFER
         )
     }
 
     fun removeFavorite(path: String) {
-        ji.c_2.a(r_2.l(repository.removeFavorite(path)
-            .d1(ki.b_2.d())
-            .I0(a_2.c()),
+        disposables.add(repository.removeFavorite(path)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             {
-                pm.b_2.q(tag).e(it)
-                errorEvent.q(it.message)
+                Timber.tag(tag).e(it)
+                errorEvent.setValue(it.message)
             },
             {
                 // Zero affected rows means no stored row matched the path. This case is only
@@ -251,46 +256,49 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
                 if (it == 0) {
                     AnalyticsLogger.getInstance().logEvent2(getApplication(), "event_remove_fav_zero_row_effect", "")
                 }
-                pm.b_2.q(tag).a("Remove favorite $path, $it rows effects")
-            }), disposables)
+                Timber.tag(tag).d("Remove favorite $path, $it rows effects")
+            }))
     }
 
     fun removeRecent(path: String) {
-        ji.c_2.a(r_2.l(repository.removeRecent(path)
-            .d1(ki.b_2.d())
-            .I0(a_2.c()),
+        disposables.add(repository.removeRecent(path)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             {
-                pm.b_2.q(tag).e(it)
-                errorEvent.q(it.message)
+                Timber.tag(tag).e(it)
+                errorEvent.setValue(it.message)
             },
             {
                 if (it == 0) {
                     AnalyticsLogger.getInstance().logEvent2(getApplication(), "event_remove_recent_zero_row_effect", "")
                 }
-                pm.b_2.q(tag).a("Remove recent $path, $it rows effects")
-            }), disposables)
+                Timber.tag(tag).d("Remove recent $path, $it rows effects")
+            }))
     }
 
     fun setShowProgress(b: Boolean) {
-        _showProgress.q(b)
+        _showProgress.setValue(b)
         // The same flag is saved through setShowGridPdf, and restoreProgress() reads it back.
         AppSettings.setShowGridPdf(b)
     }
 
+    /** The explorer's grid/list menu items; the flag is the one setShowProgress carries. */
+    fun showAsGrid(grid: Boolean) = setShowProgress(grid)
+
     fun restoreProgress() {
-        _showProgress.q(AppSettings.showGridPdf)
+        _showProgress.setValue(AppSettings.showGridPdf)
     }
 
     override fun onCleared() {
         super.onCleared()
         // Disposes every subscription added to disposables, including load callbacks still
         // pending.
-        disposables.d()
+        disposables.dispose()
     }
 
     fun matchFavorites(favorites: List<FavoritePDF>): List<PdfFile> {
         // Null until allFiles has a value, which gives an empty result.
-        val pdFiles = _allFiles.f()?.map { pdfFile -> pdfFile.copy() }
+        val pdFiles = _allFiles.value?.map { pdfFile -> pdfFile.copy() }
 
         val result = mutableListOf<PdfFile>()
         favorites.forEach { favPdf ->
@@ -304,31 +312,31 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun addFavorite(path: String) {
-        ji.c_2.a(r_2.l(repository.addFavorite(
+        disposables.add(repository.addFavorite(
             FavoritePDF(
                 path = path,
-                timeAdded = ScanFiles.currentTimestamp()
+                favoriteTime = ScanFiles.currentTimestamp()
             )
-        ).d1(ki.b_2.d())
-            .I0(a_2.c()),
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             {
                 AnalyticsLogger.getInstance().logEvent2(getApplication(), "event_add_fav_error", "")
-                pm.b_2.q(tag).e(it)
-                errorEvent.q(it.message)
+                Timber.tag(tag).e(it)
+                errorEvent.setValue(it.message)
             },
             {
-                pm.b_2.q(tag).a("Add $path to fav, id = $it")
-            }), disposables)
+                Timber.tag(tag).d("Add $path to fav, id = $it")
+            }))
     }
 
     fun clearRecent() {
-        ji.c_2.a(r_2.l(repository.clearRecent().d1(ki.b_2.d())
-            .I0(a_2.c()),
+        disposables.add(repository.clearRecent().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             {
-                errorEvent.q(it.message)
-                pm.b_2.q(tag).e(it)
+                errorEvent.setValue(it.message)
+                Timber.tag(tag).e(it)
             },
-            {}), disposables)
+            {}))
     }
 
     fun deleteFile(path: String) {

@@ -59,8 +59,8 @@ class PdfFileViewHolder(
 
         Glide.with(itemView.context)
             .load(pdfFile)
-            .w0(R.drawable.ic_red_pdf)
-            .x(R.drawable.ic_red_pdf)
+            .placeholder(R.drawable.ic_red_pdf)
+            .error(R.drawable.ic_red_pdf)
             .into(itemView.findViewById<ImageView>(R.id.imvPreview))
     }
 }

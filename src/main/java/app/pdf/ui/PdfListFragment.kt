@@ -25,14 +25,14 @@ import app.pdf2.StoragePermissionDialog
 import com.bumptech.glide.Glide
 import com.elrelin.camscanner.ui.viewpdf.PDFViewerActivity
 import com.elrelin.pdf.camera.scanner.R
-import res.AppIds
-import util.DimensionUtils
+import app.ids.AppIds
+import utils.DimensionUtils
 import model.PdfFile
-import om.b_2
-import om.i_2
+import permissions.dispatcher.NeedsPermission
+import permissions.dispatcher.RuntimePermissions
 import java.io.File
 
-@i_2
+@RuntimePermissions
 class PdfListFragment : BaseMVVMFragment<FileListViewModel>() {
     private lateinit var viewModel: FileListViewModel
     private lateinit var adapter: PdfFileAdapter
@@ -148,7 +148,7 @@ class PdfListFragment : BaseMVVMFragment<FileListViewModel>() {
                     R.id.item_pdf_duplicate -> {
                         InputDialogBuilder.create(requireContext())
                                 .setTitle(R.string.duplicate).setInputText(viewModel.uniqueFileName(file))
-                                .addFileNameFilter().setOkButtonListener(R.string.ok) { text ->
+                                .addFileNameFilter().setOkButton(R.string.ok) { text ->
                                     viewModel.firstLoad.value = true
                                     if (text != file.name) {
                                         // A source file that no longer exists is skipped without a
@@ -172,7 +172,7 @@ class PdfListFragment : BaseMVVMFragment<FileListViewModel>() {
                     R.id.item_pdf_rename -> {
                         InputDialogBuilder.create(requireContext())
                                 .setTitle(R.string.rename).setInputText(viewModel.stripPdfExtension(file.name))
-                                .addFileNameFilter().setOkButtonListener(R.string.ok) { text ->
+                                .addFileNameFilter().setOkButton(R.string.ok) { text ->
                                     val newPath = PdfHelper.renamePdf(context, file.path, text)
                                     ensureStorageAccess()
                                     // Favourite status follows the file by adding its new path.
@@ -293,8 +293,8 @@ class PdfListFragment : BaseMVVMFragment<FileListViewModel>() {
             menu.findItem(R.id.item_remove_fav).isVisible = pdfFile.isFav
         }
 
-    @b_2(
-        [Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE]
+    @NeedsPermission(
+        value = [Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE]
     )
     fun loadFiles() {
         viewModel.refreshFiles()

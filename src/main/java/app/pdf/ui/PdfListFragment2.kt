@@ -22,27 +22,27 @@ import app.base.BaseMVVMFragment
 import app.dialog.InputDialogBuilder
 import app.pdf2.PdfHelper
 import app.pdf2.StoragePermissionDialog
-import app.res.AppIds
-import app.utils.DimensionUtils
+import app.ids.AppIds
+import utils.DimensionUtils
 import com.bumptech.glide.Glide
 import com.elrelin.camscanner.ui.viewpdf.PDFViewerActivity
 import com.elrelin.pdf.camera.scanner.R
 import java.io.File
 import model.PdfFile
-import om.b_2
-import om.i_2
+import permissions.dispatcher.NeedsPermission
+import permissions.dispatcher.RuntimePermissions
 
 /**
  * Favourites tab. It lists viewModel.favoriteFiles and offers a popup menu of file actions for
  * each row.
  */
-@i_2
+@RuntimePermissions
 class PdfListFragment2 : BaseMVVMFragment<FileListViewModel>() {
 
     private lateinit var viewModel: FileListViewModel
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var adapter: PdfFileAdapter
-    private var layoutManager: RecyclerView.o_2? = null
+    private var layoutManager: RecyclerView.LayoutManager? = null
     private var popupMenu: PopupMenu? = null
 
     override fun createViewModel(): FileListViewModel {
@@ -200,10 +200,10 @@ class PdfListFragment2 : BaseMVVMFragment<FileListViewModel>() {
                         true
                     }
                 }
-                popupMenu?.l()
+                popupMenu?.show()
             }
         }
-        adapter.setListener(listener)
+        adapter.listener = listener
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
         swipeRefreshLayout.setOnRefreshListener {
             // Pull-to-refresh goes through the storage access check instead of reloading directly.
@@ -231,7 +231,7 @@ class PdfListFragment2 : BaseMVVMFragment<FileListViewModel>() {
     }
 
     fun observeViewModel() {
-        viewModel.favoriteFiles.j(viewLifecycleOwner) { files ->
+        viewModel.favoriteFiles.observe(viewLifecycleOwner) { files ->
             if (files.isEmpty()) {
                 requireView().findViewById<RecyclerView>(AppIds.id.rvPdfFiles).visibility = View.INVISIBLE
                 requireView().findViewById<AppCompatTextView>(AppIds.id.tvNoFile).visibility = View.VISIBLE
@@ -245,12 +245,12 @@ class PdfListFragment2 : BaseMVVMFragment<FileListViewModel>() {
                 requireView().findViewById<AppCompatImageView>(AppIds.id.imvNoFile).visibility = View.INVISIBLE
             }
             // The list goes to the adapter in both cases, so an empty result also clears old rows.
-            adapter.f(files)
+            adapter.submitList(files)
         }
-        viewModel.showProgress.j(viewLifecycleOwner) { isGrid ->
+        viewModel.showProgress.observe(viewLifecycleOwner) { isGrid ->
             applyLayoutMode(isGrid)
         }
-        viewModel.loading.j(viewLifecycleOwner) { isLoading ->
+        viewModel.loading.observe(viewLifecycleOwner) { isLoading ->
             swipeRefreshLayout.isRefreshing = isLoading
         }
     }
@@ -259,14 +259,14 @@ class PdfListFragment2 : BaseMVVMFragment<FileListViewModel>() {
         val recyclerView = requireView().findViewById<RecyclerView>(AppIds.id.rvPdfFiles)
         if (isGrid) {
             recyclerView.layoutManager = GridLayoutManager(requireContext(), SPAN_COUNT, LinearLayoutManager.VERTICAL, false)
-            adapter.setGridMode(false)
+            adapter.gridMode = false
             // The adapter is set again after the layout manager is swapped, so rows rebind in the
             // new layout.
             recyclerView.adapter = adapter
         } else {
             recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
             recyclerView.adapter = adapter
-            adapter.setGridMode(true)
+            adapter.gridMode = true
             recyclerView.adapter = adapter
         }
     }
@@ -308,7 +308,7 @@ class PdfListFragment2 : BaseMVVMFragment<FileListViewModel>() {
         }
     }
 
-    @b_2(
+    @NeedsPermission(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )

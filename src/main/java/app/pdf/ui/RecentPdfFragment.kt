@@ -32,7 +32,7 @@ import app.dialog.InputDialogBuilder
 import app.pdf2.PdfHelper
 import app.pdf2.StoragePermissionDialog
 
-import app.util.DimensionUtils
+import utils.DimensionUtils
 
 import model.PdfFile
 
@@ -47,7 +47,7 @@ class RecentPdfFragment : BaseMVVMFragment<FileListViewModel>() {
     private lateinit var adapter: PdfFileAdapter
     private lateinit var viewModel: FileListViewModel
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
-    private var layoutManager: RecyclerView.o_2? = null
+    private var layoutManager: RecyclerView.LayoutManager? = null
     private var popupMenu: PopupMenu? = null
 
     override fun getLayoutResId(): Int = R.layout.fragment_recent_pdf
@@ -111,7 +111,7 @@ class RecentPdfFragment : BaseMVVMFragment<FileListViewModel>() {
         recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapter
 
-        adapter.setListener(
+        adapter.listener = (
             object : PdfFileActionListener {
                 override fun onFileClick(position: Int, file: PdfFile) {
                     val intent = Intent(requireContext(), PDFViewerActivity::class.java).apply {
@@ -245,7 +245,7 @@ class RecentPdfFragment : BaseMVVMFragment<FileListViewModel>() {
                 ) {
                     viewModel.deleteFile(file.path)
                 }
-            },
+            }
         )
 
         // Pull-to-refresh reloads the file list
@@ -284,13 +284,13 @@ class RecentPdfFragment : BaseMVVMFragment<FileListViewModel>() {
             val gridLayoutManager =
                 GridLayoutManager(requireContext(), 2, RecyclerView.VERTICAL, false)
             recyclerView.layoutManager = gridLayoutManager
-            adapter.setGridMode(false)
+            adapter.gridMode = false
             recyclerView.adapter = adapter
         } else {
             recyclerView.layoutManager =
                 LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             recyclerView.adapter = adapter
-            adapter.setGridMode(true)
+            adapter.gridMode = true
             recyclerView.adapter = adapter
         }
     }

@@ -2,7 +2,7 @@ package app.pdf.ui
 
 import android.Manifest
 import com.elrelin.camscanner.ui.main.pdfviewer.PDFExplorerFragment
-import om.g_2
+import permissions.dispatcher.PermissionUtils
 
 /**
  * The request and its result check must use the same code.
@@ -16,7 +16,7 @@ private val STORAGE_PERMISSIONS = arrayOf(
 )
 
 fun PDFExplorerFragment.requestStoragePermission() {
-    if (g_2.b(requireActivity(), *STORAGE_PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(requireActivity(), *STORAGE_PERMISSIONS)) {
         loadPdfFiles()
     } else {
         requestPermissions(STORAGE_PERMISSIONS, STORAGE_REQUEST_CODE)
@@ -25,7 +25,7 @@ fun PDFExplorerFragment.requestStoragePermission() {
 
 fun PDFExplorerFragment.handlePermissionResult(requestCode: Int, grantResults: IntArray) {
     // Results for any other request code are ignored.
-    if (requestCode == STORAGE_REQUEST_CODE && g_2.f(*grantResults)) {
+    if (requestCode == STORAGE_REQUEST_CODE && PermissionUtils.verifyPermissions(*grantResults)) {
         loadPdfFiles()
     }
 }

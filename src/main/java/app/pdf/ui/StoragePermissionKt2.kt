@@ -1,23 +1,23 @@
 package app.pdf.ui
 
 import android.Manifest
-import om.g_2
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Files reload only for STORAGE_REQUEST_CODE. Results for any other request code are ignored.
  */
-fun PdfListFragment.onPermissionResult(requestCode: Int, grantResults: IntArray) {
+fun PdfListFragment.handleStoragePermissionResult(requestCode: Int, grantResults: IntArray) {
     if (requestCode == STORAGE_REQUEST_CODE &&
-        g_2.f(*grantResults)
+        PermissionUtils.verifyPermissions(*grantResults)
     ) {
         loadFiles()
     }
 }
 
-const val STORAGE_REQUEST_CODE = 0
+private const val STORAGE_REQUEST_CODE = 0
 
-fun PdfListFragment.requestStoragePermission() {
-    if (g_2.b(
+fun PdfListFragment.requestStoragePermissions() {
+    if (PermissionUtils.hasSelfPermissions(
             requireActivity(),
             *STORAGE_PERMISSIONS
         )
@@ -29,8 +29,7 @@ fun PdfListFragment.requestStoragePermission() {
     }
 }
 
-@JvmField
-val STORAGE_PERMISSIONS = arrayOf(
+private val STORAGE_PERMISSIONS = arrayOf(
     Manifest.permission.READ_EXTERNAL_STORAGE,
     Manifest.permission.WRITE_EXTERNAL_STORAGE
 )

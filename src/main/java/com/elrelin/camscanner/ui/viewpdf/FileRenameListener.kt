@@ -2,7 +2,7 @@ package com.elrelin.camscanner.ui.viewpdf
 
 import android.system.ErrnoException
 import com.elrelin.pdf.camera.scanner.R
-import dialog.InputDialogBuilder
+import app.dialog.InputDialogBuilder
 import app.pdf2.PdfHelper
 import java.io.File
 
@@ -15,13 +15,13 @@ class FileRenameListener(private val originalName: String, private val activity:
         }
         // The let block yields Unit whenever a path exists, so this message appears only when
         // there is no current path; a missing file does nothing.
-        if (activity.vm.getCurrentPath()?.let {
+        if (activity.viewModel.currentPath?.let {
                 val pathFile = File(it)
                 if (pathFile.exists()) {
                     try {
                         PdfHelper.copyPdfToPath(pathFile, activity, it, text)
                     } catch (e: ErrnoException) {
-                        activity.showErrorResId(R.string.unexpected_error)
+                        activity.showErrorRes(R.string.unexpected_error)
                     }
                 }
             } == null)

@@ -28,27 +28,28 @@ import com.elrelin.pdf.camera.scanner.R
 import com.github.barteksc.pdfviewer.PDFView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.shockwave.pdfium.PdfPasswordException
-import dg.n0_2
-import gg.a_2
-import ig.c_2
-import ki.b_2
-import om.i_2
-import z1.i2_2
-import dialog.InputDialogBuilder
-import app.extensions.ViewExt
-import ids.AppIds
-import listener.PageEventListener
-import listener.PageListener
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import permissions.dispatcher.RuntimePermissions
+import androidx.core.view.ViewCompat
+import app.dialog.InputDialogBuilder
+import app.extensions.setTopMargin
+import app.ids.AppIds
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
 import logging.Logger
 import media.MediaStoreHelper
-import permission.RequiresPermissions
-import scroll.PageScrollHandle
+import permissions.dispatcher.NeedsPermission
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import app.pdf2.DateFormatter
 import app.pdf2.FileUtils2
 import app.pdf2.PdfHelper
 import app.pdf2.ScanFiles
 import app.pdfview.PdfViewModel
-import app.pdfview.PermissionHelper
+import app.pdfview.onRequestPermissionsResult
+import app.pdfview.runWithStoragePermission
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -61,9 +62,9 @@ import java.util.Date
  * EXTRA_OPEN_PDF_FILE, then EXTRA_SCAN_FILE_ID, then EXTRA_DO_EXPORT_FROM_URIS, and otherwise the
  * intent data URI. The viewer is loaded each time viewModel.loading turns false.
  */
-@i_2
-class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
-    PageEventListener {
+@RuntimePermissions
+class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener,
+    OnPageErrorListener {
 
     /**
      * Keys are read only through init. EXTRA_DO_EXPORT and EXTRA_DO_EXPORT_SELECTED are checked
@@ -97,7 +98,7 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
      * Assigned in createViewModel. Reading it before that throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var viewModel: PdfViewModel
+    lateinit var viewModel: PdfViewModel
     /**
      * These are assigned in onPrepareOptionsMenu and stay null until then, so every use goes
      * through a safe call.
@@ -137,9 +138,9 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
             FirebaseCrashlytics.getInstance().log("open and export scanfile, id = ${viewModel.pageCount}")
             if (intent.hasExtra(EXTRA_DO_EXPORT)) {
                 viewModel.exportScanFile(viewModel.pageCount)
-                    .d1(b_2.d())
-                    .I0(a_2.c())
-                    .d(object : n0_2<String> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : SingleObserver<String> {
                         override fun onSuccess(t: String) {
                             // The scan file is loaded only after the export has produced the PDF.
                             // Its path then becomes currentPath.
@@ -151,7 +152,7 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
                             Logger.tag(tag).error(e)
                             showError(e.toString())
                         }
-                        override fun g(d: c_2) {
+                        override fun onSubscribe(d: Disposable) {
                         }
                     })
             } else if (intent.hasExtra(EXTRA_DO_EXPORT_SELECTED)) {
@@ -161,9 +162,9 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
                 val scanFileId = intent.getIntExtra(EXTRA_SCAN_FILE_ID, -1)
                 FirebaseCrashlytics.getInstance().log("open and export selected file, scanFileId = $scanFileId, pageList = $pageList")
                 viewModel.exportPages(scanFileId, pageList)
-                    .d1(b_2.d())
-                    .I0(a_2.c())
-                    .d(object : n0_2<String> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : SingleObserver<String> {
                         override fun onSuccess(t: String) {
                             viewModel.loadScanFile(scanFileId)
                             viewModel.currentPath = t
@@ -173,7 +174,7 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
                             Logger.tag(tag).error(e)
                             showError(e.toString())
                         }
-                        override fun g(d: c_2) {
+                        override fun onSubscribe(d: Disposable) {
                         }
                     })
             } else {
@@ -190,22 +191,22 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
             val uris = intent.getParcelableArrayListExtra<Uri>(EXTRA_URI_LIST) as ArrayList<Uri>
             FirebaseCrashlytics.getInstance().log("open and export selected file from uri")
             viewModel.exportUrisToPdf(uris)
-                .d1(b_2.d())
-                .I0(a_2.c())
-                .d(object : n0_2<String> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<String> {
                     override fun onSuccess(t: String) {
                         viewModel.currentPath = t
                         FirebaseCrashlytics.getInstance().setCustomKey("open_pdf_path", t)
                         // Loading is cleared on success and on failure alike. On failure
                         // currentPath may still be null, and loadPdfFile then does nothing.
-                        viewModel.loading.q(false)
+                        viewModel.loading.setValue(false)
                     }
                     override fun onError(e: Throwable) {
-                        viewModel.loading.q(false)
+                        viewModel.loading.setValue(false)
                         Logger.tag(tag).error(e)
                         showError(e.toString())
                     }
-                    override fun g(d: c_2) {
+                    override fun onSubscribe(d: Disposable) {
                     }
                 })
         } else {
@@ -228,10 +229,10 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
     }
 
     private fun observeViewModel() {
-        viewModel.scanFile.j(this, ScanFileObserver())
+        viewModel.scanFile.observe(this, ScanFileObserver())
         // Each change to false reloads the viewer. The path is used when not in URI mode, and the
         // URI when in URI mode.
-        viewModel.loading.j(this) {
+        viewModel.loading.observe(this) {
             if (it) {
                 shareMenuItem?.isEnabled = false
                 saveMenuItem?.isEnabled = false
@@ -248,10 +249,10 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
                 }
             }
         }
-        viewModel.errorMessage.j(this) {
+        viewModel.errorMessage.observe(this) {
             showMessage(it)
         }
-        viewModel.favoriteResult.j(this) {
+        viewModel.favoriteResult.observe(this) {
             // Favorite items are visible only in URI mode and only when fileChecked is false. The
             // current result picks which of the two is shown.
             if (viewModel.isUriMode && !viewModel.fileChecked) {
@@ -276,7 +277,7 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -307,7 +308,7 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
                                 val newPath = PdfHelper.renamePdf(this@PDFViewerActivity, currentPathLocal, text)
                                 // The comparison with false skips a null result. A renamed file
                                 // that is not a favorite yet is added under its new path.
-                                if (viewModel.favoriteResult.f() == false) {
+                                if (viewModel.favoriteResult.value == false) {
                                     viewModel.addFavorite(newPath)
                                 }
                                 // Later actions such as share, delete and shortcut use the renamed
@@ -424,13 +425,13 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
         addFavMenuItem = menu?.findItem(R.id.item_add_fav)
         if (addFavMenuItem != null) {
             // This throws if favoriteResult has no value when the menu is prepared.
-            addFavMenuItem!!.isVisible = !viewModel.favoriteResult.f()!!
+            addFavMenuItem!!.isVisible = !viewModel.favoriteResult.value!!
                     && !viewModel.fileChecked
                     && viewModel.isUriMode
         }
         removeFavMenuItem = menu?.findItem(R.id.item_remove_fav)
         if (removeFavMenuItem != null) {
-            removeFavMenuItem!!.isVisible = viewModel.favoriteResult.f()!!
+            removeFavMenuItem!!.isVisible = viewModel.favoriteResult.value!!
                     && !viewModel.fileChecked
                     && viewModel.isUriMode
         }
@@ -443,9 +444,9 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
         val actionBar = supportActionBar
         if (actionBar != null) {
             // Configure the support action bar
-            actionBar.b0(true)
-            actionBar.X(true)
-            actionBar.z0("")
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setTitle("")
         }
         shareMenuItem?.isEnabled = false
         saveMenuItem?.isEnabled = false
@@ -454,16 +455,16 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
         removeFavMenuItem?.isVisible = false
         // The toolbar's top margin follows the insets each time the listener runs. The insets are
         // returned unchanged for other views.
-        i2_2.a2(toolbar) { v, insets ->
-            ViewExt.setTopMargin(findViewById<Toolbar>(AppIds.ViewIds.toolbar), insets.r())
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar) { v, insets ->
+            findViewById<Toolbar>(AppIds.ViewIds.toolbar).setTopMargin(insets.systemWindowInsetTop)
             insets
         }
     }
 
     private fun showSaveDialog() {
         // The comparison with false means a null loading value also keeps the dialog closed.
-        if (viewModel.loading.f() == false) {
-            val name = viewModel.scanFile.f()?.name ?: ""
+        if (viewModel.loading.value == false) {
+            val name = viewModel.scanFile.value?.name ?: ""
             val path = viewModel.currentPath
             if (path != null) {
                 InputDialogBuilder.create(this)
@@ -478,7 +479,7 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
                             if (Build.VERSION.SDK_INT >= 29) {
                                 saveToDownloads(path, text)
                             } else {
-                                PermissionHelper.runWithStoragePermission(this@PDFViewerActivity, path, text)
+                                this@PDFViewerActivity.runWithStoragePermission(path, text)
                             }
                         }
                     })
@@ -522,7 +523,7 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
         findViewById<Toolbar>(AppIds.ViewIds.toolbar).subtitle = DateFormatter.formatTimestamp(date?.time ?: System.currentTimeMillis())
     }
 
-    @RequiresPermissions(value = ["android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"])
+    @NeedsPermission(value = ["android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"])
     fun saveToDownloads(filePath: String, name: String) {
         Logger.tag(tag).log("Prepare save pdf to download, name = $name")
         val sourceFile = File(filePath)
@@ -635,7 +636,7 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
     }
 
     private fun showDefaultSaveDialog() {
-        if (viewModel.loading.f() == false) {
+        if (viewModel.loading.value == false) {
             val name = ScanFiles.buildNameFromTemplate()
             InputDialogBuilder.create(this)
                 .setTitle(R.string.pdf_name)
@@ -648,7 +649,7 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
                             // throws.
                             saveToDownloads(viewModel.currentPath!!, text)
                         } else {
-                            PermissionHelper.runWithStoragePermission(this@PDFViewerActivity, viewModel.currentPath!!, text)
+                            this@PDFViewerActivity.runWithStoragePermission(viewModel.currentPath!!, text)
                         }
                     }
                 })
@@ -658,11 +659,11 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
     }
 
     private fun showShareDialog() {
-        if (viewModel.loading.f() == false) {
+        if (viewModel.loading.value == false) {
             val defaultName = ScanFiles.buildNameFromTemplate()
             // The scan file's name is preferred. The template name is used only when no scan file
             // is loaded.
-            val name = viewModel.scanFile.f()?.name ?: defaultName
+            val name = viewModel.scanFile.value?.name ?: defaultName
             InputDialogBuilder.create(this)
                 .setTitle(R.string.pdf_name)
                 .setInputText(name)
@@ -715,12 +716,12 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
         if (path != null) {
             findViewById<PDFView>(AppIds.ViewIds.pdfView)
                 .fromFile(File(path))
-                .b(0)
-                .q(this)
-                .d(true)
-                .A(PageScrollHandle(this))
-                .B(10)
-                .o {
+                .defaultPage(0)
+                .onPageChange(this)
+                .enableAnnotationRendering(true)
+                .scrollHandle(DefaultScrollHandle(this))
+                .spacing(10)
+                .onLoad {
                     shareMenuItem?.isEnabled = true
                     saveMenuItem?.isEnabled = true
                     // For a local file, save and share of the export are enabled and direct PDF
@@ -731,8 +732,8 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
                     findViewById<ProgressBar>(AppIds.ViewIds.progressBar).visibility = View.GONE
                     updateToolbarFromFile()
                 }
-                .r(this)
-                .n { error: Throwable? ->
+                .onPageError(this)
+                .onError { error: Throwable? ->
                     if (error is PdfPasswordException) {
                         // The first password prompt has no warning. Later prompts add the
                         // incorrect-password warning. Both dialogs are not cancelable, so the user
@@ -785,8 +786,8 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
                         showErrorRes(R.string.load_pdf_fail)
                     }
                 }
-                .z(password)
-                .j()
+                .password(password)
+                .load()
         }
     }
 
@@ -796,12 +797,12 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
     private fun loadPdfUri(uri: Uri?, password: String?, first: Boolean) {
         findViewById<PDFView>(AppIds.ViewIds.pdfView)
             .fromUri(uri)
-            .b(0)
-            .q(this)
-            .d(true)
-            .A(PageScrollHandle(this))
-            .B(10)
-            .o {
+            .defaultPage(0)
+            .onPageChange(this)
+            .enableAnnotationRendering(true)
+            .scrollHandle(DefaultScrollHandle(this))
+            .spacing(10)
+            .onLoad {
                 shareMenuItem?.isEnabled = false
                 saveMenuItem?.isEnabled = false
                 pdfShareMenuItem?.isEnabled = true
@@ -814,8 +815,8 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
                     viewModel.addRecent()
                 }
             }
-            .r(this)
-            .n { error: Throwable? ->
+            .onPageError(this)
+            .onError { error: Throwable? ->
                 if (error is PdfPasswordException) {
                     if (first) {
                         // if password was not provided
@@ -860,8 +861,8 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), PageListener,
                     showErrorRes(R.string.load_pdf_fail)
                 }
             }
-            .z(password)
-            .j()
+            .password(password)
+            .load()
     }
 
     override fun onBackPressed() {

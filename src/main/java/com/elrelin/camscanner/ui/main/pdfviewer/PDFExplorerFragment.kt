@@ -21,14 +21,14 @@ import com.elrelin.pdf.camera.scanner.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.pdf2.StoragePermissionDialog
-import extensions.attachToolbarInsets
-import extensions.hideEmptyView
-import extensions.showSecondaryHidePrimary
-import extensions.showToolbarAndAttachInsets
+import app.extensions.attachToolbarInsets
+import app.extensions.hideEmptyView
+import app.extensions.showSecondaryHidePrimary
+import app.extensions.showToolbarAndAttachInsets
 import app.pdf.ui.FileListViewModel
 import app.pdf.ui.MainPagerAdapter
-import pdfexplorer.handlePermissionResult
-import pdfexplorer.requestStoragePermission
+import app.pdf.ui.handlePermissionResult
+import app.pdf.ui.requestStoragePermission
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.RuntimePermissions
 
@@ -120,7 +120,7 @@ class PDFExplorerFragment : BaseMVVMFragment<FileListViewModel>() {
             }
         } else {
             // Below Android 11
-            requestStoragePermission(this)
+            requestStoragePermission()
         }
     }
 
@@ -212,7 +212,7 @@ class PDFExplorerFragment : BaseMVVMFragment<FileListViewModel>() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        handlePermissionResult(this, requestCode, grantResults)
+        handlePermissionResult(requestCode, grantResults)
     }
 
     /**

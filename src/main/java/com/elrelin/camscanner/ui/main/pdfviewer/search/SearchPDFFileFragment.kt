@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseMVVMFragment
 import com.elrelin.camscanner.ui.viewpdf.PDFViewerActivity
 import com.elrelin.pdf.camera.scanner.R
-import extensions.attachLayoutInsets
-import extensions.hideEmptyView
-import extensions.showPrimaryHideSecondary
-import extensions.showToolbarAndAttachInsets
+import app.extensions.attachLayoutInsets
+import app.extensions.hideEmptyView
+import app.extensions.showPrimaryHideSecondary
+import app.extensions.showToolbarAndAttachInsets
 import kotlinx.android.synthetic.main.fragment_search_pdf_file.view.*
 import model.PdfFile
 import app.pdf.ui.PdfFileActionListener
@@ -38,7 +38,7 @@ class SearchPDFFileFragment : BaseMVVMFragment<PdfSearchViewModel>() {
     private fun setupFileList(view: View) {
         // Create adapter and add listener
         adapter = PdfFileAdapter().apply {
-            setListener(object : PdfFileActionListener {
+            listener = object : PdfFileActionListener {
                 override fun onFileClick(position: Int, file: PdfFile) {
                     Intent(requireContext(), PDFViewerActivity::class.java).apply {
                         // These extras match those in the popup's open action; both paths must
@@ -83,7 +83,7 @@ class SearchPDFFileFragment : BaseMVVMFragment<PdfSearchViewModel>() {
                         show()
                     }
                 }
-            })
+            }
         }
 
         // Setup RecyclerView
