@@ -27,7 +27,7 @@ object AppSettings : BasePreferences() {
             FILE_NAME_FORMAT_JSON_KEY to AppConstants.NAME_TEMPLATE, VIEW_BY_KEY to 0, FILTER_KEY to -1,
             RATED_KEY to false, LAST_SHOW_RATE_KEY to System.currentTimeMillis(), WATERMARK_TEXT_KEY to "",
             WATERMARK_COLOR_KEY to 0, WATERMARK_SIZE_KEY to 0f, WATERMARK_TRANSPARENCY_KEY to 0,
-            FIRST_REORDER_PAGES_KEY to true
+            FIRST_REORDER_PAGES_KEY to true, SHOW_GRID_PDF_KEY to false
         )
         for ((key, value) in defaults) if (!PreferenceStore.getInstance().contains(key)) PreferenceStore.getInstance().put(key, value)
     }
