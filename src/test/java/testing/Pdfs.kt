@@ -47,3 +47,8 @@ fun clickPopupItem(owner: Any, field: String, itemId: Int) {
     val popup = owner.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(owner) as androidx.appcompat.widget.PopupMenu
     popup.menu.performIdentifierAction(itemId, 0)
 }
+
+/** FileProvider keeps its roots from the first test's data folder; each Robolectric test has a new one. */
+fun forgetFileProviderRoots() {
+    (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+}

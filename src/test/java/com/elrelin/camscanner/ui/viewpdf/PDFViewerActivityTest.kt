@@ -1,0 +1,162 @@
+package com.elrelin.camscanner.ui.viewpdf
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Environment
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.data.FavoritePdfRepository
+import app.model.PageSizeOption
+import app.pdf2.AppSettings
+import app.pdf2.FileUtils2
+import app.pdf2.ScanFiles
+import com.elrelin.camscanner.room.AppDatabase
+import com.elrelin.camscanner.room.entities.Page
+import com.elrelin.camscanner.room.entities.ScanFile
+import com.elrelin.camscanner.ui.main.MainScreenActivity
+import com.elrelin.pdf.camera.scanner.R
+import com.github.barteksc.pdfviewer.PDFView
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testing.FakeMediaStore
+import testing.settle
+import testing.writePdf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PDFViewerActivityTest {
+    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private var controller: ActivityController<PDFViewerActivity>? = null
+
+    @Before
+    fun setUp() {
+        testing.freshDatabase()
+        testing.forgetFileProviderRoots()
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        testing.freshDatabase()
+    }
+
+    private fun open(intent: Intent): PDFViewerActivity {
+        controller = Robolectric.buildActivity(PDFViewerActivity::class.java, intent).setup()
+        return controller!!.get()
+    }
+
+    private fun openFile(file: File) = open(Intent(app, PDFViewerActivity::class.java)
+        .putExtra("open_pdf_file", "open").putExtra("file_path", file.path))
+
+    private fun PDFViewerActivity.pageIndex() = findViewById<TextView>(R.id.tvPageIndex)
+
+    private fun PDFViewerActivity.waitLoaded() {
+        settle { pageIndex().visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, pageIndex().visibility)
+    }
+
+    private fun enterText(text: String) {
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.edtInputText).setText(text)
+        dialog.findViewById<View>(R.id.btnOK).performClick()
+    }
+
+    @Test
+    fun opensATwoPagePdfAndRecordsItAsRecent() {
+        val file = writePdf(File(app.filesDir, "docs/two.pdf"), 2)
+        val viewer = openFile(file)
+        viewer.waitLoaded()
+        assertEquals(2, viewer.findViewById<PDFView>(R.id.pdfView).pageCount)
+        assertEquals("1 / 2", viewer.pageIndex().text.toString())
+        assertEquals("two.pdf", viewer.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
+        val repository = FavoritePdfRepository(app)
+        settle { repository.getRecentPdfs().subscribeOn(Schedulers.io()).blockingFirst().isNotEmpty() }
+        assertEquals(listOf(file.path), repository.getRecentPdfs().subscribeOn(Schedulers.io()).blockingFirst().map { it.path })
+    }
+
+    @Test
+    fun protectedPdfAsksForThePasswordAndRetriesWithAWarning() {
+        val viewer = openFile(writePdf(File(app.filesDir, "docs/locked.pdf"), 3, password = "s3cret"))
+        settle { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.edtInputText) != null }
+        enterText("wrong")
+        settle { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvWarning)?.visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.incorrect_password), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvWarning).text.toString())
+        enterText("s3cret")
+        viewer.waitLoaded()
+        assertEquals(3, viewer.findViewById<PDFView>(R.id.pdfView).pageCount)
+    }
+
+    @Test
+    fun opensAPdfSentByAnotherAppAndBackRestartsTheMainScreen() {
+        val file = writePdf(File(app.cacheDir, "shared.pdf"), 1)
+        val viewer = open(Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(app, PDFViewerActivity::class.java))
+        viewer.waitLoaded()
+        assertEquals("shared.pdf", viewer.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
+
+        viewer.onBackPressed()
+        settle { viewer.isFinishing }
+        val next = shadowOf(viewer).nextStartedActivity
+        assertEquals(MainScreenActivity::class.java.name, next.component!!.className)
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+
+    @Test
+    fun exportsADocumentWithItsPagesAndPageSizeThenSavesItToDownloads() {
+        AppSettings.setup(app)
+        val db = AppDatabase.getInstance(app)
+        val scanFile = ScanFile(name = "Invoice", scanFileFolder = "inv", createAt = ScanFiles.currentTimestamp(),
+            orientation = PageSizeOption.Portrait, pageSize = PDRectangle.A5, includePadding = false)
+        val id = Single.fromCallable {
+            val id = db.scanFileDao().insertSync(scanFile).toInt()
+            db.pageDao().insertPages((1..2).map { Page(scanFileId = id, pageFolder = "p$it", index = it, scanned = "scanned.jpg") })
+            id
+        }.subscribeOn(Schedulers.io()).blockingGet()
+        for (p in listOf("p1", "p2")) {
+            val image = File(ScanFiles.scanFileDir(app, scanFile), "$p/scanned.jpg").apply { parentFile!!.mkdirs() }
+            FileUtils2.writeBitmap(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }, image)
+        }
+
+        // The intent the page list sends for "export to PDF".
+        val viewer = open(Intent(app, PDFViewerActivity::class.java).putExtra("scan_file_id", id).putExtra("do_export", true))
+        viewer.waitLoaded()
+        val exported = File(app.filesDir, "temp/exported.pdf")
+        PDDocument.load(exported).use { doc ->
+            assertEquals(2, doc.numberOfPages)
+            assertEquals(PDRectangle.A5.width, doc.getPage(0).mediaBox.width, 0.01f)
+            assertEquals(PDRectangle.A5.height, doc.getPage(1).mediaBox.height, 0.01f)
+        }
+        assertEquals(2, viewer.findViewById<PDFView>(R.id.pdfView).pageCount)
+
+        // Save: the name dialog starts with the document's name; the file goes to Downloads.
+        FakeMediaStore.install()
+        shadowOf(viewer).clickMenuItem(R.id.item_save)
+        assertEquals("Invoice", ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edtInputText).text.toString())
+        enterText("Invoice 2024")
+        val saved = File(Environment.getExternalStorageDirectory(), "Download/Cam Scanner/Invoice 2024.pdf")
+        assertArrayEquals(exported.readBytes(), saved.readBytes())
+        assertEquals(app.getString(R.string.format_file_save_at, saved.path), ShadowToast.getTextOfLatestToast())
+    }
+}
