@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.elrelin.pdf.camera.scanner.R
 import app.pdf2.FileUtils2
-import app.res.AppIds
+import app.ids.AppIds
 import model.PdfFile
 
 class PdfViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

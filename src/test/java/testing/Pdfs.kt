@@ -33,13 +33,13 @@ fun settle(until: () -> Boolean = { false }) {
     }
 }
 
-/** All-files access (Android 11+), as the settings screen grants it. */
-fun allowAllFilesAccess() {
+/** All-files access (Android 11+), as the settings screen grants or refuses it. */
+fun allowAllFilesAccess(allowed: Boolean = true) {
     val app = ApplicationProvider.getApplicationContext<Application>()
     shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)
     org.robolectric.shadows.ShadowEnvironment.addExternalDir(android.os.Environment.getExternalStorageDirectory().path)
     shadowOf(app.getSystemService(AppOpsManager::class.java))
-        .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, if (allowed) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_IGNORED)
 }
 
 /** Picks [itemId] in the androidx PopupMenu that [owner] keeps in its field [field] (Robolectric shadows only the framework's). */
@@ -48,7 +48,11 @@ fun clickPopupItem(owner: Any, field: String, itemId: Int) {
     popup.menu.performIdentifierAction(itemId, 0)
 }
 
-/** FileProvider keeps its roots from the first test's data folder; each Robolectric test has a new one. */
-fun forgetFileProviderRoots() {
+/**
+ * Statics that outlive a Robolectric test in the same sandbox and would hand the next test the first
+ * test's files: FileProvider's roots and the Application held by the shared AndroidViewModelFactory.
+ */
+fun forgetProcessState() {
     (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
 }

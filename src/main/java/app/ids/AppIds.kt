@@ -21,5 +21,6 @@ object AppIds {
         const val rvPdfFiles = R.id.rvPDFFile
         const val tvNoFile = R.id.tvEmpty
         const val imvNoFile = R.id.imgEmpty
+        const val imvCheck = R.id.imvCheck
     }
 }

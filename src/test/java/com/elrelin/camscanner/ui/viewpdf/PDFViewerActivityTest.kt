@@ -54,7 +54,7 @@ class PDFViewerActivityTest {
     @Before
     fun setUp() {
         testing.freshDatabase()
-        testing.forgetFileProviderRoots()
+        testing.forgetProcessState()
     }
 
     @After
@@ -158,5 +158,27 @@ class PDFViewerActivityTest {
         val saved = File(Environment.getExternalStorageDirectory(), "Download/Cam Scanner/Invoice 2024.pdf")
         assertArrayEquals(exported.readBytes(), saved.readBytes())
         assertEquals(app.getString(R.string.format_file_save_at, saved.path), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun buildsAPdfFromImagesAndSharesItUnderATypedName() {
+        AppSettings.setup(app)
+        val image = File(app.cacheDir, "temp/a.jpg").apply { parentFile!!.mkdirs() }
+        FileUtils2.writeBitmap(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }, image)
+        val viewer = open(Intent(app, PDFViewerActivity::class.java).putExtra("do_export_from_uris", true)
+            .putParcelableArrayListExtra("uri_list", arrayListOf(Uri.fromFile(image))))
+        viewer.waitLoaded()
+        assertEquals(1, viewer.findViewById<PDFView>(R.id.pdfView).pageCount)
+
+        // Save offers a name from the template; share copies the file under the typed name.
+        shadowOf(viewer).clickMenuItem(R.id.item_save)
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edtInputText).text.isNotBlank())
+        shadowOf(viewer).clickMenuItem(R.id.item_share)
+        enterText("Poster")
+        val copy = File(app.filesDir, "temp/Poster.pdf")
+        assertArrayEquals(File(app.filesDir, "temp/exported.pdf").readBytes(), copy.readBytes())
+        val send = shadowOf(viewer).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.path!!.endsWith("Poster.pdf"))
     }
 }

@@ -1,6 +1,7 @@
 package com.elrelin.camscanner.ui.main.pdfviewer
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Environment
 import android.view.View
 import android.widget.EditText
@@ -47,6 +48,7 @@ class PDFExplorerFragmentTest {
     @Before
     fun setUp() {
         testing.freshDatabase()
+        testing.forgetProcessState()
         media = FakeMediaStore.install()
         testing.allowAllFilesAccess()
     }
@@ -211,5 +213,36 @@ class PDFExplorerFragmentTest {
         shadowOf(controller.get()).clickMenuItem(R.id.item_linear)
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(false, app.pdf2.AppSettings.showGridPdf)
+    }
+
+    @Test
+    fun sharesThroughTheFileProviderAndPinsAShortcut() {
+        val a = devicePdf("a.pdf", 1_000)
+        explorer()
+        tab(0).waitFor(listOf("a.pdf"))
+
+        tab(0).menu(0, R.id.item_pdf_share)
+        val send = shadowOf(controller.get()).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("application/pdf", send.type)
+        val stream = send.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)!!
+        assertEquals("com.elrelin.pdf.camera.scanner.provider", stream.authority)
+        assertEquals(a.length(), controller.get().contentResolver.openInputStream(stream)!!.use { it.readBytes().size.toLong() })
+
+        tab(0).menu(0, R.id.item_pdf_shortcut)
+        val pinned = controller.get().getSystemService(android.content.pm.ShortcutManager::class.java).pinnedShortcuts
+        assertEquals(a.path, pinned.single().intent!!.getStringExtra("file_path"))
+    }
+
+    @Test
+    fun withoutAllFilesAccessAsksAndOpensItsSettings() {
+        testing.allowAllFilesAccess(false)
+        val fragment = explorer()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val settings = shadowOf(fragment.requireActivity()).nextStartedActivityForResult
+        assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.intent.action)
+        assertEquals("package:com.elrelin.pdf.camera.scanner", settings.intent.dataString)
     }
 }
