@@ -13,7 +13,9 @@ import timber.log.Timber
  */
 class App : AdsApplication(), Configuration.Provider {
 
-    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
+    // The default process is named for the package: Robolectric leaves ApplicationInfo.processName empty once the
+    // manifest's application holds meta-data, and WorkManager would then take this for a secondary process.
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().setDefaultProcessName(packageName).build()
 
     override fun onCreate() {
         super.onCreate()
