@@ -2,8 +2,8 @@ package longimage
 
 import android.Manifest
 import com.elrelin.camscanner.ui.main.detail.longimage.PreviewLongImageFragment
-import om.a_2
-import om.g_2
+import permissions.dispatcher.GrantableRequest
+import app.permissions.PermissionChecker
 
 val STORAGE_PERMISSIONS = arrayOf(
     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -15,15 +15,15 @@ const val STORAGE_REQUEST_CODE = 4
 /**
  * Shared across all fragments, and holds one save at most. A newer request replaces an older one.
  */
-private var pendingRequest: a_2? = null
+private var pendingRequest: GrantableRequest? = null
 
 fun PreviewLongImageFragment.handlePermissionResult(
     requestCode: Int,
     grantResults: IntArray
 ) {
     if (requestCode == STORAGE_REQUEST_CODE) {
-        if (g_2.f(*grantResults)) {
-            pendingRequest?.b()
+        if (PermissionChecker.allGranted(*grantResults)) {
+            pendingRequest?.grant()
         }
         // Cleared even when denied, so a later result never replays a stale save.
         pendingRequest = null
@@ -36,13 +36,13 @@ fun PreviewLongImageFragment.saveWithStoragePermission(
 ) {
     val requireContext = requireActivity()
 
-    if (g_2.b(
+    if (PermissionChecker.hasPermissions(
             requireContext,
             *STORAGE_PERMISSIONS
         )
     ) {
 
-        saveToStorage(filePath, name)
+        saveImageToStorage(filePath, name)
 
     } else {
 

@@ -4,24 +4,29 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
-import androidx.lifecycle.s0_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.livedata.SingleLiveEvent
 import app.pdf2.FileUtils2
 import app.pdf2.PdfHelper
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.elrelin.camscanner.App
 import com.elrelin.pdf.camera.scanner.R
-import dg.k0_2
-import dg.n0_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class LongImageViewModel(application: Application) : BaseViewModel(application) {
-    var resultUri = s0_2<Uri>()
+    var resultUri = MutableLiveData<Uri>()
     val errorMessage = SingleLiveEvent<String>()
-    var loading = s0_2(false)
-    val pageCount = s0_2(0)  // number of pages drawn so far
+    var loading = MutableLiveData(false)
+    val pageCount = MutableLiveData(0)  // number of pages drawn so far
 
-    private val disposables by lazy { ig.b_2() }
+    private val disposables by lazy { CompositeDisposable() }
 
     // total height above which the pages are scaled down
     private val maxHeight = 19000
@@ -29,52 +34,52 @@ class LongImageViewModel(application: Application) : BaseViewModel(application) 
     fun createLongImage(uris: ArrayList<Uri>) {
         // Stitching starts only after every page has loaded; a failed load skips it and goes to
         // onError.
-        loadBitmapSingle(uris).b0 { bitmaps ->
+        loadBitmapSingle(uris).flatMap { bitmaps ->
             stitchBitmaps(bitmaps)
-        }.d1(ki.b_2.d()).I0(gg.a_2.c()).d(object : n0_2<Uri> {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<Uri> {
             override fun onSuccess(t: Uri) {
-                resultUri.n(t)
-                loading.q(false)
+                resultUri.postValue(t)
+                loading.value = false
             }
 
-            override fun g(d: ig.c_2) {
-                disposables.c(d)
+            override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
             }
 
             override fun onError(e: Throwable) {
                 // toString() keeps the exception class name ahead of the message.
-                errorMessage.q(e.toString())
-                loading.q(false)
+                errorMessage.setValue(e.toString())
+                loading.value = false
             }
 
         })
     }
 
-    private fun loadBitmapSingle(scannedUri: ArrayList<Uri>): k0_2<ArrayList<Bitmap>> {
+    private fun loadBitmapSingle(scannedUri: ArrayList<Uri>): Single<ArrayList<Bitmap>> {
 
         // Set when the chain is built, before anything subscribes.
-        loading.n(true)
+        loading.postValue(true)
         val originBitmaps: ArrayList<Bitmap> = arrayListOf()
 
-        return k0_2.B { emitter ->
+        return Single.create { emitter ->
             for (uri in scannedUri) {
                 // get() blocks until the load finishes, so this must stay off the main thread.
-                val bitmap = c_2.E(getApplication<Application>()).u().d(uri).G0(true).r(l6.j_2.b).A1().get()
+                val bitmap = Glide.with(getApplication<Application>()).asBitmap().load(uri).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).submit().get()
 
                 bitmap?.let { originBitmaps.add(FileUtils2.downscaleBitmap(it, 2048)) }
                     ?: run {
                         // One missing page fails the whole batch; the return stops the loop so
                         // onSuccess is not also sent.
                         emitter.onError(Throwable("Null Bitmap"))
-                        return@B
+                        return@create
                     }
             }
             emitter.onSuccess(originBitmaps)
         }
     }
 
-    private fun stitchBitmaps(bitmapList: ArrayList<Bitmap>): k0_2<Uri> {
-        return k0_2.B { emitter ->
+    private fun stitchBitmaps(bitmapList: ArrayList<Bitmap>): Single<Uri> {
+        return Single.create { emitter ->
             if (bitmapList.isNotEmpty()) {
                 val originBitmaps: ArrayList<Bitmap> = bitmapList
                 val originWidth = originBitmaps[0].width
@@ -93,7 +98,7 @@ class LongImageViewModel(application: Application) : BaseViewModel(application) 
                     if (targetHeight > 0) {
                         heightBitmaps.add(
                             FileUtils2.scaleToHeight(
-                                bitmap = bitmap, height = targetHeight
+                                bitmap = bitmap, maxHeight = targetHeight
                             )
                         )
                     } else {
@@ -110,7 +115,7 @@ class LongImageViewModel(application: Application) : BaseViewModel(application) 
                     if (bitmap.width != targetWidth) {
                         widthBitmaps.add(
                             FileUtils2.scaleToWidth(
-                                bitmap = bitmap, width = targetWidth
+                                bitmap = bitmap, maxWidth = targetWidth
                             )
                         )
                         totalHeight += widthBitmaps.last().height
@@ -131,7 +136,7 @@ class LongImageViewModel(application: Application) : BaseViewModel(application) 
                     var currentHeight = 0f
                     var checkPage = 0
                     widthBitmaps.forEach { bitmap ->
-                        pageCount.n(checkPage.inc())
+                        pageCount.postValue(checkPage.inc())
                         checkPage = checkPage.inc()
 
                         canvas.drawBitmap(bitmap, 0f, currentHeight, null)

@@ -1,14 +1,14 @@
 package longimage
 
 import com.elrelin.camscanner.ui.main.detail.longimage.PreviewLongImageFragment
-import om.a_2
+import permissions.dispatcher.GrantableRequest
 import java.lang.ref.WeakReference
 
 class SaveImageCallback(
     target: PreviewLongImageFragment,
     private val filePath: String,
     private val name: String
-) : a_2 {
+) : GrantableRequest {
 
     /**
      * Weak so the pending save does not keep the fragment alive. Both callbacks do nothing once it
@@ -16,7 +16,7 @@ class SaveImageCallback(
      */
     private val targetRef = WeakReference(target)
 
-    override fun a() {
+    override fun proceed() {
 
         val fragment = targetRef.get() ?: return
 
@@ -27,11 +27,11 @@ class SaveImageCallback(
         )
     }
 
-    override fun b() {
+    override fun grant() {
 
         val fragment = targetRef.get() ?: return
 
-        fragment.saveToStorage(filePath, name)
+        fragment.saveImageToStorage(filePath, name)
     }
 
     override fun cancel() = Unit

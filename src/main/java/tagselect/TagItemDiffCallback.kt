@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.DiffUtil
 import com.elrelin.camscanner.room.entities.TagEntity
 
 class TagItemDiffCallback : DiffUtil.ItemCallback<TagEntity>() {
-    override fun a(oldItem: TagEntity, newItem: TagEntity): Boolean = oldItem == newItem
+    override fun areContentsTheSame(oldItem: TagEntity, newItem: TagEntity): Boolean = oldItem == newItem
     /**
      * Tags without an id all compare as the same item here.
      */
-    override fun b(oldItem: TagEntity, newItem: TagEntity): Boolean = oldItem.tagId == newItem.tagId
+    override fun areItemsTheSame(oldItem: TagEntity, newItem: TagEntity): Boolean = oldItem.tagId == newItem.tagId
 }

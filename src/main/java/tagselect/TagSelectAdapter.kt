@@ -13,7 +13,7 @@ import java.util.concurrent.Executors
 class TagSelectAdapter(val context: Context) :
     ListAdapter<TagEntity, RecyclerView.ViewHolder>(
         AsyncDifferConfig.Builder(TagDiffCallback())
-            .b(Executors.newSingleThreadExecutor())
+            .setBackgroundThreadExecutor(Executors.newSingleThreadExecutor())
             .build()
     ) {
 

@@ -10,7 +10,17 @@ import app.data.ScanFileRepository
 import app.data.ScanFileStore
 import app.data.TagStore
 import app.data.TagStoreImpl
-import util.SingleLiveEvent
+import app.livedata.SingleLiveEvent
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.SingleSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Edits which tags are linked to the scan files in fileIds. selectedTags is the working selection,
@@ -22,7 +32,7 @@ class TagSelectViewModel(application: Application) : BaseViewModel(application) 
         lazy(TagDaoProvider(application))
     private val crossRefDao: Lazy<ScanFileStore> =
         lazy(CrossRefDaoProvider(application))
-    private val disposables: Lazy<ig.b_2> =
+    private val disposables: Lazy<CompositeDisposable> =
         lazy(SubjectSupplier)
 
     val allTags: MutableLiveData<List<TagEntity>> = MutableLiveData()
@@ -48,10 +58,10 @@ class TagSelectViewModel(application: Application) : BaseViewModel(application) 
         // Duplicates are found by TagEntity equality and reported through errors instead of being
         // added twice.
         if (tmpList.contains(tag)) {
-            errors.q("Error: Tag has selected!")
+            errors.setValue("Error: Tag has selected!")
         } else {
             tmpList.add(tag)
-            selectedTags.q(tmpList)
+            selectedTags.setValue(tmpList)
         }
     }
 
@@ -59,9 +69,9 @@ class TagSelectViewModel(application: Application) : BaseViewModel(application) 
         val tmpList = selectedTags.value!! as MutableList
         if (tmpList.contains(tag)) {
             tmpList.remove(tag)
-            selectedTags.q(tmpList)
+            selectedTags.setValue(tmpList)
         } else {
-            errors.q("Error: Tag not exist to remove!")
+            errors.setValue("Error: Tag not exist to remove!")
         }
     }
 
@@ -82,44 +92,44 @@ class TagSelectViewModel(application: Application) : BaseViewModel(application) 
     }
 
     /* valid selectedTags value (Loaded from repository) */
-    fun insertCrossRefs(): dg.c_2 =
-        dg.c_2.A { writeCrossRefs(it) }
+    fun insertCrossRefs(): Completable =
+        Completable.create { writeCrossRefs(it) }
 
     /* valid selectedTags value (Loaded from repository) */
-    fun replaceCrossRefsCompletable(): dg.c_2 =
-        dg.c_2.A { replaceCrossRefs(it) }
+    fun replaceCrossRefsCompletable(): Completable =
+        Completable.create { replaceCrossRefs(it) }
 
     fun loadInitialData() {
         getTagDao().getAll()
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .U { trackDisposableOnLoad(it) }
-            .d(object : dg.n0_2<List<TagEntity>> {
-                override fun g(d: ig.c_2) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { trackDisposableOnLoad(it) }
+            .subscribe(object : SingleObserver<List<TagEntity>> {
+                override fun onSubscribe(d: Disposable) {
 
                 }
 
                 override fun onSuccess(t: List<TagEntity>) {
-                    allTags.q(t)
+                    allTags.setValue(t)
                 }
 
                 override fun onError(e: Throwable) {
-                    errors.q(e.toString())
+                    errors.setValue(e.toString())
                 }
             })
         getCrossRefDao().getTagsOfScanFilesAsync(fileIds)
-            .U { trackDisposableOnLoad(it) }
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : dg.n0_2<List<TagEntity>> {
-                override fun g(d: ig.c_2) {
+            .doOnSubscribe { trackDisposableOnLoad(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<TagEntity>> {
+                override fun onSubscribe(d: Disposable) {
 
                 }
 
                 override fun onSuccess(t: List<TagEntity>) {
                     // Stored as a mutable copy so that selectTag and deselectTag can cast and edit
                     // it.
-                    selectedTags.q(t.toMutableList())
+                    selectedTags.setValue(t.toMutableList())
                     selectedTagIds.clear()
                     // This is the baseline for isSelectionChanged. A stored tag without an id
                     // fails here.
@@ -127,14 +137,14 @@ class TagSelectViewModel(application: Application) : BaseViewModel(application) 
                 }
 
                 override fun onError(e: Throwable) {
-                    errors.q(e.toString())
+                    errors.setValue(e.toString())
                 }
             })
     }
 
     override fun onCleared() {
         super.onCleared()
-        getDisposables().g()
+        getDisposables().dispose()
     }
 
     /**
@@ -142,14 +152,14 @@ class TagSelectViewModel(application: Application) : BaseViewModel(application) 
      * id, and it is then selected if requested.
      */
     fun saveTag(tag: TagEntity, select: Boolean) {
-        dg.k0_2
-            .B<Int> { resolveTagId(tag, it) }
-            .b0 { fetchTagById(it) }
-            .U { trackDisposableOnSave(it) }
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : dg.n0_2<TagEntity> {
-                override fun g(d: ig.c_2) {
+        Single
+            .create<Int> { resolveTagId(tag, it) }
+            .flatMap { fetchTagById(it) }
+            .doOnSubscribe { trackDisposableOnSave(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<TagEntity> {
+                override fun onSubscribe(d: Disposable) {
 
                 }
 
@@ -160,19 +170,19 @@ class TagSelectViewModel(application: Application) : BaseViewModel(application) 
                     val containsTag = currentTagList.firstOrNull { it.tagId == t.tagId!! }
                     if (containsTag == null) {
                         currentTagList.add(t)
-                        allTags.q(currentTagList)
+                        allTags.setValue(currentTagList)
                     }
                     if (select) selectTag(t)
                 }
 
                 override fun onError(e: Throwable) {
-                    errors.q(e.toString())
+                    errors.setValue(e.toString())
                 }
             })
     }
 
     // Reuses the id of an existing tag with the same name, otherwise inserts the tag.
-    private fun resolveTagId(tag: TagEntity, emitter: dg.m0_2<Int>) {
+    private fun resolveTagId(tag: TagEntity, emitter: SingleEmitter<Int>) {
         // The tag name must be non-null. Any existing tag with that name wins over inserting a new
         // one.
         val tagName = tag.name!!
@@ -186,17 +196,17 @@ class TagSelectViewModel(application: Application) : BaseViewModel(application) 
         }
     }
 
-    private fun fetchTagById(id: Int): dg.q0_2<TagEntity> = getTagDao().get(id)
+    private fun fetchTagById(id: Int): SingleSource<TagEntity> = getTagDao().get(id)
 
-    private fun trackDisposableOnLoad(disposable: ig.c_2) {
-        getDisposables().c(disposable)
+    private fun trackDisposableOnLoad(disposable: Disposable) {
+        getDisposables().add(disposable)
     }
 
-    private fun trackDisposableOnSave(disposable: ig.c_2) {
-        getDisposables().c(disposable)
+    private fun trackDisposableOnSave(disposable: Disposable) {
+        getDisposables().add(disposable)
     }
 
-    private fun writeCrossRefs(emitter: dg.e_2) {
+    private fun writeCrossRefs(emitter: CompletableEmitter) {
         // Links every file to every selected tag, so 3 files and 2 tags give 6 links. Existing
         // links are left in place.
         val scanFileTags = selectedTags.value!!
@@ -213,7 +223,7 @@ class TagSelectViewModel(application: Application) : BaseViewModel(application) 
 
     private fun getDisposables() = disposables.value
 
-  private fun replaceCrossRefs(emitter: dg.e_2) {
+  private fun replaceCrossRefs(emitter: CompletableEmitter) {
     // Old links for these files are deleted first, so tags removed from the selection disappear.
     // With no tags selected, the files end up untagged.
     getCrossRefDao().deleteScanFilesByIds(fileIds)
@@ -233,8 +243,8 @@ class TagSelectViewModel(application: Application) : BaseViewModel(application) 
 
     private fun getCrossRefDao() = crossRefDao.value
 
-    private object SubjectSupplier : () -> ig.b_2 {
-        override fun invoke(): ig.b_2 = ig.b_2()
+    private object SubjectSupplier : () -> CompositeDisposable {
+        override fun invoke(): CompositeDisposable = CompositeDisposable()
     }
 
     /**

@@ -8,5 +8,31 @@ import com.elrelin.pdf.camera.scanner.R
 object AppIds {
     object ViewIds {
         const val toolbar = R.id.toolbar
+        const val tvTagName = R.id.tvTagName
+        const val tvTagCount = R.id.tvTagCount
+        const val tvInitial = R.id.tvInitial
+        const val layoutSelection = R.id.layoutSelection
+        const val imgMore = R.id.imgMore
+        const val imgThumbnail = R.id.imgThumbnail
+        const val tvName = R.id.tvName
+        const val tvUpdateTime = R.id.tvUpdateTime
+        const val tvPageCount = R.id.tvPageCount
+        const val menuPrimaryAction = R.id.menuPrimaryAction
+        const val menuSecondaryAction = R.id.menuSecondaryAction
+        const val menuCancel = R.id.menuCancel
+        const val viewPager = R.id.viewPager
+        const val pagesSelectedText = R.id.pagesSelectedText
+        const val sharePdfButton = R.id.sharePdfButton
+        const val shareJpgButton = R.id.shareJpgButton
+        const val shareLongImageButton = R.id.shareLongImageButton
+        const val closeButton = R.id.closeButton
+        const val checkImage = R.id.checkImage
+        const val imgPage = R.id.imgPage
+        const val imgCheck = R.id.imgCheck
+    }
+
+    /** AppIds.id.x is R.id.x too. */
+    object id {
+        const val btnClose = R.id.btnClose
     }
 }

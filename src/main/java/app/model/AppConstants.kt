@@ -67,6 +67,7 @@ object AppConstants {
         PageSizeOption.ByImageSize, PageSizeOption.Portrait, PageSizeOption.Landscape
     )
     val exportTypes: List<PDRectangle> = listOf(PDRectangle.A0, PDRectangle.A1, PDRectangle.A2, PDRectangle.A3, PDRectangle.A4, PDRectangle.A5, PDRectangle.A6)
+    val PAGE_SIZE_ARRAY: List<PDRectangle> = exportTypes
     /**
      * Order follows SortOrder values 0 to 5, so a list index equals the enum value.
      */

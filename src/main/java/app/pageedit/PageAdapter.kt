@@ -8,18 +8,18 @@ import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.ListAdapter
 import app.pagelist.PageDiffCallback
 import app.pdf2.ScanFiles
-import c7.i_2
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.Glide
 import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.pdf.camera.scanner.R
-import f7.e_2
+import com.bumptech.glide.signature.ObjectKey
 import java.util.concurrent.Executors
 
 class PageAdapter(val context: Context) :
     ListAdapter<Page, PageViewHolder>(
         AsyncDifferConfig.Builder(PageDiffCallback())
-            .b(Executors.newSingleThreadExecutor())
+            .setBackgroundThreadExecutor(Executors.newSingleThreadExecutor())
             .build()
     ) {
     /**
@@ -57,8 +57,8 @@ class PageAdapter(val context: Context) :
                     page
                 )
             )
-            .E0(e_2(cacheKey))
-        i_2().t()
+            .signature(ObjectKey(cacheKey))
+        RequestOptions().fitCenter()
         request.into(holder.itemView as ImageView)
         // Shared-element transitions match views by this name. The other screen must use the same
         // string, for example "3" for page index 3.

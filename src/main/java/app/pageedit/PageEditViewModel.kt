@@ -15,15 +15,16 @@ import com.elrelin.camscanner.App
 import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
-import dg.Completable
-import dg.Single
-import dg.SingleObserver
-import gg.AndroidSchedulers
-import ig.CompositeDisposable
-import ig.Disposable
-import ki.Schedulers
-import pm.Timber
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import java.io.File
+import imaging.BitmapUtils
 
 /**
  * Backs a page editor for one ScanFile, keeping the page list, the selected page and the one-based
@@ -138,16 +139,16 @@ class PageEditViewModel(application: Application) : BaseViewModel(application) {
 
                 override fun onSuccess(t: Boolean) {
                     if (t) {
-                        pageDeletedEvent.call()
-                    } else {
                         fileDeletedEvent.call()
+                    } else {
+                        pageDeletedEvent.call()
                         //reload the pages of file
                         reloadPages(scanfile.id!!, currentPage?.index!!)
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    throw e
+                    errorEvent.value = e.toString()
                 }
             })
     }
@@ -220,7 +221,7 @@ class PageEditViewModel(application: Application) : BaseViewModel(application) {
 
             //rotate the bitmap by 90 degrees
             val result =
-                mc.l_2.q(
+                BitmapUtils.rotateBitmap(
                     getApplication(),
                     pageBitmap,
                     90f

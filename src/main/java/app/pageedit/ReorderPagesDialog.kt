@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import com.elrelin.pdf.camera.scanner.R
-import i7.AppIds
+import app.ids.AppIds
 
 class ReorderPagesDialog(val context: Context) {
     companion object {

@@ -19,20 +19,20 @@ import com.elrelin.camscanner.App
 import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.CompletableEmitter
-import io.reactivex.rxjava3.core.CompletableObserver
-import io.reactivex.rxjava3.core.CompletableSource
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.ObservableEmitter
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.SingleEmitter
-import io.reactivex.rxjava3.core.SingleObserver
-import io.reactivex.rxjava3.core.SingleSource
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.CompletableObserver
+import io.reactivex.CompletableSource
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.SingleSource
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import java.io.File
 import java.io.IOException
@@ -57,7 +57,7 @@ class PageListViewModel(application: Application) : BaseViewModel(application) {
 
     private val disposablesLazy = lazy { CompositeDisposable() }
 
-    private val tag = PageListViewModel::class.simpleName
+    private val tag = PageListViewModel::class.java.simpleName
 
     private fun getScanFileDao(): ScanFileStore {
         return scanFileDaoLazy.value
@@ -209,7 +209,7 @@ class PageListViewModel(application: Application) : BaseViewModel(application) {
                 return
             }
 
-            val uri = image.uri
+            val uri = image.getUri()
             // Glide's submit().get() blocks until the bitmap loads and must not run on the main
             // thread, so createPagesFromImages has to be subscribed on a background scheduler. A
             // load failure ends the stream with an error.
@@ -285,7 +285,7 @@ class PageListViewModel(application: Application) : BaseViewModel(application) {
                 }
 
                 override fun onError(e: Throwable) {
-                    Timber.tag(tag).b(e)
+                    Timber.tag(tag).d(e)
                 }
             })
     }
@@ -363,7 +363,7 @@ class PageListViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun updatePage(page: Page) {
-        getPageDao().updatePage(page)
+        Single.fromCallable { getPageDao().updatePage(page) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<Int> {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.pdf.camera.scanner.R
-import app.res.AppIds
+import app.ids.AppIds
 
 class PageShareAdapter : RecyclerView.Adapter<PageViewHolder>() {
     private val pages: MutableList<Page> = ArrayList()

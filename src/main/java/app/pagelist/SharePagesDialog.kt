@@ -15,11 +15,10 @@ import androidx.core.view.ViewCompat
 import androidx.viewpager2.widget.ViewPager2
 import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
-import com.elrelin.camscanner.ui.viewpdf.PDFViewerActivity
 import com.elrelin.camscanner.view.MenuActionView
 import com.elrelin.pdf.camera.scanner.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import app.res.AppIds
+import app.ids.AppIds
 import app.pdf2.AnalyticsLogger
 import app.pdf2.ScanFiles
 
@@ -309,7 +308,7 @@ class SharePagesDialog : BottomSheetDialogFragment() {
         firebaseAnalytics.logEvent2(requireContext(), "event_share_pdf", "")
 
         scanFile?.id?.let {
-            val intent = Intent(requireContext(), PDFViewerActivity::class.java)
+            val intent = Intent().setClassName(requireContext(), "com.elrelin.camscanner.ui.viewpdf.PDFViewerActivity")
             intent.putExtra("do_export_selected", true)
             intent.putExtra("scan_file_id", it.toInt())
             val selectedPages = adapter?.getSelectedPages()

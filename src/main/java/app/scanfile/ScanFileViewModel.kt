@@ -11,12 +11,12 @@ import app.model.PageSizeOption
 import app.pdf2.PdfHelper
 import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.ScanFile
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.SingleObserver
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
-import app.model.SingleLiveEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import app.livedata.SingleLiveEvent
 import timber.log.Timber
 
 class ScanFileViewModel(application: Application) : BaseViewModel(application) {

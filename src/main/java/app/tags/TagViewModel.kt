@@ -1,18 +1,21 @@
 package app.tags
 
 import android.app.Application
-import androidx.lifecycle.s0_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.data.ScanFileRepository
 import app.data.ScanFileStore
 import app.data.TagStore
 import app.data.TagStoreImpl
-import app.util.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.TagEntity
-import dg.k0_2
-import dg.n0_2
-import ig.c_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * ViewModel for the list of tags
@@ -28,10 +31,10 @@ class TagViewModel(application: Application) : BaseViewModel(application) {
     private val tagDao: TagStore by lazy { TagStoreImpl(AppDatabase.getInstance(application)) }
     
     /** Manage disposables */
-    private val disposables by lazy { ig.b_2() }
+    private val disposables by lazy { CompositeDisposable() }
 
     /** LiveData holding tag entries for UI display */
-    val entries = s0_2<List<TagItem>>()
+    val entries = MutableLiveData<List<TagItem>>()
 
     /** Event for signaling database errors to the UI */
     val errorEvent = SingleLiveEvent<String>()
@@ -44,7 +47,7 @@ class TagViewModel(application: Application) : BaseViewModel(application) {
     fun saveTag(tag: TagEntity) {
         // Looks the name up first. Saving a name that already exists returns that tag's id instead
         // of inserting a second tag.
-        k0_2.B<Int> { emitter ->
+        Single.create<Int> { emitter ->
             val existing = tagDao.getTagsByName(tag.name!!)
             if (existing.isEmpty()) {
                 // Insert new tag
@@ -54,17 +57,17 @@ class TagViewModel(application: Application) : BaseViewModel(application) {
                 val existingTag = existing.first()
                 emitter.onSuccess(existingTag.tagId!!)
             }
-        }.d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<Any> {
-                override fun g(disposable: c_2) {
-                    disposables.c(disposable)
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Any> {
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
                 }
 
                 override fun onError(e: Throwable) {
                     // Throwable.toString gives the class name followed by the message, if there is
                     // one. The list is not reloaded after an error.
-                    errorEvent.q(e.toString())
+                    errorEvent.setValue(e.toString())
                 }
 
                 // The id is not used. Any success just reloads the list so the UI reflects the
@@ -86,14 +89,14 @@ class TagViewModel(application: Application) : BaseViewModel(application) {
      * @param tagId ID of tag to delete
      */
     fun deleteTag(tagId: Int) {
-        tagDao.deleteTagByIdAsync(tagId).d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<Any> {
-                override fun g(disposable: c_2) {
-                    disposables.c(disposable)
+        tagDao.deleteTagByIdAsync(tagId).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Any> {
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
                 }
                 override fun onError(e: Throwable) {
-                    errorEvent.q(e.toString())
+                    errorEvent.setValue(e.toString())
                 }
                 private fun onDone(i: Int) {
                     reloadEntries()
@@ -110,19 +113,19 @@ class TagViewModel(application: Application) : BaseViewModel(application) {
     fun reloadEntries() {
         // Each tag's count comes from one tagDao call per tag, made inside this step before the
         // ungroup item is added.
-        tagDao.getAll().b0 { list ->
+        tagDao.getAll().flatMap { list ->
             buildEntriesObservable(list)
-        }.d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<List<TagItem>> {
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<TagItem>> {
                 override fun onSuccess(list: List<TagItem>) {
-                    entries.q(list)
+                    entries.setValue(list)
                 }
-                override fun g(disposable: c_2) {
-                    disposables.c(disposable)
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
                 }
                 override fun onError(e: Throwable) {
-                    errorEvent.q(e.toString())
+                    errorEvent.setValue(e.toString())
                 }
             })
     }
@@ -134,14 +137,14 @@ class TagViewModel(application: Application) : BaseViewModel(application) {
      * @param name New name for the tag
      */
     fun renameTag(tagId: Int, name: String) {
-        tagDao.renameTagAsync(tagId, name).d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<Any> {
-                override fun g(disposable: c_2) {
-                    disposables.c(disposable)
+        tagDao.renameTagAsync(tagId, name).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Any> {
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
                 }
                 override fun onError(e: Throwable) {
-                    errorEvent.q(e.toString())
+                    errorEvent.setValue(e.toString())
                 }
                 private fun onDone(i: Int) {
                     reloadEntries()
@@ -155,8 +158,8 @@ class TagViewModel(application: Application) : BaseViewModel(application) {
     /**
      * Build observable that transforms database records into UI items
      */
-    private fun buildEntriesObservable(tags: List<TagEntity>): k0_2<List<TagItem>> {
-        return k0_2.B { singleEmitter ->
+    private fun buildEntriesObservable(tags: List<TagEntity>): Single<List<TagItem>> {
+        return Single.create { singleEmitter ->
             val itemList = ArrayList<TagItem>()
             
             // Transform each tag into a TagEntry
@@ -181,6 +184,6 @@ class TagViewModel(application: Application) : BaseViewModel(application) {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.g()
+        disposables.dispose()
     }
 }

@@ -2,7 +2,7 @@ package app.scanner.ui
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.s0_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.data.PageDao
 import app.data.PageStoreImpl
@@ -18,13 +18,15 @@ import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.camscanner.room.entities.ScanFileWithDetail
-import dg.k0_2
-import dg.m0_2
-import dg.n0_2
-import ig.b_2
-import ig.c_2
-import yi.r0_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.io.File
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 
 class ScanFileMergeViewModel(application: Application) :
         BaseViewModel(application) {
@@ -35,11 +37,11 @@ class ScanFileMergeViewModel(application: Application) :
     private val pageDao: PageDao by lazy {
         PageStoreImpl(AppDatabase.getDatabase(application))
     }
-    private val disposables by lazy { b_2() }
-    private val scanFileList = s0_2<List<ScanFileWithDetail>>()
+    private val disposables by lazy { CompositeDisposable() }
+    private val scanFileList = MutableLiveData<List<ScanFileWithDetail>>()
     val scanFiles: LiveData<List<ScanFileWithDetail>> get() = scanFileList
     val errorEvents = SingleLiveEvent<String>()
-    val progressEvents = SingleLiveEvent<r0_2<Int, Int>>()
+    val progressEvents = SingleLiveEvent<Pair<Int, Int>>()
 
     fun loadSortedScanFiles(ids: List<Int>) {
         val sortBy = AppSettings.sortScanFileBy ?: SortOrder.ModifyTimeDSC.value
@@ -48,19 +50,19 @@ class ScanFileMergeViewModel(application: Application) :
         val sortOrder = SortOrder.values()[sortBy]
 
         scanFileDao.getScanFilesSortedByIdsAsync(ids, sortOrder)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<List<ScanFileWithDetail>> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<ScanFileWithDetail>> {
                 override fun onSuccess(scanFiles: List<ScanFileWithDetail>) {
-                    scanFileList.q(scanFiles)
+                    scanFileList.value = scanFiles
                 }
 
-                override fun g(disposable: c_2) {
-                    disposables.c(disposable)
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
                 }
 
                 override fun onError(e: Throwable) {
-                    errorEvents.q(e.toString())
+                    errorEvents.value = e.toString()
                 }
 
             })
@@ -70,8 +72,8 @@ class ScanFileMergeViewModel(application: Application) :
         newName: String,
         scanFiles: List<ScanFileWithDetail>,
         keepOriginalFolders: Boolean,
-    ): k0_2<ScanFile> {
-        return k0_2.B {
+    ): Single<ScanFile> {
+        return Single.create {
             exportScanFile(
                 scanFiles,
                 newName,
@@ -85,7 +87,7 @@ class ScanFileMergeViewModel(application: Application) :
         scanFiles: List<ScanFileWithDetail>,
         scanFileName: String,
         keepOriginalFolders: Boolean,
-        emitter: m0_2<ScanFile>,
+        emitter: SingleEmitter<ScanFile>,
     ) {
         val scanFolderName = ScanFiles.defaultScanName()
         val rootDir = File(
@@ -114,16 +116,16 @@ class ScanFileMergeViewModel(application: Application) :
             val folder = File(rootDir, it.scanFile.scanFileFolder)
             // Conflicting files are skipped. A failed copy is only logged and the merge carries on
             // with the next file.
-            val copySuccess = pj.n_2.N(folder, scanFolder, true) { _, _ ->
-                pj.q_2.SKIP
+            val copySuccess = folder.copyRecursively(scanFolder, true) { _, _ ->
+                OnErrorAction.SKIP
             }
             // When originals are not kept, the source folder is removed right after its copy
             // attempt.
             if (!keepOriginalFolders) {
-                pj.n_2.V(folder)
+                folder.deleteRecursively()
             }
             if (!copySuccess) {
-                pm.b_2.q(TAG).e(
+                Timber.tag(TAG).e(
                     Throwable("Copy page failed!")
                 )
             }
@@ -158,6 +160,6 @@ class ScanFileMergeViewModel(application: Application) :
     }
 
     fun postProgress(current: Int, max: Int) {
-        progressEvents.q(r0_2(current, max))
+        progressEvents.value = Pair(current, max)
     }
 }

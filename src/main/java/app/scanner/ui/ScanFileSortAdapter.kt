@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.AppIds.ViewIds
-import app.image.PageCacheKey
+import com.bumptech.glide.signature.ObjectKey
 import app.pdf2.DateFormatter
 import app.pdf2.ScanFiles
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.elrelin.camscanner.room.entities.ScanFileWithDetail
 import com.elrelin.pdf.camera.scanner.R
 import java.util.Calendar
@@ -35,8 +35,8 @@ class ScanFileSortAdapter(
         holder.bind(getItem(position))
         ScanFiles.thumbnailFile(context, getItem(position)).let { file ->
             val date = ScanFiles.firstPageTime(getItem(position))
-            c_2.E(context).u().g(file).E0(PageCacheKey(date))
-                .k1(holder.itemView.findViewById<AppCompatImageView>(ViewIds.imgThumbnail))
+            Glide.with(context).asBitmap().load(file).signature(ObjectKey(date))
+                .into(holder.itemView.findViewById<AppCompatImageView>(ViewIds.imgThumbnail))
         }
     }
 

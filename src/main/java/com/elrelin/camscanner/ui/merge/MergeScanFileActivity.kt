@@ -15,12 +15,12 @@ import com.elrelin.camscanner.base.ui.BaseMVVMActivity
 import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.camscanner.ui.main.MainScreenActivity
 import com.elrelin.pdf.camera.scanner.R
-import dg.n0_2
-import dialog.InputDialogBuilder
-import extensions.setTopMargin
-import gg.a_2
-import ig.c_2
-import ki.b_2
+import io.reactivex.SingleObserver
+import app.dialog.InputDialogBuilder
+import app.extensions.setTopMargin
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import merge.ItemTouchCallback
 import app.scanner.ui.MergeScanFileActionSheet
 import merge.OnItemMoveListener
@@ -28,7 +28,7 @@ import merge.OnStartDragListener
 import app.scanner.ui.ScanFileMergeViewModel
 import app.scanner.ui.ScanFileSortAdapter
 import res.R as ResR
-import z1.i2_2
+import androidx.core.view.ViewCompat
 
 /**
  * Lets the user reorder the chosen scan files by dragging and then merge them under a new name.
@@ -51,16 +51,16 @@ class MergeScanFileActivity : BaseMVVMActivity<ScanFileMergeViewModel>(),
     }
 
     private fun observeViewModel() {
-        viewModel.scanFiles.j(this) { scanFiles ->
+        viewModel.scanFiles.observe(this) { scanFiles ->
             adapter.setItems(scanFiles)
             // Each emission replaces the whole list, so every row is refreshed rather than single
             // items.
             adapter.notifyDataSetChanged()
         }
 
-        viewModel.progressEvents.j(this) {
+        viewModel.progressEvents.observe(this) {
             if (it != null) {
-                adapter.moveItem(it.e(), it.f())
+                adapter.moveItem(it.first, it.second)
             }
         }
     }
@@ -69,11 +69,11 @@ class MergeScanFileActivity : BaseMVVMActivity<ScanFileMergeViewModel>(),
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            b0(true)
-            X(true)
+            setDisplayShowHomeEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
         }
-        i2_2.a2(toolbar) { _, insets ->
-            toolbar.setTopMargin(insets.r())
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar) { _, insets ->
+            toolbar.setTopMargin(insets.systemWindowInsetTop)
             insets
         }
         // Without the EXTRA_IDS integer list nothing is loaded and the list stays empty.
@@ -85,11 +85,11 @@ class MergeScanFileActivity : BaseMVVMActivity<ScanFileMergeViewModel>(),
         adapter = ScanFileSortAdapter(this)
         // itemTouchHelper is assigned just below; this only runs on a user gesture after init
         // finishes. The view holder must be non-null.
-        adapter.dragListener = object : OnStartDragListener {
+        adapter.setDragListener(object : OnStartDragListener {
             override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) {
                 itemTouchHelper.startDrag(viewHolder!!)
             }
-        }
+        })
         itemTouchHelper = ItemTouchHelper(
             ItemTouchCallback(object : OnItemMoveListener {
                 override fun onItemSwiped(position: Int) {
@@ -122,16 +122,16 @@ class MergeScanFileActivity : BaseMVVMActivity<ScanFileMergeViewModel>(),
             .setInputText(fileName)
             .addFileNameFilter()
             .setOkButtonListener(R.string.merge, object : InputDialogBuilder.TextConfirmListener {
-                override fun onConfirm(text: String) {
+                override fun onInput(text: String) {
                     showLoading(R.string.merging)
 
                     // Items are passed in their current on-screen order, as rearranged by
                     // dragging.
-                    viewModel.mergeScanFiles(text, adapter.getItems(), true)
-                        .d1(b_2.d())
-                        .I0(a_2.c())
-                        .d(object : n0_2<ScanFile> {
-                            override fun g(d: c_2) {
+                    viewModel.mergeScanFiles(text, adapter.items, true)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : SingleObserver<ScanFile> {
+                            override fun onSubscribe(d: Disposable) {
                             }
 
                             override fun onSuccess(t: ScanFile) {
@@ -160,14 +160,14 @@ class MergeScanFileActivity : BaseMVVMActivity<ScanFileMergeViewModel>(),
             .setInputText(fileName)
             .addFileNameFilter()
             .setOkButtonListener(R.string.merge, object : InputDialogBuilder.TextConfirmListener {
-                override fun onConfirm(text: String) {
+                override fun onInput(text: String) {
                     showLoading(R.string.merging)
 
-                    viewModel.mergeScanFiles(text, adapter.getItems(), false)
-                        .d1(b_2.d())
-                        .I0(a_2.c())
-                        .d(object : n0_2<ScanFile> {
-                            override fun g(d: c_2) {
+                    viewModel.mergeScanFiles(text, adapter.items, false)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : SingleObserver<ScanFile> {
+                            override fun onSubscribe(d: Disposable) {
                             }
 
                             override fun onSuccess(t: ScanFile) {

@@ -13,24 +13,27 @@ import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.camscanner.room.entities.ScanFileWithDetail
 import com.elrelin.pdf.camera.scanner.R
 import app.pdf2.GridSpacingItemDecoration
-import dg.n0_2
-import dialog.InputDialogBuilder
-import extensions.setTopMargin
+import io.reactivex.SingleObserver
+import app.dialog.InputDialogBuilder
+import app.extensions.setTopMargin
 import app.folders.FolderViewModel
 import app.folders.OnItemClickListener
 import app.folders.ScanFileAdapter
-import ig.c_2
+import io.reactivex.disposables.Disposable
 import java.util.Stack
 import kotlinx.android.synthetic.main.activity_paste.*
 import app.model.HomeMode
 import utils.DimensionUtils
-import z1.i2_2
+import androidx.core.view.ViewCompat
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PasteActivity : BaseMVVMActivity<FolderViewModel>(), OnItemClickListener {
     /**
      * Holds subscriptions from the move and create calls. They are released in onDestroy.
      */
-    private val disposables by lazy { ig.b_2() }
+    private val disposables by lazy { CompositeDisposable() }
 
     companion object {
         /**
@@ -78,7 +81,7 @@ class PasteActivity : BaseMVVMActivity<FolderViewModel>(), OnItemClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.g()
+        disposables.dispose()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -125,9 +128,9 @@ class PasteActivity : BaseMVVMActivity<FolderViewModel>(), OnItemClickListener {
     private fun setupViews() {
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            b0(true)
-            X(true)
-            y0(when (action) {
+            setDisplayShowHomeEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
+            setTitle(when (action) {
                 ACTION_MOVE -> R.string.move_to
                 ACTION_COPY -> R.string.copy_to
                 else -> R.string.copy_to
@@ -139,12 +142,12 @@ class PasteActivity : BaseMVVMActivity<FolderViewModel>(), OnItemClickListener {
         rvPages.addItemDecoration(GridSpacingItemDecoration(spanCount, itemSpacing, true))
         rvPages.setAdapter(adapter)
         // push the bars below the status bar
-        i2_2.a2(toolbar) { v, insets ->
-            toolbar.setTopMargin(insets.r())
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar) { v, insets ->
+            toolbar.setTopMargin(insets.systemWindowInsetTop)
             insets
         }
-        i2_2.a2(lnSearch) { v, insets ->
-            lnSearch.setTopMargin(insets.r())
+        ViewCompat.setOnApplyWindowInsetsListener(lnSearch) { v, insets ->
+            lnSearch.setTopMargin(insets.systemWindowInsetTop)
             insets
         }
 
@@ -154,7 +157,7 @@ class PasteActivity : BaseMVVMActivity<FolderViewModel>(), OnItemClickListener {
     }
 
     private fun observeViewModel() {
-        vm.refreshEvent.j(this) { event -> onPagesChanged(event) }
+        vm.refreshEvent.observe(this) { event -> onPagesChanged(event) }
     }
 
     /**
@@ -166,14 +169,14 @@ class PasteActivity : BaseMVVMActivity<FolderViewModel>(), OnItemClickListener {
             if (action == ACTION_COPY) {
                 showProgress(R.string.copying)
                 vm.copyPagesAsync(exceptId, ids, scanFile)
-                        .d1(ki.b_2.d())
-                        .I0(gg.a_2.c())
-                        .d(object : n0_2<ScanFile> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : SingleObserver<ScanFile> {
                             override fun onError(e: Throwable) {
                                 showError(e.toString())
                                 hideProgress()
                             }
-                            override fun g(d: c_2) {}
+                            override fun onSubscribe(d: Disposable) {}
                             override fun onSuccess(t: ScanFile) {
                                 showMessage(R.string.copy_page_complete)
                                 hideProgress()
@@ -184,9 +187,9 @@ class PasteActivity : BaseMVVMActivity<FolderViewModel>(), OnItemClickListener {
             } else if (action == ACTION_MOVE) {
                 showProgress(R.string.moving)
                 vm.copyPagesToFile(exceptId, ids, scanFile)
-                        .d1(ki.b_2.d())
-                        .I0(gg.a_2.c())
-                        .d(object : n0_2<ScanFile> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : SingleObserver<ScanFile> {
                             override fun onError(e: Throwable) {
                                 showError(e.toString())
                                 hideProgress()
@@ -195,8 +198,8 @@ class PasteActivity : BaseMVVMActivity<FolderViewModel>(), OnItemClickListener {
                                 setResult(Activity.RESULT_CANCELED)
                                 finish()
                             }
-                            override fun g(d: c_2) {
-                                disposables.c(d)
+                            override fun onSubscribe(d: Disposable) {
+                                disposables.add(d)
                             }
 
                             override fun onSuccess(t: ScanFile) {
@@ -238,32 +241,33 @@ class PasteActivity : BaseMVVMActivity<FolderViewModel>(), OnItemClickListener {
             HomeMode.Normal -> showToolbarMode()
 
             HomeMode.Search -> showSearchMode()
+            else -> {}
         }
     }
 
     private fun showCreateFileDialog() {
         // The root folder name is offered as the editable default name.
         val defaultName = vm.rootFolderName
-        InputDialogBuilder.from(this)
+        InputDialogBuilder.create(this)
                 .setTitle(R.string.create_file_name)
                 .setInputText(defaultName)
                 .addFileNameFilter()
                 .setOkButtonListener(R.string.create, object : InputDialogBuilder.TextConfirmListener {
-                    override fun onConfirm(text: String) {
+                    override fun onInput(text: String) {
                         showProgress(R.string.creating)
                         // This relies on the page_ids extra having been passed. The last flag is
                         // true only for a move; any other action creates the file as a copy.
                         vm.createScanFile(text, pageIds!!, exceptId, action == ACTION_MOVE)
-                                .d1(ki.b_2.d())
-                                .I0(gg.a_2.c())
-                                .d(object : n0_2<ScanFile> {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(object : SingleObserver<ScanFile> {
                                     override fun onError(e: Throwable) {
                                         showError(e.toString())
                                         hideProgress()
                                     }
 
-                                    override fun g(d: c_2) {
-                                        disposables.c(d)
+                                    override fun onSubscribe(d: Disposable) {
+                                        disposables.add(d)
                                     }
 
                                     override fun onSuccess(t: ScanFile) {

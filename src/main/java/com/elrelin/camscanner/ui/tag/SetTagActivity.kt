@@ -114,13 +114,13 @@ class SetTagActivity : BaseMVVMActivity<TagSelectViewModel>(), AddTagActionSheet
                     .setTitle(R.string.add_tag)
                     .setHint(R.string.input_tag)
                     .setOkButtonListener(R.string.add, object : InputDialogBuilder.TextConfirmListener {
-                        override fun onConfirm(text: String) {
+                        override fun onInput(text: String) {
                             // Blank input is rejected. Other text is saved as typed, without
                             // trimming.
                             if (text.isBlank()) {
                                 showShortToast(R.string.invalid_tag)
                             } else {
-                                val entity = TagEntity(tagName = text)
+                                val entity = TagEntity(name = text)
                                 vm.saveTag(entity, true)
                             }
                         }
@@ -153,18 +153,18 @@ class SetTagActivity : BaseMVVMActivity<TagSelectViewModel>(), AddTagActionSheet
 
     fun observeViewModel() {
         // A null list throws here.
-        vm.getAllTags().observe(this) { tagListAdapter.submitList(it!!) }
-        vm.getSelectedTags().observe(this) {list->
+        vm.allTags.observe(this) { tagListAdapter.submitList(it!!) }
+        vm.selectedTags.observe(this) {list->
             tagListSelectAdapter.submitList(list.toList())
             tagListAdapter.updateSelection(list.toList())
         }
-        vm.getErrors().observe(this) { showShortMessage(it) }
+        vm.errors.observe(this) { showShortMessage(it) }
     }
 
     override fun onBackPressed() {
         // If the selection changed, Save opens the action sheet. No shows the interstitial, then
         // finishes.
-        if (vm.isSelectionChanged) {
+        if (vm.isSelectionChanged()) {
             AlertDialog.Builder(this)
                 .setMessage(R.string.save_edit_confirm)
                 .setPositiveButton(R.string.save) { _, _ -> this.showTagInputDialog() }
@@ -206,7 +206,7 @@ class SetTagActivity : BaseMVVMActivity<TagSelectViewModel>(), AddTagActionSheet
     }
 
     fun showTagInputDialog() {
-        AddTagActionSheet.newInstance(this).show(supportFragmentManager, AddTagActionSheet::class.java.simpleName)
+        AddTagActionSheet.create(this).show(supportFragmentManager, AddTagActionSheet::class.java.simpleName)
     }
 
     fun callSuperBackPressed() {

@@ -3,7 +3,7 @@ package com.elrelin.camscanner.ui.main.detail
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.elrelin.pdf.camera.scanner.R
-import recycler.ItemClickListener
+import recycler.ItemListener as ItemClickListener
 
 class PageItemClickListener(private val fragment: PageListFragment) : ItemClickListener {
     override fun onItemClick(view: View, position: Int) {}

@@ -37,7 +37,10 @@ import com.elrelin.camscanner.room.entities.EmptyItem
 import com.elrelin.camscanner.room.entities.Folder
 import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.camscanner.ui.main.MainScreenActivity
+import com.elrelin.camscanner.ui.merge.MergeScanFileActivity
 import com.elrelin.camscanner.ui.selectcopy.PasteWithFolderActivity
+import com.elrelin.camscanner.ui.tag.SetTagActivity
+import app.ui.binding.ScanFileActionMenuBinding
 import com.elrelin.pdf.camera.scanner.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observer
@@ -71,6 +74,16 @@ class ScanFileFragment : BaseMVVMFragment<ScanFolderViewModel>(), ScanFileAdapte
             }
         }
 
+    /** Merge and tag: the library (and its tag counts) reload when they come back with a change. */
+    private val editLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == Activity.RESULT_OK) {
+                if (isSelectMode) goBackToolbar()
+                viewModel.reloadCurrentFolder()
+                viewModel.loadTags()
+            }
+        }
+
     var isSelectMode: Boolean
         get() = toolbarStates.isNotEmpty() && toolbarStates.peek() == HomeMode.Select
         set(value) {
@@ -101,13 +114,24 @@ class ScanFileFragment : BaseMVVMFragment<ScanFolderViewModel>(), ScanFileAdapte
         view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
             .setOnRefreshListener { viewModel.reloadCurrentFolder() }
 
-        view.findViewById<View>(R.id.btnDelete).setOnClickListener { deleteSelected() }
-        view.findViewById<View>(R.id.btnRename).setOnClickListener { renameSelected() }
-        view.findViewById<View>(R.id.btnMove).setOnClickListener { moveSelected() }
-        view.findViewById<View>(R.id.btnSaveToGallery).setOnClickListener {
-            if (adapter.getSelectedCount() == 0) showMessage(R.string.library_nothing_selected)
-            // Only before Android Q does writing to the gallery need the storage permission.
-            else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) requestStoragePermissions() else saveToGallery()
+        val actions = ScanFileActionMenuBinding.bind(view.findViewById(R.id.flexScanFileAction))
+        actions.btnDelete.setOnClickListener { deleteSelected() }
+        actions.btnRename.setOnClickListener { renameSelected() }
+        actions.btnMerge.setOnClickListener { mergeSelected() }
+        actions.btnTag.setOnClickListener { tagSelected() }
+        // Locking hands the documents to the PDF password tool, which is not in the build yet.
+        actions.btnLock.setEnable(false)
+        actions.btnMore.setOnClickListener { v ->
+            PopupMenu(requireContext(), v).apply {
+                inflate(R.menu.menu_scan_file_more)
+                setOnMenuItemClickListener { item ->
+                    when (item.itemId) {
+                        R.id.item_move -> moveSelected()
+                        R.id.item_save_to_gallery -> saveSelectedToGallery()
+                    }
+                    true
+                }
+            }.show()
         }
 
         if (toolbarStates.empty()) toolbarStates.push(HomeMode.Normal)
@@ -328,13 +352,38 @@ class ScanFileFragment : BaseMVVMFragment<ScanFolderViewModel>(), ScanFileAdapte
     }
 
     private fun openScanFile(scanFileId: Int) {
-        // The page list may be missing from the graph; navigate then throws IllegalArgumentException.
-        try {
-            NavHostFragment.findNavController(this)
-                .navigate(R.id.pageListFragment, Bundle().apply { putInt("scanFileId", scanFileId) })
-        } catch (e: IllegalArgumentException) {
-            showError(e.message)
+        NavHostFragment.findNavController(this)
+            .navigate(R.id.pageListFragment, Bundle().apply { putInt("scanFileId", scanFileId) })
+    }
+
+    private fun saveSelectedToGallery() {
+        if (adapter.getSelectedCount() == 0) showMessage(R.string.library_nothing_selected)
+        // Only before Android Q does writing to the gallery need the storage permission.
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) requestStoragePermissions() else saveToGallery()
+    }
+
+    private fun mergeSelected() {
+        val files = adapter.getSelectedFiles()
+        if (files.size < 2) {
+            showMessage(R.string.library_select_two)
+            return
         }
+        editLauncher.launch(
+            Intent(requireContext(), MergeScanFileActivity::class.java)
+                .putIntegerArrayListExtra(MergeScanFileActivity.EXTRA_IDS, ArrayList(files.map { it.scanFile.id!! }))
+        )
+    }
+
+    private fun tagSelected() {
+        val files = adapter.getSelectedFiles()
+        if (files.isEmpty()) {
+            showMessage(R.string.library_nothing_selected)
+            return
+        }
+        editLauncher.launch(
+            Intent(requireContext(), SetTagActivity::class.java)
+                .putIntegerArrayListExtra(SetTagActivity.EXTRA_SCAN_FILE_IDS, ArrayList(files.map { it.scanFile.id!! }))
+        )
     }
 
     private fun showCreateFolderDialog() {

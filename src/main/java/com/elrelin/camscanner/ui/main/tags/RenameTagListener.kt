@@ -1,6 +1,6 @@
 package com.elrelin.camscanner.ui.main.tags
 
-import dialog.InputDialogBuilder
+import app.dialog.InputDialogBuilder
 import app.tags.TagEntry
 
 class RenameTagListener(private val fragment: TagsFragment, private val tag: TagEntry) :
@@ -8,7 +8,7 @@ class RenameTagListener(private val fragment: TagsFragment, private val tag: Tag
     /**
      * Forwards the entered text as the new name for this tag's id.
      */
-    override fun onConfirm(text: String) {
+    override fun onInput(text: String) {
         fragment.viewModel.renameTag(tag.id, text)
     }
 }

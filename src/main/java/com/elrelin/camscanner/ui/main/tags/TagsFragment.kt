@@ -18,10 +18,10 @@ import app.base.BaseMVVMFragment
 import com.elrelin.camscanner.room.entities.TagEntity
 import com.elrelin.camscanner.ui.main.MainScreenActivity
 import com.elrelin.pdf.camera.scanner.R
-import dialog.InputDialogBuilder
-import extensions.getHtmlFormattedString
-import extensions.setBottomPadding
-import extensions.setTopMargin
+import app.dialog.InputDialogBuilder
+import app.extensions.getHtmlFormattedString
+import app.extensions.setBottomPadding
+import app.extensions.setTopMargin
 import kotlinx.android.synthetic.main.fragment_tags_manager.*
 import app.model.HomeMode
 import app.pdfimport.ScanSessionViewModel
@@ -64,7 +64,7 @@ class TagsFragment : BaseMVVMFragment<TagViewModel>() {
 
     private fun setupAdapter() {
         adapter = TagAdapter()
-        adapter.setListener(object : TagClickListener {
+        adapter.setTagClickListener(object : TagClickListener {
             override fun onItemClick(position: Int, item: TagItem) {
                 // Posts the chosen tag's id to the host, then leaves this screen.
                 toolbarHost?.postProgress(item.id)
@@ -103,7 +103,7 @@ class TagsFragment : BaseMVVMFragment<TagViewModel>() {
             .setOkButtonListener(
                 R.string.add,
                 object : InputDialogBuilder.TextConfirmListener {
-                    override fun onConfirm(text: String) {
+                    override fun onInput(text: String) {
                         // isBlank also rejects empty and whitespace-only names.
                         if (text.isBlank()) {
                             showMessage(R.string.invalid_tag)
@@ -141,7 +141,7 @@ class TagsFragment : BaseMVVMFragment<TagViewModel>() {
         popToolbarState()
     }
 
-    private fun updateTagList(items: List<TagEntry>) {
+    private fun updateTagList(items: List<TagItem>) {
         adapter.setItems(items)
     }
 
@@ -152,13 +152,14 @@ class TagsFragment : BaseMVVMFragment<TagViewModel>() {
             override fun onToolbarStateChanged(state: HomeMode) {
                 when (state) {
                     HomeMode.Normal -> {
-                        adapter.setSelectionMode(false)
+                        adapter.updateSelectionMode(false)
                         toolbarHost?.loadingEvent?.setValue(true)
                     }
                     HomeMode.Edit ->  {
-                        adapter.setSelectionMode(true)
+                        adapter.updateSelectionMode(true)
                         toolbarHost?.loadingEvent?.setValue(false)
                     }
+                    else -> {}
                 }
             }
         })
@@ -177,12 +178,12 @@ class TagsFragment : BaseMVVMFragment<TagViewModel>() {
         // Normal and then throws.
         toolbarStates.pop()
         if (toolbarStates.empty()) {
-            toolbarHost?.setFolder(HomeMode.Normal)
+            toolbarHost?.folder = HomeMode.Normal
             throw IllegalStateException("Can not make toolbar state empty")
         } else {
             // For example, going back from [Normal, Edit] leaves [Normal]. The host, the toolbar
             // and the listener all follow Normal.
-            toolbarHost?.setFolder(toolbarStates.peek())
+            toolbarHost?.folder = toolbarStates.peek()
             applyToolbarState()
             toolbarStateListener?.onToolbarStateChanged(toolbarStates.peek())
         }
@@ -211,7 +212,7 @@ class TagsFragment : BaseMVVMFragment<TagViewModel>() {
         if (toolbarStates.empty() || toolbarStates.peek() != state) {
             // The push must come before applyToolbarState, which reads the top.
             toolbarStates.push(state)
-            toolbarHost?.setFolder(state)
+            toolbarHost?.folder = state
             applyToolbarState()
             toolbarStateListener?.onToolbarStateChanged(toolbarStates.peek())
         }
@@ -277,6 +278,7 @@ class TagsFragment : BaseMVVMFragment<TagViewModel>() {
         when (toolbarStates.peek()) {
             HomeMode.Normal -> exitEditToolbar()
             HomeMode.Edit -> enterEditToolbar()
+            else -> {}
         }
     }
 

@@ -14,11 +14,11 @@ import com.elrelin.camscanner.view.SettingEntryView
 import com.elrelin.pdf.camera.scanner.R
 import app.model.AppConstants
 import app.model.PageSizeOption
-import extensions.setTopMargin
+import app.extensions.setTopMargin
 import app.pdf2.PdfHelper
 import app.scanfile.ScanFileViewModel
-import wd.o_2
-import z1.i2_2
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import androidx.core.view.ViewCompat
 
 /**
  * Edits the orientation, page size and padding of one scan file. Every change goes through the
@@ -46,23 +46,23 @@ class PdfSettingActivity : BaseMVVMActivity<ScanFileViewModel>() {
         findViewById<SettingEntryView>(R.id.settingPageSize)
             .setSubTitle(
                 when (file.pageSize) {
-                    o_2.f -> R.string.A0_details
-                    o_2.g -> R.string.A1_details
-                    o_2.h -> R.string.A2_details
-                    o_2.i -> R.string.A3_details
-                    o_2.j -> R.string.A4_details
-                    o_2.k -> R.string.A5_details
-                    o_2.l -> R.string.A6_details
+                    PDRectangle.A0 -> R.string.A0_details
+                    PDRectangle.A1 -> R.string.A1_details
+                    PDRectangle.A2 -> R.string.A2_details
+                    PDRectangle.A3 -> R.string.A3_details
+                    PDRectangle.A4 -> R.string.A4_details
+                    PDRectangle.A5 -> R.string.A5_details
+                    PDRectangle.A6 -> R.string.A6_details
                     // Any other page size is shown as A4
                     else -> R.string.A4_details
                 },
             )
 
         findViewById<SettingEntryView>(R.id.settingIncludePadding)
-            .setChecked(file.includePadding)
+            .checked = file.includePadding
     }
 
-    private fun showMessage(message: String) {
+    private fun showFileError(message: String) {
         showToast(message)
     }
 
@@ -73,7 +73,7 @@ class PdfSettingActivity : BaseMVVMActivity<ScanFileViewModel>() {
     private fun showOrientationDialog(view: View) {
         val options = AppConstants.pageSizeOptions
         val labels = options.map { resources.getString(PdfHelper.getOrientationStringRes(it)) }
-        val currentValue = viewModel.currentFileData.f()?.orientation
+        val currentValue = viewModel.getCurrentFile().value?.orientation
         // indexOf gives -1 for a value not in the list, and a missing file also gives -1. The
         // dialog then opens with no item pre-selected.
         val checkedIndex = currentValue?.let { options.indexOf(it) } ?: -1
@@ -100,7 +100,7 @@ class PdfSettingActivity : BaseMVVMActivity<ScanFileViewModel>() {
     private fun showPageSizeDialog(view: View) {
         val options = AppConstants.PAGE_SIZE_ARRAY
         val labels = options.map { resources.getString(PdfHelper.getPageSizeStringRes(it)) }
-        val currentValue = viewModel.currentFileData.f()?.pageSize
+        val currentValue = viewModel.getCurrentFile().value?.pageSize
         val checkedIndex = currentValue?.let { options.indexOf(it) } ?: -1
 
         AlertDialog
@@ -126,22 +126,22 @@ class PdfSettingActivity : BaseMVVMActivity<ScanFileViewModel>() {
     }
 
     fun observeViewModel() {
-        viewModel.currentFileData.j(this) { bindScanFile(it) }
-        viewModel.errorMessage.j(this) { showMessage(it) }
+        viewModel.getCurrentFile().observe(this) { bindScanFile(it) }
+        viewModel.getErrorMessage().observe(this) { showFileError(it) }
     }
 
     fun setupToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            b0(true)
-            X(true)
-            z0(getString(R.string.pdf_setting))
+            setDisplayShowHomeEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
+            setTitle(getString(R.string.pdf_setting))
         }
         // The status bar is transparent, so the toolbar is pushed down by the top inset to stay
         // clear of it.
-        i2_2.a2(toolbar) { _, insets ->
-            toolbar.setTopMargin(insets.r())
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar) { _, insets ->
+            toolbar.setTopMargin(insets.systemWindowInsetTop)
             insets
         }
     }

@@ -198,7 +198,9 @@ class ScanFileFragmentTest {
 
         shadowOf(controller.get()).clickMenuItem(R.id.item_select)
         fragment.adapter.selectAll()
-        fragment.requireView().findViewById<View>(R.id.btnMove).performClick()
+        fragment.requireView().findViewById<View>(R.id.btnMore).performClick()
+        val more = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(more).onMenuItemClickListener.onMenuItemClick(more.menu.findItem(R.id.item_move))
         val intent = shadowOf(controller.get()).nextStartedActivityForResult.intent
         assertEquals(arrayListOf(docId), intent.getIntegerArrayListExtra(PasteWithFolderActivity.EXTRA_SCAN_FILE_ID_LIST))
 

@@ -20,19 +20,19 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.setupWithNavController
 import app.base.BaseMVVMFragment
 import com.elrelin.pdf.camera.scanner.R
-import dialog.InputDialogBuilder
-import extensions.hideEmptyView
-import extensions.runSafely
-import extensions.showInterstitialOnNavigationClick
-import extensions.showSecondaryHidePrimary
-import extensions.showToastRes
-import extensions.showToolbarAndAttachInsets
+import app.dialog.InputDialogBuilder
+import app.extensions.hideEmptyView
+import app.extensions.runSafely
+import app.extensions.showInterstitialOnNavigationClick
+import app.extensions.showSecondaryHidePrimary
+import app.extensions.showToast as showToastRes
+import app.extensions.showToolbarAndAttachInsets
 import logging.Logger
 import longimage.LongImageViewModel
 import longimage.handlePermissionResult
 import longimage.saveWithStoragePermission
 import media.MediaStoreHelper
-import permissions.Keep
+import androidx.annotation.Keep
 import permissions.RequiresPermissions
 import app.pdf2.FileUtils2
 import java.io.File
@@ -164,7 +164,7 @@ class PreviewLongImageFragment : BaseMVVMFragment<LongImageViewModel>() {
             if (scannedUri.size <= 0 || pageCount <= 0 || pageCount > scannedUri.size) {
                 return@observe
             }
-            showPage(pageCount)
+            updateProgressCount(pageCount)
         }
     }
 
@@ -185,7 +185,7 @@ class PreviewLongImageFragment : BaseMVVMFragment<LongImageViewModel>() {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     saveImageToStorage(path, it)
                                 } else {
-                                    saveWithStoragePermission(this@PreviewLongImageFragment, path, it)
+                                    saveWithStoragePermission(path, it)
                                 }
                             } else {
                                 context?.showToastRes(R.string.please_input_name)
@@ -207,7 +207,7 @@ class PreviewLongImageFragment : BaseMVVMFragment<LongImageViewModel>() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results are forwarded so the long-image permission handling can act on them.
-        handlePermissionResult(this, requestCode, grantResults)
+        handlePermissionResult(requestCode, grantResults)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
