@@ -338,6 +338,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
                 override fun onSuccess(t: List<ScanFileWithDetail>) {
                     scanFiles.clear()
                     scanFiles.addAll(t.filter { it.scanFile.id != excludeId })
+                    refreshEvent.call()
                 }
 
                 override fun onError(e: Throwable) {
@@ -356,7 +357,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
     )
         : Single<ScanFile> {
         return Single.create {
-            doMovePages(dstScanFile, srcScanFileId, pageIds, it)
+            doCopyPages(dstScanFile, srcScanFileId, pageIds, it)
         }
     }
 
@@ -425,7 +426,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
     )
         : Single<ScanFile> {
         return Single.create {
-            doCopyPages(dstScanFile, srcId, pageIds, it)
+            doMovePages(dstScanFile, srcId, pageIds, it)
         }
     }
 

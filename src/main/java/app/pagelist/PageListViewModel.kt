@@ -174,12 +174,8 @@ class PageListViewModel(application: Application) : BaseViewModel(application) {
 
         val scanFileFolder = scanFile.scanFileFolder!!
         val scanFileFolderFile = File(captureRoot, scanFileFolder)
-        // This path only creates a new scan file, so an existing folder with that name is an error
-        // and is left untouched.
-        if (FileUtils2.isExistingDirectory(scanFileFolderFile)) {
-            emitter.onError(Throwable("scan file create a first time but it folder name was exist! $scanFile"))
-            return
-        } else {
+        // A new scan file gets its folder here; pages added to an existing one go into its folder.
+        if (!FileUtils2.isExistingDirectory(scanFileFolderFile)) {
             val isCreated = scanFileFolderFile.mkdir()
             if (!isCreated) {
                 emitter.onError(Throwable("cannot create folder " + scanFileFolderFile.path))
@@ -197,6 +193,8 @@ class PageListViewModel(application: Application) : BaseViewModel(application) {
         val createdAt = System.currentTimeMillis()
         val pageCreatedAt = ScanFiles.formatTimestamp(createdAt)
         var idx = 0
+        // Added pages follow the pages the scan file already has.
+        val firstIndex = pageDaoLazy.value.count(scanFile.id!!)
         for (image in images) {
             val pageFolderName =
                     "Page_" + pageCreatedAt + "_" + idx
@@ -244,7 +242,7 @@ class PageListViewModel(application: Application) : BaseViewModel(application) {
                 scanFile.id,
                 "",
                 pageFolderName,
-                ++idx, // page index start from 1
+                firstIndex + ++idx, // page index start from 1
                 pageCreatedAt,
                 pageCreatedAt,
                 scannedFile.name,
