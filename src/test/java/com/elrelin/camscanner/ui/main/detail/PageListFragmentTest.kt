@@ -115,6 +115,13 @@ class PageListFragmentTest {
         settle { fragment.shown() == listOf("B", "A") }
         assertEquals(listOf("B", "A"), fragment.shown())
         assertEquals(1, AppSettings.viewBy)
+
+        actionSheet(fragment, R.id.item_rename)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.widget.EditText>(R.id.edtInputText).setText("Minutes")
+        dialog.findViewById<View>(R.id.btnOK).performClick()
+        settle { Documents.scanFile(fragment.adapter.items[0].scanFileId!!)?.name == "Minutes" }
+        assertEquals("Minutes", Documents.scanFile(fragment.adapter.items[0].scanFileId!!)?.name)
     }
 
     @Test

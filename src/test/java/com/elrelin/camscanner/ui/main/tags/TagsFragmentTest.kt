@@ -1,0 +1,104 @@
+package com.elrelin.camscanner.ui.main.tags
+
+import android.view.View
+import android.widget.EditText
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.tags.UngroupItem
+import com.elrelin.camscanner.room.entities.ScanFileWithDetail
+import com.elrelin.camscanner.ui.main.MainScreenActivity
+import com.elrelin.camscanner.ui.main.scanFile.ScanFileFragment
+import com.elrelin.camscanner.ui.tag.SetTagActivity
+import com.elrelin.pdf.camera.scanner.R
+import com.google.android.material.navigation.NavigationView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import tagselect.AddTagActionSheet
+import testing.Documents
+import testing.Documents.row
+import testing.Documents.settle
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class TagsFragmentTest {
+    private lateinit var controller: ActivityController<MainScreenActivity>
+
+    @Before
+    fun setUp() = Documents.fresh()
+
+    @After
+    fun tearDown() {
+        controller.pause().stop().destroy()
+        testing.freshDatabase()
+    }
+
+    private fun current() = (controller.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+        .childFragmentManager.primaryNavigationFragment
+
+    private fun library() = current() as ScanFileFragment
+
+    private fun ScanFileFragment.names() = adapter.currentList.filterIsInstance<ScanFileWithDetail>().map { it.scanFile.name }
+
+    private fun openTagManager(): TagsFragment {
+        controller.get().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_tag_manager, 0)
+        settle { (current() as? TagsFragment)?.viewModel?.entries?.value != null }
+        return current() as TagsFragment
+    }
+
+    private fun TagsFragment.counts(): Map<String, Int> =
+        viewModel.entries.value!!.associate { (if (it is UngroupItem) "untagged" else it.name) to it.count }
+
+    @Test
+    fun tagsAreCreatedCountedAssignedAndFilterTheLibrary() {
+        Documents.addDocument("Alpha", listOf("a"), time = "2024-01-02 10:00:00.000")
+        Documents.addDocument("Beta", listOf("b"), time = "2024-01-01 10:00:00.000")
+        controller = Robolectric.buildActivity(MainScreenActivity::class.java).setup()
+        settle { library().names() == listOf("Alpha", "Beta") }
+
+        // The tag manager's add button creates a tag.
+        var tags = openTagManager()
+        controller.get().findViewById<View>(R.id.fabCapture).performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edtInputText).setText("Work")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOK).performClick()
+        settle { tags.counts() == mapOf("untagged" to 2, "Work" to 0) }
+        assertEquals(mapOf("untagged" to 2, "Work" to 0), tags.counts())
+
+        // Back in the library, Alpha gets the tag from the selection bar.
+        controller.get().onBackPressed()
+        settle { current() is ScanFileFragment && library().names().size == 2 }
+        shadowOf(controller.get()).clickMenuItem(R.id.item_select)
+        library().requireView().findViewById<RecyclerView>(R.id.rvScanFile).row(0).performClick()
+        library().requireView().findViewById<View>(R.id.btnTag).performClick()
+        val intent = shadowOf(controller.get()).nextStartedActivityForResult.intent
+        val setTag = Robolectric.buildActivity(SetTagActivity::class.java, intent).setup().get()
+        val all = setTag.findViewById<RecyclerView>(R.id.recyclerView)
+        settle { all.adapter!!.itemCount == 1 }
+        all.row(0).performClick()
+        settle { setTag.findViewById<RecyclerView>(R.id.recyclerViewSelected).adapter!!.itemCount == 2 }
+        shadowOf(setTag).clickMenuItem(R.id.item_done)
+        settle { setTag.supportFragmentManager.findFragmentByTag(AddTagActionSheet::class.java.simpleName)?.view != null }
+        setTag.supportFragmentManager.findFragmentByTag(AddTagActionSheet::class.java.simpleName)!!
+            .requireView().findViewById<View>(R.id.editTagAction).performClick()
+        settle { setTag.isFinishing }
+        assertTrue(setTag.isFinishing)
+
+        // The counts follow, and tapping the tag filters the library to its documents.
+        tags = openTagManager()
+        settle { tags.counts() == mapOf("untagged" to 1, "Work" to 1) }
+        assertEquals(mapOf("untagged" to 1, "Work" to 1), tags.counts())
+        val rvTags = tags.requireView().findViewById<RecyclerView>(R.id.rvTags)
+        rvTags.row(1).findViewById<View>(R.id.tvView).performClick()
+        settle { current() is ScanFileFragment && library().names() == listOf("Alpha") }
+        assertEquals(listOf("Alpha"), library().names())
+    }
+}
