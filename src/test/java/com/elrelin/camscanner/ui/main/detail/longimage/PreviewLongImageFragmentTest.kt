@@ -1,0 +1,74 @@
+package com.elrelin.camscanner.ui.main.detail.longimage
+
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.pagelist.SharePagesDialog
+import com.elrelin.camscanner.ui.main.MainScreenActivity
+import com.elrelin.camscanner.ui.main.detail.PageListFragment
+import com.elrelin.camscanner.ui.main.scanFile.ScanFileFragment
+import com.elrelin.pdf.camera.scanner.R
+import longimage.LongImageViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import testing.Documents
+import testing.Documents.row
+import testing.Documents.settle
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PreviewLongImageFragmentTest {
+    @Before
+    fun setUp() = Documents.fresh()
+
+    @After
+    fun tearDown() = testing.freshDatabase()
+
+    @Test
+    fun sharedPagesAreStitchedIntoOneImageThatIsShared() {
+        Documents.addDocument("Receipt", listOf("a", "b"), width = 40, height = 30)
+        val main = Robolectric.buildActivity(MainScreenActivity::class.java).setup()
+        val host = main.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        fun current() = host.childFragmentManager.primaryNavigationFragment
+        settle { (current() as? ScanFileFragment)?.adapter?.itemCount == 1 }
+        (current() as ScanFileFragment).requireView().findViewById<RecyclerView>(R.id.rvScanFile).row(0).performClick()
+        settle { (current() as? PageListFragment)?.adapter?.itemCount == 2 }
+
+        // Select both pages and share them as one long image.
+        val pageList = current() as PageListFragment
+        pageList.isSelectMode = true
+        pageList.adapter.selectAll()
+        pageList.requireView().findViewById<View>(R.id.btnShare).performClick()
+        settle { pageList.childFragmentManager.fragments.any { it is SharePagesDialog && it.view != null } }
+        pageList.childFragmentManager.fragments.first { it is SharePagesDialog }.requireView()
+            .findViewById<View>(R.id.shareLongImageButton).performClick()
+        settle { current() is PreviewLongImageFragment }
+        val preview = current() as PreviewLongImageFragment
+        val vm = ViewModelProvider(preview)[LongImageViewModel::class.java]
+        settle { vm.resultUri.value != null }
+
+        val image = BitmapFactory.decodeFile(vm.resultUri.value!!.path)
+        assertEquals(40, image.width)
+        assertEquals(60, image.height)
+
+        shadowOf(main.get()).clickMenuItem(R.id.item_share)
+        val share = shadowOf(main.get()).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertNotNull(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        main.pause().stop().destroy()
+    }
+}
