@@ -125,6 +125,21 @@ class PageListFragmentTest {
     }
 
     @Test
+    fun imagesPickedInTheGalleryAreAddedAfterTheDocumentsPages() {
+        val id = Documents.addDocument("Album", listOf("A"))
+        openFromLibrary(0)
+        val photo = java.io.File(Documents.context.cacheDir, "photo.png")
+        app.pdf2.FileUtils2.writeBitmap(android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888), photo, true)
+
+        shadowOf(controller.get()).clickMenuItem(R.id.item_add_images)
+        val request = shadowOf(controller.get()).nextStartedActivityForResult.intent
+        shadowOf(controller.get()).receiveResult(request, android.app.Activity.RESULT_OK, android.content.Intent()
+            .putParcelableArrayListExtra("images", arrayListOf(com.darsh.multipleimageselect.models.Image(1, "photo", photo.path, true))))
+        settle { Documents.pageNames(id).size == 2 }
+        assertEquals(listOf("A", ""), Documents.pageNames(id))
+    }
+
+    @Test
     fun copyKeepsThePagesAndMoveTakesThem() {
         val target = Documents.addDocument("Target", listOf("T1"), time = "2024-01-01 09:00:00.000")
         val source = Documents.addDocument("Source", listOf("S1", "S2"), time = "2024-01-02 09:00:00.000")

@@ -38,7 +38,7 @@ class TagsFragmentTest {
 
     @After
     fun tearDown() {
-        controller.pause().stop().destroy()
+        if (::controller.isInitialized) controller.pause().stop().destroy()
         testing.freshDatabase()
     }
 
@@ -57,6 +57,31 @@ class TagsFragmentTest {
 
     private fun TagsFragment.counts(): Map<String, Int> =
         viewModel.entries.value!!.associate { (if (it is UngroupItem) "untagged" else it.name) to it.count }
+
+    @Test
+    fun overridingReplacesTheDocumentsTags() {
+        val doc = Documents.addDocument("Doc", listOf("a"))
+        val tagDao = Documents.db.tagDao()
+        val home = Documents.background { tagDao.insertTagReturningId(com.elrelin.camscanner.room.entities.TagEntity(name = "Home")).toInt() }
+        Documents.background { tagDao.insertTagReturningId(com.elrelin.camscanner.room.entities.TagEntity(name = "Work")) }
+        Documents.background { Documents.db.scanFileTagCrossRefDao().insertScanFileTagsBlocking(listOf(com.elrelin.camscanner.room.entities.ScanFileTagCrossRef(doc, home))) }
+        val intent = android.content.Intent(Documents.context, SetTagActivity::class.java)
+            .putIntegerArrayListExtra(SetTagActivity.EXTRA_SCAN_FILE_IDS, arrayListOf(doc))
+        val setTag = Robolectric.buildActivity(SetTagActivity::class.java, intent).setup().get()
+        val all = setTag.findViewById<RecyclerView>(R.id.recyclerView)
+        val selected = setTag.findViewById<RecyclerView>(R.id.recyclerViewSelected)
+        settle { all.adapter!!.itemCount == 2 && selected.adapter!!.itemCount == 2 }
+        all.row(1).performClick()
+        all.row(0).performClick()
+        settle { selected.adapter!!.itemCount == 2 && (selected.adapter as tagselect.TagSelectAdapter).currentList.map { it.name } == listOf("Work") }
+        shadowOf(setTag).clickMenuItem(R.id.item_done)
+        settle { setTag.supportFragmentManager.findFragmentByTag(AddTagActionSheet::class.java.simpleName)?.view != null }
+        setTag.supportFragmentManager.findFragmentByTag(AddTagActionSheet::class.java.simpleName)!!
+            .requireView().findViewById<View>(R.id.selectTagAction).performClick()
+        settle { setTag.isFinishing }
+        val tags = Documents.background { Documents.db.scanFileTagCrossRefDao().getTagsForScanFilesMatchingAll(listOf(doc), 1).blockingGet() }
+        assertEquals(listOf("Work"), tags.map { it.name })
+    }
 
     @Test
     fun tagsAreCreatedCountedAssignedAndFilterTheLibrary() {
