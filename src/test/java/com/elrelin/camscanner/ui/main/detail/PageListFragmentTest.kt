@@ -38,7 +38,7 @@ class PageListFragmentTest {
 
     @After
     fun tearDown() {
-        controller.pause().stop().destroy()
+        if (::controller.isInitialized) controller.pause().stop().destroy()
         testing.freshDatabase()
     }
 
@@ -137,6 +137,23 @@ class PageListFragmentTest {
             .putParcelableArrayListExtra("images", arrayListOf(com.darsh.multipleimageselect.models.Image(1, "photo", photo.path, true))))
         settle { Documents.pageNames(id).size == 2 }
         assertEquals(listOf("A", ""), Documents.pageNames(id))
+    }
+
+    @Test
+    fun pasteTargetsCanBeSearched() {
+        val source = Documents.addDocument("Source", listOf("S1"))
+        Documents.addDocument("Target", listOf("T1"))
+        Documents.addDocument("Other", listOf("O1"))
+        val intent = android.content.Intent(Documents.context, PasteActivity::class.java)
+            .putExtra(PasteActivity.exceptIdExtra, source)
+            .putIntegerArrayListExtra(PasteActivity.pageIdsExtra, arrayListOf(1))
+        val paste = Robolectric.buildActivity(PasteActivity::class.java, intent).setup().get()
+        val adapter = paste.findViewById<RecyclerView>(R.id.rvPages).adapter as app.folders.ScanFileAdapter
+        settle { adapter.itemCount == 2 }
+        shadowOf(paste).clickMenuItem(R.id.item_search)
+        paste.findViewById<androidx.appcompat.widget.SearchView>(R.id.search_view).setQuery("Tar", false)
+        settle { adapter.currentList.map { it.scanFile.name } == listOf("Target") }
+        assertEquals(listOf("Target"), adapter.currentList.map { it.scanFile.name })
     }
 
     @Test

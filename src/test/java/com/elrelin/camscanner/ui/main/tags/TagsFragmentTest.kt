@@ -59,6 +59,28 @@ class TagsFragmentTest {
         viewModel.entries.value!!.associate { (if (it is UngroupItem) "untagged" else it.name) to it.count }
 
     @Test
+    fun editModeRenamesAndDeletesTags() {
+        Documents.background { Documents.db.tagDao().insertTagReturningId(com.elrelin.camscanner.room.entities.TagEntity(name = "Home")) }
+        Documents.background { Documents.db.tagDao().insertTagReturningId(com.elrelin.camscanner.room.entities.TagEntity(name = "Work")) }
+        controller = Robolectric.buildActivity(MainScreenActivity::class.java).setup()
+        settle { current() is ScanFileFragment }
+        val tags = openTagManager()
+        settle { tags.counts().keys == setOf("untagged", "Home", "Work") }
+        shadowOf(controller.get()).clickMenuItem(R.id.item_edit)
+        val rvTags = tags.requireView().findViewById<RecyclerView>(R.id.rvTags)
+
+        rvTags.row(1).findViewById<View>(R.id.tvTagName).performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edtInputText).setText("House")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOK).performClick()
+        settle { tags.counts().keys == setOf("untagged", "House", "Work") }
+
+        rvTags.row(2).findViewById<View>(R.id.imgMore).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { tags.counts().keys == setOf("untagged", "House") }
+        assertEquals(setOf("untagged", "House"), tags.counts().keys)
+    }
+
+    @Test
     fun overridingReplacesTheDocumentsTags() {
         val doc = Documents.addDocument("Doc", listOf("a"))
         val tagDao = Documents.db.tagDao()
