@@ -4,9 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.pdf2.FileUtils2
@@ -16,23 +14,12 @@ import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 /** Documents with page images on disk, the database as the app stores them, and waiting for the main looper. */
 object Documents {
     val context: Context get() = ApplicationProvider.getApplicationContext()
     val db: AppDatabase get() = AppDatabase.getInstance(context)
-
-    /**
-     * A fresh database, and view models made for this test's application: the factory that
-     * AndroidViewModel screens use keeps the first application it saw for the whole process.
-     */
-    fun fresh() {
-        freshDatabase()
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    }
 
     fun <T : Any> background(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.io()).blockingGet()
 
@@ -65,15 +52,6 @@ object Documents {
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(ScanFiles.findPageImageFile(context, scanFile, page)!!.path, options)
         return options.outWidth to options.outHeight
-    }
-
-    fun settle(until: () -> Boolean = { false }) {
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (until()) return
-            Thread.sleep(20)
-        }
     }
 
     /** Lays a list out at a phone's size, so that its rows have views. */

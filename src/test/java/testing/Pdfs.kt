@@ -2,15 +2,13 @@ package testing
 
 import android.app.AppOpsManager
 import android.app.Application
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Shadows.shadowOf
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
-import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 /** Writes a PDF of [pages] blank pages to [file], locked with [password] when one is given. */
 fun writePdf(file: File, pages: Int, password: String? = null): File {
@@ -21,16 +19,6 @@ fun writePdf(file: File, pages: Int, password: String? = null): File {
         doc.save(file)
     }
     return file
-}
-
-/** Runs the main looper (and lets background work finish) until [until] holds, at most 5 s. */
-fun settle(until: () -> Boolean = { false }) {
-    val end = System.currentTimeMillis() + 5000
-    while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        if (until()) return
-        Thread.sleep(20)
-    }
 }
 
 /** All-files access (Android 11+), as the settings screen grants or refuses it. */
@@ -46,13 +34,4 @@ fun allowAllFilesAccess(allowed: Boolean = true) {
 fun clickPopupItem(owner: Any, field: String, itemId: Int) {
     val popup = owner.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(owner) as androidx.appcompat.widget.PopupMenu
     popup.menu.performIdentifierAction(itemId, 0)
-}
-
-/**
- * Statics that outlive a Robolectric test in the same sandbox and would hand the next test the first
- * test's files: FileProvider's roots and the Application held by the shared AndroidViewModelFactory.
- */
-fun forgetProcessState() {
-    (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
 }

@@ -15,6 +15,7 @@ import androidx.core.view.ViewCompat
 import androidx.viewpager2.widget.ViewPager2
 import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
+import com.elrelin.camscanner.ui.viewpdf.PDFViewerActivity
 import com.elrelin.camscanner.view.MenuActionView
 import com.elrelin.pdf.camera.scanner.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -308,7 +309,7 @@ class SharePagesDialog : BottomSheetDialogFragment() {
         firebaseAnalytics.logEvent2(requireContext(), "event_share_pdf", "")
 
         scanFile?.id?.let {
-            val intent = Intent().setClassName(requireContext(), "com.elrelin.camscanner.ui.viewpdf.PDFViewerActivity")
+            val intent = Intent(requireContext(), PDFViewerActivity::class.java)
             intent.putExtra("do_export_selected", true)
             intent.putExtra("scan_file_id", it.toInt())
             val selectedPages = adapter?.getSelectedPages()

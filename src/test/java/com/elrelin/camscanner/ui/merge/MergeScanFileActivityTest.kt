@@ -24,14 +24,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import testing.Documents
 import testing.Documents.row
-import testing.Documents.settle
+import testing.settle
 import androidx.recyclerview.widget.ItemTouchHelper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class MergeScanFileActivityTest {
     @Before
-    fun setUp() = Documents.fresh()
+    fun setUp() = testing.freshDatabase()
 
     @After
     fun tearDown() = testing.freshDatabase()

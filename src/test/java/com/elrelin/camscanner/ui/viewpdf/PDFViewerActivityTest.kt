@@ -17,7 +17,11 @@ import app.pdf2.ScanFiles
 import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.elrelin.camscanner.ui.main.MainScreenActivity
+import com.elrelin.camscanner.ui.main.detail.PageListFragment
+import com.elrelin.camscanner.ui.main.scanFile.ScanFileFragment
 import com.elrelin.pdf.camera.scanner.R
 import com.github.barteksc.pdfviewer.PDFView
 import com.tom_roush.pdfbox.pdmodel.PDDocument
@@ -39,6 +43,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import testing.Documents.row
 import testing.FakeMediaStore
 import testing.settle
 import testing.writePdf
@@ -54,7 +59,6 @@ class PDFViewerActivityTest {
     @Before
     fun setUp() {
         testing.freshDatabase()
-        testing.forgetProcessState()
     }
 
     @After
@@ -127,11 +131,11 @@ class PDFViewerActivityTest {
     fun exportsADocumentWithItsPagesAndPageSizeThenSavesItToDownloads() {
         AppSettings.setup(app)
         val db = AppDatabase.getInstance(app)
-        val scanFile = ScanFile(name = "Invoice", scanFileFolder = "inv", createAt = ScanFiles.currentTimestamp(),
+        val scanFile = ScanFile(name = "Invoice", scanFileFolder = "inv", createAt = ScanFiles.currentTimestamp(), updateAt = ScanFiles.currentTimestamp(),
             orientation = PageSizeOption.Portrait, pageSize = PDRectangle.A5, includePadding = false)
         val id = Single.fromCallable {
             val id = db.scanFileDao().insertSync(scanFile).toInt()
-            db.pageDao().insertPages((1..2).map { Page(scanFileId = id, pageFolder = "p$it", index = it, scanned = "scanned.jpg") })
+            db.pageDao().insertPages((1..2).map { Page(scanFileId = id, pageFolder = "p$it", index = it, updateAt = scanFile.updateAt, scanned = "scanned.jpg") })
             id
         }.subscribeOn(Schedulers.io()).blockingGet()
         for (p in listOf("p1", "p2")) {
@@ -139,8 +143,15 @@ class PDFViewerActivityTest {
             FileUtils2.writeBitmap(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }, image)
         }
 
-        // The intent the page list sends for "export to PDF".
-        val viewer = open(Intent(app, PDFViewerActivity::class.java).putExtra("scan_file_id", id).putExtra("do_export", true))
+        // The document's page list, opened from the library, exports it into the viewer.
+        val main = Robolectric.buildActivity(MainScreenActivity::class.java).setup().get()
+        fun current() = (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
+        settle { (current() as? ScanFileFragment)?.adapter?.itemCount == 1 }
+        (current() as ScanFileFragment).requireView().findViewById<RecyclerView>(R.id.rvScanFile).row(0).performClick()
+        settle { current() is PageListFragment }
+        shadowOf(main).clickMenuItem(R.id.item_export_pdf)
+        val viewer = open(shadowOf(main).nextStartedActivity)
+        assertEquals(id, viewer.intent.getIntExtra(PDFViewerActivity.EXTRA_SCAN_FILE_ID, -1))
         viewer.waitLoaded()
         val exported = File(app.filesDir, "temp/exported.pdf")
         PDDocument.load(exported).use { doc ->

@@ -37,6 +37,7 @@ import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.camscanner.ui.camera.CameraActivity
 import com.elrelin.camscanner.ui.imageselect.AlbumSelectActivity
 import com.elrelin.camscanner.ui.selectcopy.PasteActivity
+import com.elrelin.camscanner.ui.viewpdf.PDFViewerActivity
 import com.elrelin.pdf.camera.scanner.R
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -241,10 +242,10 @@ class PageListFragment : BaseMVVMFragment<PageListViewModel>(), ScanFileActionSh
             }).show(childFragmentManager, SharePagesDialog::class.java.simpleName)
     }
 
-    /** The PDF viewer exports the selected pages (it is started by name until it is in the build). */
+    /** The PDF viewer exports the selected pages. */
     private fun exportSelected(pages: List<Page>) {
         startActivity(
-            Intent().setClassName(requireContext(), "com.elrelin.camscanner.ui.viewpdf.PDFViewerActivity")
+            Intent(requireContext(), PDFViewerActivity::class.java)
                 .putExtra("do_export_selected", true)
                 .putExtra("scan_file_id", scanFileId)
                 .putIntegerArrayListExtra("page_id_list", ArrayList(pages.map { it.id!! }))
@@ -303,6 +304,11 @@ class PageListFragment : BaseMVVMFragment<PageListViewModel>(), ScanFileActionSh
             R.id.item_more -> viewModel.getScanFileLiveData().value?.let {
                 ScanFileActionSheet.create(it, this).show(childFragmentManager, ScanFileActionSheet::class.java.simpleName)
             }
+            R.id.item_export_pdf -> startActivity(
+                Intent(requireContext(), PDFViewerActivity::class.java)
+                    .putExtra(PDFViewerActivity.EXTRA_SCAN_FILE_ID, scanFileId)
+                    .putExtra(PDFViewerActivity.EXTRA_DO_EXPORT, true)
+            )
             R.id.item_add_images -> imageLauncher.launch(
                 Intent(requireContext(), AlbumSelectActivity::class.java)
                     .putExtra("type", 0).putExtra("limit", 100).putExtra("show_capture", false)

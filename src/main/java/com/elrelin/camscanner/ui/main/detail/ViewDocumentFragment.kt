@@ -20,6 +20,7 @@ import app.testview.TestViewDocumentFragmentArgs
 import app.ui.binding.DocumentActionMenuBinding
 import capture.CaptureMode
 import com.elrelin.camscanner.ui.camera.CameraActivity
+import com.elrelin.camscanner.ui.viewpdf.PDFViewerActivity
 import com.elrelin.pdf.camera.scanner.R
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
@@ -62,10 +63,10 @@ class ViewDocumentFragment : BaseMVVMFragment<PageEditViewModel>() {
         val actions = DocumentActionMenuBinding.bind(view.findViewById(R.id.flexDocumentAction))
         actions.rotateButton.setOnClickListener { viewModel.rotatePage() }
         actions.pdfButton.setOnClickListener {
-            // The PDF viewer is started by name until it is in the build.
             startActivity(
-                Intent().setClassName(requireContext(), "com.elrelin.camscanner.ui.viewpdf.PDFViewerActivity")
-                    .putExtra("scan_file_id", args.scanFileId)
+                Intent(requireContext(), PDFViewerActivity::class.java)
+                    .putExtra(PDFViewerActivity.EXTRA_SCAN_FILE_ID, args.scanFileId)
+                    .putExtra(PDFViewerActivity.EXTRA_DO_EXPORT, true)
             )
         }
         listOf(actions.markButton, actions.noteButton, actions.recognizeButton).forEach { it.setEnable(false) }

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import testing.Documents
 import testing.Documents.row
-import testing.Documents.settle
+import testing.settle
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -35,7 +35,7 @@ class ViewDocumentFragmentTest {
     private lateinit var controller: ActivityController<MainScreenActivity>
 
     @Before
-    fun setUp() = Documents.fresh()
+    fun setUp() = testing.freshDatabase()
 
     @After
     fun tearDown() {

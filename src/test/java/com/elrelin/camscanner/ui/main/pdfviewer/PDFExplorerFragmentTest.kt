@@ -48,7 +48,6 @@ class PDFExplorerFragmentTest {
     @Before
     fun setUp() {
         testing.freshDatabase()
-        testing.forgetProcessState()
         media = FakeMediaStore.install()
         testing.allowAllFilesAccess()
     }

@@ -1,7 +1,6 @@
 package com.elrelin.camscanner.ui.main.scanFile
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -25,6 +24,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import testing.settle
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -57,15 +56,6 @@ class ScanFileFragmentTest {
         val id = db.scanFileDao().insertSync(ScanFile(name = name, scanFileFolder = name, createAt = time, updateAt = time, parent = parent)).toInt()
         db.pageDao().insertPages(listOf(Page(scanFileId = id, pageFolder = "p1", index = 1, updateAt = time, scanned = "scanned.png")))
         id
-    }
-
-    private fun settle(until: () -> Boolean = { false }) {
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (until()) return
-            Thread.sleep(20)
-        }
     }
 
     private fun start(): ScanFileFragment {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import tagselect.AddTagActionSheet
 import testing.Documents
 import testing.Documents.row
-import testing.Documents.settle
+import testing.settle
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -34,7 +34,7 @@ class TagsFragmentTest {
     private lateinit var controller: ActivityController<MainScreenActivity>
 
     @Before
-    fun setUp() = Documents.fresh()
+    fun setUp() = testing.freshDatabase()
 
     @After
     fun tearDown() {

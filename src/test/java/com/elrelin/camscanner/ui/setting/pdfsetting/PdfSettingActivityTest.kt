@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import testing.Documents
 import testing.Documents.row
-import testing.Documents.settle
+import testing.settle
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +35,7 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PdfSettingActivityTest {
     @Before
-    fun setUp() = Documents.fresh()
+    fun setUp() = testing.freshDatabase()
 
     @After
     fun tearDown() = testing.freshDatabase()

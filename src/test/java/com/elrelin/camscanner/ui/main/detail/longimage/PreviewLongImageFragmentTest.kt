@@ -26,14 +26,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import testing.Documents
 import testing.Documents.row
-import testing.Documents.settle
+import testing.settle
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PreviewLongImageFragmentTest {
     @Before
-    fun setUp() = Documents.fresh()
+    fun setUp() = testing.freshDatabase()
 
     @After
     fun tearDown() = testing.freshDatabase()
