@@ -18,7 +18,7 @@ import java.time.Duration
 
 /**
  * Start command: launches the launcher (the splash), lets its 5 s run out, opens the screen it lands on (the
- * language screen on a first run, over the main screen), prints its visible texts, saves target/screens/start.png.
+ * language screen on a first run, the main screen later), prints its visible texts, saves target/screens/start.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

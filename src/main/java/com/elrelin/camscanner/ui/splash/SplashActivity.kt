@@ -18,9 +18,24 @@ class SplashActivity : BaseSplashActivity() {
         if (isAdEnabled()) InterstitialUtil.getInstance().init(this)
     }
 
-    override fun startMainFlow() = startActivity(Intent(this, MainScreenActivity::class.java))
+    private var mainStarted = false
 
-    override fun finishSplash(resultOk: Boolean) = finish()
+    /** Billing is ready: the main screen comes now unless the language screen is due first. */
+    override fun startMainFlow() {
+        if (!isAdEnabled()) startMain()
+    }
+
+    /** After the language screen, or when it was skipped: the main screen, if not started yet. */
+    override fun finishSplash(resultOk: Boolean) {
+        startMain()
+        finish()
+    }
+
+    private fun startMain() {
+        if (mainStarted) return
+        mainStarted = true
+        startActivity(Intent(this, MainScreenActivity::class.java))
+    }
 
     override fun getAppNameResId() = R.string.app_name
 

@@ -12,6 +12,7 @@ import com.elrelin.camscanner.base.ui.BaseBillingActivity
 import com.elrelin.camscanner.ui.main.MainScreenActivity
 import com.elrelin.pdf.camera.scanner.R
 import com.lanbenix.languagepicker.activity.LanguageActivity
+import data.PurchaseCache
 import language.LanguageViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +30,10 @@ import java.time.Duration
 class SplashActivityTest {
 
     @After
-    fun clearStore() = StandInPurchases.clear()
+    fun clearStore() {
+        StandInPurchases.clear()
+        PurchaseCache.getInstance().clearPurchases()
+    }
 
     /** Starts the launcher and lets its 5 s progress, billing and splash ad run out. */
     private fun launch(): SplashActivity {
@@ -52,13 +56,15 @@ class SplashActivityTest {
         val splash = launch()
         val request = shadowOf(splash).nextStartedActivityForResult
         assertEquals(LanguageActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
-        assertEquals(MainScreenActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+        // The main screen waits for the language screen's result.
+        assertNull(shadowOf(splash).nextStartedActivity)
         assertFalse(splash.isFinishing)
 
         val language = Robolectric.buildActivity(LanguageActivity::class.java, request.intent).setup().get()
         chooseLanguage(language, "fr")
         assertTrue(language.isFinishing)
         shadowOf(splash).receiveResult(request.intent, shadowOf(language).resultCode, null)
+        assertEquals(MainScreenActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
         assertTrue(splash.isFinishing)
 
         val later = launch()
