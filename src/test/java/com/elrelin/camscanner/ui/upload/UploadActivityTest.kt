@@ -24,12 +24,14 @@ import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.camscanner.work.UploadWorker
+import com.dropbox.core.android.AuthActivity
 import com.elrelin.pdf.camera.scanner.R
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,7 +57,9 @@ class UploadActivityTest {
         testing.freshDatabase()
         server = CloudServer.start()
         System.setProperty("drive.root.url", server.rootUrl())
+        System.setProperty("dropbox.root.url", server.rootUrl())
         shadowOf(AccountManager.get(app)).addAccount(Account("me@example.com", "com.google"))
+        shadowOf(AccountManager.get(app)).addAccount(Account("me@dropbox.example", "com.dropbox.android.account"))
         // The device is online: the upload waits for a validated connection.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setActiveNetworkInfo(
@@ -71,6 +75,7 @@ class UploadActivityTest {
     fun tearDown() {
         server.stop()
         System.clearProperty("drive.root.url")
+        System.clearProperty("dropbox.root.url")
     }
 
     private fun addDocument(name: String): Int = Single.fromCallable {
@@ -88,40 +93,61 @@ class UploadActivityTest {
         return activity.findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    @Test
-    fun signedInDriveUploadReachesTheServerAndShowsInTheHistory() {
-        val id = addDocument("Letter")
-        val intent = Intent(app, UploadActivity::class.java).putIntegerArrayListExtra(UploadActivity.EXTRA_IDS, arrayListOf(id))
-        val upload = Robolectric.buildActivity(UploadActivity::class.java, intent).setup().get()
-
-        // Google Drive is the first service: sign in with the device's account.
-        row(upload, R.id.recyclerService, 0).findViewById<View>(R.id.btnPrimary).performClick()
-        val chooser = shadowOf(upload).nextStartedActivityForResult
-        shadowOf(upload).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@example.com"))
-        val drive = row(upload, R.id.recyclerService, 0)
-        assertEquals("me@example.com", drive.findViewById<TextView>(R.id.tvAccount).text.toString())
-
-        // Upload as a document (PDF).
-        drive.findViewById<View>(R.id.btnSecondary).performClick()
+    /** Chooses the upload format (0 images as ZIP, 1 document as PDF) of the service in the row and waits for the uploads. */
+    private fun upload(activity: Activity, position: Int, format: Int) {
+        row(activity, R.id.recyclerService, position).findViewById<View>(R.id.btnSecondary).performClick()
         val formats = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        formats.performItemClick(formats.adapter.getView(1, null, formats), 1, 1L)
-        assert(upload.isFinishing)
+        formats.performItemClick(formats.adapter.getView(format, null, formats), format, format.toLong())
+        assert(activity.isFinishing)
 
         val work = WorkManager.getInstance(app)
         val end = System.currentTimeMillis() + 20000
         while (System.currentTimeMillis() < end &&
-            work.getWorkInfosByTag(UploadWorker::class.java.name).get().none { it.state.isFinished }) {
+            !work.getWorkInfosByTag(UploadWorker::class.java.name).get().all { it.state.isFinished }) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(50)
         }
-        assertEquals(WorkInfo.State.SUCCEEDED, work.getWorkInfosByTag(UploadWorker::class.java.name).get().single().state)
+        assertTrue(work.getWorkInfosByTag(UploadWorker::class.java.name).get().all { it.state == WorkInfo.State.SUCCEEDED })
+    }
+
+    @Test
+    fun signedInUploadsReachTheServersAndShowInTheHistory() {
+        val id = addDocument("Letter")
+        val intent = Intent(app, UploadActivity::class.java).putIntegerArrayListExtra(UploadActivity.EXTRA_IDS, arrayListOf(id))
+
+        // Google Drive is the first service: sign in with the device's Google account, upload as a document (PDF).
+        val toDrive = Robolectric.buildActivity(UploadActivity::class.java, intent).setup().get()
+        row(toDrive, R.id.recyclerService, 0).findViewById<View>(R.id.btnPrimary).performClick()
+        val chooser = shadowOf(toDrive).nextStartedActivityForResult
+        shadowOf(toDrive).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@example.com"))
+        assertEquals("me@example.com", row(toDrive, R.id.recyclerService, 0).findViewById<TextView>(R.id.tvAccount).text.toString())
+        upload(toDrive, 0, 1)
 
         val folder = server.files().single { it.name == "Cam Scanner" }
-        val uploaded = server.files().single { it.name == "Letter.pdf" }
-        assertEquals(folder.id, uploaded.parent)
-        assertArrayEquals(File(app.filesDir, "temp/Letter.pdf").readBytes(), uploaded.content)
+        val pdf = server.files().single { it.name == "Letter.pdf" }
+        assertEquals(folder.id, pdf.parent)
+        assertArrayEquals(File(app.filesDir, "temp/Letter.pdf").readBytes(), pdf.content)
+
+        // Dropbox is the second: sign in with the device's Dropbox account, upload as images (ZIP).
+        val toDropbox = Robolectric.buildActivity(UploadActivity::class.java, intent).setup()
+        row(toDropbox.get(), R.id.recyclerService, 1).findViewById<View>(R.id.btnPrimary).performClick()
+        val signIn = Robolectric.buildActivity(AuthActivity::class.java, shadowOf(toDropbox.get()).nextStartedActivity).setup().get()
+        val dropboxChooser = shadowOf(signIn).nextStartedActivityForResult
+        shadowOf(signIn).receiveResult(dropboxChooser.intent, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@dropbox.example"))
+        toDropbox.pause().resume()
+        val account = { row(toDropbox.get(), R.id.recyclerService, 1).findViewById<TextView>(R.id.tvAccount).text.toString() }
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end && account() != "me@dropbox.example") Thread.sleep(50)
+        assertEquals("me@dropbox.example", account())
+        upload(toDropbox.get(), 1, 0)
+
+        val dropboxFolder = server.files().single { it.path == "/Cam Scanner" }
+        val zip = server.files().single { it.path == "/Cam Scanner/Letter.zip" }
+        assertEquals(dropboxFolder.id, zip.parent)
+        assertArrayEquals(File(app.filesDir, "temp/Letter.zip").readBytes(), zip.content)
 
         val history = Robolectric.buildActivity(UploadHistoryActivity::class.java).setup().get()
-        assertEquals("Letter.pdf", row(history, R.id.rvLogging, 0).findViewById<TextView>(R.id.tvUploadName).text.toString())
+        val names = (0..1).map { row(history, R.id.rvLogging, it).findViewById<TextView>(R.id.tvUploadName).text.toString() }
+        assertEquals(setOf("Letter.pdf", "Letter.zip"), names.toSet())
     }
 }
