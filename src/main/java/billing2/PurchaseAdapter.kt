@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import billingui.R
-import c1.d_2
+import androidx.core.content.ContextCompat
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 
@@ -36,9 +36,9 @@ class PurchaseAdapter : RecyclerView.Adapter<PurchaseAdapter.PurchaseViewHolder>
 
         fun bind(purchase: Purchase, skuDetails: SkuDetails?, position: Int) {
             itemView.findViewById<TextView>(R.id.r3).text = position.toString()
-            itemView.findViewById<TextView>(R.id.t3).text = skuDetails?.p()
-            itemView.findViewById<TextView>(R.id.u3).text = skuDetails?.i()
-            itemView.findViewById<TextView>(R.id.x3).text = skuDetails?.q()
+            itemView.findViewById<TextView>(R.id.t3).text = skuDetails?.price
+            itemView.findViewById<TextView>(R.id.u3).text = skuDetails?.description
+            itemView.findViewById<TextView>(R.id.x3).text = skuDetails?.title
             // UNSPECIFIED_STATE and PENDING each get their own text; every other state shares the
             // third string.
             itemView.findViewById<TextView>(R.id.v3).text = itemView.resources.getString(
@@ -55,7 +55,7 @@ class PurchaseAdapter : RecyclerView.Adapter<PurchaseAdapter.PurchaseViewHolder>
                 Purchase.PurchaseState.PENDING -> R.color.B
                 else -> R.color.a0
             }
-            itemView.findViewById<TextView>(R.id.v3).setTextColor(d_2.f(itemView.context, colorId))
+            itemView.findViewById<TextView>(R.id.v3).setTextColor(ContextCompat.getColor(itemView.context, colorId))
             // Alternates row backgrounds by the 1-based number: rows 1, 3, 5 get O0 and rows 2, 4
             // get Z.
             itemView.setBackgroundResource(if (position % 2 == 0) R.color.Z else R.color.O0 )

@@ -18,9 +18,9 @@ import billingui.R
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
-import jh.u0_2
-import jh.x0_2
-import kh.f_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 class PurchaseFragment : Fragment() {
     private lateinit var purchaseAdapter: PurchaseAdapter
@@ -112,15 +112,15 @@ class PurchaseFragment : Fragment() {
             val skuDetailsList = mutableListOf<SkuDetails>()
             // Subscription details are collected in the lambda, which then returns the in-app
             // query. onSuccess receives only that second result.
-            billingSource!!.querySkuDetails(subsSkus, BillingClient.SkuType.SUBS).s0 { list ->
+            billingSource!!.querySkuDetails(subsSkus, BillingClient.SkuType.SUBS).flatMap { list ->
                 list?.let { skuDetailsList.addAll(list) }
                 billingSource?.querySkuDetails(inAppSkus, BillingClient.SkuType.INAPP)
-            }.d(object : x0_2<List<SkuDetails>> {
-                override fun g(d: f_2?) {
+            }.subscribe(object : SingleObserver<List<SkuDetails>> {
+                override fun onSubscribe(d: Disposable) {
 
                 }
 
-                override fun onSuccess(list: List<SkuDetails>?) {
+                override fun onSuccess(list: List<SkuDetails>) {
                     list?.let {
                         skuDetailsList.addAll(list)
                     }
@@ -134,7 +134,7 @@ class PurchaseFragment : Fragment() {
 
                 // On error the list is still shown, with whatever details were collected so far;
                 // rows without details leave those fields empty.
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     purchaseAdapter.purchases = purchases
                     purchaseAdapter.skuDetails = skuDetailsList
                     purchaseAdapter.notifyDataSetChanged()
@@ -155,7 +155,7 @@ class PurchaseFragment : Fragment() {
     }
 
     interface BillingSource {
-        fun querySkuDetails(sku: List<String>, skuType: String): u0_2<List<SkuDetails>>
+        fun querySkuDetails(sku: List<String>, skuType: String): Single<List<SkuDetails>>
         fun getOwnedSkus(): List<String>
         fun getLoadStatus(): BillingLiveData<Boolean>
     }

@@ -43,6 +43,8 @@ class PurchaseCache private constructor() {
 
     @Synchronized fun getProductDetails(productId: String): ProductDetails? = productDetails[productId]
 
+    @Synchronized fun getProductDetailsMap(): Map<String, ProductDetails> = productDetails.toMap()
+
     /** True while a completed purchase holds the product. */
     @Synchronized fun isPurchased(productId: String): Boolean = purchases.any { productId in it.skus }
 

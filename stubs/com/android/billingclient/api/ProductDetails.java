@@ -84,6 +84,9 @@ public class ProductDetails {
 
         public String getPriceCurrencyCode() { return json.optString("priceCurrencyCode"); }
 
+        /** How many billing periods this phase lasts; 0 for a phase that recurs until cancelled. */
+        public int getBillingCycleCount() { return json.optInt("billingCycleCount"); }
+
         /** ISO-8601 period such as "P1W" or "P3D". */
         public String getBillingPeriod() { return json.optString("billingPeriod"); }
     }

@@ -30,6 +30,8 @@ public class Purchase {
 
     public String getOrderId() { return parsed.optString("orderId"); }
 
+    public long getPurchaseTime() { return parsed.optLong("purchaseTime"); }
+
     public boolean isAcknowledged() { return parsed.optBoolean("acknowledged", true); }
 
     /** The product ids, from "productIds" or the single "productId". */

@@ -15,11 +15,10 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import billing.BillingHelper
+import data.PurchaseCache
 import billing.BillingLiveData
-import billing.ProductRepository
 import billing.R
-import callback.BillingCallback
+import com.lanbenix.billing.callback.BillingCallback
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.ProductDetails
@@ -27,11 +26,11 @@ import com.lanbenix.billing.base.BaseBillingActivity
 import com.lanbenix.billing.billing.BillingActivityLifeCycle
 import com.bumptech.glide.Glide
 import databinding.ActivityWeeklyPurchaseBinding
-import feature.FeatureAdapter
-import feature.FeatureItem
-import preferences.markPurchased
+import com.lanbenix.billing.ui.adapter.FeatureAdapter
+import com.lanbenix.billing.ui.adapter.Feature as FeatureItem
+import prefs.PremiumPrefs
 import utils.buildLinkSpannable
-import utils.dpToPx
+import common.dpToPx
 
 /**
  * A base [BaseBillingActivity] that provides a weekly in-app purchase screen
@@ -46,7 +45,7 @@ abstract class WeeklyPurchaseActivity : BaseBillingActivity() {
     // View binding + state
     // -----------------------------
     private val binding by lazy { ActivityWeeklyPurchaseBinding.inflate(layoutInflater) }
-    override val contentView: View get() = binding.root
+    override fun createContentView(): View = binding.root
     private val loadingState = BillingLiveData<Boolean>()
 
     /** List of available product IDs. */
@@ -93,7 +92,7 @@ abstract class WeeklyPurchaseActivity : BaseBillingActivity() {
         observeLoading()
 
         // Check if product details are already loaded
-        BillingHelper.products.takeIf { it.isNotEmpty() }?.let { products ->
+        PurchaseCache.getInstance().getProductDetailsMap().takeIf { it.isNotEmpty() }?.let { products ->
             loadingState.value = false
             onProductsLoaded(products)
         } ?: run {
@@ -129,7 +128,7 @@ abstract class WeeklyPurchaseActivity : BaseBillingActivity() {
 
         // Set up RecyclerView for feature list
         binding.rvFeatures.apply {
-            adapter = FeatureAdapter().apply { submit(featureItems) }
+            adapter = FeatureAdapter().apply { setItems(featureItems) }
             layoutManager = LinearLayoutManager(this@WeeklyPurchaseActivity, RecyclerView.VERTICAL, false)
         }
 
@@ -167,7 +166,7 @@ abstract class WeeklyPurchaseActivity : BaseBillingActivity() {
                 binding.tvDiscount.post {
                     binding.llContent.layoutParams =
                         (binding.llContent.layoutParams as ConstraintLayout.LayoutParams).apply {
-                            this.height = height - binding.tvDiscount.height - 24.dpToPx(resources)
+                            this.height = height - binding.tvDiscount.height - dpToPx(24f)
                         }
                 }
                 // The insets are passed on unchanged, so the child views still receive them.
@@ -179,7 +178,7 @@ abstract class WeeklyPurchaseActivity : BaseBillingActivity() {
     private fun setupClickListeners() {
         binding.btnPurchase.setOnClickListener {
             // This may return null. launchPurchase then does nothing, and no purchase flow starts.
-            val productDetails = ProductRepository.getInstance().getProductDetails(productId)
+            val productDetails = PurchaseCache.getInstance().getProductDetails(productId)
             launchPurchase(productDetails)
         }
         binding.btnBack.setOnClickListener {
@@ -270,47 +269,47 @@ abstract class WeeklyPurchaseActivity : BaseBillingActivity() {
                 it.priceCount(),
             )
         }
-        BillingHelper.saveProducts(products)
+        PurchaseCache.getInstance().setProductDetails(products.values.toList())
     }
 
     override fun createBillingCallback(): BillingCallback =
         object : BillingCallback {
-            override fun onBillingConnected() {
+            override fun onPurchaseFinished() {
                 // The overlay is cleared before branching. onPurchaseFinished runs in both
                 // branches, including after finish() for a user who has already purchased.
                 loadingState.value = false
-                if (isUserPurchased()) {
+                if (isAnyProductPurchased()) {
                     finish()
                 } else {
                     // The observer is bound to this activity's lifecycle, so it stops when the
                     // activity is destroyed.
-                    productsLiveData()?.observe(this@WeeklyPurchaseActivity) { map ->
+                    productDetailsLiveData()?.observe(this@WeeklyPurchaseActivity) { map ->
                         onProductsLoaded(map)
                     }
                 }
-                onPurchaseFinished()
+                this@WeeklyPurchaseActivity.onPurchaseFinished()
             }
 
-            override fun onBillingError(
+            override fun onPurchaseError(
                 errorCode: Int,
                 message: String,
             ) {
                 // The overlay is cleared here so an error never leaves the spinner showing.
                 loadingState.value = false
-                onPurchaseError(errorCode, message)
+                this@WeeklyPurchaseActivity.onPurchaseError(errorCode, message)
             }
 
             /** Lifecycle observer registration */
-            override fun onBillingInitialized() {
+            override fun registerLifecycle() {
                 // Nothing is registered when billingLifeCycle() returns null.
-                billingLifeCycle()?.also {
+                lifeCycle?.also {
                     lifecycle.addObserver(it)
                 }
             }
 
-            override fun productIds(): List<String> = this@WeeklyPurchaseActivity.productIds
+            override fun getProductIds(): List<String> = this@WeeklyPurchaseActivity.productIds
 
-            override fun subscriptionIds(): List<String> = this@WeeklyPurchaseActivity.subscriptionIds
+            override fun getSubscriptionIds(): List<String> = this@WeeklyPurchaseActivity.subscriptionIds
 
             override fun onPurchaseHistoryRestored() {}
             override fun onPurchasesUpdated(purchases: List<Purchase>) {}
@@ -331,8 +330,8 @@ abstract class WeeklyPurchaseActivity : BaseBillingActivity() {
                         // The result is acted on only when the purchase state shows a purchase;
                         // otherwise nothing happens. The flag is stored before the subclass hook
                         // runs, and RESULT_OK is set before finish() so the caller receives it.
-                        if (isUserPurchased()) {
-                            markPurchased(true)
+                        if (isAnyProductPurchased()) {
+                            PremiumPrefs.setPremium(this@WeeklyPurchaseActivity, true)
                             onPurchased(billingResult, list)
                             setResult(RESULT_OK)
                             finish()

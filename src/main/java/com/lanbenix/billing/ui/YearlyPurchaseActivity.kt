@@ -23,15 +23,14 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import com.lanbenix.billing.BillingLiveData
-import com.lanbenix.billing.BillingProducts
-import com.lanbenix.billing.ProductDetailsCache
+import billing.BillingLiveData
+import data.PurchaseCache
 import com.lanbenix.billing.R
 import com.lanbenix.billing.base.BaseBillingActivity
 import com.lanbenix.billing.billing.BillingActivityLifeCycle
 import com.lanbenix.billing.callback.BillingCallback
 import com.lanbenix.billing.databinding.ActivityYearlyPurchaseBinding
-import com.lanbenix.billing.storage.PurchaseStorage
+import prefs.PremiumPrefs
 import com.lanbenix.billing.ui.adapter.Feature
 import com.lanbenix.billing.ui.adapter.FeatureAdapter
 import com.lanbenix.billing.utils.TextFormatter
@@ -80,17 +79,17 @@ abstract class YearlyPurchaseActivity : BaseBillingActivity() {
 
             override fun onPurchaseFinished() {
                 loadingState.value = false
-                if (isFinishOnPurchase) {
+                if (isAnyProductPurchased()) {
                     finish()
                 } else {
-                    purchasesLiveData?.observe(this@YearlyPurchaseActivity) { productDetailsMap ->
+                    productDetailsLiveData()?.observe(this@YearlyPurchaseActivity) { productDetailsMap ->
                         applyProductDetails(productDetailsMap)
                     }
                 }
                 this@YearlyPurchaseActivity.onPurchaseFinished()
             }
 
-            override fun onBillingDisconnected() = Unit
+            override fun onBillingServiceDisconnected() = Unit
 
             override fun onPurchaseError(
                 responseCode: Int,
@@ -107,11 +106,11 @@ abstract class YearlyPurchaseActivity : BaseBillingActivity() {
             override fun getSubscriptionIds(): List<String> = this@YearlyPurchaseActivity.getSubscriptionIds()
 
             override fun registerLifecycle() {
-                billingLifecycle?.let { lifecycle.addObserver(it) }
+                lifeCycle?.let { lifecycle.addObserver(it) }
             }
         }
 
-    override fun getContentView(): View = binding.root
+    override fun createContentView(): View = binding.root
 
     // ── Lifecycle ─────────────────────────────────────────────────────────────
 
@@ -126,11 +125,11 @@ abstract class YearlyPurchaseActivity : BaseBillingActivity() {
         binding.rbWeekly.isChecked = isWeekly
         refreshTrialUi()
         // Dùng cache khi đã có: cập nhật text ngay, không hiển thị loading
-        if (ProductDetailsCache.get().isEmpty()) {
+        if (PurchaseCache.getInstance().getProductDetailsMap().isEmpty()) {
             loadingState.value = true
         } else {
             loadingState.value = false
-            applyProductDetails(ProductDetailsCache.get())
+            applyProductDetails(PurchaseCache.getInstance().getProductDetailsMap())
         }
     }
 
@@ -252,9 +251,9 @@ abstract class YearlyPurchaseActivity : BaseBillingActivity() {
         with(binding) {
             btnSubscribe.setOnClickListener {
                 if (rbYearly.isChecked) {
-                    launchPurchase(BillingProducts.get().getProduct(getWeeklyProductId()))
+                    launchPurchase(PurchaseCache.getInstance().getProductDetails(getWeeklyProductId()))
                 } else {
-                    launchPurchase(BillingProducts.get().getProduct(getYearlyProductId()))
+                    launchPurchase(PurchaseCache.getInstance().getProductDetails(getYearlyProductId()))
                 }
             }
 
@@ -267,10 +266,10 @@ abstract class YearlyPurchaseActivity : BaseBillingActivity() {
                 refreshTrialUi()
             }
             rbYearly.setOnClickListener {
-                launchPurchase(BillingProducts.get().getProduct(getWeeklyProductId()))
+                launchPurchase(PurchaseCache.getInstance().getProductDetails(getWeeklyProductId()))
             }
             rbWeekly.setOnClickListener {
-                launchPurchase(BillingProducts.get().getProduct(getYearlyProductId()))
+                launchPurchase(PurchaseCache.getInstance().getProductDetails(getYearlyProductId()))
             }
         }
 
@@ -336,9 +335,9 @@ abstract class YearlyPurchaseActivity : BaseBillingActivity() {
      */
     private fun applyProductDetails(productDetailsMap: Map<String, ProductDetails>) {
         productDetailsMap[getWeeklyProductId()]?.let { pd ->
-            val priceMicros = getPriceMicrosAndCurrency(pd)
+            val priceMicros = getPriceInfo(pd)
             if (priceMicros != null) {
-                val weeklyPriceStr = getPriceText(pd)
+                val weeklyPriceStr = getPrice(pd)
                 with(binding) {
                     rbYearly.text = TextFormatter.formatPrice(this@YearlyPurchaseActivity, weeklyPriceStr, priceMicros)
                     tvGuideYearly.text = getString(R.string.bl_label_guide_yearly, weeklyPriceStr)
@@ -348,8 +347,8 @@ abstract class YearlyPurchaseActivity : BaseBillingActivity() {
         }
         productDetailsMap[getYearlyProductId()]?.let { pd ->
             with(binding) {
-                val priceText = getPriceText(pd)
-                trialDays = getTrialDays(pd)
+                val priceText = getPrice(pd)
+                trialDays = getFreeTrialDays(pd)
                 swEnableFreeTrial.isVisible = trialDays > 0
                 if (trialDays > 0) {
                     rbWeekly.text = TextFormatter.formatTrial(this@YearlyPurchaseActivity, priceText, trialDays)
@@ -370,7 +369,7 @@ abstract class YearlyPurchaseActivity : BaseBillingActivity() {
             } else {
                 getString(R.string.bl_btn_subscribe)
             }
-        ProductDetailsCache.set(productDetailsMap)
+        PurchaseCache.getInstance().setProductDetails(productDetailsMap.values.toList())
     }
 
     private fun setupObservers() {
@@ -393,7 +392,7 @@ abstract class YearlyPurchaseActivity : BaseBillingActivity() {
                         billingResult: BillingResult,
                         purchases: List<Purchase>?,
                     ) {
-                        if (isFinishOnPurchase) {
+                        if (isAnyProductPurchased()) {
                             // Đánh dấu premium TRƯỚC khi finish()
                             val isPurchased =
                                 billingResult.responseCode == BillingClient.BillingResponseCode.OK &&
@@ -401,7 +400,7 @@ abstract class YearlyPurchaseActivity : BaseBillingActivity() {
                                         p.purchaseState == Purchase.PurchaseState.PURCHASED
                                     }
                             if (isPurchased) {
-                                PurchaseStorage.setPurchased(this@YearlyPurchaseActivity, true)
+                                PremiumPrefs.setPremium(this@YearlyPurchaseActivity, true)
                             }
 
                             this@YearlyPurchaseActivity.onPurchaseResult(billingResult, purchases)
