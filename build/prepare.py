@@ -14,7 +14,7 @@ import glob, hashlib, os, re, shutil, subprocess, sys, zipfile
 root, out = sys.argv[1], sys.argv[2]
 APP = "com.elrelin.pdf.camera.scanner"
 ALIASES = ["res", "resource", "common", "billing", "billingui", "com.lanbenix.billing",
-           "com.darsh.multipleimageselect"]
+           "com.darsh.multipleimageselect", "com.scanlibrary"]
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 
 
@@ -158,7 +158,8 @@ def write_r(pkg, entries, gen):
 
 
 def resources(aars):
-    res_inputs = [os.path.join(root, "src/main/res"), os.path.join(root, "src/main/AndroidManifest.xml"),
+    res_inputs = [os.path.join(root, "src/main/res"), os.path.join(root, "src/main/assets"),
+                  os.path.join(root, "src/main/AndroidManifest.xml"),
                   os.path.join(root, "build/prepare.py")] + [a for a, _ in aars]
     digest = hashlib.sha1()
     for p in res_inputs:
@@ -201,6 +202,8 @@ def resources(aars):
     full = os.path.join(out, "r-full")
     shutil.rmtree(full, ignore_errors=True)
     os.makedirs(full)
+    if os.path.isdir(os.path.join(root, "src/main/assets")):
+        cmd += ["-A", os.path.join(root, "src/main/assets")]
     cmd += ["-J", full, "-F", os.path.join(out, "resources.ap_")]
     p = subprocess.run(cmd, capture_output=True, text=True)
     if p.returncode != 0:

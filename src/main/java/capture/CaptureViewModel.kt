@@ -41,6 +41,8 @@ class CaptureViewModel(application: Application) : BaseViewModel(application) {
     var resultEvent = SingleLiveEvent<Void>()
     val finishEvent = SingleLiveEvent<Void>()
     val retakeEvent = SingleLiveEvent<Void>()
+    /** A capture could not be processed. */
+    val errorEvent = SingleLiveEvent<Void>()
 
     /** Leaving the camera (Back with nothing to keep) closes it, with the reveal if it opened with one. */
     val closeCameraEvent get() = resultEvent

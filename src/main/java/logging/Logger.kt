@@ -17,5 +17,6 @@ object Logger {
         fun log(message: String) = d(message)
         fun info(message: String) = Timber.tag(tag).i(message)
         fun error(e: Throwable) = Timber.tag(tag).e(e)
+        fun e(e: Throwable) = error(e)
     }
 }

@@ -2,18 +2,20 @@ package transform
 
 import android.graphics.Bitmap
 import android.graphics.Matrix
-import m6.e_2
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import java.security.MessageDigest
-import t6.h_2
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
-class RotateTransformation(var rotationAngle: Float) : h_2() {
+class RotateTransformation(var rotationAngle: Float) : BitmapTransformation() {
 
-    override fun a(messageDigest: MessageDigest) {
+    constructor(rotationAngle: Int) : this(rotationAngle.toFloat())
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // The angle is part of the key, so each rotation gets a distinct digest.
         messageDigest.update(("rotate" + rotationAngle).toByteArray())
     }
 
-    override fun c(pool: e_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val matrix = Matrix()
         matrix.postRotate(rotationAngle)
         // Rotates the whole source bitmap; outWidth and outHeight are ignored, and filtering

@@ -32,6 +32,7 @@ abstract class BaseMVVMFragment<VM> : BaseFragment() {
 
     /** Subscriptions made by the fragment; cleared when it is destroyed. */
     val compositeDisposable = CompositeDisposable()
+    val disposables get() = compositeDisposable
 
     override fun onDestroy() {
         super.onDestroy()

@@ -115,4 +115,9 @@ object CornerPoints {
             CornerPoints.rectCorners(bout)
         } else corners
     }
+
+    /** The corner detector is this object: detectCorners under the forms the crop screens call. */
+    fun getInstance() = this
+
+    fun findCorners(bitmap: Bitmap): List<PointF> = detectCorners(bitmap)
 }

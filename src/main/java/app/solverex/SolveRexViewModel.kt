@@ -1,7 +1,7 @@
 package app.solverex
 
-import aj.c1_2
-import aj.g0_2
+import com.scanlibrary.getDocsBitmap
+import com.scanlibrary.getEnhanceBitmap
 
 import android.app.Application
 import android.graphics.Bitmap
@@ -24,28 +24,31 @@ import com.elrelin.camscanner.App
 import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
+import com.elrelin.camscanner.room.entities.copy
 import com.scanlibrary.ScannerEngine
+import com.scanlibrary.getInvertBitmap
+import com.scanlibrary.getSuperBitmap
 
-import dg.Single
-import dg.SingleObserver
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 
-import gg.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-import ig.CompositeDisposable
-import ig.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
-import ki.Schedulers
+import io.reactivex.schedulers.Schedulers
 
-import l6.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-import livedata.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 
 import model.FilterModel
 import model.PagePair
 
 import transform.RotateTransformation
 
-import utils.BitmapUtils
+import imaging.BitmapUtils
 
 import java.io.File
 
@@ -96,13 +99,13 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
 
     fun loadBitmap(scannedUri: Uri, capturedUri: Uri) {
         this.capturedUri = capturedUri
-        loading.q(true)
+        loading.value = true
         Single.create<Bitmap> { emitter ->
             val bitmap = Glide.with(getApplication<Application>())
                 .asBitmap()
                 .load(scannedUri)
-                .G0(true)
-                .r(j_2.b)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .submit()
                 .get()
 
@@ -115,8 +118,8 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
             }
             emitter.onSuccess(bitmap)
         }
-            .doOnSubscribe { disposables.c(it) }
-            .subscribeOn(Schedulers.d())
+            .doOnSubscribe { disposables.add(it) }
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Bitmap> {
                 override fun onSuccess(t: Bitmap) {
@@ -124,16 +127,16 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                     // the adjustments work before any filter is chosen.
                     originBitmap = t
                     filteredBitmap = t
-                    previewBitmap.q(t)
+                    previewBitmap.value = t
                     // Thumbnails start only after originBitmap is set. restoreLastFilter runs when
                     // they arrive, and it filters originBitmap.
                     loadThumbnails(t)
-                    loading.q(false)
+                    loading.value = false
                 }
 
                 override fun onError(e: Throwable) {
-                    errorMessage.q(e.toString())
-                    loading.q(false)
+                    errorMessage.value = e.toString()
+                    loading.value = false
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -143,16 +146,16 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
 
     fun loadThumbnails(origin: Bitmap) {
         createThumbnails(origin)
-            .subscribeOn(Schedulers.a())
+            .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Map<FilterModel, Bitmap?>> {
                 override fun onSuccess(t: Map<FilterModel, Bitmap?>) {
-                    thumbnails.q(t)
+                    thumbnails.value = t
                     restoreLastFilter()
                 }
 
                 override fun onError(e: Throwable) {
-                    errorMessage.q(e.toString())
+                    errorMessage.value = e.toString()
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -172,7 +175,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
             val invertBitmap = ScannerEngine.getInstance().getInvertBitmap(bitmap, getApplication<Application>())
             // The ids 0..6 must match filterBitmap's when and restoreLastFilter's mapping. A new
             // filter needs an entry in all three places.
-            val map = c1_2.W(
+            val map = mapOf(
                 FilterModel(0, "Gray") to grayBitmap,
                 FilterModel(1, "Magic") to magicColorBitmap,
                 FilterModel(2, "BW") to bwBitmap,
@@ -191,10 +194,10 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
         // filter (id 0).
         val lastFilter = AppSettings.filter
         if (lastFilter == -1) {
-            selectedFilter.q(-1)
-            noFilterFlag.q(true)
+            selectedFilter.value = -1
+            noFilterFlag.value = true
         } else {
-            noFilterFlag.q(false)
+            noFilterFlag.value = false
             val filter = when (lastFilter) {
                 1 -> FilterModel(1, "Magic")
                 2 -> FilterModel(2, "BW")
@@ -204,48 +207,48 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                 6 -> FilterModel(6, "Invert")
                 else -> FilterModel(0, "Gray")
             }
-            selectedFilter.q(lastFilter)
+            selectedFilter.value = lastFilter
             applyFilter(filter)
         }
     }
 
     fun selectFilter(filter: FilterModel) {
-        noFilterFlag.q(false)
+        noFilterFlag.value = false
         // Persisted before applying, so the next loaded image restores this choice.
-        AppSettings.filter = filter.id
+        AppSettings.filter = filter.filterId
         applyFilter(filter)
     }
 
     fun showOrigin() {
-        noFilterFlag.q(true)
+        noFilterFlag.value = true
         AppSettings.filter = -1
         // May be called before a bitmap has loaded. The guard avoids touching the lateinit field,
         // and the setting still becomes -1.
         if (::originBitmap.isInitialized) {
             filteredBitmap = originBitmap
-            previewBitmap.q(originBitmap)
+            previewBitmap.value = originBitmap
         }
     }
 
     fun applyFilter(filter: FilterModel) {
-        loading.q(true)
+        loading.value = true
         // The adjustments apply on top of filteredBitmap, so they are cleared to match the newly
         // filtered image.
         brightness = 0f
         contrast = 1f
         saturation = 0f
         filterBitmap(filter)
-            .subscribeOn(Schedulers.a())
+            .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Bitmap> {
                 override fun onSuccess(t: Bitmap) {
                     filteredBitmap = t
-                    previewBitmap.q(t)
-                    loading.q(false)
+                    previewBitmap.value = t
+                    loading.value = false
                 }
 
                 override fun onError(e: Throwable) {
-                    errorMessage.q(e.toString())
+                    errorMessage.value = e.toString()
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -255,7 +258,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
 
     fun filterBitmap(filter: FilterModel): Single<Bitmap> {
         return Single.create { emitter ->
-            when (filter.id) {
+            when (filter.filterId) {
                 0 -> emitter.onSuccess(ScannerEngine.getInstance().getGrayBitmap(originBitmap))
                 1 -> emitter.onSuccess(ScannerEngine.getInstance().getMagicColorBitmap(originBitmap))
                 2 -> emitter.onSuccess(ScannerEngine.getInstance().getBWBitmap(originBitmap))
@@ -275,7 +278,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
      * Rotates by -90 degrees each call; four calls return the image to its starting orientation.
      */
     fun rotate() {
-        loading.q(true)
+        loading.value = true
         Single.create<Bitmap> { emitter ->
             originBitmap = BitmapUtils.rotateAndRecycleInput(getApplication<Application>(), originBitmap, -90f)
             // With no filter, the rotated origin is shown. Otherwise the current preview is
@@ -287,16 +290,16 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                 emitter.onSuccess(BitmapUtils.rotate(getPreviewBitmap().value, -90f))
             }
         }
-            .subscribeOn(Schedulers.a())
+            .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Bitmap> {
                 override fun onSuccess(result: Bitmap) {
-                    previewBitmap.q(result)
-                    loading.q(false)
+                    previewBitmap.value = result
+                    loading.value = false
                 }
 
                 override fun onError(e: Throwable) {
-                    errorMessage.q(e.toString())
+                    errorMessage.value = e.toString()
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -331,22 +334,22 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
      * each other instead of stacking. Setting brightness to 10 and then 20 gives 20, not 30.
      */
     fun applyAdjustment() {
-        loading.q(true)
+        loading.value = true
         Single.create<Bitmap> { emitter ->
             emitter.onSuccess(
                 ScannerEngine.getInstance().adjustImage(filteredBitmap, brightness, contrast, saturation)
             )
         }
-            .subscribeOn(Schedulers.a())
+            .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Bitmap> {
                 override fun onSuccess(result: Bitmap) {
-                    previewBitmap.q(result)
-                    loading.q(false)
+                    previewBitmap.value = result
+                    loading.value = false
                 }
 
                 override fun onError(e: Throwable) {
-                    errorMessage.q(e.toString())
+                    errorMessage.value = e.toString()
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -364,10 +367,10 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
      * then the page row. It emits the scan file, not the page.
      */
     fun createScanFile(fileName: String, totalRotated: Int, points: String, folderId: Long): Single<ScanFile> {
-        val pointsArray = g0_2.Q5(
+        val pointsArray = (
             points.split(";")
                 .mapNotNull { point -> point.toFloatOrNull() }.toMutableList()
-        )
+        ).toList()
 
         // isEmpty is true for both null and "". In that case the repository creates a scan file
         // with its default name.
@@ -427,9 +430,9 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
             val bm = Glide.with(getApplication<Application>())
                 .asBitmap()
                 .load(capturedUri)
-                .G0(true)
-                .r(j_2.b)
-                .J0(RotateTransformation(rotateBeforeSave))
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transform(RotateTransformation(rotateBeforeSave))
                 .submit()
                 .get()
 
@@ -467,7 +470,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
      * inserts the row, and returns the page with its new id.
      */
     fun addPage(scanFileId: Int, rotateBeforeSave: Int, points: String): Single<Page> {
-        return scanFileRepository.getScanFileById(scanFileId)
+        return scanFileRepository.getScanFile(scanFileId)
             .flatMap { scanFile ->
                 Single.create<Page> { emitter ->
                     val parentDirectory: File =
@@ -515,9 +518,9 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                             val bm = Glide.with(getApplication<Application>())
                                 .asBitmap()
                                 .load(capturedUri)
-                                .G0(true)
-                                .r(j_2.b)
-                                .J0(RotateTransformation(rotateBeforeSave))
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .transform(RotateTransformation(rotateBeforeSave))
                                 .submit()
                                 .get()
 
@@ -566,7 +569,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                             createTime,
                             scannedFile.name,
                             capturedFile.name,
-                            g0_2.Q5(pointsArray)
+                            pointsArray.toList()
                         )
                     )
                 }
@@ -585,7 +588,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
      * emitted.
      */
     fun updatePage(scanFileId: Int, pageId: Int, rotateBeforeSave: Int, points: String): Single<Int> {
-        return scanFileRepository.getScanFileById(scanFileId)
+        return scanFileRepository.getScanFile(scanFileId)
             .flatMap { scanFile ->
                 pageRepository.getPageById(pageId)
                     .map { page ->
@@ -661,12 +664,12 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                     emitter.onSuccess(
                         wrapper.page.copy(
                             updateTime = updateTime,
-                            points = g0_2.Q5(pointsArray)
+                            points = pointsArray.toList()
                         )
                     )
                 }
             }
-            .flatMap { page -> pageRepository.updatePage(page) }
+            .map { page -> pageRepository.updatePage(page) }
     }
 
     /**
@@ -679,7 +682,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
         rotateBeforeSave: Int,
         pointsString: String
     ): Single<Int> {
-        return scanFileRepository.getScanFileById(scanFileId)
+        return scanFileRepository.getScanFile(scanFileId)
             .flatMap { scanFile ->
                 pageRepository.getPageById(pageId)
                     .map { page ->
@@ -739,9 +742,9 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                             val bm = Glide.with(getApplication<Application>())
                                 .asBitmap()
                                 .load(capturedUri)
-                                .G0(true)
-                                .r(j_2.b)
-                                .J0(RotateTransformation(rotateBeforeSave))
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .transform(RotateTransformation(rotateBeforeSave))
                                 .submit()
                                 .get()
 
@@ -794,16 +797,25 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                     emitter.onSuccess(
                         wrapper.page.copy(
                             updateTime = updateTime,
-                            points = g0_2.Q5(points)
+                            points = points.toList()
                         )
                     )
                 }
             }
-            .flatMap { page -> pageRepository.updatePage(page) }
+            .map { page -> pageRepository.updatePage(page) }
     }
+
+    /** The saves under the names the enhance screen calls them: add a page, edit a page, retake a page. */
+    fun createPageFromScan(scanId: Int, totalRotated: Int, originPoints: String) = addPage(scanId, totalRotated, originPoints)
+
+    fun saveRotatedPageForScan(scanId: Int, pageNumber: Int, totalRotated: Int, originPoints: String) =
+        updatePage(scanId, pageNumber, totalRotated, originPoints)
+
+    fun saveEditedPage(scanId: Int, pageNumber: Int, totalRotated: Int, originPoints: String) =
+        updateRecapturedPage(scanId, pageNumber, totalRotated, originPoints)
 
     override fun onCleared() {
         super.onCleared()
-        disposables.g()
+        disposables.clear()
     }
 }

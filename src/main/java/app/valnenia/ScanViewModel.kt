@@ -21,23 +21,27 @@ import com.elrelin.camscanner.App
 import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
-import com.elrelin.camscanner.ui.camera.camera.CameraImage
-import com.elrelin.camscanner.ui.camera.camera.CaptureCameraImage
+import camera.viewmodel.CaptureImage as CameraImage
+import camera.viewmodel.PathCapture as CaptureCameraImage
 import camera.viewmodel.UriCapture
-import detector.CornerDetector
-import dg.e_2
-import dg.f_2
-import dg.k0_2
-import dg.m0_2
-import dg.n0_2
-import gg.a_2
-import ig.c_2
+import app.pdf2.CornerPoints as CornerDetector
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.CompletableObserver
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
-import livedata.SingleLiveEvent
-import scanner.BitmapUtils
-import scanner.PageWrapper
-import scanner.PathSource
-import scanner.UriSource
+import app.livedata.SingleLiveEvent
+import imaging.BitmapUtils
+import imaging.PageWrapper
+import imaging.PathSource
+import imaging.UriSource
+import timber.log.Timber
 
 class ScanViewModel(application: Application) : BaseViewModel(application) {
     private val tag = ScanViewModel::class.java.simpleName
@@ -48,7 +52,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
         PageStoreImpl(AppDatabase.getInstance(application))
     }
     private val disposables by lazy {
-        ig.b_2()
+        CompositeDisposable()
     }
 
     val loadingLiveData = MutableLiveData(true)
@@ -69,10 +73,10 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
     val statusText = MutableLiveData<String>()
 
     var cropLiveData = MutableLiveData(false)
-    fun createScanFile(parentId: Long): k0_2<ScanFile> {
+    fun createScanFile(parentId: Long): Single<ScanFile> {
         return scanFileRepository.createScanFile(parentId)
-                .b0 { scanFile ->
-                    k0_2.B<ScanFile> { emitter ->
+                .flatMap { scanFile ->
+                    Single.create<ScanFile> B@{ emitter ->
                         val scannerFileDir = File(getApplication<App>().filesDir, "scanner_file")
                         // The shared scanner_file folder is created on first use. Failure to
                         // create it ends the chain with an error.
@@ -116,10 +120,10 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                             if (pageWrapper.bitmap == null || pageWrapper.bitmap.isRecycled)
                                 pageWrapper.loadBitmap(getApplication())
 
-                            val rawBmp = if (pageWrapper.rotation == 0) {
+                            val rawBmp = if (pageWrapper.degree == 0) {
                                 pageWrapper.bitmap
                             } else
-                                BitmapUtils.rotateBitmap(getApplication(), pageWrapper.bitmap, pageWrapper.rotation)
+                                BitmapUtils.rotateBitmap(getApplication(), pageWrapper.bitmap, pageWrapper.degree)
                             val capturedFile = File(pageFolder, "capture.jpg")
                             FileUtils2.writeBitmap(rawBmp, capturedFile)
 
@@ -158,8 +162,8 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                 }
     }
 
-    fun processCapturedImages(wrapperList: ArrayList<PageWrapper>): k0_2<List<Uri>> {
-        return k0_2.B { singleEmitter: m0_2<List<Uri>> ->
+    fun processCapturedImages(wrapperList: ArrayList<PageWrapper>): Single<List<Uri>> {
+        return Single.create B@{ singleEmitter: SingleEmitter<List<Uri>> ->
             val result = mutableListOf<Uri>()
             // uris, polygons, rotations and pointStrings are refilled in step, so entry i in each
             // belongs to page i of wrapperList.
@@ -173,10 +177,10 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                 if (pageWrapper.bitmap == null || pageWrapper.bitmap.isRecycled)
                     pageWrapper.loadBitmap(this.getApplication())
 
-                val rawBmp = if (pageWrapper.rotation == 0) {
+                val rawBmp = if (pageWrapper.degree == 0) {
                     pageWrapper.bitmap
                 } else
-                    BitmapUtils.rotateBitmap(getApplication(), pageWrapper.bitmap, pageWrapper.rotation)
+                    BitmapUtils.rotateBitmap(getApplication(), pageWrapper.bitmap, pageWrapper.degree)
 
                 // Processing stops at the first page without exactly four points. The lists then
                 // hold entries only for the pages before it.
@@ -205,8 +209,8 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
 
                 // uris keeps the rotated, unwarped image, while the emitted result holds the
                 // warped one.
-                val uri = PdfHelper.saveBitmapToFilesDir(getApplication(), rawBmp)
-                result.add(PdfHelper.saveBitmapToFilesDir(getApplication(), warp))
+                val uri = PdfHelper.saveBitmapToFilesDir(getApplication(), rawBmp)!!
+                result.add(PdfHelper.saveBitmapToFilesDir(getApplication(), warp)!!)
                 uris.add(uri)
                 // With rotation 0 this also recycles pageWrapper.bitmap, so the next use of the
                 // wrapper reloads it.
@@ -224,10 +228,10 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    fun loadScanFileById( scanFileId: Int): k0_2<Int> {
+    fun loadScanFileById( scanFileId: Int): Single<Int> {
         return scanFileRepository.getScanFileByIdAsync(scanFileId)
-                .b0 { scanFile ->
-                    k0_2.B<Int> { emitter ->
+                .flatMap { scanFile ->
+                    Single.create<Int> B@{ emitter ->
                         val scannerFileDir = File(getApplication<App>().filesDir, "scanner_file")
                         if (!scannerFileDir.exists()) {
                             emitter.onError(Throwable("$scannerFileDir folder not exist"))
@@ -261,10 +265,10 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                             if (pageWrapper.bitmap == null || pageWrapper.bitmap.isRecycled)
                                 pageWrapper.loadBitmap(getApplication())
 
-                            val rawBmp = if (pageWrapper.rotation == 0) {
+                            val rawBmp = if (pageWrapper.degree == 0) {
                                 pageWrapper.bitmap
                             } else
-                                BitmapUtils.rotateBitmap(getApplication(), pageWrapper.bitmap, pageWrapper.rotation)
+                                BitmapUtils.rotateBitmap(getApplication(), pageWrapper.bitmap, pageWrapper.degree)
                             val capturedFile = File(pageFolder, "capture.jpg")
                             FileUtils2.writeBitmap(rawBmp, capturedFile)
 
@@ -310,14 +314,14 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
         // Observers see an empty page list while the new images load.
         pages.value = emptyList()
 
-        k0_2.B<List<PageWrapper>> { emitter ->
+        Single.create<List<PageWrapper>> { emitter ->
             val list = ArrayList<PageWrapper>()
             for (image in images) {
                 val page = PageWrapper(
                         getApplication(),
                         when (image) {
-                            is UriCapture -> UriSource(image.uri)
-                            else -> PathSource((image as CaptureCameraImage).path)
+                            is UriCapture -> UriSource(image.getUri())
+                            else -> PathSource((image as CaptureCameraImage).getPath())
                         }
                 )
                 // Default corners cover the whole bitmap in the order top-left, top-right,
@@ -337,12 +341,12 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
             }
             emitter.onSuccess(list)
         }
-                .U { c ->
-                    disposables.c(c)
+                .doOnSubscribe { c ->
+                    disposables.add(c)
                 }
-                .d1(ki.b_2.d())
-                .I0(a_2.c())
-                .d(object : n0_2<List<PageWrapper>> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<List<PageWrapper>> {
                     override fun onSuccess(pageWrappers: List<PageWrapper>) {
                         pages.value = pageWrappers
 
@@ -362,30 +366,30 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
 
                     override fun onError(e: Throwable) {
                         errorMessage.value = e.toString()
-                        pm.b_2.q(tag).e(e)
+                        Timber.tag(tag).e(e)
                     }
 
-                    override fun g(d: c_2) {
+                    override fun onSubscribe(d: Disposable) {
                     }
                 })
     }
 
     fun rotatePage(position: Int, pageWrapper: PageWrapper, rotation: Float) {
-        dg.c_2.A { emitter: e_2 ->
+        Completable.create { emitter: CompletableEmitter ->
             pageWrapper.rotate(rotation)
             emitter.onComplete()
         }
-                .O { disposable ->
-                    disposables.c(disposable)
+                .doOnSubscribe { disposable ->
+                    disposables.add(disposable)
                 }
-                .K0(ki.b_2.d())
-                .o0(a_2.c())
-                .d(object : f_2 {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : CompletableObserver {
                     override fun onError(e: Throwable) {
                         errorMessage.value = e.toString()
                     }
 
-                    override fun g(d: c_2) {
+                    override fun onSubscribe(d: Disposable) {
                     }
 
                     override fun onComplete() {
@@ -398,7 +402,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.g()
+        disposables.clear()
     }
 
     fun setSelectAll(selected: Boolean) {
@@ -421,7 +425,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun resetCornersFor(pageIndex: Int, pageWrapper: PageWrapper) {
-        k0_2.B<Map<Int, PointF>> { emitter ->
+        Single.create<Map<Int, PointF>> B@{ emitter ->
             val defaultCorners = mutableListOf(
                     PointF(0f, 0f),
                     PointF(pageWrapper.bitmapRect.width() - 1f, 0f),
@@ -431,12 +435,12 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
             val corners = CornerPoints.cornersOrDefault(pageWrapper.bitmapRect, defaultCorners)
             emitter.onSuccess(corners)
         }
-                .U { c ->
-                    disposables.c(c)
+                .doOnSubscribe { c ->
+                    disposables.add(c)
                 }
-                .d1(ki.b_2.d())
-                .I0(a_2.c())
-                .d(object : n0_2<Map<Int, PointF>> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<Map<Int, PointF>> {
                     override fun onSuccess(corners: Map<Int, PointF>) {
                         // Corner order follows the order of the map's values.
                         pageWrapper.points = ArrayList(corners.values)
@@ -448,7 +452,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                         errorMessage.value = e.toString()
                     }
 
-                    override fun g(d: c_2) {
+                    override fun onSubscribe(d: Disposable) {
                     }
                 })
     }
@@ -468,7 +472,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun detectCornersAt(pageIndex: Int, pageWrapper: PageWrapper) {
-        k0_2.B<Map<Int, PointF>> { emitter ->
+        Single.create<Map<Int, PointF>> B@{ emitter ->
             val matrix = Matrix()
             val src = RectF(
                     0f, 0f,
@@ -496,10 +500,10 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
             val corners = CornerPoints.cornersOrDefault(pageWrapper.bitmapRect, points)
             emitter.onSuccess(corners)
         }
-                .U { c -> disposables.c(c) }
-                .d1(ki.b_2.d())
-                .I0(a_2.c())
-                .d(object : n0_2<Map<Int, PointF>> {
+                .doOnSubscribe { c -> disposables.add(c) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<Map<Int, PointF>> {
                     override fun onSuccess(corners: Map<Int, PointF>) {
                         pageWrapper.points = ArrayList(corners.values)
                         selectedPosition.value = pageIndex
@@ -512,8 +516,33 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                         errorMessage.value = e.toString()
                     }
 
-                    override fun g(d: c_2) {
+                    override fun onSubscribe(d: Disposable) {
                     }
                 })
     }
+
+    // The batch crop screen's names for the state and actions above.
+    val isLoading: LiveData<Boolean> get() = loadingLiveData
+    val bitmapContents get() = pagesLiveData
+    val message get() = errorMessage
+    val itemChanged get() = selectedPosition
+    val cropModes get() = filterStates
+    val scanType get() = statusText
+    val autoCropDone get() = cropLiveData
+    val isLastPage get() = enhanceLiveData
+    val originUris get() = uris
+    val totalRotated get() = rotations
+    val originPoints get() = pointStrings
+
+    fun setLastPage(last: Boolean) = setEnhance(last)
+
+    fun setAutoCrop(autoCrop: Boolean) = setSelectAll(autoCrop)
+
+    fun autoCrop(index: Int, page: PageWrapper) = detectCornersAt(index, page)
+
+    fun cropFull(index: Int, page: PageWrapper) = resetCornersFor(index, page)
+
+    fun rotate(index: Int, page: PageWrapper, degrees: Float) = rotatePage(index, page, degrees)
+
+    fun saveImages(pages: ArrayList<PageWrapper>) = processCapturedImages(pages)
 }

@@ -105,7 +105,7 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
 
     fun resetCapture() {
         captures.clear()
-        thumbnail.value = null
+        thumbnail.postValue(null)
     }
 
     fun clearIdImages() {

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,8 +29,8 @@ import java.util.TreeSet;
 
 import core.AppExecutors;
 import core.BitmapLimits;
-import core.BitmapUtils;
-import core.PageWrapper;
+import imaging.BitmapUtils;
+import imaging.PageWrapper;
 
 import ui.ViewLayouts;
 

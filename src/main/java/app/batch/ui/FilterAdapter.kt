@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.elrelin.pdf.camera.scanner.R
-import res.AppIds.ViewIds
+import app.ids.AppIds.ViewIds
 import model.FilterModel
 
 /**
@@ -22,7 +22,7 @@ class FilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun bind(
             position: Int,
             filter: FilterModel,
-            preview: Bitmap
+            preview: Bitmap?
         ) {
             itemView.findViewById<AppCompatImageView>(ViewIds.imgFilterPreview).setImageBitmap(preview)
             itemView.findViewById<TextView>(ViewIds.tvFilterName).text = filter.filterName
@@ -56,7 +56,7 @@ class FilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     private val filters = mutableListOf<FilterModel>()
-    private val previews = mutableListOf<Bitmap>()
+    private val previews = mutableListOf<Bitmap?>()
     /**
      * -1 means no item is selected until selectFilterById or a click sets one.
      */
@@ -68,13 +68,17 @@ class FilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val noneViewType = 0
     private val filterViewType = 1
 
-    var listener: FilterListener? = null
+    private var listener: FilterListener? = null
+
+    fun setListener(listener: FilterListener) {
+        this.listener = listener
+    }
 
     /**
      * Keys and values follow the same map iteration order, so previews[i] stays the preview of
      * filters[i].
      */
-    fun setFilters(data: Map<FilterModel, Bitmap>) {
+    fun setFilters(data: Map<FilterModel, Bitmap?>) {
         filters.clear()
         previews.clear()
 

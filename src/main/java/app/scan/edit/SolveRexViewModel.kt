@@ -20,17 +20,22 @@ import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
 import com.scanlibrary.ScannerEngine
-import detection.CornerDetector
-import dg.k0_2
-import dg.m0_2
-import dg.n0_2
-import gg.a_2
+import app.pdf2.CornerPoints as CornerDetector
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
 import imaging.BitmapUtils
 import imaging.ImageSource
 import imaging.PageWrapper
 import imaging.UriSource
-import livedata.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 import model.PagePair
+import timber.log.Timber
 
 class SolveRexViewModel(application: Application) : BaseViewModel(application) {
 
@@ -43,7 +48,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
         PageStoreImpl(AppDatabase.getInstance(application))
     }
 
-    private val disposables by lazy { ig.b_2() }
+    private val disposables by lazy { CompositeDisposable() }
 
     val pointsLiveData = SingleLiveEvent<Map<Int, PointF>>()
     val pageLiveData = SingleLiveEvent<PagePair>()
@@ -57,54 +62,62 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
     private var points: List<PointF>? = null
     var wrapper: PageWrapper? = null
         private set
+    @set:JvmName("updateDirty")
     var isDirty = false
+    val dirty get() = isDirty
+
+    fun setDirty(dirty: Boolean) {
+        isDirty = dirty
+    }
+
+    fun setCropMode(state: ExportMode) = setState(state)
 
     @SuppressLint("CheckResult")
     fun loadEditPage(filesId: Int, pageId: Int) {
-        pm.b_2.q(tag).a("load Edit Page")
+        Timber.tag(tag).d("load Edit Page")
         // The loading flag is cleared on both success and error, so it never stays set after the
         // request ends.
         loadingLiveData.value = true
         // pageRepository supplies the ScanFile and scanFileRepository the Page; both results are
         // combined into one PagePair.
-        k0_2.K1(
+        Single.zip(
             pageRepository.getScanFileByIdAsync(filesId),
             scanFileRepository.getPageById(pageId),
             pageMapper()
         )
-            .U { disposable ->
-                disposables.c(disposable)
+            .doOnSubscribe { disposable ->
+                disposables.add(disposable)
             }
-            .d1(ki.b_2.d())
-            .I0(a_2.c())
-            .d(object : n0_2<PagePair> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<PagePair> {
                 override fun onSuccess(t: PagePair) {
                     pageLiveData.value = t
                     loadingLiveData.value = false
                 }
 
                 override fun onError(e: Throwable) {
-                    pm.b_2.q(tag).e(e)
+                    Timber.tag(tag).e(e)
                     errorLiveData.value = e.toString()
                     loadingLiveData.value = false
                 }
 
-                override fun g(d: ig.c_2) {
+                override fun onSubscribe(d: Disposable) {
 
                 }
             })
 
     }
 
-    private fun pageMapper(): lg.c_2<ScanFile, Page, PagePair> {
-        return lg.c_2 { filesDocument: ScanFile, pageDocument: Page ->
+    private fun pageMapper(): BiFunction<ScanFile, Page, PagePair> {
+        return BiFunction { filesDocument: ScanFile, pageDocument: Page ->
             PagePair(filesDocument, pageDocument)
         }
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposables.g()
+        disposables.clear()
     }
 
     fun reload() {
@@ -150,10 +163,10 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
         wrapperLiveData.value = createWrapper(UriSource(uri))
     }
 
-    fun saveScannedImage(wrapper: PageWrapper): k0_2<Uri> {
+    fun saveScannedImage(wrapper: PageWrapper): Single<Uri> {
         // Deferred: scanAndSave runs only when the result is subscribed, not when this method is
         // called.
-        return k0_2.B { emitter ->
+        return Single.create { emitter ->
             scanAndSave(wrapper, this, emitter)
         }
     }
@@ -161,16 +174,16 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
     fun autoDetectPoints(tempBitmap: Bitmap) {
         loadingLiveData.value = true
         detectPointsAsync(tempBitmap)
-            .d1(ki.b_2.d())
-            .I0(a_2.c())
-            .d(object : n0_2<Map<Int, PointF>> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Map<Int, PointF>> {
                 override fun onSuccess(t: Map<Int, PointF>) {
                     pointsLiveData.value = t
                     loadingLiveData.value = false
                 }
 
-                override fun g(d: ig.c_2) {
-                    disposables.c(d)
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -183,16 +196,16 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
     fun detectPoints(tempBitmap: Bitmap) {
         loadingLiveData.value = true
         defaultCornersAsync(tempBitmap)
-            .d1(ki.b_2.d())
-            .I0(a_2.c())
-            .d(object : n0_2<Map<Int, PointF>> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Map<Int, PointF>> {
                 override fun onSuccess(t: Map<Int, PointF>) {
                     pointsLiveData.value = t
                     loadingLiveData.value = false
                 }
 
-                override fun g(d: ig.c_2) {
-                    disposables.c(d)
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -237,21 +250,21 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
         pointsLiveData.value = this.pointMap
     }
 
-    private fun detectPointsAsync(tempBitmap: Bitmap): k0_2<Map<Int, PointF>> {
-        return k0_2.B { emitter ->
+    private fun detectPointsAsync(tempBitmap: Bitmap): Single<Map<Int, PointF>> {
+        return Single.create { emitter ->
             detectPointsFromBitmap(tempBitmap, emitter)
         }
     }
 
-    private fun defaultCornersAsync(tempBitmap: Bitmap): k0_2<Map<Int, PointF>> {
-        return k0_2.B { emitter ->
+    private fun defaultCornersAsync(tempBitmap: Bitmap): Single<Map<Int, PointF>> {
+        return Single.create { emitter ->
             fullFrameCornersFromBitmap(tempBitmap, emitter)
         }
     }
 
     private fun detectPointsFromBitmap(
         tempBitmap: Bitmap,
-        emitter: m0_2<Map<Int, PointF>>
+        emitter: SingleEmitter<Map<Int, PointF>>
     ) {
         val detected = CornerDetector.getInstance().detectCorners(tempBitmap)
         // The rect spans the last pixel, so a 1200x1600 bitmap gives (0, 0, 1199, 1599).
@@ -265,7 +278,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
 
     private fun fullFrameCornersFromBitmap(
         tempBitmap: Bitmap,
-        emitter: m0_2<Map<Int, PointF>>
+        emitter: SingleEmitter<Map<Int, PointF>>
     ) {
         // Corner order is top-left, top-right, bottom-left, bottom-right, the same order as the
         // fallback in mapPointsToView.
@@ -283,7 +296,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
     private fun scanAndSave(
         wrapper: PageWrapper,
         viewModel: SolveRexViewModel,
-        emitter: m0_2<Uri>
+        emitter: SingleEmitter<Uri>
     ) {
         val points = wrapper.points
         // The scanner needs exactly four corners; any other count ends in an error before a bitmap
@@ -308,7 +321,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
         }
         // Corners are passed in wrapper.points order, the same top-left, top-right, bottom-left,
         // bottom-right order used by the full-frame defaults.
-        val scannedBitmap = ScannerEngine.d().getScannedBitmap(
+        val scannedBitmap = ScannerEngine.getInstance().getScannedBitmap(
             tempBitmap,
             points[0].x,
             points[0].y,

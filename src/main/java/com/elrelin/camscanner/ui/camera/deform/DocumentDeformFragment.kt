@@ -35,45 +35,46 @@ import com.google.android.flexbox.FlexboxLayout
 
 import app.dialog.SpaceItemDecoration2
 
-import dg.k0_2
-import dg.m0_2
-import dg.n0_2
-import dg.q0_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.SingleSource
 
-import dimens.dp
+import imaging.BitmapUtils
 
-import extensions.attachBannerInsetsMargin
-import extensions.hideAllPanels
-import extensions.setBottomPadding
-import extensions.setTopMargin
+import app.extensions.attachBannerInsetsMargin
+import app.extensions.hideAllPanels
+import app.extensions.setBottomPadding
+import app.extensions.setTopMargin
 
 import app.batch.ui.FilterAdapter
 
-import gg.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-import ig.c_2
+import io.reactivex.disposables.Disposable
 
 import model.FilterModel
 
-import pm.b_2
+import timber.log.Timber
 
-import resources.AppIds
+import app.ids.AppIds
 
 import app.solverex.SolveRexViewModel
 
 import app.pdf2.FileUtils2
 
-import z1.i2_2
+import androidx.core.view.ViewCompat
+import io.reactivex.schedulers.Schedulers
 
 class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
 
-    private val tag = DocumentDeformFragment::class.simpleName
+    private val tag = DocumentDeformFragment::class.java.simpleName
 
     private lateinit var vm: SolveRexViewModel
     private var pageArgs: CaptureViewModel? = null
 
-    private val disposables by lazy {
-        ig.b_2()
+    private val deformDisposables by lazy {
+        io.reactivex.disposables.CompositeDisposable()
     }
 
     private lateinit var scannedUri: Uri
@@ -93,7 +94,7 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
         // pageArgs stays null for any other host. Then updateToolbarState hides the toolbar and
         // saveDocument skips every save branch.
         if (context is CameraActivity) {
-            pageArgs = context.captureViewModel()
+            pageArgs = context.sharedViewModel
         }
     }
 
@@ -117,12 +118,12 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
         totalRotated = arguments?.getInt("totalRotated") ?: 0
         originPoints = arguments?.getString("originPoints") ?: ""
         // vm must already be assigned by createViewModel, or the lateinit access throws.
-        vm.loadScannedImage(scannedUri, capturedUri)
+        vm.loadBitmap(scannedUri, capturedUri)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        compositeDisposable.g()
+        compositeDisposable.clear()
     }
 
     override fun onDetach() {
@@ -168,7 +169,7 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
                     // This maps progress 0, 50 and 100 to -100, 0 and +100, which is twice the
                     // range the label shows. Progress 75 applies 50 while the label reads 25.
                     val value = (bar!!.progress / 100f) * 200f - 100f
-                    vm.applyBrightness(value)
+                    vm.changeBrightness(value)
                 }
             }
             )
@@ -192,7 +193,7 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
                     } else {
                         1f + (progress - 50) / 50f * 10f
                     }
-                    vm.applyContrast(contrastValue)
+                    vm.changeContrast(contrastValue)
                 }
             }
             )
@@ -211,8 +212,8 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
                     // A progress of 100 gives 10 and 30 gives 3. Progress 0 gives 0, which matches
                     // the reset position.
                     val detailValue = bar!!.progress / 100f * 10f
-                    vm.applySaturation(detailValue)
-                    b_2.u("detail: $detailValue")
+                    vm.changeSaturation(detailValue)
+                    Timber.d("detail: $detailValue")
                 }
             }
             )
@@ -225,15 +226,15 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
     private fun observeViewModel() {
         // Observing with viewLifecycleOwner removes these observers when the view is destroyed.
         // Recreating the view does not stack duplicates.
-        vm.previewLiveData.observe(viewLifecycleOwner, ::loadBitmapPreview)
+        vm.getPreviewBitmap().observe(viewLifecycleOwner, ::loadBitmapPreview)
 
-        vm.thumbnailsLiveData.observe(viewLifecycleOwner, ::onFilterListChanged)
+        vm.getThumbnails().observe(viewLifecycleOwner, ::onFilterListChanged)
 
-        vm.loadingLiveData.observe(viewLifecycleOwner, ::onLoadingChanged)
+        vm.loading.observe(viewLifecycleOwner, ::onLoadingChanged)
 
-        vm.errorLiveData.observe(viewLifecycleOwner, ::onMessageEvent)
+        vm.errorMessage.observe(viewLifecycleOwner, ::onMessageEvent)
 
-        vm.selectedFilterLiveData.observe(viewLifecycleOwner, ::onSelectedIndexChanged)
+        vm.selectedFilter.observe(viewLifecycleOwner, ::onSelectedIndexChanged)
     }
 
     private fun onResetAdjustmentsClicked(view: View) {
@@ -244,7 +245,7 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
         requireView().findViewById<SeekBar>(AppIds.ViewIds.sbBrightness).progress = 50
         requireView().findViewById<SeekBar>(AppIds.ViewIds.sbContrast).progress = 50
         requireView().findViewById<SeekBar>(AppIds.ViewIds.sbDetail).progress = 0
-        vm.resetAdjustments()
+        vm.resetAdjustment()
     }
 
     private fun onPanelDismissClicked(view: View) {
@@ -255,15 +256,15 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
         }
     }
 
-    private fun loadBitmapPreview(bitmap: Bitmap) {
+    private fun loadBitmapPreview(bitmap: Bitmap?) {
         Glide.with(requireContext())
             .load(bitmap)
-            .G0(true)
-            .r(l6.j_2.b)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
             .into(requireView().findViewById<AppCompatImageView>(AppIds.ViewIds.imgPreview))
     }
 
-    private fun onFilterListChanged(list: Map<Int, Bitmap>) {
+    private fun onFilterListChanged(list: Map<FilterModel, Bitmap?>) {
         adapter.setFilters(list)
         // The whole list is rebound because every thumbnail may have changed.
         adapter.notifyDataSetChanged()
@@ -284,12 +285,12 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
     }
 
     private fun setupInsets() {
-        i2_2.a2(requireView().findViewById<LinearLayout>(AppIds.ViewIds.lnToolbar)) { v, insets ->
-            requireView().findViewById<LinearLayout>(AppIds.ViewIds.lnToolbar).setTopMargin(insets.r())
+        ViewCompat.setOnApplyWindowInsetsListener(requireView().findViewById<LinearLayout>(AppIds.ViewIds.lnToolbar)) { v, insets ->
+            requireView().findViewById<LinearLayout>(AppIds.ViewIds.lnToolbar).setTopMargin(insets.systemWindowInsetTop)
             insets
         }
-        i2_2.a2(requireView().findViewById<FlexboxLayout>(AppIds.ViewIds.flex_deform_toolbar)) { v, insets ->
-            requireView().findViewById<FlexboxLayout>(AppIds.ViewIds.flex_deform_toolbar).setBottomPadding(insets.o())
+        ViewCompat.setOnApplyWindowInsetsListener(requireView().findViewById<FlexboxLayout>(AppIds.ViewIds.flex_deform_toolbar)) { v, insets ->
+            requireView().findViewById<FlexboxLayout>(AppIds.ViewIds.flex_deform_toolbar).setBottomPadding(insets.systemWindowInsetBottom)
             insets
         }
         hideAllPanels()
@@ -329,18 +330,18 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
         listFilter.layoutManager = lm
 
         listFilter.adapter = adapter
-        listFilter.addItemDecoration(SpaceItemDecoration2(0, 6f.dp, true))
+        listFilter.addItemDecoration(SpaceItemDecoration2(0, BitmapUtils.dpToPx(6f), true))
 
         (listFilter.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
 
         adapter.setListener(object : FilterAdapter.FilterListener {
             override fun onFilterSelected(filter: FilterModel) {
-                vm.changeFilter(filter)
+                vm.selectFilter(filter)
             }
 
             override fun onNoneSelected() {
-                vm.resetToOriginal()
+                vm.showOrigin()
             }
         })
     }
@@ -378,10 +379,10 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
                     totalRotated = totalRotated,
                     originPoints = originPoints
                 )
-                    .b0(::deferEmitPage)
-                    .d1(ki.b_2.d())
-                    .I0(a_2.c())
-                    .d(object : n0_2<Page> {
+                    .flatMap(::deferEmitPage)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : SingleObserver<Page> {
                         override fun onSuccess(page: Page) {
                             hideLoading()
                             val intent = Intent(requireContext(), MainScreenActivity::class.java).apply {
@@ -399,13 +400,13 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
                         override fun onError(throwable: Throwable) {
                             requireView().findViewById<ToolbarButton>(AppIds.ViewIds.btnSave).isClickable = true
 
-                            b_2.q(tag).b(throwable)
+                            Timber.tag(tag).e(throwable)
                             toastError(throwable.toString())
                             hideLoading()
                         }
 
-                        override fun g(d: c_2) {
-                            compositeDisposable.c(d)
+                        override fun onSubscribe(d: Disposable) {
+                            compositeDisposable.add(d)
                         }
                     })
             } else if (it.isCapturingEdit) {
@@ -418,11 +419,11 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
                     totalRotated = totalRotated,
                     originPoints = originPoints
                 )
-                    .b0(::deferEmitInteger)
-                    .U(::addDisposable)
-                    .d1(ki.b_2.d())
-                    .I0(a_2.c())
-                    .d(object : n0_2<Int> {
+                    .flatMap(::deferEmitInteger)
+                    .doOnSubscribe(::addDisposable)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : SingleObserver<Int> {
                         override fun onSuccess(i: Int) {
                             toast("Update scan file, $i page effect!")
                             hideLoading()
@@ -437,11 +438,11 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
                             requireView().findViewById<ToolbarButton>(AppIds.ViewIds.btnSave).isClickable = true
 
                             toastError(throwable.toString())
-                            b_2.q(tag).e(throwable)
+                            Timber.tag(tag).e(throwable)
                             hideLoading()
                         }
 
-                        override fun g(d: c_2) {}
+                        override fun onSubscribe(d: Disposable) {}
                     })
             } else if (it.isCapturingRetake) {
                 val photoLimit = it.photoLimit!!
@@ -452,13 +453,13 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
                     totalRotated = totalRotated,
                     originPoints = originPoints
                 )
-                    .b0(::deferEmitIntegerEffect)
-                    .U(::trackEffectDisposable)
-                    .d1(ki.b_2.d())
-                    .I0(a_2.c())
-                    .d(object : n0_2<Int> {
+                    .flatMap(::deferEmitIntegerEffect)
+                    .doOnSubscribe(::trackEffectDisposable)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : SingleObserver<Int> {
 
-                        override fun g(d: c_2) {}
+                        override fun onSubscribe(d: Disposable) {}
 
                         override fun onSuccess(i: Int) {
                             toast("Update scan file, $i page effect!")
@@ -474,7 +475,7 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
                             requireView().findViewById<ToolbarButton>(AppIds.ViewIds.btnSave).isClickable = true
 
                             toastError(throwable.toString())
-                            b_2.q(tag).e(throwable)
+                            Timber.tag(tag).e(throwable)
                             hideLoading()
                         }
                     })
@@ -483,15 +484,15 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
                 // character filter in setupFileNameFilter.
                 val scanFileName = requireView().findViewById<EditText>(AppIds.ViewIds.edtFileName).text.toString()
                 vm.createScanFile(
-                    name = scanFileName,
+                    fileName = scanFileName,
                     totalRotated = totalRotated,
-                    originPoints = originPoints,
-                    timestamp = it.timestamp!!
+                    points = originPoints,
+                    folderId = it.timestamp!!
                 )
-                    .b0(::deferEmitScanFile)
-                    .d1(ki.b_2.d())
-                    .I0(a_2.c())
-                    .d(object : n0_2<ScanFile> {
+                    .flatMap(::deferEmitScanFile)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : SingleObserver<ScanFile> {
                         override fun onSuccess(t: ScanFile) {
                             hideLoading()
                             val intent = Intent(requireContext(), MainScreenActivity::class.java).apply {
@@ -503,13 +504,13 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
 
                         override fun onError(throwable: Throwable) {
                             requireView().findViewById<ToolbarButton>(AppIds.ViewIds.btnSave).isClickable = true
-                            b_2.q(tag).b(throwable)
+                            Timber.tag(tag).e(throwable)
                             toastError(throwable.toString())
                             hideLoading()
                         }
 
-                        override fun g(d: c_2) {
-                            compositeDisposable.c(d)
+                        override fun onSubscribe(d: Disposable) {
+                            compositeDisposable.add(d)
                         }
                     }
                     )
@@ -529,30 +530,30 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
      * This deletes temp files and then emits the page unchanged. It calls requireContext, so it
      * throws if it runs after the fragment is detached.
      */
-    private fun deferEmitPage(page: Page): q0_2<Page> =
-        k0_2.B { emitter: m0_2<Page> ->
+    private fun deferEmitPage(page: Page): SingleSource<Page> =
+        Single.create { emitter: SingleEmitter<Page> ->
             FileUtils2.clearFilesTemp(requireContext())
             emitter.onSuccess(page)
         }
 
-    private fun deferEmitInteger(integer: Int): q0_2<Int> =
-        k0_2.B { emitter: m0_2<Int> ->
+    private fun deferEmitInteger(integer: Int): SingleSource<Int> =
+        Single.create { emitter: SingleEmitter<Int> ->
             FileUtils2.clearFilesTemp(requireContext())
             emitter.onSuccess(integer)
         }
 
-    private fun addDisposable(disposable: c_2) = compositeDisposable.c(disposable)
+    private fun addDisposable(disposable: Disposable) = compositeDisposable.add(disposable)
 
-    private fun deferEmitIntegerEffect(integer: Int): q0_2<Int> =
-        k0_2.B { emitter: m0_2<Int> ->
+    private fun deferEmitIntegerEffect(integer: Int): SingleSource<Int> =
+        Single.create { emitter: SingleEmitter<Int> ->
             FileUtils2.clearFilesTemp(requireContext())
             emitter.onSuccess(integer)
         }
 
-    private fun trackEffectDisposable(disposable: c_2) = compositeDisposable.c(disposable)
+    private fun trackEffectDisposable(disposable: Disposable) = compositeDisposable.add(disposable)
 
     private fun onActionClicked(view: View) {
-        vm.rotateOriginal()
+        vm.rotate()
     }
 
     private fun onToggleClicked(view: View) {
@@ -562,8 +563,8 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
         setPanelVisible(panelVisible)
     }
 
-    private fun deferEmitScanFile(scanFile: ScanFile): q0_2<ScanFile> =
-        k0_2.B { emitter: m0_2<ScanFile> ->
+    private fun deferEmitScanFile(scanFile: ScanFile): SingleSource<ScanFile> =
+        Single.create { emitter: SingleEmitter<ScanFile> ->
             FileUtils2.clearFilesTemp(requireContext())
             emitter.onSuccess(scanFile)
         }

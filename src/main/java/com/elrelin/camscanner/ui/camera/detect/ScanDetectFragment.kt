@@ -26,7 +26,7 @@ import app.scan.edit.SolveRexViewModel
 import app.pdf2.ScanFiles
 import capture.CaptureViewModel
 import capture.ExportMode
-import com.elrelin.camscanner.ui.camera.camera.CaptureGalleryImage
+import camera.viewmodel.UriCapture as CaptureGalleryImage
 import camera.viewmodel.PathCapture
 import com.elrelin.camscanner.ui.camera.CameraActivity
 import com.elrelin.camscanner.view.ToolbarButton
@@ -35,7 +35,11 @@ import com.google.android.flexbox.FlexboxLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.scanlibrary.ScanView
 import model.PagePair
-import scanmodel.PageWrapper
+import imaging.PageWrapper
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 class ScanDetectFragment : BaseMVVMFragment<SolveRexViewModel>() {
@@ -57,7 +61,7 @@ class ScanDetectFragment : BaseMVVMFragment<SolveRexViewModel>() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is CameraActivity) {
-            shareViewModel = context.getShareViewModel()
+            shareViewModel = context.sharedViewModel
         }
     }
 
@@ -65,10 +69,10 @@ class ScanDetectFragment : BaseMVVMFragment<SolveRexViewModel>() {
         super.onCreate(savedInstanceState)
         // shareViewModel is set in onAttach, which runs before onCreate. Outside CameraActivity it
         // stays null and the capture path throws.
-        val isEditPage = shareViewModel?.isEditing == true
+        val isEditPage = shareViewModel?.isCapturingEdit == true
         if (isEditPage) {
             Logger.tag(tag).d("isEditPage")
-            val photoCount = shareViewModel?.photoCount!!
+            val photoCount = shareViewModel?.photoLimit!!
             val minPhoto = shareViewModel?.minPhotos!!
             loadEditPage(photoCount, minPhoto)
         } else {
@@ -129,7 +133,7 @@ class ScanDetectFragment : BaseMVVMFragment<SolveRexViewModel>() {
         if (shareViewModel == null) {
             throw NullPointerException("share vm is null")
         }
-        val capturePacket = shareViewModel?.captureList ?: throw NullPointerException("Capture list is null")
+        val capturePacket = shareViewModel?.mediaItems ?: throw NullPointerException("Capture list is null")
         if (capturePacket.isEmpty()) {
             showMessage(R.string.no_image_provided)
             shareViewModel?.finishEvent?.call()
@@ -146,9 +150,9 @@ class ScanDetectFragment : BaseMVVMFragment<SolveRexViewModel>() {
         // Anything that is not a PathCapture must be a CaptureGalleryImage, otherwise the cast
         // throws.
         originUri = if (capture is PathCapture) {
-            Uri.fromFile(File(capture.path))
+            Uri.fromFile(File(capture.getPath()))
         } else {
-            (capture as CaptureGalleryImage).uri
+            (capture as CaptureGalleryImage).getUri()
         }
         // The source URI is attached to crash reports from this point on.
         FirebaseCrashlytics.getInstance().setCustomKey("image_path", originUri.toString())
@@ -229,7 +233,7 @@ class ScanDetectFragment : BaseMVVMFragment<SolveRexViewModel>() {
         // Changes made in the view need no handling here.
     }
 
-    private fun onPointsLoaded(viewModel: SolveRexViewModel, points: MutableMap<Int, PointF>) {
+    private fun onPointsLoaded(viewModel: SolveRexViewModel, points: Map<Int, PointF>) {
         // Points replayed while dirty belong to the old view and are skipped, so they cannot
         // overwrite the restored polygon.
         if (!viewModel.dirty) {
@@ -245,7 +249,7 @@ class ScanDetectFragment : BaseMVVMFragment<SolveRexViewModel>() {
             if (viewModel.dirty) {
                 Logger.tag(tag).d("restoreState")
             } else {
-                val isEdit = shareViewModel?.isEditing == true
+                val isEdit = shareViewModel?.isCapturingEdit == true
                 if (isEdit) {
                     // The listener is set before the data, so onComplete fires for this load. Edit
                     // pages keep their stored points and map them from originRect onto the scaled
@@ -342,7 +346,7 @@ class ScanDetectFragment : BaseMVVMFragment<SolveRexViewModel>() {
 
     private fun setupWindowInsets() {
         ViewCompat.setOnApplyWindowInsetsListener(requireView().findViewById<FlexboxLayout>(R.id.scanDetectToolbar)) { view, insets ->
-            val systemBarsInsets = insets.o()
+            val systemBarsInsets = insets.systemWindowInsetBottom
             // Bottom padding keeps the toolbar clear of the system bars. The insets are returned
             // so they still reach other views.
             setBottomPadding(
@@ -400,7 +404,7 @@ class ScanDetectFragment : BaseMVVMFragment<SolveRexViewModel>() {
                 vm.autoDetectPoints(bitmap)
                 vm.setCropMode(ExportMode.All)
             } else {
-                vm.detectPointsAsync(bitmap)
+                vm.detectPoints(bitmap)
                 vm.setCropMode(ExportMode.Auto)
             }
         }
@@ -419,13 +423,13 @@ class ScanDetectFragment : BaseMVVMFragment<SolveRexViewModel>() {
 
             // The subscription handle goes into disposables so it is released with the fragment.
             vm.saveScannedImage(wrapper)
-                .d1(ki.b_2.d())
-                .I0(gg.a_2.c())
-                .U { d: ig.c_2 ->
-                    disposables.c(d)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { d: Disposable ->
+                    disposables.add(d)
                 }
-                .d(object : dg.n0_2<Uri> {
-                    override fun g(d: ig.c_2) {}
+                .subscribe(object : SingleObserver<Uri> {
+                    override fun onSubscribe(d: Disposable) {}
 
                     override fun onSuccess(uri: Uri) {
                         hideLoading()

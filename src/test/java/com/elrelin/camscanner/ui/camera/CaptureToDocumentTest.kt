@@ -1,0 +1,180 @@
+package com.elrelin.camscanner.ui.camera
+
+import android.Manifest
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Path
+import android.hardware.camera2.CameraManager
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import androidx.camera.core.StandInCamera
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.elrelin.camscanner.room.AppDatabase
+import com.elrelin.camscanner.room.entities.Page
+import com.elrelin.camscanner.room.entities.ScanFile
+import com.elrelin.camscanner.ui.main.MainScreenActivity
+import com.elrelin.pdf.camera.scanner.R
+import com.scanlibrary.ScanView
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import java.io.File
+import java.time.Duration
+import kotlin.math.abs
+
+/** From the library's capture button through the camera, crop and enhance screens to a stored document. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CaptureToDocumentTest {
+
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private val db get() = AppDatabase.getInstance(app)
+
+    @Before
+    fun setUp() {
+        testing.freshDatabase()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.getSystemService(CameraManager::class.java))
+            .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(StandInCamera.FRAME_PROPERTY)
+        testing.freshDatabase()
+    }
+
+    private fun settle(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (until()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun <T : Any> background(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.io()).blockingGet()
+
+    /** A dark desk with a pale yellow sheet on it whose corners are tl, tr, bl, br (x, y pairs). */
+    private fun pointCameraAtSheet(vararg corners: Float) {
+        val bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.rgb(20, 30, 90))
+        val sheet = Path().apply {
+            moveTo(corners[0], corners[1]); lineTo(corners[2], corners[3]); lineTo(corners[6], corners[7]); lineTo(corners[4], corners[5]); close()
+        }
+        canvas.drawPath(sheet, Paint().apply { color = Color.rgb(255, 245, 157); isAntiAlias = false })
+        val frame = tmp.newFile("frame.png")
+        frame.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        System.setProperty(StandInCamera.FRAME_PROPERTY, frame.path)
+    }
+
+    private lateinit var library: MainScreenActivity
+
+    /** The library's capture button starts the camera; the intent it sends starts CameraActivity. */
+    private fun openCameraFromLibrary(): CameraActivity {
+        library = Robolectric.buildActivity(MainScreenActivity::class.java).setup().get()
+        settle { true }
+        library.findViewById<View>(R.id.fabCapture).performClick()
+        return startCamera(shadowOf(library).nextStartedActivity)
+    }
+
+    private fun startCamera(intent: Intent): CameraActivity {
+        val camera = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
+        settle { camera.screen() !is com.elrelin.camscanner.ui.camera.PermissionsFragment }
+        return camera
+    }
+
+    private fun CameraActivity.screen(): Fragment? =
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
+
+    private fun CameraActivity.destination() =
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id
+
+    private fun CameraActivity.shoot() {
+        settle { (findViewById<View>(R.id.view_finder) as? android.view.ViewGroup)?.getChildAt(0)?.let { (it as ImageView).drawable } != null }
+        findViewById<View>(R.id.btnCapture).performClick()
+    }
+
+    /** On the crop screen, waits for the detected corners, then Next. */
+    private fun CameraActivity.cropWithDetectedCorners() {
+        settle { destination() == R.id.scanDetectFragment }
+        val scanView = findViewById<ScanView>(R.id.scanView)
+        settle { scanView.scaledBitmap != null && findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        findViewById<View>(R.id.btnNext).performClick()
+        settle { destination() == R.id.documentDeformFragment }
+    }
+
+    /** On the enhance screen, picks the filter at the strip position (0 is none, 1 Gray ...), then Save. */
+    private fun CameraActivity.enhanceAndSave(filterPosition: Int) {
+        val strip = findViewById<RecyclerView>(R.id.rvFilter)
+        settle { (strip.adapter?.itemCount ?: 0) > 1 && strip.findViewHolderForAdapterPosition(filterPosition) != null }
+        strip.findViewHolderForAdapterPosition(filterPosition)!!.itemView.performClick()
+        settle { findViewById<View>(R.id.progressBar).visibility != View.VISIBLE }
+        findViewById<View>(R.id.btnSave).performClick()
+    }
+
+    /** The intent that brings the library back, with the document that was saved. */
+    private fun CameraActivity.returnedToLibrary(): Intent {
+        var next: Intent? = null
+        settle { next = shadowOf(this).nextStartedActivity; next != null }
+        assertEquals(MainScreenActivity::class.java.name, next!!.component!!.className)
+        return next!!
+    }
+
+    private fun pagesOf(scanFileId: Int): List<Page> = background { db.pageDao().getPagesByScanFileId(scanFileId).sortedBy { it.index } }
+
+    private fun scanFile(id: Int): ScanFile = background { db.scanFileDao().getScanFile(id) }
+
+    private fun scanned(file: ScanFile, page: Page): Bitmap =
+        BitmapFactory.decodeFile(File(app.filesDir, "scanner_file/${file.scanFileFolder}/${page.pageFolder}/${page.scanned}").path)
+
+    @Test
+    fun shotIsCroppedFilteredAndSavedAsANewDocument() {
+        pointCameraAtSheet(80f, 40f, 330f, 60f, 60f, 260f, 350f, 250f)
+        val camera = openCameraFromLibrary()
+        camera.shoot()
+        camera.cropWithDetectedCorners()
+        camera.enhanceAndSave(filterPosition = 1)
+
+        val id = camera.returnedToLibrary().getIntExtra("scan_file_id", -1)
+        val file = scanFile(id)
+        assertEquals(-1L, file.parent)
+        val pages = pagesOf(id)
+        assertEquals(1, pages.size)
+        val image = scanned(file, pages[0])
+        // The sheet's sides are about 270 by 220 px: the warp keeps the sheet, not the 400 x 300 frame.
+        assertTrue("${image.width}x${image.height}", abs(image.width - 290) < 25 && abs(image.height - 215) < 25)
+        // Gray filter over the yellow sheet: gray and light, at the centre and near every corner.
+        for ((x, y) in listOf(image.width / 2 to image.height / 2, 8 to 8, image.width - 9 to 8, 8 to image.height - 9, image.width - 9 to image.height - 9)) {
+            val c = image.getPixel(x, y)
+            assertEquals("at $x,$y", Color.red(c), Color.blue(c))
+            assertTrue("at $x,$y: ${Integer.toHexString(c)}", Color.red(c) > 200)
+        }
+    }
+}
