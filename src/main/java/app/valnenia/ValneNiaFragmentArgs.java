@@ -2,22 +2,22 @@ package app.valnenia;
 
 import android.os.Bundle;
 
-import app.annotations.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-import r3.n_2;
+import androidx.navigation.NavArgs;
 
 /**
  * Navigation arguments for the batch detect screen, kept in a map keyed by argument name. The only
  * key is "cameraMode", which is required and must be non-null.
  */
-public class ValneNiaFragmentArgs implements n_2 {
+public class ValneNiaFragmentArgs implements NavArgs {
     public final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
-    @o0_2
-    public static ValneNiaFragmentArgs fromBundle(@o0_2 Bundle bundle) {
+    @NonNull
+    public static ValneNiaFragmentArgs fromBundle(@NonNull Bundle bundle) {
         ValneNiaFragmentArgs __result = new ValneNiaFragmentArgs();
         // Set the class loader before reading so parcelled values are resolved with this app's
         // classes.
@@ -47,7 +47,7 @@ public class ValneNiaFragmentArgs implements n_2 {
     }
 
     @SuppressWarnings("unchecked")
-    @o0_2
+    @NonNull
     public Bundle toBundle() {
         Bundle __result = new Bundle();
         // If the key is absent, for example after the no-arg constructor, the bundle has no
@@ -60,7 +60,7 @@ public class ValneNiaFragmentArgs implements n_2 {
     }
 
     @SuppressWarnings("unchecked")
-    @o0_2
+    @NonNull
     public String getCameraMode() {
         return (String) arguments.get("cameraMode");
     }
@@ -116,21 +116,21 @@ public class ValneNiaFragmentArgs implements n_2 {
             this.arguments.putAll(ValneNiaFragmentArgs.getArguments(original));
         }
 
-        public Builder(@o0_2 String cameraMode) {
+        public Builder(@NonNull String cameraMode) {
             if (cameraMode == null) {
                 throw new IllegalArgumentException("Argument \"cameraMode\" is marked as non-null but was passed a null value.");
             }
             this.arguments.put("cameraMode", cameraMode);
         }
 
-        @o0_2
+        @NonNull
         public ValneNiaFragmentArgs build() {
             ValneNiaFragmentArgs result = new ValneNiaFragmentArgs(arguments);
             return result;
         }
 
-        @o0_2
-        public Builder setCameraMode(@o0_2 String cameraMode) {
+        @NonNull
+        public Builder setCameraMode(@NonNull String cameraMode) {
             if (cameraMode == null) {
                 throw new IllegalArgumentException("Argument \"cameraMode\" is marked as non-null but was passed a null value.");
             }
@@ -139,7 +139,7 @@ public class ValneNiaFragmentArgs implements n_2 {
         }
 
         @SuppressWarnings("unchecked")
-        @o0_2
+        @NonNull
         public String getCameraMode() {
             return (String) arguments.get("cameraMode");
         }

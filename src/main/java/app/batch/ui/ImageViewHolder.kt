@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import l6.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class ImageViewHolder(itemView: View) :
     RecyclerView.ViewHolder(itemView) {
@@ -16,10 +16,10 @@ class ImageViewHolder(itemView: View) :
         // The inflated item view must itself be an ImageView, or this cast throws.
         val itemImage = itemView as ImageView
         Glide.with(context)
-            .u()
+            .asBitmap()
             .load(item)
-            .G0(true)
-            .r(j_2.b)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(itemImage)
     }
 
@@ -27,10 +27,10 @@ class ImageViewHolder(itemView: View) :
         val itemImage = itemView as ImageView
         // Uses the same request chain as bindUri, so Uri and bitmap items are loaded the same way.
         Glide.with(context)
-            .u()
+            .asBitmap()
             .load(item)
-            .G0(true)
-            .r(j_2.b)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(itemImage)
     }
 

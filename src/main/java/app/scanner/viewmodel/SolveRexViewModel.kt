@@ -20,18 +20,20 @@ import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
 import com.scanlibrary.ScannerEngine
-import dg.Single
-import dg.SingleObserver
-import gg.AndroidSchedulers
-import ig.CompositeDisposable
-import ig.Disposable
+import com.scanlibrary.getDocBitmap
+import com.scanlibrary.getEnhanceBitmap
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.io.File
-import ki.Schedulers
-import l6.DiskCacheStrategy
-import livedata.SingleLiveEvent
+import io.reactivex.schedulers.Schedulers
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import app.livedata.SingleLiveEvent
 import model.FilterModel
 import transform.RotateTransformation
-import util.BitmapUtils
+import imaging.BitmapUtils
 
 class SolveRexViewModel(application: Application) : BaseViewModel(application) {
 
@@ -140,7 +142,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                     .asBitmap()
                     .load(u)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .transform(RotateTransformation(totalRotated[i - 1]))
                     .submit()
                     .get()
@@ -266,7 +268,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
             .asBitmap()
             .load(imageUri)
             .skipMemoryCache(true)
-            .diskCacheStrategy(DiskCacheStrategy.b)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .submit()
             .get()
         bitmapCache[position] = originBitmap
@@ -281,7 +283,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
             .asBitmap()
             .load(scannedUris[position])
             .skipMemoryCache(true)
-            .diskCacheStrategy(DiskCacheStrategy.b)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .submit()
             .get()
         return bitmap
@@ -371,7 +373,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                     .asBitmap()
                     .load(u)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .transform(RotateTransformation(totalRotated[i - 1]))
                     .submit()
                     .get()

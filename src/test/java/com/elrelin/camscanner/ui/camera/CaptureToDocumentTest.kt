@@ -13,6 +13,9 @@ import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import app.batch.BatchAdapter
 import androidx.camera.core.StandInCamera
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -57,6 +60,7 @@ class CaptureToDocumentTest {
     @Before
     fun setUp() {
         testing.freshDatabase()
+        testing.freshViewModelFactory()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         shadowOf(app.getSystemService(CameraManager::class.java))
             .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
@@ -119,6 +123,8 @@ class CaptureToDocumentTest {
     private fun CameraActivity.shoot() {
         settle { (findViewById<View>(R.id.view_finder) as? android.view.ViewGroup)?.getChildAt(0)?.let { (it as ImageView).drawable } != null }
         findViewById<View>(R.id.btnCapture).performClick()
+        // The shutter's white flash lasts 50 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     /** On the crop screen, waits for the detected corners, then Next. */
@@ -153,6 +159,43 @@ class CaptureToDocumentTest {
 
     private fun scanned(file: ScanFile, page: Page): Bitmap =
         BitmapFactory.decodeFile(File(app.filesDir, "scanner_file/${file.scanFileFolder}/${page.pageFolder}/${page.scanned}").path)
+
+    @Test
+    fun batchOfTwoShotsIsCroppedPageByPageAndSavedAsOneDocument() {
+        pointCameraAtSheet(80f, 40f, 330f, 60f, 60f, 260f, 350f, 250f)
+        val camera = openCameraFromLibrary()
+        camera.findViewById<View>(R.id.tvBatch).performClick()
+        camera.shoot()
+        settle { camera.findViewById<TextView>(R.id.tv_number).text == "1" }
+        camera.shoot()
+        settle { camera.findViewById<TextView>(R.id.tv_number).text == "2" }
+        camera.findViewById<View>(R.id.btnBatchPreview).findViewById<View>(R.id.root).performClick()
+
+        settle { camera.destination() == R.id.valneNiaFragment }
+        val pager = camera.findViewById<ViewPager2>(R.id.viewPager2)
+        settle { (pager.adapter?.itemCount ?: 0) == 2 && (pager.adapter as BatchAdapter).getBitmapContent(0)?.scaledBitmap != null }
+        // First page: auto crop finds the sheet; the second keeps the whole frame.
+        camera.findViewById<View>(R.id.btnAutoCrop).performClick()
+        settle { camera.findViewById<TextView>(R.id.btnAutoCrop).text == camera.getString(R.string.all) && !pager.isFakeDragging }
+        camera.findViewById<View>(R.id.btnNext).performClick()
+        settle { pager.currentItem == 1 && camera.findViewById<TextView>(R.id.btnNext).text == camera.getString(R.string.create) }
+        camera.findViewById<View>(R.id.btnNext).performClick()
+
+        settle { camera.destination() == R.id.documentDeformBatchFragment }
+        val strip = camera.findViewById<RecyclerView>(R.id.rvFilters)
+        settle { (strip.adapter?.itemCount ?: 0) > 1 }
+        camera.findViewById<View>(R.id.btnSave).performClick()
+
+        val id = camera.returnedToLibrary().getIntExtra("scan_file_id", -1)
+        val file = scanFile(id)
+        val pages = pagesOf(id)
+        assertEquals(listOf(1, 2), pages.map { it.index })
+        val first = scanned(file, pages[0])
+        val second = scanned(file, pages[1])
+        assertTrue("${first.width}x${first.height}", abs(first.width - 290) < 25 && abs(first.height - 215) < 25)
+        // The whole 400 x 300 frame, its corners being pixels (0, 0) to (399, 299).
+        assertEquals(399 to 299, second.width to second.height)
+    }
 
     @Test
     fun shotIsCroppedFilteredAndSavedAsANewDocument() {

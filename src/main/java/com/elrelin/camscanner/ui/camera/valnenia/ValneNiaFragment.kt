@@ -32,21 +32,26 @@ import app.base.BaseMVVMFragment
 import capture.CaptureViewModel
 import capture.ExportMode
 
-import dg.n0_2
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.navigation.fragment.findNavController
 
-import imaging.BitmapContent
+import imaging.PageWrapper as BitmapContent
 
-import model.ScanType
+import cameramode.CameraMode as ScanType
 
 import app.batch.BatchAdapter
 
-import pm.b_2
+import timber.log.Timber
 
 import app.valnenia.ValneNiaFragmentArgs
 import scan.FakeDragUpdateListener
 import app.valnenia.ScanViewModel
 
-import source.UriImageSource
+import camera.viewmodel.UriCapture as UriImageSource
 
 import util.EventBusUtils
 
@@ -96,8 +101,8 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
             // Without images, the scan type comes from the navigation args and the pages come from
             // the camera's capture view model. That model is set in onAttach, which runs before
             // onCreate.
-            viewModel.scanType.q(args.scanType)
-            captureViewModel?.capturedImages?.let { viewModel.loadImages(it) }
+            viewModel.scanType.value = args.cameraMode
+            captureViewModel?.mediaItems?.let { viewModel.loadImages(it) }
         }
 
         // Created once, so the same instance can be both posted and removed.
@@ -113,7 +118,7 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is CameraActivity) {
-            captureViewModel = context.captureViewModel
+            captureViewModel = context.sharedViewModel
         }
     }
 
@@ -187,10 +192,10 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
                     .setMessage(R.string.do_you_want_to_exit)
                     .setPositiveButton(R.string.exit) { _, _ ->
                         try {
-                            viewModel.autoCropDone.q(false)
+                            viewModel.autoCropDone.value = false
                             // If navigation cannot pop from here, the activity's back handling is
                             // used instead.
-                            u3.g_2.a(this).s0()
+                            findNavController().popBackStack()
                         } catch (e: IllegalArgumentException) {
                             baseActivity.onBackPressed()
                         } catch (e: IllegalStateException) {
@@ -201,7 +206,7 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
                     .create()
                     .show()
             } ?: run {
-                viewModel.autoCropDone.q(false)
+                viewModel.autoCropDone.value = false
                 baseActivity.onBackPressed()
             }
         }
@@ -268,12 +273,12 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
                             }
 
                             viewModel.saveImages(bitmapContents)
-                                .d1(ki.b_2.d())
-                                .I0(gg.a_2.c())
-                                .U { d -> compositeDisposable.c(d) }
-                                .d(object : n0_2<List<Uri>> {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnSubscribe { d -> compositeDisposable.add(d) }
+                                .subscribe(object : SingleObserver<List<Uri>> {
 
-                                    override fun g(d: ig.c_2) { }
+                                    override fun onSubscribe(d: Disposable) { }
 
                                     override fun onSuccess(t: List<Uri>) {
                                         // Dismiss progress dialog
@@ -313,7 +318,7 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
                                         // Dismiss progress dialog
                                         hideProgress()
                                         showMessage(e.toString())
-                                        b_2.q(logTag).e(e)
+                                        Timber.tag(logTag).e(e)
                                         captureViewModel?.errorEvent?.call()
                                         btnNext.isClickable = true
                                     }
@@ -400,10 +405,10 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
 
             // When another screen sets "retake_photo" to true, this screen is popped. The
             // activity's back handling is used if popping fails.
-            u3.g_2.a(this).G()?.i()?.getLiveData<Boolean>("retake_photo")?.observe(viewLifecycleOwner, Observer<Boolean> { result ->
+            findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<Boolean>("retake_photo")?.observe(viewLifecycleOwner, Observer<Boolean> { result ->
                 if (result) {
                     try {
-                        u3.g_2.a(this).s0()
+                        findNavController().popBackStack()
                     } catch (e: IllegalArgumentException) {
                         baseActivity.onBackPressed()
                     }
@@ -422,7 +427,7 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
         try {
             // If the action is not valid from the current destination, the user sees an error and
             // Next is enabled again so they can retry.
-            u3.g_2.a(this).W(R.id.action_valneNiaFragment_to_documentDeformCardFragment, bundle)
+            findNavController().navigate(R.id.action_valneNiaFragment_to_documentDeformCardFragment, bundle)
         } catch (e: IllegalArgumentException) {
             showMessage(getString(R.string.unexpected_error))
             btnNext.isClickable = true
@@ -437,7 +442,7 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
             putStringArrayList("originPoints", originPoints)
         }
         try {
-            u3.g_2.a(this).W(R.id.action_valneNiaFragment_to_documentDeformBatchFragment, bundle)
+            findNavController().navigate(R.id.action_valneNiaFragment_to_documentDeformBatchFragment, bundle)
         } catch (e: IllegalArgumentException) {
             showMessage(getString(R.string.unexpected_error))
             btnNext.isClickable = true
@@ -454,7 +459,7 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
             putBoolean("from_page", false)
         }
         try {
-            u3.g_2.a(this).W(R.id.action_valneNiaFragment_to_norlaLiaFragment, bundle)
+            findNavController().navigate(R.id.action_valneNiaFragment_to_norlaLiaFragment, bundle)
         } catch (e: IllegalArgumentException) {
             showMessage(getString(R.string.unexpected_error))
             btnNext.isClickable = true
@@ -487,7 +492,7 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
             }
         })
 
-        animator.interpolator = u2.b_2()
+        animator.interpolator = FastOutSlowInInterpolator()
         animator.addUpdateListener(FakeDragUpdateListener(viewPager2))
         animator.setDuration(600)
         // The fake drag must begin before the animator starts, because FakeDragUpdateListener
@@ -510,7 +515,7 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
                         viewModel.autoCrop(i, bitmapContent)
                         // The flag is set once the last index has been auto-cropped.
                         if (i == adapter.itemCount - 1) {
-                            viewModel.autoCropDone.q(true)
+                            viewModel.autoCropDone.value = true
                         }
                     }
                 }
@@ -525,7 +530,7 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
                             FirebaseCrashlytics.getInstance().setCustomKey("image_path", bitmapContent.uri.toString())
                             viewModel.autoCrop(position, bitmapContent)
                             if (position == adapter.itemCount - 1) {
-                                viewModel.autoCropDone.q(true)
+                                viewModel.autoCropDone.value = true
                             }
                         }
                     }

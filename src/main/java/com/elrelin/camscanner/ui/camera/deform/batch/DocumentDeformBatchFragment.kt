@@ -23,24 +23,26 @@ import com.elrelin.camscanner.ui.camera.CameraActivity
 import com.elrelin.camscanner.ui.main.MainScreenActivity
 import com.elrelin.pdf.camera.scanner.R
 import app.dialog.SpaceItemDecoration2
-import dg.k0_2
-import dg.m0_2
-import dg.n0_2
-import dg.q0_2
-import extensions.attachBannerInsetsMargin
-import extensions.hideAllPanels
-import extensions.setBottomPadding
-import extensions.setTopMargin
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.SingleSource
+import app.extensions.attachBannerInsetsMargin
+import app.extensions.hideAllPanels
+import app.extensions.setBottomPadding
+import app.extensions.setTopMargin
 import app.pdf2.FileUtils2
-import gg.a_2
-import ig.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import kotlinx.android.synthetic.main.fragment_document_deform_batch.*
 import model.FilterModel
 import app.pdfimport.ScanSessionViewModel
-import utils.BitmapUtils
+import imaging.BitmapUtils
 import app.scanner.viewmodel.SolveRexViewModel
-import z1.i2_2
-import z1.p5_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import kotlin.math.roundToInt
 
 class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
@@ -57,7 +59,7 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
 
     lateinit var adapter: BatchDeformAdapter
     private var panelVisible = false
-    private val logTag: String? = DocumentDeformBatchFragment::class.simpleName
+    private val logTag: String = DocumentDeformBatchFragment::class.java.simpleName
     private var cameraSession: CaptureViewModel? = null
     private var mainSession: ScanSessionViewModel? = null
 
@@ -67,7 +69,7 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
     lateinit var pointsString: ArrayList<String>
 
     private val thumbnailAdapter by lazy { FilterAdapter() }
-    private val compositeDisposable by lazy { ig.b_2() }
+    private val batchDisposables by lazy { io.reactivex.disposables.CompositeDisposable() }
 
 
     override fun onAttach(context: Context) {
@@ -112,7 +114,7 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
         super.onDestroyView()
         // This releases the save subscriptions registered in g(), so their callbacks do not run
         // against a destroyed view.
-        disposables.g()
+        disposables.clear()
     }
 
     /* ---------------------------------------------------------
@@ -191,7 +193,7 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
 
                 // Sync slider với state của trang
                 val b = vm.brightnessList[position].toFloat() + 50f
-                val c = vm.contrast[position].toFloat()
+                val c = vm.contrastList[position].toFloat()
                 // This inverts the contrast mapping used when the slider is released, so the
                 // slider returns to where it was: a factor of 0.5 gives 25, 1.0 gives 50 and 6.0
                 // gives 75.
@@ -283,40 +285,40 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
      * INSET HANDLERS
      * --------------------------------------------------------- */
 
-    private fun applyToolbarInsets(view: View, insets: p5_2): p5_2 {
-        setTopMargin(lnToolbar, insets.r())
+    private fun applyToolbarInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        setTopMargin(lnToolbar, insets.systemWindowInsetTop)
         // The insets are returned unchanged, so other views still receive them.
         return insets
     }
 
-    private fun applyFlexInsets(view: View, insets: p5_2): p5_2 {
-        setBottomPadding(flex_deform_toolbar, insets.o())
+    private fun applyFlexInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        setBottomPadding(flex_deform_toolbar, insets.systemWindowInsetBottom)
         return insets
     }
 
     /**
      * Clears the temporary files, then emits the saved file.
      */
-    private fun toSingleFromFragment(file: ScanFile): q0_2<ScanFile> {
-        return k0_2.B<ScanFile> { emitter ->
+    private fun toSingleFromFragment(file: ScanFile): SingleSource<ScanFile> {
+        return Single.create<ScanFile> { emitter ->
             emitSavedFile(file, emitter)
         }
     }
 
-    private fun emitSavedFile(file: ScanFile, emitter: m0_2<ScanFile>) {
+    private fun emitSavedFile(file: ScanFile, emitter: SingleEmitter<ScanFile>) {
         // Temporary files are deleted only after the save has produced a ScanFile, and before the
         // result reaches the observer.
         FileUtils2.clearFilesTemp(requireContext())
         emitter.onSuccess(file)
     }
 
-    private fun toSingleFromFragmentAlt(file: ScanFile): q0_2<ScanFile> {
-        return k0_2.B<ScanFile> { emitter ->
+    private fun toSingleFromFragmentAlt(file: ScanFile): SingleSource<ScanFile> {
+        return Single.create<ScanFile> { emitter ->
             emitSavedFileAlt(file, emitter)
         }
     }
 
-    private fun emitSavedFileAlt(file: ScanFile, emitter: m0_2<ScanFile>) {
+    private fun emitSavedFileAlt(file: ScanFile, emitter: SingleEmitter<ScanFile>) {
         FileUtils2.clearFilesTemp(requireContext())
         emitter.onSuccess(file)
     }
@@ -328,11 +330,11 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
 
     private fun observeViewModel() {
 
-        vm.pageBitmapsLive.observe(viewLifecycleOwner) { map -> this.onPagesLoaded(map) }
+        vm.pageBitmaps.observe(viewLifecycleOwner) { map -> this.onPagesLoaded(map) }
 
-        vm.rotatedBitmapLive.observe(viewLifecycleOwner) { this.onBitmapUpdated(it) }
+        vm.rotatedBitmap.observe(viewLifecycleOwner) { this.onBitmapUpdated(it) }
 
-        vm.filterBitmapsLive.observe(viewLifecycleOwner) { map -> onFilterBitmapsChanged(map) }
+        vm.filterBitmaps.observe(viewLifecycleOwner) { map -> onFilterBitmapsChanged(map) }
 
         vm.loadingLive.observe(viewLifecycleOwner) { show -> this.onLoadingChanged(show) }
 
@@ -343,7 +345,7 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
         vm.progressLive.observe(viewLifecycleOwner) { percent -> this.onCounterChanged(percent) }
     }
 
-    private fun onFilterBitmapsChanged(map: Map<Int, Bitmap>){
+    private fun onFilterBitmapsChanged(map: Map<FilterModel, Bitmap>){
         thumbnailAdapter.setFilters(map)
         thumbnailAdapter.notifyDataSetChanged()
         // The list was just replaced, so the current selection is highlighted again when one
@@ -381,11 +383,11 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
 
     private fun setupInsets() {
         // toolbar
-        i2_2.a2(lnToolbar) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(lnToolbar) { v, insets ->
             applyToolbarInsets(v, insets)
         }
 
-        i2_2.a2(flex_deform_toolbar) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(flex_deform_toolbar) { v, insets ->
             applyFlexInsets(v, insets)
         }
 
@@ -422,12 +424,12 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
                     scanFileId,
                     totalRotated,
                     pointsString
-                ).d1(ki.b_2.d())
-                    .I0(a_2.c())
-                    .d(object : n0_2<Int> {
+                ).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : SingleObserver<Int> {
 
-                        override fun g(d: c_2) {
-                            disposables.c(d)
+                        override fun onSubscribe(d: Disposable) {
+                            disposables.add(d)
                         }
 
                         override fun onSuccess(t: Int) {
@@ -445,7 +447,7 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
 
                         override fun onError(e: Throwable) {
                             btnSave.setClickable(true)
-                            pm.b_2.q(logTag).b(e)
+                            Timber.tag(logTag).e(e)
                             showErrorMessage(e.toString() )
                             hideLoading()
                         }
@@ -462,13 +464,13 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
                     totalRotated,
                     pointsString,
                     albumId
-                ).b0 { scanFile -> toSingleFromFragment(scanFile) }
-                    .d1(ki.b_2.d())
-                    .I0(a_2.c())
-                    .d(object : n0_2<ScanFile> {
+                ).flatMap { scanFile -> toSingleFromFragment(scanFile) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : SingleObserver<ScanFile> {
 
-                        override fun g(d: c_2) {
-                            disposables.c(d)
+                        override fun onSubscribe(d: Disposable) {
+                            disposables.add(d)
                         }
 
                         override fun onSuccess(t: ScanFile) {
@@ -486,7 +488,7 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
 
                         override fun onError(e: Throwable) {
                             btnSave.setClickable(true)
-                            pm.b_2.q(logTag).b(e)
+                            Timber.tag(logTag).e(e)
                             showErrorMessage(e.toString() )
                             hideLoading()
                         }
@@ -504,12 +506,12 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
                 pointsString,
                 dest
             )
-                .b0{ scanFile -> toSingleFromFragmentAlt(scanFile) }
-                .d1(ki.b_2.d())
-                .I0(a_2.c())
-                .d(object : n0_2<ScanFile> {
-                    override fun g(d: c_2) {
-                        disposables.c(d)
+                .flatMap{ scanFile -> toSingleFromFragmentAlt(scanFile) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<ScanFile> {
+                    override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                     }
 
                     override fun onSuccess(t: ScanFile) {
@@ -537,7 +539,7 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
 
                     override fun onError(e: Throwable) {
                         btnSave.setClickable(true)
-                        pm.b_2.q(logTag).b(e)
+                        Timber.tag(logTag).e(e)
                         showErrorMessage(e.toString() )
                         hideLoading()
                     }
