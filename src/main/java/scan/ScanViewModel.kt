@@ -22,15 +22,18 @@ import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
 import com.scanlibrary.ScannerEngine
-import dg.k0_2
-import dg.m0_2
-import dg.n0_2
-import ig.c_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
-import l6.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import imaging.BitmapUtils
 import model.FilterModel
-import livedata.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 import transform.RotateTransformation
 
 class ScanViewModel(application: Application) : BaseViewModel(application) {
@@ -39,7 +42,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
     private lateinit var originBitmap: ArrayList<Bitmap>
     private lateinit var filteredBitmap: ArrayList<Bitmap>
 
-    private val disposables by lazy { ig.b_2() }
+    private val disposables by lazy { CompositeDisposable() }
     private val filterMaps: MutableLiveData<ArrayList<Map<FilterModel, Bitmap>>> = MutableLiveData()
     private val previewBitmaps = MutableLiveData<ArrayList<Bitmap>>()
     var loading = MutableLiveData(false)
@@ -55,14 +58,14 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
         this.capturedUri = capturedUri
         loading.value = true
         val bitmapList = ArrayList<Bitmap>()
-        k0_2.B { emitter: m0_2<ArrayList<Bitmap>> ->
+        Single.create B@{ emitter: SingleEmitter<ArrayList<Bitmap>> ->
             for (uri in scannedUri) {
                 // get() blocks the calling thread until Glide has decoded the image.
                 val bitmap = Glide.with(getApplication<Application>())
                         .asBitmap()
                         .load(uri)
                         .skipMemoryCache(true)
-                        .diskCacheStrategy(j_2.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .submit()
                         .get() ?: run {
                     // The first null bitmap ends the load with an error, and pages decoded before
@@ -74,10 +77,10 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
             }
             emitter.onSuccess(bitmapList)
         }
-                .U { disposables.c(it) }
-                .d1(ki.b_2.d())
-                .I0(gg.a_2.c())
-                .d(object : n0_2<ArrayList<Bitmap>> {
+                .doOnSubscribe { disposables.add(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<ArrayList<Bitmap>> {
                     override fun onSuccess(t: ArrayList<Bitmap>) {
                         originBitmap = t
                         // filteredBitmap starts as the same list as originBitmap, so before any
@@ -103,16 +106,16 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                         loading.value = false
                     }
 
-                    override fun g(d: c_2) {}
+                    override fun onSubscribe(d: Disposable) {}
                 })
     }
 
 
     fun generateFilterMaps(origin: ArrayList<Bitmap>) {
         createFilterMaps(origin)
-                .d1(ki.b_2.a())
-                .I0(gg.a_2.c())
-                .d(object : n0_2<ArrayList<Map<FilterModel, Bitmap>>> {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<ArrayList<Map<FilterModel, Bitmap>>> {
                     override fun onSuccess(t: ArrayList<Map<FilterModel, Bitmap>>) {
                         filterMaps.value = t
                         applyStoredFilter()
@@ -122,13 +125,13 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                         errorMessage.value = t.toString()
                     }
 
-                    override fun g(d: c_2) {}
+                    override fun onSubscribe(d: Disposable) {}
                 })
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposables.g()
+        disposables.clear()
     }
 
     private fun applyStoredFilter() {
@@ -257,6 +260,15 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
     }
 
 
+    /** Back to the unfiltered pages: no filter is remembered and the previews show the originals. */
+    fun resetFilter() {
+        showOriginal.value = true
+        AppSettings.filter = -1
+        filterType.value = -1
+        filteredBitmap = originBitmap
+        previewBitmaps.value = ArrayList(originBitmap)
+    }
+
     /**
      * Does nothing while the lists are empty, that is, before loadImages has delivered pages.
      */
@@ -316,7 +328,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
      */
     fun rotateOriginal(position: Int) {
         loading.value = true
-        k0_2.B { emitter: m0_2<Bitmap> ->
+        Single.create B@{ emitter: SingleEmitter<Bitmap> ->
             originBitmap[position] = BitmapUtils.rotate(getApplication(), originBitmap[position], -90f)
             if (showOriginal.value == true) {
                 emitter.onSuccess(originBitmap[position])
@@ -326,9 +338,9 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                 )
             }
         }
-                .d1(ki.b_2.a())
-                .I0(gg.a_2.c())
-                .d(object : n0_2<Bitmap> {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<Bitmap> {
                     override fun onSuccess(t: Bitmap) {
                         val bitmapList = previewBitmaps.value
                         if (bitmapList != null) {
@@ -344,16 +356,16 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                         errorMessage.value = t.toString()
                     }
 
-                    override fun g(d: c_2) {}
+                    override fun onSubscribe(d: Disposable) {}
                 })
     }
 
     private fun applyFilterToImage(filter: FilterModel, position: Int) {
         loading.value = true
         if (position != -1) resetAdjustment(position)
-        createFilteredBitmaps(filter).d1(ki.b_2.a())
-                .I0(gg.a_2.c())
-                .d(object : n0_2<ArrayList<Bitmap>> {
+        createFilteredBitmaps(filter).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<ArrayList<Bitmap>> {
                     override fun onSuccess(t: ArrayList<Bitmap>) {
                         filteredBitmap = t
                         // A copy goes to the preview because applyAdjustment and rotateOriginal
@@ -367,7 +379,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                         errorMessage.value = t.toString()
                     }
 
-                    override fun g(d: c_2) {
+                    override fun onSubscribe(d: Disposable) {
                     }
                 })
     }
@@ -379,7 +391,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
      */
     fun applyAdjustment(position: Int) {
         loading.value = true
-        k0_2.B { emitter: m0_2<Bitmap> ->
+        Single.create B@{ emitter: SingleEmitter<Bitmap> ->
             emitter.onSuccess(
                     ScannerEngine.getInstance().adjustImage(
                             filteredBitmap[position], brightness[position],
@@ -387,9 +399,9 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                     )
             )
         }
-                .d1(ki.b_2.a())
-                .I0(gg.a_2.c())
-                .d(object : n0_2<Bitmap> {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<Bitmap> {
                     override fun onSuccess(t: Bitmap) {
                         val bitmapList = previewBitmaps.value
                         if (bitmapList != null) {
@@ -403,7 +415,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                         errorMessage.value = t.toString()
                     }
 
-                    override fun g(d: c_2) {
+                    override fun onSubscribe(d: Disposable) {
                     }
                 })
     }
@@ -416,9 +428,9 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
         return previewBitmaps
     }
 
-    private fun createFilterMaps(origin: ArrayList<Bitmap>): k0_2<ArrayList<Map<FilterModel, Bitmap>>> {
+    private fun createFilterMaps(origin: ArrayList<Bitmap>): Single<ArrayList<Map<FilterModel, Bitmap>>> {
         val filterMaps = ArrayList<Map<FilterModel, Bitmap>>()
-        val function = { emitter: m0_2<ArrayList<Map<FilterModel, Bitmap>>> ->
+        val function = { emitter: SingleEmitter<ArrayList<Map<FilterModel, Bitmap>>> ->
             for (bitmap in origin) {
                 // extractThumbnail scales and center-crops each page to exactly 256 x 256, so the
                 // seven filter previews stay small.
@@ -438,10 +450,10 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
             }
             emitter.onSuccess(filterMaps)
         }
-        return k0_2.B(function)
+        return Single.create(function)
     }
 
-    fun getPage(pageId: Int): k0_2<Page> {
+    fun getPage(pageId: Int): Single<Page> {
         return pageRepository.getPageById(pageId)
     }
 
@@ -449,9 +461,9 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
      * Always filters originBitmap, not the previous result, so switching filters starts from the
      * unfiltered pages and filters never stack.
      */
-    fun createFilteredBitmaps(filter: FilterModel): k0_2<ArrayList<Bitmap>> {
+    fun createFilteredBitmaps(filter: FilterModel): Single<ArrayList<Bitmap>> {
         val filterBitmap = ArrayList<Bitmap>()
-        return k0_2.B { it: m0_2<ArrayList<Bitmap>> ->
+        return Single.create B@{ it: SingleEmitter<ArrayList<Bitmap>> ->
             when (filter.filterId) {
                 0 -> {
                     for (bitmap in originBitmap) {
@@ -516,10 +528,10 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
      * folder must already exist. Writes a composite page first, then one page per captured image,
      * and returns the sum of the insertPage results.
      */
-    fun saveScanFileById(scanFileId: Int, rotateBeforeSave: ArrayList<Int>, points: ArrayList<String>): k0_2<Int> {
+    fun saveScanFileById(scanFileId: Int, rotateBeforeSave: ArrayList<Int>, points: ArrayList<String>): Single<Int> {
         return scanFileRepository.getScanFileByIdAsync(scanFileId)
-                .b0 { scanFile ->
-                    k0_2.B { emitter: m0_2<Int> ->
+                .flatMap { scanFile ->
+                    Single.create B@{ emitter: SingleEmitter<Int> ->
                         val scanFolder = File((getApplication<Application>() as App).filesDir, "scanner_file")
                         if (!scanFolder.exists()) {
                             emitter.onError(Throwable("$scanFolder folder not exist"))
@@ -587,7 +599,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                                             .asBitmap()
                                             .load(capturedUri[index])
                                             .skipMemoryCache(true)
-                                            .diskCacheStrategy(j_2.b)
+                                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .transform(RotateTransformation(rotateBeforeSave[index]))
                                             .submit()
                                             .get()
@@ -629,7 +641,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
      * Saves into a newly created scan file. An empty fileName looks the file up by folder,
      * otherwise by name within that folder.
      */
-    fun saveScanFileToFolder(fileName: String, totalRotated: ArrayList<Int>, points: ArrayList<String>, folderId: Long): k0_2<ScanFile> {
+    fun saveScanFileToFolder(fileName: String, totalRotated: ArrayList<Int>, points: ArrayList<String>, folderId: Long): Single<ScanFile> {
         val previewPointsFormatted = arrayListOf<List<Float>>()
         // Points are parsed on the calling thread, one list per preview, before the save starts.
         previewBitmaps.value?.forEachIndexed { index, bitmap ->
@@ -641,8 +653,8 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
         } else {
             scanFileRepository.getScanFileByNameAsync(fileName, folderId)
         }
-        return scanFileQuery.b0 { scanFile ->
-            k0_2.B { emitter: m0_2<ScanFile> ->
+        return scanFileQuery.flatMap { scanFile ->
+            Single.create B@{ emitter: SingleEmitter<ScanFile> ->
 
                 val scanRootFolder = File((getApplication<Application>() as App).filesDir, "scanner_file")
                 if (!scanRootFolder.exists() && !scanRootFolder.mkdir()) {
@@ -714,7 +726,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                                 .asBitmap()
                                 .load(capturedUri[index])
                                 .skipMemoryCache(true)
-                                .diskCacheStrategy(j_2.b)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .transform(RotateTransformation(totalRotated[index]))
                                 .submit()
                                 .get()

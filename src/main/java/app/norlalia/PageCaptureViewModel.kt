@@ -9,7 +9,7 @@ import app.base.BaseViewModel
 import app.data.PageStoreImpl
 import app.data.ScanFileDataSource
 import app.data.ScanFileRepository
-import app.event.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 import app.pdf2.FileUtils2
 import app.pdf2.ScanFiles
 import com.bumptech.glide.Glide
@@ -22,13 +22,14 @@ import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.Text
 import com.google.mlkit.vision.text.TextRecognition
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
-import dg.k0_2
-import dg.m0_2
-import dg.n0_2
-import dg.q0_2
-import gg.a_2
-import ig.b_2
-import ig.c_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.SingleSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 import transform.RotateTransformation
@@ -44,7 +45,7 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
      * reading it throws UninitializedPropertyAccessException.
      */
     lateinit var capturedUri: Uri
-    private val disposables: b_2 by lazy { b_2() }
+    private val disposables: CompositeDisposable by lazy { CompositeDisposable() }
     val scannedBitmap = MutableLiveData<Bitmap>()
     var loading: MutableLiveData<Boolean> = MutableLiveData(false)
     val errorEvent = SingleLiveEvent<String>()
@@ -57,7 +58,7 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
 
     override fun onCleared() {
         super.onCleared()
-        disposables.g()
+        disposables.clear()
     }
 
     /**
@@ -68,16 +69,16 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
         scanFileId: Int,
         rotateBeforeSave: Int,
         points: String
-    ): k0_2<Page> = scanFileRepository.getScanFileByIdAsync(scanFileId)
-        .b0 { scanFile -> buildCapturedPage(rotateBeforeSave, scanFileId, points, scanFile) }
-        .b0 { page -> savePage(page) }
+    ): Single<Page> = scanFileRepository.getScanFileByIdAsync(scanFileId)
+        .flatMap { scanFile -> buildCapturedPage(rotateBeforeSave, scanFileId, points, scanFile) }
+        .flatMap { page -> savePage(page) }
 
     private fun buildCapturedPage(
         rotateBeforeSave: Int,
         scanFileId: Int,
         points: String,
         scanFile: ScanFile
-    ): q0_2<Page> = k0_2.B { emitter ->
+    ): SingleSource<Page> = Single.create { emitter ->
         writeCapturedPage(scanFile, rotateBeforeSave, scanFileId, points, emitter)
     }
 
@@ -87,7 +88,7 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
         rotateBeforeSave: Int,
         scanFileId: Int,
         points: String,
-        emitter: m0_2<Page>
+        emitter: SingleEmitter<Page>
     ) {
         val scannerFiles = File(getApplication<App>().filesDir, "scanner_file")
         if (!scannerFiles.exists()) {
@@ -160,14 +161,14 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
             )
         )
     }
-    private fun savePage(page: Page): q0_2<Page> = pageRepository.insertPageSingle(page)
-        .b0 { insertId -> assignPageId(page, insertId) }
+    private fun savePage(page: Page): SingleSource<Page> = pageRepository.insertPageSingle(page)
+        .flatMap { insertId -> assignPageId(page, insertId) }
 
-    private fun assignPageId(page: Page, insertId: Long): q0_2<Page> {
+    private fun assignPageId(page: Page, insertId: Long): SingleSource<Page> {
         // The row id is narrowed to Int, so it matches the stored id only while ids fit in 32
         // bits.
         page.id = insertId.toInt()
-        return k0_2.r0(page)
+        return Single.just(page)
     }
 
 
@@ -179,21 +180,21 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
         totalRotated: Int,
         points: String,
         folderId: Long
-    ): k0_2<ScanFile> = scanFileRepository.createScanFile(folderId)
-        .b0 { scanFile -> insertScannedPage(totalRotated, points.split(";").mapNotNull { it.toFloatOrNull() }, scanFile) }
+    ): Single<ScanFile> = scanFileRepository.createScanFile(folderId)
+        .flatMap { scanFile -> insertScannedPage(totalRotated, points.split(";").mapNotNull { it.toFloatOrNull() }, scanFile) }
 
     private fun insertScannedPage(
         rotateBeforeSave: Int,
         points: List<Float>,
         scanFile: ScanFile
-    ): k0_2<ScanFile> = createScannedPage(scanFile, rotateBeforeSave, points)
-        .b0 { insertPage -> insertDocumentPage(scanFile, insertPage) }
+    ): Single<ScanFile> = createScannedPage(scanFile, rotateBeforeSave, points)
+        .flatMap { insertPage -> insertDocumentPage(scanFile, insertPage) }
 
     private fun createScannedPage(
         scanFile: ScanFile,
         rotateBeforeSave: Int,
         points: List<Float>
-    ): k0_2<Page> = k0_2.B { emitter ->
+    ): Single<Page> = Single.create { emitter ->
         writeScannedPage(scanFile, rotateBeforeSave, points, emitter)
     }
 
@@ -201,7 +202,7 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
         scanFile: ScanFile,
         rotateBeforeSave: Int,
         points: List<Float>,
-        emitter: m0_2<Page>
+        emitter: SingleEmitter<Page>
     ) {
         val scanFileFolder = File(getApplication<App>().filesDir, "scanner_file")
         // Unlike writeCapturedPage, the root folder is created on first use here, because this is
@@ -267,27 +268,27 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
     private fun insertDocumentPage(
         scanFile: ScanFile,
         document: Page
-    ): q0_2<ScanFile> {
+    ): SingleSource<ScanFile> {
         return pageRepository.insertPageSingle(document)
-            .b0 { insertId -> returnScanFile(scanFile, insertId) }
+            .flatMap { insertId -> returnScanFile(scanFile, insertId) }
     }
 
     private fun returnScanFile(
         scanFile: ScanFile,
         insertId: Long
-    ): q0_2<ScanFile> {
+    ): SingleSource<ScanFile> {
         // insertId is not used. The scan file is emitted only after the page insert succeeds.
-        return k0_2.r0(scanFile)
+        return Single.just(scanFile)
     }
 
     fun loadImagesFromUris(scannedUri: ArrayList<Uri>, capturedUri: ArrayList<Uri>) {
-        k0_2.B { emitter -> loadBitmapFromUris(capturedUri, scannedUri, emitter)}
-            .U { disposable -> disposables.c(disposable) }
-            .d1(ki.b_2.d())
-            .I0(a_2.c())
-            .d( object : n0_2<Bitmap> {
-                override fun g(d: c_2) {
-                    disposables.c(d)
+        Single.create { emitter -> loadBitmapFromUris(capturedUri, scannedUri, emitter)}
+            .doOnSubscribe { disposable -> disposables.add(disposable) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe( object : SingleObserver<Bitmap> {
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -305,7 +306,7 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
     private fun loadBitmapFromUris(
         capturedUris: ArrayList<Uri>,
         scannedUris: ArrayList<Uri>,
-        emitter: m0_2<Bitmap>
+        emitter: SingleEmitter<Bitmap>
     ) {
         // Only the first element of each list is used. Both lists must be non-empty, and
         // capturedUri is set here as a side effect for the later save calls.
@@ -332,14 +333,14 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
         folderName: String?,
         pageDir: String?
         ) {
-        k0_2.B { emitter ->
+        Single.create { emitter ->
             loadBitmapFromFolder(folderName, pageDir, emitter)
-        }.U { disposable -> disposables.c(disposable) }
-            .d1(ki.b_2.d())
-            .I0(a_2.c())
-            .d(object : n0_2<Bitmap> {
-                override fun g(d: c_2) {
-                    disposables.c(d)
+        }.doOnSubscribe { disposable -> disposables.add(disposable) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Bitmap> {
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -368,7 +369,7 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
     private fun loadBitmapFromFolder(
         folderName: String?,
         pageDir: String?,
-        emitter: m0_2<Bitmap>
+        emitter: SingleEmitter<Bitmap>
     ) {
         // Both names are needed to find the page folder, so a null in either one is an error.
         if (folderName == null || pageDir == null) {
@@ -441,11 +442,11 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
         loading.value = false
     }
 
-    fun getTextFileUri(): k0_2<Uri> {
-        return k0_2.B { emitter -> writeTempTextUri(emitter) }
+    fun getTextFileUri(): Single<Uri> {
+        return Single.create { emitter -> writeTempTextUri(emitter) }
     }
 
-    private fun writeTempTextUri(emitter: m0_2<Uri>) {
+    private fun writeTempTextUri(emitter: SingleEmitter<Uri>) {
         // Every call overwrites the same temp/text.txt. A FileProvider uri is returned so that
         // other apps can read it without a raw path.
         val tempFolder = File(getApplication<App>().filesDir, "temp")
@@ -463,14 +464,14 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
         )
     }
 
-    fun saveTextFile(scanFileFolderName: String?, pageFolderName: String?): k0_2<Boolean> {
-        return k0_2.B { emitter -> writeTextFile(scanFileFolderName, pageFolderName, emitter) }
+    fun saveTextFile(scanFileFolderName: String?, pageFolderName: String?): Single<Boolean> {
+        return Single.create { emitter -> writeTextFile(scanFileFolderName, pageFolderName, emitter) }
     }
 
     private fun writeTextFile(
         folderName: String?,
         pageDir: String?,
-        emitter: m0_2<Boolean>
+        emitter: SingleEmitter<Boolean>
     ) {
         if (folderName == null || pageDir == null) {
             emitter.onError(Throwable("Unexpected error"))
@@ -488,4 +489,25 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
     }
 
 
+    // The text screen's names for the state and actions above.
+    val isFromPage = MutableLiveData<Boolean>()
+    val mImageBitmap get() = scannedBitmap
+    val mOcrResult get() = recognizedText
+    val isLoading get() = loading
+    val status get() = errorEvent
+    val notFound get() = ocrFinished
+
+    fun insertPageImage(folderName: String?, pageDir: String?) = loadSavedBitmap(folderName, pageDir)
+
+    fun insertPageImages(scannedUri: ArrayList<Uri>, capturedUri: ArrayList<Uri>) = loadImagesFromUris(scannedUri, capturedUri)
+
+    fun onPickImage(bitmap: Bitmap) = recognizeText(bitmap)
+
+    fun getCreatedText() = getTextFileUri()
+
+    fun addPageToScanFile(scanFileId: Int, rotateBeforeSave: Int, points: String) = savePageFromCapture(scanFileId, rotateBeforeSave, points)
+
+    fun addScanFileWithPage(totalRotated: Int, points: String, folderId: Long) = createScanFileWithPoints(totalRotated, points, folderId)
+
+    fun savePage(scanFileFolderName: String?, pageFolderName: String?) = saveTextFile(scanFileFolderName, pageFolderName)
 }

@@ -16,4 +16,8 @@ public abstract class Task<TResult> {
 
     /** The listener is dropped if the activity is destroyed before the task completes. */
     public abstract Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener);
+
+    public abstract Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener);
+
+    public abstract Task<TResult> addOnFailureListener(OnFailureListener listener);
 }

@@ -54,6 +54,18 @@ public class TaskCompletionSource<TResult> {
             });
         }
 
+        @Override public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
+            return add(() -> {
+                if (exception == null) listener.onSuccess(result);
+            });
+        }
+
+        @Override public Task<TResult> addOnFailureListener(OnFailureListener listener) {
+            return add(() -> {
+                if (exception != null) listener.onFailure(exception);
+            });
+        }
+
         private synchronized Task<TResult> add(Runnable r) {
             if (complete) main.post(r);
             else pending.add(r);

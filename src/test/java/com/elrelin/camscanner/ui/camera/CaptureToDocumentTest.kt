@@ -17,6 +17,12 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.batch.BatchAdapter
 import androidx.camera.core.StandInCamera
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.StandInPurchases
+import com.elrelin.camscanner.base.ui.BaseBillingActivity
+import com.elrelin.camscanner.ui.purchase.PurchaseActivity
+import com.lanbenix.adsmodule.AdUnitIds
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -42,6 +48,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowDialog
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import java.io.File
 import java.time.Duration
 import kotlin.math.abs
@@ -69,6 +78,8 @@ class CaptureToDocumentTest {
     @After
     fun tearDown() {
         System.clearProperty(StandInCamera.FRAME_PROPERTY)
+        StandInPurchases.clear()
+        AdUnitIds.adsDisabled = false
         testing.freshDatabase()
     }
 
@@ -195,6 +206,104 @@ class CaptureToDocumentTest {
         assertTrue("${first.width}x${first.height}", abs(first.width - 290) < 25 && abs(first.height - 215) < 25)
         // The whole 400 x 300 frame, its corners being pixels (0, 0) to (399, 299).
         assertEquals(399 to 299, second.width to second.height)
+    }
+
+    /** ID card mode, two sides: front and back shots, both pages cropped, then the card screen's save. */
+    private fun CameraActivity.shootIdCardAndSave() {
+        findViewById<ViewPager2>(R.id.vpCameraMode).currentItem = 3
+        settle { findViewById<View>(R.id.layoutChooseIdMode).visibility == View.VISIBLE }
+        findViewById<View>(R.id.layoutIdTwoSides).performClick()
+        findViewById<View>(R.id.btnConfirmIdMode).performClick()
+        shoot()
+        settle { findViewById<TextView>(R.id.tvIdSide).text == getString(R.string.back_side) }
+        shoot()
+        settle { destination() == R.id.valneNiaFragment }
+        val pager = findViewById<ViewPager2>(R.id.viewPager2)
+        settle { (pager.adapter?.itemCount ?: 0) == 2 && !pager.isFakeDragging }
+        findViewById<View>(R.id.btnNext).performClick()
+        settle { findViewById<TextView>(R.id.btnNext).text == getString(R.string.create) }
+        findViewById<View>(R.id.btnNext).performClick()
+        settle { destination() == R.id.documentDeformCardFragment }
+        settle { findViewById<View>(R.id.pb_filter_preview).visibility != View.VISIBLE && (findViewById<RecyclerView>(R.id.rv_filter).adapter?.itemCount ?: 0) > 1 }
+        findViewById<View>(R.id.ctb_show_hide_bottom_flow).performClick()
+    }
+
+    @Test
+    fun idCardIsNotSavedBeforeAPurchase() {
+        pointCameraAtSheet(80f, 40f, 330f, 60f, 60f, 260f, 350f, 250f)
+        val camera = openCameraFromLibrary()
+        camera.shootIdCardAndSave()
+
+        settle { true }
+        assertEquals(PurchaseActivity::class.java.name, shadowOf(camera).nextStartedActivity.component!!.className)
+        assertEquals(0, background { db.scanFileDao().count() })
+    }
+
+    @Test
+    fun idCardOfTwoSidesIsSavedAsACardPageAndOnePagePerSideForAPayingUser() {
+        StandInPurchases.add(
+            BillingClient.ProductType.SUBS,
+            Purchase("""{"productId":"${BaseBillingActivity.PURCHASE_YEARLY_ID}","purchaseToken":"t1","orderId":"o1","purchaseState":0}""", ""),
+        )
+        pointCameraAtSheet(80f, 40f, 330f, 60f, 60f, 260f, 350f, 250f)
+        val camera = openCameraFromLibrary()
+        settle { AdUnitIds.adsDisabled }
+        camera.shootIdCardAndSave()
+
+        val id = camera.returnedToLibrary().getIntExtra("scan_file_id", -1)
+        val file = scanFile(id)
+        val pages = pagesOf(id)
+        assertEquals(3, pages.size)
+        val card = scanned(file, pages[0])
+        assertEquals(2480 to 3508, card.width to card.height)
+        // Both sides were auto cropped to the sheet.
+        for (side in pages.drop(1)) {
+            val image = scanned(file, side)
+            assertTrue("${image.width}x${image.height}", abs(image.width - 290) < 25 && abs(image.height - 215) < 25)
+        }
+    }
+
+    @Test
+    fun qrModeDecodesTheCodeTheCameraSeesAndCopiesIt() {
+        val code = QRCodeWriter().encode("https://example.org/scan?id=42", BarcodeFormat.QR_CODE, 300, 300)
+        val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 300) for (y in 0 until 300) bitmap.setPixel(x, y, if (code[x, y]) Color.BLACK else Color.WHITE)
+        val frame = tmp.newFile("qr.png")
+        frame.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        System.setProperty(StandInCamera.FRAME_PROPERTY, frame.path)
+
+        val camera = openCameraFromLibrary()
+        camera.findViewById<ViewPager2>(R.id.vpCameraMode).currentItem = 1
+        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("https://example.org/scan?id=42", dialog.findViewById<TextView>(R.id.tvResult).text.toString())
+        dialog.findViewById<View>(R.id.btnCopy).performClick()
+        val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("https://example.org/scan?id=42", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun ocrShotShowsTheWordsPrintedOnTheSheet() {
+        val bitmap = Bitmap.createBitmap(900, 400, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.rgb(20, 30, 90))
+        canvas.drawRect(30f, 30f, 870f, 370f, Paint().apply { color = Color.WHITE })
+        canvas.drawText("INVOICE PAID", 90f, 230f, Paint().apply { color = Color.BLACK; textSize = 96f; isAntiAlias = true })
+        val frame = tmp.newFile("text.png")
+        frame.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        System.setProperty(StandInCamera.FRAME_PROPERTY, frame.path)
+
+        val camera = openCameraFromLibrary()
+        camera.findViewById<ViewPager2>(R.id.vpCameraMode).currentItem = 0
+        camera.shoot()
+        settle { camera.destination() == R.id.valneNiaFragment }
+        settle { camera.findViewById<TextView>(R.id.btnNext).text == camera.getString(R.string.create) && !camera.findViewById<ViewPager2>(R.id.viewPager2).isFakeDragging }
+        camera.findViewById<View>(R.id.btnNext).performClick()
+        settle { camera.destination() == R.id.norlaLiaFragment }
+
+        val result = camera.findViewById<android.widget.EditText>(R.id.edtResult)
+        settle { result.text.isNotEmpty() }
+        assertTrue(result.text.toString(), result.text.contains("INVOICE") && result.text.contains("PAID"))
     }
 
     @Test

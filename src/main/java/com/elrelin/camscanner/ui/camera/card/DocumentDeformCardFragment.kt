@@ -28,14 +28,15 @@ import com.elrelin.camscanner.view.ToolbarButton
 import com.elrelin.pdf.camera.scanner.R
 import com.google.android.flexbox.FlexboxLayout
 import app.pdfimport.ScanSessionViewModel
-import dg.k0_2
-import dg.n0_2
-import gg.a_2
-import ig.c_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import app.base.BaseMVVMFragment
-import ki.b_2
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import model.FilterModel
-import util.BitmapUtils
+import imaging.BitmapUtils
 import app.pdf2.FileUtils2
 import app.extensions.attachBannerInsetsMargin
 import app.extensions.hideAllPanels
@@ -73,7 +74,7 @@ class DocumentDeformCardFragment : BaseMVVMFragment<ScanViewModel>() {
         super.onAttach(context)
         when (context) {
             is CameraActivity -> {
-                cameraSession = context.cameraSession
+                cameraSession = context.sharedViewModel
             }
             is MainScreenActivity -> {
                 mainSession = context.scanSessionViewModel
@@ -96,7 +97,7 @@ class DocumentDeformCardFragment : BaseMVVMFragment<ScanViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        compositeDisposable.g()
+        compositeDisposable.clear()
     }
 
     override fun onDetach() {
@@ -182,7 +183,7 @@ class DocumentDeformCardFragment : BaseMVVMFragment<ScanViewModel>() {
     /**
      * This is passed along with every save error.
      */
-    private val batchTag = DocumentDeformBatchFragment::class.simpleName
+    private val batchTag = DocumentDeformBatchFragment::class.java.simpleName
 
     /** Configures the horizontal filter RecyclerView with dimension-based decoration. */
     private fun setupRecycler() {
@@ -243,9 +244,9 @@ class DocumentDeformCardFragment : BaseMVVMFragment<ScanViewModel>() {
                 // In add mode, photoLimit must be non-null. It is used as the id both for saving
                 // and for the scan_file_id extra.
                 val idFolder = cameraSession!!.photoLimit!!
-                val disposableObserver = object : n0_2<Int> {
-                    override fun g(d: c_2) {
-                        compositeDisposable.c(d)
+                val disposableObserver = object : SingleObserver<Int> {
+                    override fun onSubscribe(d: Disposable) {
+                        compositeDisposable.add(d)
                     }
 
                     override fun onSuccess(value: Int) {
@@ -261,21 +262,21 @@ class DocumentDeformCardFragment : BaseMVVMFragment<ScanViewModel>() {
 
                     override fun onError(error: Throwable) {
                         requireView().findViewById<ToolbarButton>(R.id.ctb_show_hide_bottom_flow).isClickable = true
-                        pm.b_2.q(batchTag).b(error)
+                        Timber.tag(batchTag).e(error)
                         showErrorMessage(error.toString())
                         dismissProgress()
                     }
                 }
                 vm.saveScanFileById(idFolder, totalRotated, pointsString)
-                    .d1(b_2.d())
-                    .I0(a_2.c())
-                    .d(disposableObserver)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(disposableObserver)
             } else {
                 val scanFileName = requireView().findViewById<EditText>(R.id.et_file_name).text.toString()
                 val timestamp = cameraSession!!.timestamp!!
-                val disposableObserver = object : n0_2<ScanFile> {
-                    override fun g(d: c_2) {
-                        compositeDisposable.c(d)
+                val disposableObserver = object : SingleObserver<ScanFile> {
+                    override fun onSubscribe(d: Disposable) {
+                        compositeDisposable.add(d)
                     }
 
                     override fun onSuccess(t: ScanFile) {
@@ -288,7 +289,7 @@ class DocumentDeformCardFragment : BaseMVVMFragment<ScanViewModel>() {
 
                     override fun onError(error: Throwable) {
                         requireView().findViewById<ToolbarButton>(R.id.ctb_show_hide_bottom_flow).isClickable = true
-                        pm.b_2.q(batchTag).b(error)
+                        Timber.tag(batchTag).e(error)
                         showErrorMessage(error.toString())
                         dismissProgress()
                     }
@@ -297,22 +298,22 @@ class DocumentDeformCardFragment : BaseMVVMFragment<ScanViewModel>() {
                 // the same position. Temp files are cleared only after the save emits a ScanFile,
                 // and that same ScanFile is then forwarded to the observer.
                 vm.saveScanFileToFolder(scanFileName, totalRotated, pointsString, timestamp)
-                    .b0 { scanFile ->
-                        k0_2.B<ScanFile> { emitter ->
+                    .flatMap { scanFile ->
+                        Single.create<ScanFile> { emitter ->
                             FileUtils2.clearFilesTemp(requireContext())
                             emitter.onSuccess(scanFile)
                         }
                     }
-                    .d1(b_2.d())
-                    .I0(a_2.c())
-                    .d(disposableObserver)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(disposableObserver)
             }
         } else if (mainSession != null) {
             val scanFileName = requireView().findViewById<EditText>(R.id.et_file_name).text.toString()
             val folderId = mainSession!!.folderId!!
-            val disposableObserver = object : n0_2<ScanFile> {
-                override fun g(d: c_2) {
-                    compositeDisposable.c(d)
+            val disposableObserver = object : SingleObserver<ScanFile> {
+                override fun onSubscribe(d: Disposable) {
+                    compositeDisposable.add(d)
                 }
 
                 override fun onSuccess(t: ScanFile) {
@@ -330,21 +331,21 @@ class DocumentDeformCardFragment : BaseMVVMFragment<ScanViewModel>() {
 
                 override fun onError(error: Throwable) {
                     requireView().findViewById<ToolbarButton>(R.id.ctb_show_hide_bottom_flow).isClickable = true
-                    pm.b_2.q(batchTag).b(error)
+                    Timber.tag(batchTag).e(error)
                     showErrorMessage(error.toString())
                     dismissProgress()
                 }
             }
             vm.saveScanFileToFolder(scanFileName, totalRotated, pointsString, folderId)
-                .b0 { scanFile ->
-                    k0_2.B<ScanFile> { emitter ->
+                .flatMap { scanFile ->
+                    Single.create<ScanFile> { emitter ->
                         FileUtils2.clearFilesTemp(requireContext())
                         emitter.onSuccess(scanFile)
                     }
                 }
-                .d1(b_2.d())
-                .I0(a_2.c())
-                .d(disposableObserver)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(disposableObserver)
         }
     }
 

@@ -27,8 +27,8 @@ import app.pdfimport.ScanSessionViewModel
 
 import app.base.BaseMVVMFragment
 
-import app.utils.ClipboardUtils
-import app.utils.SaveHelper
+import utils.AppUtils as ClipboardUtils
+import app.pdf2.FileUtils2 as SaveHelper
 
 import timber.log.Timber
 
@@ -41,11 +41,11 @@ import capture.CaptureViewModel
 
 import app.dialog.InformationDialog
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.SingleObserver
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_text_detect.*
 
@@ -297,7 +297,7 @@ class NorlaLiaFragment : BaseMVVMFragment<PageCaptureViewModel>() {
     private fun onSaveClick(view: View) {
         // When this flag is false, saving waits for the purchase screen and resumes in
         // onActivityResult, and only on RESULT_OK.
-        if (com.lanbenix.adsmodule.a_2.b) {
+        if (com.lanbenix.adsmodule.AdUnitIds.adsDisabled) {
             saveText()
         } else {
             if (context != null) {
@@ -321,7 +321,7 @@ class NorlaLiaFragment : BaseMVVMFragment<PageCaptureViewModel>() {
             if (cameraHelper != null) {
                 when (cameraHelper?.isCapturingAdd) {
                     true -> {
-                        val scanFileId = cameraHelper?.getPhotoLimit()!!
+                        val scanFileId = cameraHelper?.photoLimit!!
                         // Only the first entry of totalRotated and pointsString is stored with the
                         // page. SaveHelper.onSaved runs on the computation thread after the page
                         // is stored and before the main screen opens.
@@ -332,7 +332,7 @@ class NorlaLiaFragment : BaseMVVMFragment<PageCaptureViewModel>() {
                         )
                             .flatMap { page ->
                                 Single.create<Page> { emitter ->
-                                    SaveHelper.onSaved(requireContext())
+                                    SaveHelper.onFileCreated(requireContext())
                                     emitter.onSuccess(page)
                                 }
                             }
@@ -368,11 +368,11 @@ class NorlaLiaFragment : BaseMVVMFragment<PageCaptureViewModel>() {
                         vm.addScanFileWithPage(
                             totalRotated[0],
                             pointsString[0],
-                            cameraHelper?.currentTimestamp!!
+                            cameraHelper?.timestamp!!
                         )
                             .flatMap { file ->
                                 Single.create<ScanFile> { emitter ->
-                                    SaveHelper.onSaved(requireContext())
+                                    SaveHelper.onFileCreated(requireContext())
                                     emitter.onSuccess(file)
                                 }
                             }
