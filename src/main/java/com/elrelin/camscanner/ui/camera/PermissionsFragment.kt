@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import androidx.core.content.ContextCompat
@@ -20,11 +21,12 @@ class PermissionsFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // onAttach runs before onCreate, so captureState is already set when this navigates.
+        // The navigation waits for the start, by which time the host has read its intent's mode.
         // Request code 10 must match the check in onRequestPermissionsResult.
         if (!hasPermissions(requireContext())) {
             requestPermissions(PermissionConfig.CAMERA_PERMISSIONS, 10)
         } else {
-            navigateAfterPermissions()
+            lifecycleScope.launchWhenStarted { navigateAfterPermissions() }
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.batch.BatchAdapter
+import capture.CaptureMode
 import androidx.camera.core.StandInCamera
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
@@ -90,7 +91,7 @@ class CaptureToDocumentTest {
             if (until()) return
             Thread.sleep(20)
         }
-        throw AssertionError("timed out")
+        throw AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     private fun <T : Any> background(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.io()).blockingGet()
@@ -304,6 +305,76 @@ class CaptureToDocumentTest {
         val result = camera.findViewById<android.widget.EditText>(R.id.edtResult)
         settle { result.text.isNotEmpty() }
         assertTrue(result.text.toString(), result.text.contains("INVOICE") && result.text.contains("PAID"))
+    }
+
+    /** A one-page document on disk: its captured image is the camera's current frame, its scanned image a 50 x 50 square. */
+    private fun storedDocument(): Pair<Int, Int> {
+        val folder = File(app.filesDir, "scanner_file/Stored/Page_1").apply { mkdirs() }
+        File(System.getProperty(StandInCamera.FRAME_PROPERTY)!!).copyTo(File(folder, "captured.jpg"))
+        File(folder, "scanned.png").outputStream().use { Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return background {
+            val id = db.scanFileDao().insertSync(ScanFile(name = "Stored", scanFileFolder = "Stored", createAt = "t0", updateAt = "t0")).toInt()
+            val page = db.pageDao().insertPage(Page(scanFileId = id, pageFolder = "Page_1", index = 1, scanned = "scanned.png", captured = "captured.jpg",
+                originPoints = listOf(0f, 0f, 399f, 0f, 0f, 299f, 399f, 299f))).toInt()
+            id to page
+        }
+    }
+
+    private fun cameraFor(mode: CaptureMode, scanFile: Int, page: Int? = null) = startCamera(
+        Intent(app, CameraActivity::class.java)
+            .putExtra(CameraActivity.EXTRA_CAMERA_MODE, mode)
+            .putExtra(CameraActivity.EXTRA_SCAN_FILE, scanFile)
+            .apply { page?.let { putExtra(CameraActivity.EXTRA_SCAN_PAGE, it) } }
+    )
+
+    @Test
+    fun pageIsAddedToAnExistingDocument() {
+        pointCameraAtSheet(80f, 40f, 330f, 60f, 60f, 260f, 350f, 250f)
+        val (id, _) = storedDocument()
+        val camera = cameraFor(CaptureMode.CAPTURE_ADD, id)
+        camera.shoot()
+        camera.cropWithDetectedCorners()
+        camera.enhanceAndSave(filterPosition = 0)
+
+        assertEquals(id, camera.returnedToLibrary().getIntExtra("scan_file_id", -1))
+        val pages = pagesOf(id)
+        assertEquals(listOf(1, 2), pages.map { it.index })
+        val added = scanned(scanFile(id), pages[1])
+        assertTrue("${added.width}x${added.height}", abs(added.width - 290) < 25 && abs(added.height - 215) < 25)
+    }
+
+    @Test
+    fun retakenPageGetsTheNewShot() {
+        pointCameraAtSheet(80f, 40f, 330f, 60f, 60f, 260f, 350f, 250f)
+        val (id, page) = storedDocument()
+        val camera = cameraFor(CaptureMode.CAPTURE_RETAKE, id, page)
+        camera.shoot()
+        camera.cropWithDetectedCorners()
+        camera.enhanceAndSave(filterPosition = 0)
+
+        assertEquals(id, camera.returnedToLibrary().getIntExtra("scan_file_id", -1))
+        val pages = pagesOf(id)
+        assertEquals(listOf(page), pages.map { it.id })
+        val retaken = scanned(scanFile(id), pages[0])
+        assertTrue("${retaken.width}x${retaken.height}", abs(retaken.width - 290) < 25 && abs(retaken.height - 215) < 25)
+        assertEquals(pages[0].originPoints.size, 8)
+        assertTrue(pages[0].originPoints.toString(), abs(pages[0].originPoints[0] - 80f) < 5)
+    }
+
+    @Test
+    fun editedPageIsCroppedAgainFromItsStoredImageAndCorners() {
+        pointCameraAtSheet(80f, 40f, 330f, 60f, 60f, 260f, 350f, 250f)
+        val (id, page) = storedDocument()
+        val camera = cameraFor(CaptureMode.CAPTURE_EDIT, id, page)
+        // Editing skips the camera: the stored image opens on the crop screen with its stored corners (the whole frame).
+        camera.cropWithDetectedCorners()
+        camera.enhanceAndSave(filterPosition = 0)
+
+        assertEquals(id, camera.returnedToLibrary().getIntExtra("scan_file_id", -1))
+        val pages = pagesOf(id)
+        assertEquals(listOf(page), pages.map { it.id })
+        val edited = scanned(scanFile(id), pages[0])
+        assertEquals(399 to 299, edited.width to edited.height)
     }
 
     @Test

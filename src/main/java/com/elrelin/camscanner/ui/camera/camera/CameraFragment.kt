@@ -1265,7 +1265,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                         cameraGridView?.postDelayed({
                             cameraGridView?.foreground = ColorDrawable(Color.WHITE)
                             cameraGridView?.postDelayed({
-                                cameraGridView.foreground = null
+                                cameraGridView?.foreground = null
                             }, 25L)
                         }, 25L)
                     }
