@@ -2,13 +2,13 @@ package app.norlalia;
 
 import android.os.Bundle;
 
-import app.annotations.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-import r3.n_2;
+import androidx.navigation.NavArgs;
 
-public class NorlaLiaFragmentArgs implements n_2 {
+public class NorlaLiaFragmentArgs implements NavArgs {
   public final HashMap arguments = new HashMap();
 
   public NorlaLiaFragmentArgs() {
@@ -19,8 +19,8 @@ public class NorlaLiaFragmentArgs implements n_2 {
     this.arguments.putAll(tmpArguments);
   }
 
-  @o0_2
-  public static NorlaLiaFragmentArgs fromBundle(@o0_2 Bundle bundle) {
+  @NonNull
+  public static NorlaLiaFragmentArgs fromBundle(@NonNull Bundle bundle) {
     NorlaLiaFragmentArgs __result = new NorlaLiaFragmentArgs();
     bundle.setClassLoader(NorlaLiaFragmentArgs.class.getClassLoader());
     if (bundle.containsKey("isFromPage")) {
@@ -35,7 +35,7 @@ public class NorlaLiaFragmentArgs implements n_2 {
   }
 
   @SuppressWarnings("unchecked")
-  @o0_2
+  @NonNull
   public Bundle toBundle() {
     @SuppressWarnings("UnnecessaryLocalVariable")
     Bundle __outBundle = new Bundle();
@@ -99,13 +99,13 @@ public class NorlaLiaFragmentArgs implements n_2 {
       this.arguments.put("isFromPage", isFromPage);
     }
 
-    @o0_2
+    @NonNull
     public NorlaLiaFragmentArgs build() {
       NorlaLiaFragmentArgs result = new NorlaLiaFragmentArgs(arguments);
       return result;
     }
 
-    @o0_2
+    @NonNull
     public Builder setIsFromPage(boolean isFromPage) {
       this.arguments.put("isFromPage", isFromPage);
       return this;

@@ -2,22 +2,22 @@ package app.valnenia;
 
 import com.elrelin.pdf.camera.scanner.R;
 
-import app.annotations.o0_2;
+import androidx.annotation.NonNull;
 
-import r3.a_2;
-import r3.h0_2;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Each method returns an action for a fixed navigation id; only the id is passed.
  */
 public class ValneNiaFragmentDirections {
-    @o0_2
-    public static h0_2 actionValneNiaFragmentToDocumentDeformBatchFragment() {
-        return new a_2(R.id.action_valneNiaFragment_to_documentDeformBatchFragment);
+    @NonNull
+    public static NavDirections actionValneNiaFragmentToDocumentDeformBatchFragment() {
+        return new ActionOnlyNavDirections(R.id.action_valneNiaFragment_to_documentDeformBatchFragment);
     }
 
-    @o0_2
-    public static h0_2 actionValneNiaFragmentToDocumentDeformCardFragment() {
-        return new a_2(R.id.action_valneNiaFragment_to_documentDeformCardFragment);
+    @NonNull
+    public static NavDirections actionValneNiaFragmentToDocumentDeformCardFragment() {
+        return new ActionOnlyNavDirections(R.id.action_valneNiaFragment_to_documentDeformCardFragment);
     }
 }

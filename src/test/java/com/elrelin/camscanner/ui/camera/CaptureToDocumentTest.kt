@@ -1,7 +1,11 @@
 package com.elrelin.camscanner.ui.camera
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.net.Uri
+import com.darsh.multipleimageselect.models.Image
+import com.elrelin.camscanner.ui.imageselect.AlbumSelectActivity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -160,8 +164,7 @@ class CaptureToDocumentTest {
     /** The intent that brings the library back, with the document that was saved. */
     private fun CameraActivity.returnedToLibrary(): Intent {
         var next: Intent? = null
-        settle { next = shadowOf(this).nextStartedActivity; next != null }
-        assertEquals(MainScreenActivity::class.java.name, next!!.component!!.className)
+        settle { next = shadowOf(this).nextStartedActivity; next?.component?.className == MainScreenActivity::class.java.name }
         return next!!
     }
 
@@ -375,6 +378,27 @@ class CaptureToDocumentTest {
         assertEquals(listOf(page), pages.map { it.id })
         val edited = scanned(scanFile(id), pages[0])
         assertEquals(399 to 299, edited.width to edited.height)
+    }
+
+    @Test
+    fun pickedGalleryImageGoesThroughCropAndEnhanceIntoADocument() {
+        pointCameraAtSheet(80f, 40f, 330f, 60f, 60f, 260f, 350f, 250f)
+        val picked = File(System.getProperty(StandInCamera.FRAME_PROPERTY)!!)
+        System.clearProperty(StandInCamera.FRAME_PROPERTY)
+        val camera = openCameraFromLibrary()
+        camera.findViewById<View>(R.id.btnGallery).performClick()
+        val pick = shadowOf(camera).nextStartedActivityForResult.intent
+        assertEquals(AlbumSelectActivity::class.java.name, pick.component!!.className)
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("images",
+            arrayListOf(Image(1, "sheet.png", Uri.fromFile(picked).toString(), true))))
+        camera.cropWithDetectedCorners()
+        camera.enhanceAndSave(filterPosition = 0)
+
+        val id = camera.returnedToLibrary().getIntExtra("scan_file_id", -1)
+        val pages = pagesOf(id)
+        assertEquals(1, pages.size)
+        val image = scanned(scanFile(id), pages[0])
+        assertTrue("${image.width}x${image.height}", abs(image.width - 290) < 25 && abs(image.height - 215) < 25)
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatImageView
 import com.scanlibrary.ScannerEngine
-import ids.AppIds
+import app.ids.AppIds
 import kotlin.jvm.internal.Ref
 
 internal class BrightnessSeekListener(

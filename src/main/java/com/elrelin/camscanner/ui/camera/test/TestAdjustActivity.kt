@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import com.elrelin.pdf.camera.scanner.R
 import com.scanlibrary.ScannerEngine
-import ids.AppIds
+import app.ids.AppIds
 import kotlin.jvm.internal.Ref
 
 class TestAdjustActivity : AppCompatActivity() {

@@ -1,10 +1,10 @@
 package com.elrelin.camscanner.ui.camera.deform.batch
 
-import ig.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Every call returns a new b_2, so callers never share an instance.
  */
-object DocumentDeformBatchFactory : () -> b_2 {
-    override fun invoke() = b_2()
+object DocumentDeformBatchFactory : () -> CompositeDisposable {
+    override fun invoke() = CompositeDisposable()
 }
