@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import com.elrelin.camscanner.view.CameraGridView
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -131,5 +133,22 @@ class CameraActivityTest {
         assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         settle { activity.isFinishing }
+    }
+
+    @Test
+    fun flashAndGridChoicesAreKeptForTheNextOpen() {
+        val first = openCamera()
+        first.findViewById<View>(R.id.btnFlash).performClick()
+        val flash = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(flash).onMenuItemClickListener.onMenuItemClick(flash.menu.findItem(R.id.item_flash_torch))
+        first.findViewById<View>(R.id.btnGrid).performClick()
+        shadowOf(getMainLooper()).idle()
+
+        val second = Robolectric.buildActivity(CameraActivity::class.java).setup().get()
+        settle { second.destination() == R.id.camera_fragment }
+        second.findViewById<View>(R.id.btnFlash).performClick()
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.item_flash_torch).isChecked)
+        // The grid starts shown; the click hid it.
+        assertFalse(second.findViewById<CameraGridView>(R.id.cameraGridView).showGrid)
     }
 }

@@ -308,6 +308,9 @@ class CaptureToDocumentTest {
         val result = camera.findViewById<android.widget.EditText>(R.id.edtResult)
         settle { result.text.isNotEmpty() }
         assertTrue(result.text.toString(), result.text.contains("INVOICE") && result.text.contains("PAID"))
+        // Saving the text with the page waits for a purchase.
+        camera.findViewById<View>(R.id.btnCreate).performClick()
+        assertEquals(PurchaseActivity::class.java.name, shadowOf(camera).nextStartedActivityForResult.intent.component!!.className)
     }
 
     /** A one-page document on disk: its captured image is the camera's current frame, its scanned image a 50 x 50 square. */
@@ -399,6 +402,32 @@ class CaptureToDocumentTest {
         assertEquals(1, pages.size)
         val image = scanned(scanFile(id), pages[0])
         assertTrue("${image.width}x${image.height}", abs(image.width - 290) < 25 && abs(image.height - 215) < 25)
+    }
+
+    @Test
+    fun cropScreenTakesTheWholeFrameAndTurnsThePage() {
+        pointCameraAtSheet(80f, 40f, 330f, 60f, 60f, 260f, 350f, 250f)
+        val camera = openCameraFromLibrary()
+        camera.shoot()
+        settle { camera.destination() == R.id.scanDetectFragment }
+        val scanView = camera.findViewById<ScanView>(R.id.scanView)
+        settle { scanView.scaledBitmap != null && camera.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        // "All": the corners go to the frame's corners, and the button offers auto detection again.
+        camera.findViewById<View>(R.id.btnCrop).performClick()
+        settle { camera.findViewById<TextView>(R.id.btnCrop).text == camera.getString(R.string.auto) }
+        camera.findViewById<View>(R.id.btnRotateRight).performClick()
+        settle { scanView.scaledBitmap?.let { it.width == 300 && it.height == 400 } == true }
+        camera.findViewById<View>(R.id.btnNext).performClick()
+        settle { camera.destination() == R.id.documentDeformFragment }
+        camera.enhanceAndSave(filterPosition = 0)
+
+        val id = camera.returnedToLibrary().getIntExtra("scan_file_id", -1)
+        val file = scanFile(id)
+        val page = pagesOf(id).single()
+        assertEquals(299 to 399, scanned(file, page).let { it.width to it.height })
+        // The kept original is turned the same way, so its stored corners fit it.
+        val captured = BitmapFactory.decodeFile(File(app.filesDir, "scanner_file/${file.scanFileFolder}/${page.pageFolder}/${page.captured}").path)
+        assertEquals(300 to 400, captured.width to captured.height)
     }
 
     @Test
