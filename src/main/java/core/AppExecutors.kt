@@ -5,12 +5,13 @@ import android.os.Looper
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
-/** Where view code runs its work: decoding off the main thread, results back on it. */
+/** Where view code runs its work: decoding off the main thread (one pool for the process), results back on it. */
 class AppExecutors {
-    private val background: Executor = Executors.newSingleThreadExecutor()
-    private val main = Handler(Looper.getMainLooper())
+    fun background(): Executor = BACKGROUND
 
-    fun background(): Executor = background
+    fun mainThread(): Executor = Executor { Handler(Looper.getMainLooper()).post(it) }
 
-    fun mainThread(): Executor = Executor { main.post(it) }
+    private companion object {
+        val BACKGROUND: Executor = Executors.newFixedThreadPool(2) { r -> Thread(r, "page-decode").apply { isDaemon = true } }
+    }
 }
