@@ -8,6 +8,8 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
 class RotateTransformation(var rotationAngle: Float) : BitmapTransformation() {
 
+    constructor(rotationAngle: Int) : this(rotationAngle.toFloat())
+
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // The angle is part of the key, so each rotation gets a distinct digest.
         messageDigest.update(("rotate" + rotationAngle).toByteArray())
