@@ -42,18 +42,6 @@ object AppIds {
         const val checkImage = R.id.checkImage
         const val imgPage = R.id.imgPage
         const val imgCheck = R.id.imgCheck
-    }
-
-    /** AppIds.id.x is R.id.x too. */
-    object id {
-        const val pdfFileList = R.id.rvPDFFile
-        const val emptyText = R.id.tvEmpty
-        const val emptyImage = R.id.imgEmpty
-        const val rvPdfFiles = R.id.rvPDFFile
-        const val tvNoFile = R.id.tvEmpty
-        const val imvNoFile = R.id.imgEmpty
-        const val imvCheck = R.id.imvCheck
-        const val btnClose = R.id.btnClose
 
         // The capture side's edit screens and filter strip
         const val btnAdjust = R.id.btnAdjust
@@ -77,5 +65,17 @@ object AppIds {
         const val tvFileNameLabel = R.id.tvFileNameLabel
         const val tvFilterName = R.id.tvFilterName
         const val viewFilterIndicator = R.id.viewFilterIndicator
+    }
+
+    /** AppIds.id.x is R.id.x too. */
+    object id {
+        const val pdfFileList = R.id.rvPDFFile
+        const val emptyText = R.id.tvEmpty
+        const val emptyImage = R.id.imgEmpty
+        const val rvPdfFiles = R.id.rvPDFFile
+        const val tvNoFile = R.id.tvEmpty
+        const val imvNoFile = R.id.imgEmpty
+        const val imvCheck = R.id.imvCheck
+        const val btnClose = R.id.btnClose
     }
 }
