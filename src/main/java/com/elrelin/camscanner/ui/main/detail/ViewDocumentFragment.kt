@@ -8,8 +8,10 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseMVVMFragment
 import app.dialog.InputDialogBuilder
@@ -20,6 +22,7 @@ import app.testview.TestViewDocumentFragmentArgs
 import app.ui.binding.DocumentActionMenuBinding
 import capture.CaptureMode
 import com.elrelin.camscanner.ui.camera.CameraActivity
+import com.elrelin.camscanner.ui.camera.ocr.NorlaLiaFragment
 import com.elrelin.camscanner.ui.viewpdf.PDFViewerActivity
 import com.elrelin.pdf.camera.scanner.R
 import io.reactivex.SingleObserver
@@ -69,7 +72,8 @@ class ViewDocumentFragment : BaseMVVMFragment<PageEditViewModel>() {
                     .putExtra(PDFViewerActivity.EXTRA_DO_EXPORT, true)
             )
         }
-        listOf(actions.markButton, actions.noteButton, actions.recognizeButton).forEach { it.setEnable(false) }
+        actions.recognizeButton.setOnClickListener { recognizeCurrentPage() }
+        listOf(actions.markButton, actions.noteButton).forEach { it.setEnable(false) }
         tagSpinner?.visibility = View.GONE
         observeViewModel(viewPager, view.findViewById(R.id.tvPageIndex))
     }
@@ -111,6 +115,19 @@ class ViewDocumentFragment : BaseMVVMFragment<PageEditViewModel>() {
             else -> return super.onOptionsItemSelected(item)
         }
         return true
+    }
+
+    /** The text screen reads the shown page's image and saves the text with that page. */
+    private fun recognizeCurrentPage() {
+        val page = viewModel.currentPage ?: return
+        findNavController().navigate(
+            R.id.norlaLiaFragment,
+            bundleOf(
+                NorlaLiaFragment.FROM_PAGE_KEY to true,
+                NorlaLiaFragment.SCAN_FILE_FOLDER_KEY to viewModel.scanfile.scanFileFolder,
+                NorlaLiaFragment.PAGE_FOLDER_KEY to page.pageFolder,
+            ),
+        )
     }
 
     private fun openCamera(mode: CaptureMode) {

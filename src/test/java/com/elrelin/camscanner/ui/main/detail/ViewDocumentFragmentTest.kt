@@ -1,12 +1,19 @@
 package com.elrelin.camscanner.ui.main.detail
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.pdf2.FileUtils2
+import app.pdf2.ScanFiles
+import com.elrelin.camscanner.ui.camera.ocr.NorlaLiaFragment
 import com.elrelin.camscanner.ui.main.MainScreenActivity
 import com.elrelin.camscanner.ui.main.scanFile.ScanFileFragment
 import com.elrelin.pdf.camera.scanner.R
@@ -27,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import testing.Documents
 import testing.Documents.row
 import testing.settle
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -97,5 +105,21 @@ class ViewDocumentFragmentTest {
         settle { current() is ScanFileFragment }
         assertTrue(current() is ScanFileFragment)
         assertNull(Documents.scanFile(id))
+    }
+
+    @Test
+    fun recognizeReadsTheWordsOfTheShownPage() {
+        Documents.addDocument("Memo", listOf("Text"), width = 900, height = 300)
+        val text = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.WHITE)
+            Canvas(this).drawText("HELLO WORLD", 60f, 190f, Paint().apply { color = Color.BLACK; textSize = 96f; isAntiAlias = true })
+        }
+        FileUtils2.writeBitmap(text, File(ScanFiles.scanRootDir(Documents.context), "Doc_Memo/Page_Memo_0/scanned.png"), true)
+        openPage(0)
+        controller.get().findViewById<View>(R.id.btnRecognize).performClick()
+        settle { current() is NorlaLiaFragment }
+        val result = controller.get().findViewById<EditText>(R.id.edtResult)
+        settle { result.text.isNotEmpty() }
+        assertTrue(result.text.toString(), result.text.contains("HELLO") && result.text.contains("WORLD"))
     }
 }
