@@ -69,14 +69,14 @@ public final class ActivityCameraBinding implements ViewBinding {
     // and that id goes into the message.
     int id;
     missingId: {
-      id = R.ViewIds.imvSearchBack;
-      AppCompatImageView imvSearchBack = ViewBindings.findChildViewById(rootView, R.ViewIds.imvSearchBack);
+      id = R.id.imvSearchBack;
+      AppCompatImageView imvSearchBack = ViewBindings.findChildViewById(rootView, R.id.imvSearchBack);
       if (imvSearchBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lnSearch;
-      LinearLayout lnSearch = ViewBindings.findChildViewById(rootView, R.ViewIds.lnSearch);
+      id = R.id.lnSearch;
+      LinearLayout lnSearch = ViewBindings.findChildViewById(rootView, R.id.lnSearch);
       if (lnSearch == null) {
         break missingId;
       }
@@ -85,20 +85,20 @@ public final class ActivityCameraBinding implements ViewBinding {
       // missing imvSearchBack or lnSearch is reported before a wrong root type would throw
       // ClassCastException.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
-      id = R.ViewIds.searchView;
-      SearchView searchView = ViewBindings.findChildViewById(rootView, R.ViewIds.searchView);
+      id = R.id.searchView;
+      SearchView searchView = ViewBindings.findChildViewById(rootView, R.id.searchView);
       if (searchView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spin_tag;
-      Spinner spinTag = ViewBindings.findChildViewById(rootView, R.ViewIds.spin_tag);
+      id = R.id.spin_tag;
+      Spinner spinTag = ViewBindings.findChildViewById(rootView, R.id.spin_tag);
       if (spinTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.ViewIds.toolbar);
+      id = R.id.toolbar;
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }

@@ -86,56 +86,56 @@ public final class ActivityNameTemplateBinding implements ViewBinding {
     int id;
     // Lookups go in field order and stop at the first null. Views after it are not searched.
     missingId: {
-      id = R.ViewIds.edtTemplate;
+      id = R.id.edtTemplate;
       AppCompatEditText edtTemplate = ViewBindings.findChildViewById(rootView, id);
       if (edtTemplate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imvClear;
+      id = R.id.imvClear;
       AppCompatImageView imvClear = ViewBindings.findChildViewById(rootView, id);
       if (imvClear == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imvDocExample;
+      id = R.id.imvDocExample;
       AppCompatImageView imvDocExample = ViewBindings.findChildViewById(rootView, id);
       if (imvDocExample == null) {
         break missingId;
       }
 
       // The resource id is ln_content, not lnContent. The field name does not follow the id here.
-      id = R.ViewIds.ln_content;
+      id = R.id.ln_content;
       LinearLayout lnContent = ViewBindings.findChildViewById(rootView, id);
       if (lnContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvNameTemplateItem;
+      id = R.id.rvNameTemplateItem;
       RecyclerView rvNameTemplateItem = ViewBindings.findChildViewById(rootView, id);
       if (rvNameTemplateItem == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDocDateExample;
+      id = R.id.tvDocDateExample;
       AppCompatTextView tvDocDateExample = ViewBindings.findChildViewById(rootView, id);
       if (tvDocDateExample == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDocNameExample;
+      id = R.id.tvDocNameExample;
       AppCompatTextView tvDocNameExample = ViewBindings.findChildViewById(rootView, id);
       if (tvDocNameExample == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvExample;
+      id = R.id.tvExample;
       AppCompatTextView tvExample = ViewBindings.findChildViewById(rootView, id);
       if (tvExample == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvInvalidMessage;
+      id = R.id.tvInvalidMessage;
       TextView tvInvalidMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvInvalidMessage == null) {
         break missingId;

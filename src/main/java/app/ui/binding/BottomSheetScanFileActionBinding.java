@@ -75,38 +75,38 @@ public final class BottomSheetScanFileActionBinding implements ViewBinding {
     // reported.
     int id;
     missingId: {
-      id = R.ViewIds.item_pdf_setting;
-      MenuActionView itemPdfSetting = ViewBindings.findChildViewById(rootView, R.ViewIds.item_pdf_setting);
+      id = R.id.item_pdf_setting;
+      MenuActionView itemPdfSetting = ViewBindings.findChildViewById(rootView, R.id.item_pdf_setting);
       if (itemPdfSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_rename;
-      MenuActionView itemRename = ViewBindings.findChildViewById(rootView, R.ViewIds.item_rename);
+      id = R.id.item_rename;
+      MenuActionView itemRename = ViewBindings.findChildViewById(rootView, R.id.item_rename);
       if (itemRename == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_select;
-      MenuActionView itemSelect = ViewBindings.findChildViewById(rootView, R.ViewIds.item_select);
+      id = R.id.item_select;
+      MenuActionView itemSelect = ViewBindings.findChildViewById(rootView, R.id.item_select);
       if (itemSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_tag;
-      MenuActionView itemTag = ViewBindings.findChildViewById(rootView, R.ViewIds.item_tag);
+      id = R.id.item_tag;
+      MenuActionView itemTag = ViewBindings.findChildViewById(rootView, R.id.item_tag);
       if (itemTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_view_by;
-      MenuActionView itemViewBy = ViewBindings.findChildViewById(rootView, R.ViewIds.item_view_by);
+      id = R.id.item_view_by;
+      MenuActionView itemViewBy = ViewBindings.findChildViewById(rootView, R.id.item_view_by);
       if (itemViewBy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFileName;
-      TextView tvFileName = ViewBindings.findChildViewById(rootView, R.ViewIds.tvFileName);
+      id = R.id.tvFileName;
+      TextView tvFileName = ViewBindings.findChildViewById(rootView, R.id.tvFileName);
       if (tvFileName == null) {
         break missingId;
       }

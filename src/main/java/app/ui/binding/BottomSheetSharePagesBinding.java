@@ -80,45 +80,45 @@ public final class BottomSheetSharePagesBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null, and id then names that view. For
     // example, a layout lacking both tvCount and viewPagerImages reports only tvCount.
     missingId: {
-      id = R.ViewIds.btnClose;
+      id = R.id.btnClose;
       // findChildViewById searches the views below rootView, not rootView itself.
-      AppCompatImageView btnClose = ViewBindings.findChildViewById(rootView, R.ViewIds.btnClose);
+      AppCompatImageView btnClose = ViewBindings.findChildViewById(rootView, R.id.btnClose);
       if (btnClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_share_jpg;
-      MenuActionView itemShareJpg = ViewBindings.findChildViewById(rootView, R.ViewIds.item_share_jpg);
+      id = R.id.item_share_jpg;
+      MenuActionView itemShareJpg = ViewBindings.findChildViewById(rootView, R.id.item_share_jpg);
       if (itemShareJpg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_share_long_image;
-      MenuActionView itemShareLongImage = ViewBindings.findChildViewById(rootView, R.ViewIds.item_share_long_image);
+      id = R.id.item_share_long_image;
+      MenuActionView itemShareLongImage = ViewBindings.findChildViewById(rootView, R.id.item_share_long_image);
       if (itemShareLongImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_share_pdf;
-      MenuActionView itemSharePdf = ViewBindings.findChildViewById(rootView, R.ViewIds.item_share_pdf);
+      id = R.id.item_share_pdf;
+      MenuActionView itemSharePdf = ViewBindings.findChildViewById(rootView, R.id.item_share_pdf);
       if (itemSharePdf == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCount;
-      TextView tvCount = ViewBindings.findChildViewById(rootView, R.ViewIds.tvCount);
+      id = R.id.tvCount;
+      TextView tvCount = ViewBindings.findChildViewById(rootView, R.id.tvCount);
       if (tvCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMethodTitle;
-      TextView tvMethodTitle = ViewBindings.findChildViewById(rootView, R.ViewIds.tvMethodTitle);
+      id = R.id.tvMethodTitle;
+      TextView tvMethodTitle = ViewBindings.findChildViewById(rootView, R.id.tvMethodTitle);
       if (tvMethodTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewPagerImages;
-      ViewPager2 viewPagerImages = ViewBindings.findChildViewById(rootView, R.ViewIds.viewPagerImages);
+      id = R.id.viewPagerImages;
+      ViewPager2 viewPagerImages = ViewBindings.findChildViewById(rootView, R.id.viewPagerImages);
       if (viewPagerImages == null) {
         break missingId;
       }

@@ -46,14 +46,14 @@ public final class FragmentHomeBinding implements ViewBinding {
     // Tracks the id being looked up, so the thrown message names the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.text_home;
-      TextView textHome = ViewBindings.findChildViewById(rootView, R.ViewIds.text_home);
+      id = R.id.text_home;
+      TextView textHome = ViewBindings.findChildViewById(rootView, R.id.text_home);
       if (textHome == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.ViewIds.toolbar);
+      id = R.id.toolbar;
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }

@@ -58,25 +58,25 @@ public final class FragmentRecentPdfBinding implements ViewBinding {
     // Breaking out skips the constructor. The lines after this block run only when a required
     // child is absent.
     missingId: {
-      id = R.ViewIds.imgEmpty;
+      id = R.id.imgEmpty;
       AppCompatImageView imgEmpty = ViewBindings.findChildViewById(rootView, id);
       if (imgEmpty == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvPDFFile;
+      id = R.id.rvPDFFile;
       RecyclerView rvPDFFile = ViewBindings.findChildViewById(rootView, id);
       if (rvPDFFile == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipeRefreshLayout;
+      id = R.id.swipeRefreshLayout;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvEmpty;
+      id = R.id.tvEmpty;
       AppCompatTextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;

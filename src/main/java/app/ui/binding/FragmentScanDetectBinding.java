@@ -52,19 +52,19 @@ public final class FragmentScanDetectBinding implements ViewBinding {
     // Keeps the id under lookup, so the exception names the first absent view.
     int id;
     missingId: {
-      id = R.ViewIds.imvPreview;
+      id = R.id.imvPreview;
       AppCompatImageView imvPreview = ViewBindings.findChildViewById(rootView, id);
       if (imvPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scanView;
+      id = R.id.scanView;
       ScanView scanView = ViewBindings.findChildViewById(rootView, id);
       if (scanView == null) {
         break missingId;

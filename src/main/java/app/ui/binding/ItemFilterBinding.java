@@ -51,21 +51,21 @@ public final class ItemFilterBinding implements ViewBinding {
     // imageView, textView, viewIndicator decides which one is reported.
     int id;
     missingId: {
-      id = R.ViewIds.imageView;
-      AppCompatImageView imageView = ViewBindings.findChildViewById(rootView, R.ViewIds.imageView);
+      id = R.id.imageView;
+      AppCompatImageView imageView = ViewBindings.findChildViewById(rootView, R.id.imageView);
       if (imageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textView;
-      TextView textView = ViewBindings.findChildViewById(rootView, R.ViewIds.textView);
+      id = R.id.textView;
+      TextView textView = ViewBindings.findChildViewById(rootView, R.id.textView);
       if (textView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewIndicator;
+      id = R.id.viewIndicator;
       // Typed as plain View, so a view of any type with this id is accepted.
-      View viewIndicator = ViewBindings.findChildViewById(rootView, R.ViewIds.viewIndicator);
+      View viewIndicator = ViewBindings.findChildViewById(rootView, R.id.viewIndicator);
       if (viewIndicator == null) {
         break missingId;
       }

@@ -75,49 +75,49 @@ public final class ItemPdfFileBinding implements ViewBinding {
     // Lookups run in field order, so when several views are missing only the first one is
     // reported.
     missingId: {
-      id = R.ViewIds.flInfo;
+      id = R.id.flInfo;
       LinearLayout flInfo = ViewBindings.findChildViewById(rootView, id);
       if (flInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imgMore;
+      id = R.id.imgMore;
       AppCompatImageView imgMore = ViewBindings.findChildViewById(rootView, id);
       if (imgMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imvPreview;
+      id = R.id.imvPreview;
       AppCompatImageView imvPreview = ViewBindings.findChildViewById(rootView, id);
       if (imvPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imvStar;
+      id = R.id.imvStar;
       AppCompatImageView imvStar = ViewBindings.findChildViewById(rootView, id);
       if (imvStar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.linearLayoutLinear;
+      id = R.id.linearLayoutLinear;
       LinearLayout linearLayoutLinear = ViewBindings.findChildViewById(rootView, id);
       if (linearLayoutLinear == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDate;
+      id = R.id.tvDate;
       TextView tvDate = ViewBindings.findChildViewById(rootView, id);
       if (tvDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvName;
+      id = R.id.tvName;
       AppCompatTextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSize;
+      id = R.id.tvSize;
       TextView tvSize = ViewBindings.findChildViewById(rootView, id);
       if (tvSize == null) {
         break missingId;

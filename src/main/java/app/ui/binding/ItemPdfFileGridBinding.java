@@ -77,49 +77,49 @@ public final class ItemPdfFileGridBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null, so only the first missing view is
     // named.
     missingId: {
-      id = R.ViewIds.frameLayoutImage;
+      id = R.id.frameLayoutImage;
       FrameLayout frameLayoutImage = ViewBindings.findChildViewById(rootView, id);
       if (frameLayoutImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imgMore;
+      id = R.id.imgMore;
       AppCompatImageView imgMore = ViewBindings.findChildViewById(rootView, id);
       if (imgMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imvPreview;
+      id = R.id.imvPreview;
       AppCompatImageView imvPreview = ViewBindings.findChildViewById(rootView, id);
       if (imvPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imvStar;
+      id = R.id.imvStar;
       AppCompatImageView imvStar = ViewBindings.findChildViewById(rootView, id);
       if (imvStar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.linearLayoutItemAll;
+      id = R.id.linearLayoutItemAll;
       LinearLayout linearLayoutItemAll = ViewBindings.findChildViewById(rootView, id);
       if (linearLayoutItemAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDate;
+      id = R.id.tvDate;
       AppCompatTextView tvDate = ViewBindings.findChildViewById(rootView, id);
       if (tvDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvName;
+      id = R.id.tvName;
       AppCompatTextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSize;
+      id = R.id.tvSize;
       AppCompatTextView tvSize = ViewBindings.findChildViewById(rootView, id);
       if (tvSize == null) {
         break missingId;

@@ -44,9 +44,9 @@ public final class LayoutAppbarBinding implements ViewBinding {
     AppBarLayout appBarLayout = (AppBarLayout) rootView;
     // There is only one required child, so the missing id is reported directly without a tracking
     // variable.
-    Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.ViewIds.toolbar);
+    Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
     if (toolbar == null) {
-      String missingId = rootView.getResources().getResourceName(R.ViewIds.toolbar);
+      String missingId = rootView.getResources().getResourceName(R.id.toolbar);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 

@@ -84,28 +84,28 @@ public final class LayoutCameraButtonBinding implements ViewBinding {
     // that was null, and getResourceName turns it into the "package:id/name" text of the message.
     int id;
     missingId: {
-      id = R.ViewIds.btnCapture;
+      id = R.id.btnCapture;
       // Lookups search below rootView, not rootView itself, in field order. The first missing view
       // ends the search.
-      ImageButton btnCapture = ViewBindings.findChildViewById(rootView, R.ViewIds.btnCapture);
+      ImageButton btnCapture = ViewBindings.findChildViewById(rootView, R.id.btnCapture);
       if (btnCapture == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnGallery;
-      ToolbarButton btnGallery = ViewBindings.findChildViewById(rootView, R.ViewIds.btnGallery);
+      id = R.id.btnGallery;
+      ToolbarButton btnGallery = ViewBindings.findChildViewById(rootView, R.id.btnGallery);
       if (btnGallery == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnImportFile;
-      ToolbarButton btnImportFile = ViewBindings.findChildViewById(rootView, R.ViewIds.btnImportFile);
+      id = R.id.btnImportFile;
+      ToolbarButton btnImportFile = ViewBindings.findChildViewById(rootView, R.id.btnImportFile);
       if (btnImportFile == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnPreview;
-      BatchPreviewButton btnPreview = ViewBindings.findChildViewById(rootView, R.ViewIds.btnPreview);
+      id = R.id.btnPreview;
+      BatchPreviewButton btnPreview = ViewBindings.findChildViewById(rootView, R.id.btnPreview);
       if (btnPreview == null) {
         break missingId;
       }
@@ -114,26 +114,26 @@ public final class LayoutCameraButtonBinding implements ViewBinding {
       // missing button is reported as a missing id before a non-ConstraintLayout root throws
       // ClassCastException.
       ConstraintLayout layoutCameraButton = (ConstraintLayout) rootView;
-      id = R.ViewIds.lnCaptureMode;
-      LinearLayout lnCaptureMode = ViewBindings.findChildViewById(rootView, R.ViewIds.lnCaptureMode);
+      id = R.id.lnCaptureMode;
+      LinearLayout lnCaptureMode = ViewBindings.findChildViewById(rootView, R.id.lnCaptureMode);
       if (lnCaptureMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBatchMode;
-      TextView tvBatchMode = ViewBindings.findChildViewById(rootView, R.ViewIds.tvBatchMode);
+      id = R.id.tvBatchMode;
+      TextView tvBatchMode = ViewBindings.findChildViewById(rootView, R.id.tvBatchMode);
       if (tvBatchMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSingleMode;
-      TextView tvSingleMode = ViewBindings.findChildViewById(rootView, R.ViewIds.tvSingleMode);
+      id = R.id.tvSingleMode;
+      TextView tvSingleMode = ViewBindings.findChildViewById(rootView, R.id.tvSingleMode);
       if (tvSingleMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewPagerMode;
-      ViewPager2 viewPagerMode = ViewBindings.findChildViewById(rootView, R.ViewIds.viewPagerMode);
+      id = R.id.viewPagerMode;
+      ViewPager2 viewPagerMode = ViewBindings.findChildViewById(rootView, R.id.viewPagerMode);
       if (viewPagerMode == null) {
         break missingId;
       }

@@ -45,13 +45,13 @@ public final class MenuActionViewBinding implements ViewBinding {
     // Last looked-up id. It is read only after a break, to name the missing view.
     int id;
     missingId: {
-      id = R.ViewIds.imvIcon;
+      id = R.id.imvIcon;
       AppCompatImageView imvIcon = ViewBindings.findChildViewById(rootView, id);
       if (imvIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
