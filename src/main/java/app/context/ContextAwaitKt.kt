@@ -1,16 +1,18 @@
 package app.context
 
 import android.content.Context
+import androidx.activity.contextaware.ContextAware
+import androidx.activity.contextaware.OnContextAvailableListener
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-suspend inline fun <R> ContextProvider.awaitContext(crossinline block: Context.() -> R): R {
+suspend inline fun <R> ContextAware.awaitContext(crossinline block: Context.() -> R): R {
   // Return early if a context is already available.
   peekAvailableContext()?.let { return it.block() }
 
   // Otherwise, suspend.
   return suspendCancellableCoroutine { cont ->
     // Suspend until a context becomes available.
-    val listener = object : ContextAvailableListener {
+    val listener = object : OnContextAvailableListener {
       override fun onContextAvailable(context: Context) {
         // runCatching makes an exception thrown by block resume the coroutine with that failure
         // instead of propagating into whoever fires the listener.

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
+import com.elrelin.pdf.camera.scanner.R
 
 class FeedbackFragment : Fragment(), View.OnClickListener {
 

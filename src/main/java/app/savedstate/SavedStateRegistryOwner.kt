@@ -1,12 +1,13 @@
 package app.savedstate
 
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.savedstate.SavedStateRegistry
 
 /**
  * An interface signifying that an object has an associated
  * [SavedStateRegistry].
  */
-interface SavedStateRegistryOwner : h0_2 {
+interface SavedStateRegistryOwner : LifecycleOwner {
     /**
      * The [SavedStateRegistry] owned by this object.
      */

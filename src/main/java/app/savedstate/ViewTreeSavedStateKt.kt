@@ -1,6 +1,7 @@
 package app.savedstate
 
 import android.view.View
+import androidx.savedstate.R
 
 /**
  * The [SavedStateRegistryOwner] tagged on this view or on its nearest ancestor that has one.

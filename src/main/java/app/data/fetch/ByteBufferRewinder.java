@@ -1,6 +1,6 @@
 package app.data.fetch;
 
-import app.annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.data.DataRewinder;
 
