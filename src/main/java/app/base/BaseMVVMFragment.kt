@@ -33,6 +33,9 @@ abstract class BaseMVVMFragment<VM> : BaseFragment() {
     /** Subscriptions made by the fragment; cleared when it is destroyed. */
     val compositeDisposable = CompositeDisposable()
 
+    /** The same subscriptions under the name other screens use. */
+    val disposables get() = compositeDisposable
+
     override fun onDestroy() {
         super.onDestroy()
         compositeDisposable.clear()

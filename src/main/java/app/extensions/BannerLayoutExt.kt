@@ -89,3 +89,22 @@ fun Resource.runSafely() {
         FirebaseCrashlytics.getInstance().recordException(e)
     }
 }
+
+/** The argument forms the tools' screens call. */
+@JvmName("showToolbarAndAttachInsetsOf")
+fun showToolbarAndAttachInsets(fragment: BaseFragment) = fragment.showToolbarAndAttachInsets()
+@JvmName("showSecondaryHidePrimaryOf")
+fun showSecondaryHidePrimary(fragment: BaseFragment) = fragment.showSecondaryHidePrimary()
+@JvmName("hideEmptyViewOf")
+fun hideEmptyView(fragment: BaseFragment) = fragment.hideEmptyView()
+
+/** The same, called through the object by the PDF picker and the password screen. */
+object BannerLayoutExt {
+    fun showToolbarAndAttachInsets(fragment: BaseFragment) = fragment.showToolbarAndAttachInsets()
+    fun showSecondaryHidePrimary(fragment: BaseFragment) = fragment.showSecondaryHidePrimary()
+    fun hideEmptyView(fragment: BaseFragment) = fragment.hideEmptyView()
+    fun attachToolbarInsets(fragment: BaseFragment) = fragment.attachToolbarInsets()
+    fun attachLayoutInsets(fragment: BaseFragment) = fragment.attachLayoutInsets()
+    fun runSafely(navController: androidx.navigation.NavController) = navController.runSafely()
+    fun navigateBack(navController: androidx.navigation.NavController) = navController.runSafely()
+}

@@ -17,3 +17,14 @@ private fun runIfActivityAlive(activity: Activity, onAdClosed: () -> Unit) {
         onAdClosed()
     }
 }
+
+/** The argument form the tools' screens call. */
+@JvmName("showInterstitialOnNavigationClickOf")
+fun showInterstitialOnNavigationClick(activity: Activity, onAdClosed: () -> Unit) =
+    activity.showInterstitialOnNavigationClick(onAdClosed)
+
+/** The same, called through the object by the PDF picker and the password screen. */
+object InterstitialAdExt {
+    fun showInterstitialOnNavigationClick(activity: Activity, onAdClosed: () -> Unit) =
+        activity.showInterstitialOnNavigationClick(onAdClosed)
+}

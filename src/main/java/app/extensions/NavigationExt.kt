@@ -10,3 +10,7 @@ fun runSafely(navController: NavController) {
         e.printStackTrace()
     }
 }
+
+/** The receiver form the tools' screens call. */
+@JvmName("runSafelyOn")
+fun NavController.runSafely() = runSafely(this)

@@ -42,6 +42,8 @@ object AppIds {
         const val checkImage = R.id.checkImage
         const val imgPage = R.id.imgPage
         const val imgCheck = R.id.imgCheck
+        const val layoutCreatePassword = R.id.lnCreatePassword
+        const val layoutRemovePassword = R.id.lnRemovePassword
     }
 
     /** AppIds.id.x is R.id.x too. */
@@ -54,5 +56,25 @@ object AppIds {
         const val imvNoFile = R.id.imgEmpty
         const val imvCheck = R.id.imvCheck
         const val btnClose = R.id.btnClose
+        const val layoutExportToImages = R.id.lnExportImages
+        const val layoutExportLongImage = R.id.lnExportLongImage
+        const val layoutSignature = R.id.lnSignature
+        const val layoutWatermark = R.id.lnWatermark
+        const val layoutMerge = R.id.lnMerge
+        const val layoutReorder = R.id.lnReorder
+        const val layoutPassword = R.id.lnPassword
+        const val edtWatermarkText = R.id.edtInputText
+        const val rbBlack = R.id.rbBlack
+        const val rbWhite = R.id.rbWhite
+        const val rbGreen = R.id.rbGreen
+        const val rbOrange = R.id.rbOrange
+        const val rbRed = R.id.rbRed
+        const val rbBlue = R.id.rbBlue
+        const val rgColor = R.id.rgColor
+        const val uf_pe_skb_text_size = R.id.sbSize
+        const val uf_pe_skb_alpha = R.id.sbTransparency
+        const val tvPercentSize = R.id.tvSizePercent
+        const val tvPercentAlpha = R.id.tvTransparencyPercent
+        const val btnCancel = R.id.btnCancel
     }
 }

@@ -18,10 +18,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 import app.pdf2.AppSettings
-import app.resources.AppIds
+import app.ids.AppIds
 import app.util.LogUtils
 import com.elrelin.pdf.camera.scanner.R
-import gf.WatermarkText
+import com.watermark.androidwm_light.bean.WatermarkText
 import kotlin.math.roundToInt
 
 class WatermarkDialog(val context: Context) {
@@ -47,10 +47,10 @@ class WatermarkDialog(val context: Context) {
       }
     }
     (dialogView?.parent as ViewGroup?)?.removeView(dialogView)
-    val text = watermark.c()
-    val textColor = watermark.e()
-    val alpha = watermark.k()
-    val fontSize = watermark.d()
+    val text = watermark.getText()
+    val textColor = watermark.getTextColor()
+    val alpha = watermark.getTextSize()
+    val fontSize = watermark.getTextAlpha()
 
     dialogView?.findViewById<AppCompatEditText>(AppIds.id.edtWatermarkText)?.setText(text)
 
@@ -136,6 +136,9 @@ class WatermarkDialog(val context: Context) {
     return this
   }
 
+  /** The name the watermark screen calls. */
+  fun showDialog() = show()
+
   fun show() {
     // Every call builds a new AlertDialog from the same builder and view.
     dialog = builder?.create()
@@ -187,17 +190,17 @@ class WatermarkDialog(val context: Context) {
       val textSize = dialogView?.findViewById<SeekBar>(AppIds.id.uf_pe_skb_text_size)?.progress ?: 50
       val alpha = dialogView?.findViewById<SeekBar>(AppIds.id.uf_pe_skb_alpha)?.progress ?: 150
       var newWatermark = WatermarkText(text)
-        .o(0.5).p(0.5)
-        .s(ContextCompat.getColor(context,textColor))
-        .r(alpha) // 0 - 255
-        .q(30.toDouble())
-        .v(textSize)
+        .setPositionX(0.5).setPositionY(0.5)
+        .setTextColor(ContextCompat.getColor(context,textColor))
+        .setTextAlpha(alpha) // 0 - 255
+        .setRotation(30.toDouble())
+        .setTextSize(textSize.toDouble())
       onConfirmListener.onConfirm(newWatermark)
       LogUtils.w("text size %s", textSize)
       LogUtils.w("alpha %s", alpha)
       AppSettings.watermarkText = text
       AppSettings.watermarkColor = textColor
-      AppSettings.watermarkSize = textSize
+      AppSettings.watermarkSize = textSize.toFloat()
       AppSettings.watermarkTransparency = alpha
       dialog?.dismiss()
     } else
@@ -214,6 +217,9 @@ class WatermarkDialog(val context: Context) {
    * rounded.
    */
   companion object Factory {
+    /** The companion under the name the watermark screen calls it. */
+    val factory get() = this
+
     const val MIN_ALPHA = 40
     const val MAX_ALPHA = 255f
     const val MAX_SIZE = 400f

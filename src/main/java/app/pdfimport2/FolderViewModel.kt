@@ -4,7 +4,7 @@ import android.app.Application
 import android.net.Uri
 import androidx.core.content.FileProvider
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.s0_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.data.FolderRepository
 import app.data.FolderRepositoryImpl
@@ -23,13 +23,17 @@ import com.elrelin.camscanner.room.entities.FolderAndChild
 import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.camscanner.room.entities.ScanFileWithDetail
-import dg.k0_2
-import dg.m0_2
-import dg.n0_2
-import dg.q0_2
-import ig.c_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.SingleSource
+import io.reactivex.disposables.Disposable
 import java.io.File
-import t9.SingleLiveEvent
+import app.livedata.SingleLiveEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 /**
  * Holds the open folder, its child folders and its filtered scan files. Both lists are replaced
@@ -42,17 +46,17 @@ class FolderViewModel (app: Application): BaseViewModel(app) {
     val scanFiles: MutableList<ScanFileWithDetail> = mutableListOf()
     val folders: MutableList<Folder> = mutableListOf()
     val refreshEvent = SingleLiveEvent<Void>()
-    private val _currentFolder = s0_2<Folder>()
+    private val _currentFolder = MutableLiveData<Folder>()
     val currentFolder: LiveData<Folder>
         get() = _currentFolder
-    val loading: LiveData<Boolean> = s0_2<Boolean>(false)
+    val loading: LiveData<Boolean> = MutableLiveData<Boolean>(false)
     var sortOrder: SortOrder = SortOrder.ModifyTimeDSC
     var selectedIndex: Int = -2
 
     /**
      * Collects the subscriptions made in loadFolder and loadScanFileDetails.
      */
-    private val disposables by lazy { ig.b_2() }
+    private val disposables by lazy { CompositeDisposable() }
 
     private val folderRepository: FolderRepository by lazy {
         FolderRepositoryImpl(
@@ -74,10 +78,10 @@ class FolderViewModel (app: Application): BaseViewModel(app) {
 
     val errorMessage = SingleLiveEvent<String>()
 
-    val itemCount = s0_2(0)
-    val selectedCount = s0_2(0)
-    val selectMode = s0_2(false)
-    val editMode = s0_2(false)
+    val itemCount = MutableLiveData(0)
+    val selectedCount = MutableLiveData(0)
+    val selectMode = MutableLiveData(false)
+    val editMode = MutableLiveData(false)
 
 
     /**
@@ -86,18 +90,18 @@ class FolderViewModel (app: Application): BaseViewModel(app) {
     fun loadFolder(folderId: Long = AppConstants.NO_ID) {
 
         folderRepository.observeFolderWithChildren(folderId)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<FolderAndChild> {
-                override fun g(d: c_2) {
-                    disposables.c(d)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<FolderAndChild> {
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(t: FolderAndChild) {
                     // Only post the folder when it differs from the one already shown
-                    if (_currentFolder.f() == null || _currentFolder.f()?.id!! != t.folder.id) {
-                        pm.b_2.q(tag).a("loadfolder/onSuccess: ${t.folder}")
-                        _currentFolder.q(t.folder)
+                    if (_currentFolder.value == null || _currentFolder.value?.id!! != t.folder.id) {
+                        Timber.tag(tag.toString()).d("loadfolder/onSuccess: ${t.folder}")
+                        _currentFolder.value = t.folder
                     }
 
                     // Child folders are replaced before the scan-file query runs, so they update
@@ -110,8 +114,8 @@ class FolderViewModel (app: Application): BaseViewModel(app) {
                 }
 
                 override fun onError(e: Throwable) {
-                    pm.b_2.q(tag).e(e)
-                    errorMessage.q(e.toString())
+                    Timber.tag(tag.toString()).e(e)
+                    errorMessage.value = e.toString()
                 }
             })
     }
@@ -120,10 +124,10 @@ class FolderViewModel (app: Application): BaseViewModel(app) {
     fun loadScanFileDetails(ids: List<Int>) {
         // sortOrder and selectedIndex are read at call time, so set them before calling to reload.
         scanFileRepository.getScanFilesByIdsAndTagAsync (ids, sortOrder, selectedIndex)
-            .d1(ki.b_2.d())
-            .U { disposables.c(it) }
-            .I0(gg.a_2.c())
-            .d(object : n0_2<List<ScanFileWithDetail>> {
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe { disposables.add(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<ScanFileWithDetail>> {
                 override fun onSuccess(t: List<ScanFileWithDetail>) {
                     // Drops files with zero pages or no thumbnail, but keeps a null pageCount.
                     // Counts [3, 0, null], all with thumbnails, keep the first and third.
@@ -137,13 +141,13 @@ class FolderViewModel (app: Application): BaseViewModel(app) {
                 }
 
                 override fun onError(e: Throwable) {
-                    pm.b_2.q(tag).e(e)
-                    errorMessage.q(e.toString())
+                    Timber.tag(tag.toString()).e(e)
+                    errorMessage.value = e.toString()
                 }
 
                 // Left empty because the subscription is already added to disposables by the
                 // earlier U call.
-                override fun g(d: c_2) {
+                override fun onSubscribe(d: Disposable) {
                 }
             })
     }
@@ -153,32 +157,32 @@ class FolderViewModel (app: Application): BaseViewModel(app) {
      * Loads the file's pages, then maps them to content URIs. Any error from loadPageUris fails
      * the returned single.
      */
-    fun getPageUris(scanFileId: Int, scanFile: ScanFile): k0_2<List<Uri>> {
-        return pageRepository.getPagesOfFile(scanFileId, false).b0 { loadPageUris(scanFile, it) }
+    fun getPageUris(scanFileId: Int, scanFile: ScanFile): Single<List<Uri>> {
+        return pageRepository.getPagesOfFile(scanFileId, false).flatMap { loadPageUris(scanFile, it) }
     }
 
     /**
      * Fails if the scanner root, the file's folder or the page list is missing. Pages without an
      * image file are skipped, so the result can be shorter than pageList.
      */
-    private fun loadPageUris(scanFile: ScanFile, pageList: List<Page>): q0_2<List<Uri>> {
-        return k0_2.B { emitter: m0_2<List<Uri>> ->
+    private fun loadPageUris(scanFile: ScanFile, pageList: List<Page>): SingleSource<List<Uri>> {
+        return Single.create { emitter: SingleEmitter<List<Uri>> ->
                 val scanFileRoot =
                     File(getApplication<App>().filesDir, AppConstants.SCANNER_FILE_DIR)
                 if (!scanFileRoot.exists()) {
                     emitter.onError(Throwable("$scanFileRoot folder not exist"))
-                    return@B
+                    return@create
                 }
 
                 val scanFileFolder = File(scanFileRoot, scanFile.scanFileFolder ?: "")
                 if (!FileUtils2.isExistingDirectory(scanFileFolder)) {
                     emitter.onError(Throwable("scan file folder $scanFile not exist!"))
-                    return@B
+                    return@create
                 }
 
                 if (pageList.isEmpty()) {
                     emitter.onError(Throwable("Page folder not exist"))
-                    return@B
+                    return@create
                 }
 
                 val uris = ArrayList<Uri>()
@@ -188,7 +192,7 @@ class FolderViewModel (app: Application): BaseViewModel(app) {
                     // getUriForFile throws IllegalArgumentException.
                     val imageUri = if (imageFile != null) FileProvider.getUriForFile(
                         getApplication(),
-                        "com.example.pdf.camera.scanner.provider",
+                        "com.elrelin.pdf.camera.scanner.provider",
                         imageFile
                     )
                     else null

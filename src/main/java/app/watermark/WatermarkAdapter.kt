@@ -9,22 +9,22 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import c7.h_2
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.GlideException
 import com.elrelin.pdf.camera.scanner.R
 import common.R as CommonR
-import d7.p_2
-import ff.d_2
-import gf.c_2
-import j6.a_2
+import com.bumptech.glide.request.target.Target
+import com.watermark.androidwm_light.WatermarkBuilder
+import com.watermark.androidwm_light.bean.WatermarkText
+import com.bumptech.glide.load.DataSource
 import java.util.ArrayList
 
 class WatermarkAdapter(val context: Context) :
     RecyclerView.Adapter<WatermarkAdapter.WatermarkViewHolder>() {
 
     private val items = ArrayList<Uri>()
-    private var watermark: c_2? = null
+    private var watermark: WatermarkText? = null
 
     /**
      * Copies the caller's list, so later changes to that list show only after another call.
@@ -46,7 +46,7 @@ class WatermarkAdapter(val context: Context) :
     /**
      * Rebinds every row so each one redraws with the new watermark.
      */
-    fun setWatermark(watermark: c_2) {
+    fun setWatermark(watermark: WatermarkText) {
         this.watermark = watermark
         notifyDataSetChanged()
     }
@@ -64,26 +64,26 @@ class WatermarkAdapter(val context: Context) :
 
     class WatermarkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindItem(context: Context, item: Uri, watermark: c_2?) {
+        fun bindItem(context: Context, item: Uri, watermark: WatermarkText?) {
             // Without a watermark, imgWatermark is reset to the transparent image so a reused
             // holder does not keep the previous row's watermark.
             if (watermark != null) {
-                Glide.E(context)
-                    .u()
-                    .d(item)
-                    .m1(ImageLoadListener(context, this, watermark))
-                    .k1(itemView.findViewById<ImageView>(CommonR.id.imgPhoto))
+                Glide.with(context)
+                    .asBitmap()
+                    .load(item)
+                    .listener(ImageLoadListener(context, this, watermark))
+                    .into(itemView.findViewById<ImageView>(CommonR.id.imgPhoto))
             } else {
-                Glide.E(context)
-                    .u()
-                    .d(item)
-                    .G0(true)
-                    .k1(itemView.findViewById<ImageView>(CommonR.id.imgPhoto))
-                Glide.E(context)
-                    .u()
-                    .p(R.drawable.transparent_image)
-                    .G0(true)
-                    .k1(itemView.findViewById<ImageView>(CommonR.id.imgWatermark))
+                Glide.with(context)
+                    .asBitmap()
+                    .load(item)
+                    .skipMemoryCache(true)
+                    .into(itemView.findViewById<ImageView>(CommonR.id.imgPhoto))
+                Glide.with(context)
+                    .asBitmap()
+                    .load(R.drawable.transparent_image)
+                    .skipMemoryCache(true)
+                    .into(itemView.findViewById<ImageView>(CommonR.id.imgWatermark))
             }
         }
 
@@ -91,23 +91,23 @@ class WatermarkAdapter(val context: Context) :
         private class ImageLoadListener(
             private val context: Context,
             private val holder: WatermarkViewHolder,
-            private val watermark: c_2
-        ) : h_2<Bitmap> {
+            private val watermark: WatermarkText
+        ) : RequestListener<Bitmap> {
 
-            override fun d(
+            override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: p_2<Bitmap>?,
+                target: Target<Bitmap>,
                 isFirstResource: Boolean
             ): Boolean {
                 return false
             }
 
-            override fun c(
-                resource: Bitmap?,
-                model: Any?,
-                target: p_2<Bitmap>?,
-                dataSource: a_2?,
+            override fun onResourceReady(
+                resource: Bitmap,
+                model: Any,
+                target: Target<Bitmap>?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 // Decoded again on every ready callback. When the image is missing, this unscaled
@@ -127,27 +127,27 @@ class WatermarkAdapter(val context: Context) :
                     // The photo is set here by hand before the watermark layer is loaded.
                     holder.itemView.findViewById<ImageView>(CommonR.id.imgPhoto).setImageBitmap(resource)
 
-                    Glide.E(context)
-                        .u()
-                        .m(d_2.c(context, scaledFallback)
-                            .n(true)
-                            .j(watermark)
-                            .e()
-                            .f())
-                        .G0(true)
-                        .k1(holder.itemView.findViewById<ImageView>(CommonR.id.imgWatermark))
+                    Glide.with(context)
+                        .asBitmap()
+                        .load(WatermarkBuilder.create(context, scaledFallback)
+                            .setTileMode(true)
+                            .loadWatermarkText(watermark)
+                            .getWatermark()
+                            .getOutputImage())
+                        .skipMemoryCache(true)
+                        .into(holder.itemView.findViewById<ImageView>(CommonR.id.imgWatermark))
                 } else {
                     // With no image, the watermark is drawn on the fallback at its own decoded
                     // size.
-                    Glide.E(context)
-                        .u()
-                        .m(d_2.c(context, fallback)
-                            .n(true)
-                            .j(watermark)
-                            .e()
-                            .f())
-                        .G0(true)
-                        .k1(holder.itemView.findViewById<ImageView>(CommonR.id.imgWatermark))
+                    Glide.with(context)
+                        .asBitmap()
+                        .load(WatermarkBuilder.create(context, fallback)
+                            .setTileMode(true)
+                            .loadWatermarkText(watermark)
+                            .getWatermark()
+                            .getOutputImage())
+                        .skipMemoryCache(true)
+                        .into(holder.itemView.findViewById<ImageView>(CommonR.id.imgWatermark))
                 }
                 return false
             }

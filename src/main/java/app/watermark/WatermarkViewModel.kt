@@ -7,15 +7,15 @@ import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
-import c1.d_2
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.elrelin.pdf.camera.scanner.R
-import dg.k0_2
-import dg.m0_2
-import gf.c_2
-import ig.b_2
-import l6.j_2
-import livedata.SingleLiveEvent
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import com.watermark.androidwm_light.bean.WatermarkText
+import io.reactivex.disposables.CompositeDisposable
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import app.livedata.SingleLiveEvent
 import app.pdf2.AppSettings
 import app.pdf2.PdfHelper
 
@@ -25,10 +25,10 @@ class WatermarkViewModel(application: Application) : BaseViewModel(application) 
     var imageUris = MutableLiveData<ArrayList<Uri>>()
     val textInput = SingleLiveEvent<String>()
     var processing = MutableLiveData(false)
-    private val _watermarkText = MutableLiveData<c_2>()
-    val watermarkText: LiveData<c_2>
+    private val _watermarkText = MutableLiveData<WatermarkText>()
+    val watermarkText: LiveData<WatermarkText>
         get() = _watermarkText
-    private val lazyRepository = lazy { b_2() }
+    private val lazyRepository = lazy { CompositeDisposable() }
 
     val isWatermarkEnabled = MutableLiveData(false)
 
@@ -39,7 +39,7 @@ class WatermarkViewModel(application: Application) : BaseViewModel(application) 
         isWatermarkEnabled.value = enabled
     }
 
-    fun setWatermarkText(text: c_2) {
+    fun setWatermarkText(text: WatermarkText) {
         _watermarkText.value = text
     }
 
@@ -61,21 +61,21 @@ class WatermarkViewModel(application: Application) : BaseViewModel(application) 
         // If the saved colour raises Resources.NotFoundException, the same watermark is built with
         // watermark_black.
         val defaultWatermarkText = try {
-            c_2(text)
-                .o(0.5)
-                .p(0.5)
-                .s(d_2.f(getApplication<Application>(), textColor))
-                .r(textTransparency)
-                .q(30.0)
-                .v(textSize.toDouble())
+            WatermarkText(text)
+                .setPositionX(0.5)
+                .setPositionY(0.5)
+                .setTextColor(ContextCompat.getColor(getApplication<Application>(), textColor))
+                .setTextAlpha(textTransparency)
+                .setRotation(30.0)
+                .setTextSize(textSize.toDouble())
         } catch (e: Resources.NotFoundException) {
-            c_2(text)
-                .o(0.5)
-                .p(0.5)
-                .s(d_2.f(getApplication<Application>(), R.color.watermark_black))
-                .r(textTransparency)
-                .q(30.0)
-                .v(textSize.toDouble())
+            WatermarkText(text)
+                .setPositionX(0.5)
+                .setPositionY(0.5)
+                .setTextColor(ContextCompat.getColor(getApplication<Application>(), R.color.watermark_black))
+                .setTextAlpha(textTransparency)
+                .setRotation(30.0)
+                .setTextSize(textSize.toDouble())
         }
 
         _watermarkText.value = defaultWatermarkText
@@ -83,7 +83,7 @@ class WatermarkViewModel(application: Application) : BaseViewModel(application) 
 
     private fun processImages(
         uriList: ArrayList<Uri>,
-        emitter: m0_2<ArrayList<Uri>>
+        emitter: SingleEmitter<ArrayList<Uri>>
     ) {
         // With no image list there is nothing to process, so the emitter gets an error and
         // returns.
@@ -98,24 +98,24 @@ class WatermarkViewModel(application: Application) : BaseViewModel(application) 
         watermarkText.value?.let { text ->
 
             // Same watermark as the preview, with the text size raised by 10
-            val watermarkText = c_2(text.c())
-                .o(0.5)
-                .p(0.5)
-                .s(text.e())
-                .r(text.d())
-                .q(30.0)
-                .v(text.k() + 10.0)
+            val watermarkText = WatermarkText(text.getText())
+                .setPositionX(0.5)
+                .setPositionY(0.5)
+                .setTextColor(text.getTextColor())
+                .setTextAlpha(text.getTextAlpha())
+                .setRotation(30.0)
+                .setTextSize(text.getTextSize() + 10.0)
 
             // progress is 1-based: the third of five images posts 3, so it equals total after the
             // last one.
             imageUris.value?.forEachIndexed { index, uri ->
                 progress.postValue(index + 1)
-                val bitmap = Glide.E(getApplication<Application>())
-                    .u()
-                    .d(uri)
-                    .G0(true)
-                    .r(j_2.b)
-                    .A1()
+                val bitmap = Glide.with(getApplication<Application>())
+                    .asBitmap()
+                    .load(uri)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .submit()
                     .get()
                 // The first null bitmap ends the whole batch with an error. URIs already saved are
                 // not emitted.
@@ -123,11 +123,11 @@ class WatermarkViewModel(application: Application) : BaseViewModel(application) 
                     emitter.onError(Throwable("Null Bitmap"))
                     return
                 }
-                val watermarkedBitmap = ff.d_2.c(getApplication<Application>(), bitmap)
-                    .n(true)
-                    .j(watermarkText)
-                    .e()
-                    .f()
+                val watermarkedBitmap = com.watermark.androidwm_light.WatermarkBuilder.create(getApplication<Application>(), bitmap)
+                    .setTileMode(true)
+                    .loadWatermarkText(watermarkText)
+                    .getWatermark()
+                    .getOutputImage()
                 val uri = PdfHelper.saveBitmapToCacheDir(getApplication<Application>(), watermarkedBitmap)
                 // A failed save is skipped, so the result can hold fewer URIs than there were
                 // images.
@@ -141,13 +141,13 @@ class WatermarkViewModel(application: Application) : BaseViewModel(application) 
         }
     }
 
-    fun watermarkImages(): k0_2<ArrayList<Uri>> {
+    fun watermarkImages(): Single<ArrayList<Uri>> {
         val uriList = ArrayList<Uri>()
-        return k0_2.B { emitter ->
+        return Single.create { emitter ->
             processImages(uriList, emitter)
         }
     }
 
-    val repository: b_2
+    val repository: CompositeDisposable
         get() = lazyRepository.value
 }

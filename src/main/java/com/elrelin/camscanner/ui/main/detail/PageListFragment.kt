@@ -139,6 +139,11 @@ class PageListFragment : BaseMVVMFragment<PageListViewModel>(), ScanFileActionSh
         actionMenu.root.visibility = View.GONE
         tagSpinner?.visibility = View.GONE
         observeViewModel()
+        // Opened by the PDF tools' reorder (and import) in reorder mode: once, not on returning to the list.
+        if (arguments?.getBoolean("isReorder") == true) {
+            arguments?.remove("isReorder")
+            isSelectMode = true
+        }
     }
 
     private fun observeViewModel() {

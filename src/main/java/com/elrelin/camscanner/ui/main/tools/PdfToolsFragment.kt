@@ -11,14 +11,14 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.setupWithNavController
 import app.base.BaseMVVMFragment
 import com.elrelin.pdf.camera.scanner.R
-import extensions.hideEmptyView
-import extensions.runSafely
-import extensions.showInterstitialOnNavigationClick
-import extensions.showSecondaryHidePrimary
-import extensions.showToolbarAndAttachInsets
+import app.extensions.hideEmptyView
+import app.extensions.runSafely
+import app.extensions.showInterstitialOnNavigationClick
+import app.extensions.showSecondaryHidePrimary
+import app.extensions.showToolbarAndAttachInsets
 import app.pdfimport2.AppViewModel
 import app.pdfimport2.ToolType
-import res.AppIds
+import app.ids.AppIds
 import app.pdf2.AnalyticsLogger
 import app.pdf2.FileUtils2
 

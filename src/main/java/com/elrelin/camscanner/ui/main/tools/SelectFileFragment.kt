@@ -16,11 +16,11 @@ import androidx.navigation.ui.setupWithNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseMVVMFragment
-import extensions.hideEmptyView
-import extensions.runSafely
-import extensions.showInterstitialOnNavigationClick
-import extensions.showSecondaryHidePrimary
-import extensions.showToolbarAndAttachInsets
+import app.extensions.hideEmptyView
+import app.extensions.runSafely
+import app.extensions.showInterstitialOnNavigationClick
+import app.extensions.showSecondaryHidePrimary
+import app.extensions.showToolbarAndAttachInsets
 import app.pdfimport2.FolderViewModel
 import pdftools.SelectFileFragmentDirections
 import app.pdfimport2.ToolType
@@ -33,10 +33,10 @@ import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.camscanner.room.entities.ScanFileWithDetail
 import com.elrelin.camscanner.ui.merge.MergeScanFileActivity
 import com.elrelin.pdf.camera.scanner.R
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.SingleObserver
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlin.math.ceil
 
 class SelectFileFragment : BaseMVVMFragment<FolderViewModel>() {
@@ -83,7 +83,7 @@ class SelectFileFragment : BaseMVVMFragment<FolderViewModel>() {
     private fun setupViews() {
         val context = requireContext()
         adapter = ScanFileAdapter(context)
-        adapter.callback = object : ScanFileAdapterListener {
+        adapter.setCallback(object : ScanFileAdapterListener {
             override fun onSelectionChanged(selectedCount: Int) {
                 // The merge button needs at least two selected files and cancel needs at least
                 // one. These two flags drive those buttons through the observers below.
@@ -116,7 +116,7 @@ class SelectFileFragment : BaseMVVMFragment<FolderViewModel>() {
             override fun onFolderLongClick(folder: Folder) {
 
             }
-        }
+        })
 
         requireView().findViewById<ConstraintLayout>(R.id.add_image_to_pdf).setOnClickListener {
             val bundle= bundleOf("tools_type" to toolsType)
@@ -125,13 +125,13 @@ class SelectFileFragment : BaseMVVMFragment<FolderViewModel>() {
 
         val rvFiles = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_files)
         rvFiles.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        adapter.listMode = true
+        adapter.setListMode(true)
         rvFiles.adapter = adapter
         requireView().findViewById<Button>(R.id.btn_cancel).setOnClickListener {
             adapter.clearSelection()
         }
         requireView().findViewById<Button>(R.id.btn_merge_pdf).setOnClickListener {
-            val selectedFiles = adapter.selectedFiles
+            val selectedFiles = adapter.getSelectedFiles()
 
             // This matches the two-file threshold of selectMode. With fewer files a toast is shown
             // and no activity starts.
@@ -268,7 +268,7 @@ class SelectFileFragment : BaseMVVMFragment<FolderViewModel>() {
         // click sets it again before leaving.
         this@SelectFileFragment.activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         requireView().findViewById<LinearLayout>(R.id.ll_created).visibility = View.VISIBLE
-        adapter.selectMode = true
+        adapter.setSelectMode(true)
     }
 
     fun navigateWatermark(uris: ArrayList<Uri>) {

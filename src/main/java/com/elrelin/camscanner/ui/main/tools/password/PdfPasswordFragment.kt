@@ -13,7 +13,7 @@ import app.base.BaseMVVMFragment
 import com.elrelin.pdf.camera.scanner.R
 import app.extensions.BannerLayoutExt
 import app.extensions.InterstitialAdExt
-import ids.AppIds
+import app.ids.AppIds
 import app.pdfimport2.ToolType
 import app.pdf2.AnalyticsLogger
 import app.viewmodel.AppViewModelFactory

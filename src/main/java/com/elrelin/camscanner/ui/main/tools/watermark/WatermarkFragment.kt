@@ -25,16 +25,16 @@ import app.extensions.hideEmptyView
 import app.extensions.showInterstitialOnNavigationClick
 import app.extensions.showSecondaryHidePrimary
 import app.extensions.showToolbarAndAttachInsets
-import app.model.WatermarkText
+import com.watermark.androidwm_light.bean.WatermarkText
 import app.pageedit.WatermarkDialog
 import app.watermark.WatermarkAdapter
 import app.watermark.WatermarkViewModel
 import com.elrelin.camscanner.ui.viewpdf.PDFViewerActivity
 import com.elrelin.pdf.camera.scanner.R
-import dg.n0_2
-import gg.a_2
-import ig.c_2
-import ki.b_2
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class WatermarkFragment : BaseMVVMFragment<WatermarkViewModel>() {
     private lateinit var vm: WatermarkViewModel
@@ -160,7 +160,7 @@ class WatermarkFragment : BaseMVVMFragment<WatermarkViewModel>() {
             WatermarkDialog.factory
                 .create(
                     context = requireContext(),
-                    currentWatermark = text
+                    watermarkText = text
                 )
                 .setOnUpdateListener(object : WatermarkDialog.OnConfirmListener{
                     override fun onConfirm(watermarkText: WatermarkText) {
@@ -242,11 +242,11 @@ class WatermarkFragment : BaseMVVMFragment<WatermarkViewModel>() {
     // Watermarks the pages and opens the result in the PDF viewer for export.
     private fun exportPdf() {
         vm.watermarkImages()
-            .d1(b_2.d())
-            .I0(a_2.c())
-            .d(object : n0_2<ArrayList<Uri>> {
-                override fun g(d: c_2) {
-                    disposables.c(d)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<ArrayList<Uri>> {
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
                 override fun onSuccess(list: ArrayList<Uri>) {
                     hideProgressDialog()

@@ -1,0 +1,14 @@
+package app.pdfimport2
+
+import androidx.core.os.bundleOf
+import androidx.navigation.NavDirections
+import com.elrelin.pdf.camera.scanner.R
+
+/** Actions of the tools' PDF picker (safe-args form). */
+object SelectPDFFileFragmentDirections {
+    /** The page list of a document just imported from a PDF; [isReorder] opens it in reorder (select) mode. */
+    fun actionSelectPDFFileFragmentToScanFile(scanFileId: Int, isReorder: Boolean): NavDirections = object : NavDirections {
+        override val actionId = R.id.action_selectPDFFileFragment_to_scanFile
+        override val arguments = bundleOf("scanFileId" to scanFileId, "isReorder" to isReorder)
+    }
+}
