@@ -49,6 +49,9 @@ class PdfAdapter : ListAdapter<PdfFile, PdfViewHolder>(
             return res
         }
 
+    /** The picker's name for submitList. */
+    fun setFiles(files: List<PdfFile>) = submitList(files)
+
     override fun submitList(list: List<PdfFile>?) {
         // Every submit clears all selections; a null list throws at the !! below. Submitting five
         // files leaves five false flags.

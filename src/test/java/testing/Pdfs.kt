@@ -6,15 +6,16 @@ import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Shadows.shadowOf
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import java.io.File
 
-/** Writes a PDF of [pages] blank pages to [file], locked with [password] when one is given. */
-fun writePdf(file: File, pages: Int, password: String? = null): File {
+/** Writes a PDF of [pages] blank pages of [size] to [file], locked with [password] when one is given. */
+fun writePdf(file: File, pages: Int, password: String? = null, size: PDRectangle = PDRectangle.LETTER): File {
     file.parentFile?.mkdirs()
     PDDocument().use { doc ->
-        repeat(pages) { doc.addPage(PDPage()) }
+        repeat(pages) { doc.addPage(PDPage(size)) }
         password?.let { doc.protect(StandardProtectionPolicy(it, it, AccessPermission()).apply { encryptionKeyLength = 128 }) }
         doc.save(file)
     }

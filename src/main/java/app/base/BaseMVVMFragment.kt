@@ -60,6 +60,9 @@ abstract class BaseMVVMFragment<VM> : BaseFragment() {
     fun updateProgressCount(progress: Int) = updateProgress(progress)
 
     fun hideProgress() = dismissLoading()
+
+    /** Ends the progress that a tool's work opened; the PDF picker calls it when its loading state turns false. */
+    fun showPermissionDenied() = dismissLoading()
     fun hideProgressDialog() = dismissLoading()
     fun hideLoading() = dismissLoading()
     fun dismissProgress() = dismissLoading()
@@ -73,7 +76,7 @@ abstract class BaseMVVMFragment<VM> : BaseFragment() {
     fun showToast(@StringRes message: Int) = showToast(getString(message))
     fun toast(message: String?) = showToast(message)
     fun toast(@StringRes message: Int) = showToast(message)
-    fun showMessage(message: String?) = showToast(message)
+    open fun showMessage(message: String?) = showToast(message)
     fun showMessage(@StringRes message: Int) = showToast(message)
     fun showError(message: String?) = showToast(message)
     fun showErrorText(message: String?) = showToast(message)

@@ -44,6 +44,22 @@ object AppIds {
         const val imgCheck = R.id.imgCheck
         const val layoutCreatePassword = R.id.lnCreatePassword
         const val layoutRemovePassword = R.id.lnRemovePassword
+        const val tvFileName = R.id.tvName
+        const val tvDate = R.id.tvUpdateTime
+        const val ivThumbnail = R.id.imgThumbnail
+        const val pdfViewPager = R.id.viewpager
+        const val pageIndicatorLayout = R.id.pageNumberOverlay
+        const val pageIndicatorText = R.id.pageNumberTxt
+        const val signatureRecyclerView = R.id.rvSignature
+        const val freehandButton = R.id.tvAddSignature
+        const val imgGoogleDrive = R.id.imgGoogleDrive
+        const val imgDropbox = R.id.imgDropbox
+        const val imgOneDrive = R.id.imgOneDrive
+        const val imgBox = R.id.imgBox
+        const val layoutGoogleDrive = R.id.layoutGoogleDrive
+        const val layoutDropbox = R.id.layoutDropbox
+        const val layoutOneDrive = R.id.layoutOneDrive
+        const val layoutBox = R.id.layoutBox
     }
 
     /** AppIds.id.x is R.id.x too. */
@@ -76,5 +92,6 @@ object AppIds {
         const val tvPercentSize = R.id.tvSizePercent
         const val tvPercentAlpha = R.id.tvTransparencyPercent
         const val btnCancel = R.id.btnCancel
+        const val rvFiles = R.id.rv_files
     }
 }

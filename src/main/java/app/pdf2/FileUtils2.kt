@@ -502,6 +502,8 @@ object FileUtils2 {
         return tempFile.exists()
     }
 
+    fun fileExists(file: File): Boolean = file.exists()
+
     fun isExistingDirectory(folder: File): Boolean {
         return folder.exists() && folder.isDirectory()
     }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.PointF
 import android.net.Uri
-import androidx.lifecycle.s0_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.data.PageDao
 import app.data.PageStoreImpl
@@ -20,54 +20,55 @@ import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.pdf.camera.scanner.R
 import com.shockwave.pdfium.PdfDocument
 import com.shockwave.pdfium.PdfiumCore
-import dg.k0_2
-import dg.n0_2
-import dg.q0_2
-import ig.b_2
-import ig.c_2
-import ik.c0_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.SingleSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 class PdfImportViewModel(application: Application) : BaseViewModel(application) {
     private val scanFileRepository: ScanFileStore by lazy { ScanFileRepository(AppDatabase.getInstance(application)) }
-    private val disposables: b_2 by lazy { b_2() }
+    private val disposables: CompositeDisposable by lazy { CompositeDisposable() }
     private val pageRepository: PageDao by lazy { PageStoreImpl(AppDatabase.getInstance(application)) }
 
-    val progress = s0_2(0)
-    val pageProgress = s0_2(0)
+    val progress = MutableLiveData(0)
+    val pageProgress = MutableLiveData(0)
     val errorMessage = SingleLiveEvent<String>()
-    val importing = s0_2<Boolean>()
-    val scanFileResult = s0_2<ScanFile>()
+    val importing = MutableLiveData<Boolean>()
+    val scanFileResult = MutableLiveData<ScanFile>()
 
     fun clearScanFile() {
-        scanFileResult.q(null)
+        scanFileResult.value = null
     }
 
     public override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
     }
 
-    fun importPdf(scanFileFolderId: Long, file: File): k0_2<ScanFile> {
-        return scanFileRepository.createScanFile(c0_2.i4(file.name, ".pdf"), scanFileFolderId)
-            .b0 { scanFile -> createPagesSingle(file, scanFile) }
+    fun importPdf(scanFileFolderId: Long, file: File): Single<ScanFile> {
+        return scanFileRepository.createScanFile(file.name.removeSuffix(".pdf"), scanFileFolderId)
+            .flatMap { scanFile -> createPagesSingle(file, scanFile) }
     }
 
     fun startImport(file: File) {
-        importing.q(true)
+        importing.value = true
         importPdf(-1, file)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<ScanFile> {
-                override fun g(d: c_2) {
-                    disposables.c(d)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<ScanFile> {
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(scanFile: ScanFile) {
-                    importing.q(false)
-                    pageProgress.q(0)
-                    progress.q(0)
-                    scanFileResult.q(scanFile)
+                    importing.value = false
+                    pageProgress.value = 0
+                    progress.value = 0
+                    scanFileResult.value = scanFile
                     // The temp cache is cleared only on success.
                     FileUtils2.clearCacheTemp(getApplication<Application>())
                 }
@@ -75,10 +76,10 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                 // Both progress values are reset on failure as well, so a later import starts from
                 // zero.
                 override fun onError(e: Throwable) {
-                    errorMessage.q(e.message)
-                    pageProgress.q(0)
-                    progress.q(0)
-                    importing.q(false)
+                    errorMessage.value = e.message
+                    pageProgress.value = 0
+                    progress.value = 0
+                    importing.value = false
                 }
             })
     }
@@ -86,13 +87,13 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
     private fun createPagesSingle(
         pdfFile: File,
         scanFile: ScanFile
-    ): q0_2<ScanFile> {
-        return k0_2.B { emitter ->
+    ): SingleSource<ScanFile> {
+        return Single.create { emitter ->
             val rootDir = File(getApplication<App>().filesDir, "scanner_file")
             if (!rootDir.exists()) {
                 if (!rootDir.mkdir()) {
                     emitter.onError(Throwable("cannot create scan folder! $rootDir"))
-                    return@B
+                    return@create
                 }
             }
             val scanFolder = File(rootDir, scanFile.scanFileFolder)
@@ -100,10 +101,10 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
             // import fails rather than mixing its pages with another file's.
             if (FileUtils2.isExistingDirectory(scanFolder)) {
                 emitter.onError(Throwable("scan file create a first time but it folder name was exist! $scanFile"))
-                return@B
+                return@create
             } else if (!scanFolder.mkdir()) {
                 emitter.onError(Throwable("cannot create folder ${scanFolder.path}"))
-                return@B
+                return@create
             }
 
             // One timestamp is shared by every page of this import. The loop index keeps the page
@@ -123,11 +124,11 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                 }
                 e.printStackTrace()
                 emitter.onError(Throwable(getApplication<App>().getString(R.string.damage_pdf)))
-                return@B
+                return@create
             }
 
-            val pagesCount = pdfiumCore.d(pdfDocument)
-            pageProgress.n(pagesCount)
+            val pagesCount = pdfiumCore.getPageCount(pdfDocument)
+            pageProgress.postValue(pagesCount)
             // A document that reports zero pages fails with the same damaged-PDF message as one
             // that cannot be opened.
             if (pagesCount > 0) {
@@ -135,11 +136,10 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                     // The page order is 1-based while folder names use the 0-based index. The
                     // third page gets folder suffix 2 and page order 3.
                     val pageIndex = i + 1
-                    progress.n(pageIndex)
-
-                    pdfiumCore.r(pdfDocument, i)
-                    val width = pdfiumCore.i(pdfDocument, i)
-                    val height = pdfiumCore.e(pdfDocument, i)
+                    progress.postValue(pageIndex)
+                    pdfiumCore.openPage(pdfDocument, i)
+                    val width = pdfiumCore.getPageWidth(pdfDocument, i)
+                    val height = pdfiumCore.getPageHeight(pdfDocument, i)
 
                     val scaledSize = FileUtils2.calculateScaledSize(width, height, 1800)
                     val newWidth = scaledSize[0]
@@ -155,7 +155,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                     val pageFolder = File(scanFolder, pageFolderName)
                     if (!pageFolder.mkdir()) {
                         emitter.onError(Throwable("cannot create folder ${pageFolder.path}"))
-                        return@B
+                        return@create
                     }
                     val cropImage = File(pageFolder, "capture.jpg")
                     val capturedImage = File(pageFolder, "scanned.png")
@@ -196,12 +196,12 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                         pageRepository.insertPage(this)
                     }
                 }
-                pdfiumCore.a(pdfDocument)
+                pdfiumCore.closeDocument(pdfDocument)
 
                 emitter.onSuccess(scanFile)
             } else {
                 emitter.onError(Throwable(getApplication<App>().getString(R.string.damage_pdf)))
-                return@B
+                return@create
             }
         }
     }

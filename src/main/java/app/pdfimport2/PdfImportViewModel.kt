@@ -16,13 +16,16 @@ import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.pdf.camera.scanner.R
 import com.shockwave.pdfium.PdfiumCore
-import dg.k0_2
-import dg.m0_2
-import dg.n0_2
-import dg.q0_2
-import ig.c_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.SingleSource
+import io.reactivex.disposables.Disposable
 import java.io.File
-import livedata.SingleLiveEvent
+import app.livedata.SingleLiveEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import model.PdfFile
 import app.data.FavoritePdfRepository
 import app.data.PageStore
@@ -43,7 +46,7 @@ import app.pdf2.ScanFiles
 class PdfImportViewModel(application: Application) : BaseViewModel(application) {
     val TAG = PdfImportViewModel::class.simpleName
     private val fileRepository: PdfFileStore by lazy { FavoritePdfRepository(application) }
-    private val disposables by lazy { ig.b_2() }
+    private val disposables by lazy { CompositeDisposable() }
     private val fileList = MutableLiveData<List<PdfFile>>()
 
     /**
@@ -81,7 +84,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
     }
 
     /**
@@ -89,39 +92,39 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
      * imageUris instead of pdfUris.
      */
     fun loadPdfUrisForImport(file: File, password: String?) {
-        loadingState.q(true)
+        loadingState.value = true
         getImagesFromFile2(file,password)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<List<Uri>> {
-                override fun g(disposable: c_2) {
-                    disposables.c(disposable)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<Uri>> {
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
                 }
 
                 override fun onSuccess(uris: List<Uri>) {
-                    loadingState.q(false)
-                    totalPages.q(0)
-                    currentProgress.q(0)
-                    imageUris.q(uris)
+                    loadingState.value = false
+                    totalPages.value = 0
+                    currentProgress.value = 0
+                    imageUris.value = uris
                 }
 
                 override fun onError(throwable: Throwable) {
-                    errorEvent.q(throwable.message)
-                    totalPages.q(0)
-                    currentProgress.q(0)
-                    loadingState.q(false)
+                    errorEvent.value = throwable.message
+                    totalPages.value = 0
+                    currentProgress.value = 0
+                    loadingState.value = false
                 }
             })
     }
 
     fun loadLockedFiles(){
-        processing.q(true)
+        processing.value = true
         fileRepository.getAllFiles()
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<List<PdfFile>> {
-                override fun g(disposable: c_2) {
-                    disposables.c(disposable)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<PdfFile>> {
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
                 }
 
                 override fun onSuccess(files: List<PdfFile>) {
@@ -134,25 +137,28 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                         if (isLocked == true)
                             selectedFiles.add(file)
                     }
-                    fileList.q(selectedFiles)
-                    processing.q(false)
+                    fileList.value = selectedFiles
+                    processing.value = false
                 }
 
                 override fun onError(throwable: Throwable) {
-                    processing.q(false)
+                    processing.value = false
                     throw throwable
                 }
 
             })
     }
+    /** The files a password can be added to: those that open without one. */
+    fun loadFilesToProtect() = loadUnlockedFiles()
+
     fun loadUnlockedFiles(){
-        processing.q(true)
+        processing.value = true
         fileRepository.getAllFiles()
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<List<PdfFile>> {
-                override fun g(disposable: c_2) {
-                    disposables.c(disposable)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<PdfFile>> {
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
                 }
 
                 override fun onSuccess(files: List<PdfFile>) {
@@ -162,12 +168,12 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                         if (isLocked == false)
                             selectedFiles.add(file)
                     }
-                    fileList.q(selectedFiles)
-                    processing.q(false)
+                    fileList.value = selectedFiles
+                    processing.value = false
                 }
 
                 override fun onError(throwable: Throwable) {
-                    processing.q(false)
+                    processing.value = false
                     throw throwable
                 }
 
@@ -178,47 +184,47 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
      * is listed.
      */
     fun loadAllFiles(){
-        processing.q(true)
+        processing.value = true
         fileRepository.getAllFiles()
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<List<PdfFile>> {
-                override fun g(disposable: c_2) {
-                    disposables.c(disposable)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<PdfFile>> {
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
                 }
 
                 override fun onSuccess(files: List<PdfFile>) {
                     selectedFiles.clear()
                     selectedFiles.addAll(files)
-                    fileList.q(selectedFiles)
-                    processing.q(false)
+                    fileList.value = selectedFiles
+                    processing.value = false
                 }
 
                 override fun onError(throwable: Throwable) {
-                    processing.q(false)
+                    processing.value = false
                     throw throwable
                 }
             })
     }
     fun reloadFiles() {
-        processing.q(true)
+        processing.value = true
         fileRepository.getAllFiles()
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<List<PdfFile>> {
-                override fun g(disposable: c_2) {
-                    disposables.c(disposable)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<PdfFile>> {
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
                 }
 
                 override fun onSuccess(files: List<PdfFile>) {
                     selectedFiles.clear()
                     selectedFiles.addAll(files)
-                    fileList.q(selectedFiles)
-                    processing.q(false)
+                    fileList.value = selectedFiles
+                    processing.value = false
                 }
 
                 override fun onError(throwable: Throwable) {
-                    processing.q(false)
+                    processing.value = false
                     throw throwable
                 }
 
@@ -237,28 +243,27 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
         // The source is opened with the given password, and createPdfFromImages writes the copy
         // without one. On success fileName receives the full path of the new file, not the name
         // that was passed in.
-        loadingState.q(true)
-        buildPdfFromFile(file, password, fileName).d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<String> {
-                override fun g(disposable: c_2) {
-                    disposables.c(disposable)
+        loadingState.value = true
+        buildPdfFromFile(file, password, fileName).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<String> {
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
                 }
 
                 override fun onSuccess(filePath: String) {
-                    loadingState.q(false)
-                    totalPages.q(0)
-                    currentProgress.q(0)
-
-                    this@PdfImportViewModel.fileName.q(filePath)
+                    loadingState.value = false
+                    totalPages.value = 0
+                    currentProgress.value = 0
+                    this@PdfImportViewModel.fileName.value = filePath
                     FileUtils2.onFileCreated(getApplication<Application>())
                 }
 
                 override fun onError(throwable: Throwable) {
-                    errorEvent.q(throwable.message)
-                    totalPages.q(0)
-                    currentProgress.q(0)
-                    loadingState.q(false)
+                    errorEvent.value = throwable.message
+                    totalPages.value = 0
+                    currentProgress.value = 0
+                    loadingState.value = false
                 }
 
             })
@@ -271,8 +276,8 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
      * "notes", but "notes.PDF" stays unchanged. If the PDF cannot be opened, the record is deleted
      * again.
      */
-    fun createScanFile(folderId: Long, file: File, password: String?): k0_2<ScanFile> {
-        return scanFileRepository.createScanFile(file.name.removeSuffix(".pdf"), folderId).b0{ scanFile ->
+    fun createScanFile(folderId: Long, file: File, password: String?): Single<ScanFile> {
+        return scanFileRepository.createScanFile(file.name.removeSuffix(".pdf"), folderId).flatMap{ scanFile ->
             scanPdfFile(this, file, password, scanFile)
         }
     }
@@ -281,8 +286,8 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
      * passwords is read by position: passwords[i] opens files[i], so the list must have at least
      * as many entries as files.
      */
-    fun importScanFileList(folderId: Long, files: List<File>, passwords: List<String>): k0_2<List<ScanFile>> =
-        k0_2.B<List<ScanFile>> { emit ->
+    fun importScanFileList(folderId: Long, files: List<File>, passwords: List<String?>): Single<List<ScanFile>> =
+        Single.create<List<ScanFile>> { emit ->
             importScanFiles(this, files, folderId, passwords, emit)
         }
 
@@ -293,31 +298,30 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
      * scanFileEvent.
      */
     fun addScanFile(folderId: Long, file: File, password: String?) {
-        loadingState.q(true)
+        loadingState.value = true
         createScanFile(folderId, file, password)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<ScanFile> {
-                override fun g(disposable: c_2) {
-                    disposables.c(disposable)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<ScanFile> {
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
                 }
 
                 override fun onSuccess(scanFile: ScanFile) {
-                    loadingState.q(false)
-                    totalPages.q(0)
-                    currentProgress.q(0)
-
-                    scanFileEvent.q(scanFile)
+                    loadingState.value = false
+                    totalPages.value = 0
+                    currentProgress.value = 0
+                    scanFileEvent.value = scanFile
                     FileUtils2.onFileCreated(getApplication<Application>())
 
 
                 }
 
                 override fun onError(throwable: Throwable) {
-                    errorEvent.q(throwable.message)
-                    totalPages.q(0)
-                    currentProgress.q(0)
-                    loadingState.q(false)
+                    errorEvent.value = throwable.message
+                    totalPages.value = 0
+                    currentProgress.value = 0
+                    loadingState.value = false
                 }
 
             })
@@ -328,27 +332,27 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
      * Reports through scanFileResult, where addScanFile uses scanFileEvent.
      */
     fun createScanFileRecord(folderId: Long, file: File, password: String?) {
-        loadingState.q(true)
-        createScanFile(folderId, file, password).d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<ScanFile> {
-                override fun g(disposable: c_2) {
-                    disposables.c(disposable)
+        loadingState.value = true
+        createScanFile(folderId, file, password).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<ScanFile> {
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
                 }
 
                 override fun onSuccess(scanFile: ScanFile) {
-                    loadingState.q(false)
-                    totalPages.q(0)
-                    currentProgress.q(0)
-                    scanFileResult.q(scanFile)
+                    loadingState.value = false
+                    totalPages.value = 0
+                    currentProgress.value = 0
+                    scanFileResult.value = scanFile
                     FileUtils2.onFileCreated(getApplication<Application>())
                 }
 
                 override fun onError(throwable: Throwable) {
-                    errorEvent.q(throwable.message)
-                    totalPages.q(0)
-                    currentProgress.q(0)
-                    loadingState.q(false)
+                    errorEvent.value = throwable.message
+                    totalPages.value = 0
+                    currentProgress.value = 0
+                    loadingState.value = false
                 }
             })
     }
@@ -358,28 +362,28 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
      * the written copy.
      */
     fun savePdfWithPassword(file: File, password: String, fileName: String) {
-        loadingState.q(true)
+        loadingState.value = true
         buildPdfWithPassword(file, password, fileName)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<String> {
-                override fun g(disposable: c_2) {
-                    disposables.c(disposable)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<String> {
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
                 }
 
                 override fun onSuccess(filePath: String) {
-                    loadingState.q(false)
-                    totalPages.q(0)
-                    currentProgress.q(0)
-                    this@PdfImportViewModel.fileName.q(filePath)
+                    loadingState.value = false
+                    totalPages.value = 0
+                    currentProgress.value = 0
+                    this@PdfImportViewModel.fileName.value = filePath
                     FileUtils2.onFileCreated(getApplication<Application>())
                 }
 
                 override fun onError(throwable: Throwable) {
-                    errorEvent.q(throwable.message)
-                    totalPages.q(0)
-                    currentProgress.q(0)
-                    loadingState.q(false)
+                    errorEvent.value = throwable.message
+                    totalPages.value = 0
+                    currentProgress.value = 0
+                    loadingState.value = false
                 }
             })
     }
@@ -388,14 +392,14 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
     /**
      * The file is opened with no password, so it must not require one.
      */
-    fun getImagesFromFile(file: File): k0_2<List<Uri>> {
-        return k0_2.B<List<Uri>> { emit ->
+    fun getImagesFromFile(file: File): Single<List<Uri>> {
+        return Single.create<List<Uri>> { emit ->
             renderPdfImages(this, file, emit)
         }
     }
 
-    fun getImagesFromFile2(file: File, password: String?): k0_2<List<Uri>> =
-            k0_2.B<List<Uri>> { emit ->
+    fun getImagesFromFile2(file: File, password: String?): Single<List<Uri>> =
+            Single.create<List<Uri>> { emit ->
                 renderPdfImagesWithPassword(this, file, password, emit)
             }
 
@@ -403,42 +407,42 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
     /**
      * The password is not used to read file; it is handed only to createEncryptedPdf.
      */
-    fun buildPdfWithPassword(file: File, password: String, newName: String): k0_2<String> {
-        return getImagesFromFile(file).b0 { uris -> createEncryptedPdf(newName, this, password, uris) }
+    fun buildPdfWithPassword(file: File, password: String, newName: String): Single<String> {
+        return getImagesFromFile(file).flatMap { uris -> createEncryptedPdf(newName, this, password, uris) }
     }
 
     /**
      * Here the password opens file, and the new PDF is written without one.
      */
-    fun buildPdfFromFile(file: File, password: String, newName: String): k0_2<String> {
-        return getImagesFromFile2(file,password).b0 { uris -> createPdfFromImages(newName, this, uris) }
+    fun buildPdfFromFile(file: File, password: String, newName: String): Single<String> {
+        return getImagesFromFile2(file,password).flatMap { uris -> createPdfFromImages(newName, this, uris) }
     }
 
-    fun importFiles(files: List<File>, passwords: List<String>) {
-        loadingState.q(true)
+    fun importFiles(files: List<File>, passwords: List<String?>) {
+        loadingState.value = true
         importScanFileList(-1L, files, passwords)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<List<ScanFile>> {
-                override fun g(disposable: c_2) {
-                    disposables.c(disposable)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<ScanFile>> {
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
                 }
 
                 override fun onSuccess(scanFiles: List<ScanFile>) {
-                    loadingState.q(false)
-                    totalPages.q(0)
-                    currentProgress.q(0)
+                    loadingState.value = false
+                    totalPages.value = 0
+                    currentProgress.value = 0
                     // scanFiles must not be empty here, because its last element is read. Only the
                     // last scan file of the batch is posted; the rest of the list is not kept.
-                    scanFileEvent.q(scanFiles[scanFiles.size-1])
+                    scanFileEvent.value = scanFiles[scanFiles.size-1]
                     FileUtils2.onFileCreated(getApplication<Application>())
                 }
 
                 override fun onError(throwable: Throwable) {
-                    errorEvent.q(throwable.message)
-                    totalPages.q(0)
-                    currentProgress.q(0)
-                    loadingState.q(false)
+                    errorEvent.value = throwable.message
+                    totalPages.value = 0
+                    currentProgress.value = 0
+                    loadingState.value = false
                 }
 
             })
@@ -449,27 +453,27 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
      * On success the rendered page uris go to pdfUris.
      */
     fun loadPdfUris(file: File, password: String?) {
-        loadingState.q(true)
+        loadingState.value = true
         getImagesFromFile2(file,password)
-            .d1(ki.b_2.d())
-            .I0(gg.a_2.c())
-            .d(object : n0_2<List<Uri>> {
-                override fun g(disposable: c_2) {
-                    disposables.c(disposable)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<Uri>> {
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
                 }
 
                 override fun onSuccess(uris: List<Uri>) {
-                    loadingState.q(false)
-                    totalPages.q(0)
-                    currentProgress.q(0)
-                    pdfUris.q(uris)
+                    loadingState.value = false
+                    totalPages.value = 0
+                    currentProgress.value = 0
+                    pdfUris.value = uris
                 }
 
                 override fun onError(throwable: Throwable) {
-                    errorEvent.q(throwable.message)
-                    totalPages.q(0)
-                    currentProgress.q(0)
-                    loadingState.q(false)
+                    errorEvent.value = throwable.message
+                    totalPages.value = 0
+                    currentProgress.value = 0
+                    loadingState.value = false
                 }
 
             })
@@ -483,7 +487,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
             private fun renderPdfImages(
                 vm: PdfImportViewModel,
                 file: File,
-                emit: m0_2<List<Uri>>
+                emit: SingleEmitter<List<Uri>>
             ) {
                 val pdfiumCore = PdfiumCore(vm.getApplication<Application>())
                 val uri = Uri.fromFile(file)
@@ -502,19 +506,19 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                     emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
                     return
                 }
-                val count = pdfiumCore.d(pdfDocument)
+                val count = pdfiumCore.getPageCount(pdfDocument)
                 // totalPages is set before the loop, so progress reads index + 1 of count. For a
                 // 12-page file it shows 1/12 after the first page and 12/12 after the last.
-                vm.totalPages.n(count)
+                vm.totalPages.postValue(count)
                 val uris = mutableListOf<Uri>()
                 // A document that reports no pages is treated as damaged instead of emitting an
                 // empty list.
                 if (count > 0) {
                     for (index in 0 until count) {
-                        vm.currentProgress.n(index + 1)
-                        pdfiumCore.r(pdfDocument, index)
-                        val width = pdfiumCore.i(pdfDocument, index)
-                        val height = pdfiumCore.e(pdfDocument, index)
+                        vm.currentProgress.postValue(index + 1)
+                        pdfiumCore.openPage(pdfDocument, index)
+                        val width = pdfiumCore.getPageWidth(pdfDocument, index)
+                        val height = pdfiumCore.getPageHeight(pdfDocument, index)
                         val dimensions = FileUtils2.getScaledSize(width, height, 2048)
                         val newWidth = dimensions[0]
                         val newHeight = dimensions[1]
@@ -532,7 +536,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                             )
                         }
                     }
-                    pdfiumCore.a(pdfDocument)
+                    pdfiumCore.closeDocument(pdfDocument)
                     emit.onSuccess(uris)
                 } else {
                     emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
@@ -547,7 +551,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                 vm: PdfImportViewModel,
                 file: File,
                 password: String?,
-                emit: m0_2<List<Uri>>
+                emit: SingleEmitter<List<Uri>>
             ) {
                 val pdfiumCore = PdfiumCore(vm.getApplication<Application>())
                 val uri = Uri.fromFile(file)
@@ -563,15 +567,15 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                     emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
                     return
                 }
-                val count = pdfiumCore.d(pdfDocument)
-                vm.totalPages.n(count)
+                val count = pdfiumCore.getPageCount(pdfDocument)
+                vm.totalPages.postValue(count)
                 val uris = mutableListOf<Uri>()
                 if (count > 0) {
                     for (index in 0 until count) {
-                        vm.currentProgress.n(index + 1)
-                        pdfiumCore.r(pdfDocument, index)
-                        val width = pdfiumCore.i(pdfDocument, index)
-                        val height = pdfiumCore.e(pdfDocument, index)
+                        vm.currentProgress.postValue(index + 1)
+                        pdfiumCore.openPage(pdfDocument, index)
+                        val width = pdfiumCore.getPageWidth(pdfDocument, index)
+                        val height = pdfiumCore.getPageHeight(pdfDocument, index)
                         val dimensions = FileUtils2.getScaledSize(width, height, 2048)
                         val newWidth = dimensions[0]
                         val newHeight = dimensions[1]
@@ -584,7 +588,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                             )
                         }
                     }
-                    pdfiumCore.a(pdfDocument)
+                    pdfiumCore.closeDocument(pdfDocument)
                     emit.onSuccess(uris)
                 } else {
                     emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
@@ -595,8 +599,8 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                 newName: String,
                 vm: PdfImportViewModel,
                 uris: List<Uri>
-            ): q0_2<String> {
-                return k0_2.B<String> { emit ->
+            ): SingleSource<String> {
+                return Single.create<String> { emit ->
                     val pdfName: String = newName
                     // From Android 10 (Q) on, the file goes into a subfolder of Downloads; on
                     // earlier versions it goes straight into Downloads. The name always gets
@@ -607,6 +611,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                                 Environment.DIRECTORY_DOWNLOADS
                             ), "Cam Scanner"
                         )
+                        directory.mkdirs()
                         File(directory, "$pdfName.pdf")
                     } else {
                         File(
@@ -629,8 +634,8 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                 vm: PdfImportViewModel,
                 password: String,
                 uris: List<Uri>
-            ): q0_2<String> {
-                return k0_2.B<String> { emit ->
+            ): SingleSource<String> {
+                return Single.create<String> { emit ->
                     val pdfName: String = newName
                     // Uses the same target path rules as createPdfFromImages. Only the writer
                     // differs: it applies password to the output file.
@@ -640,6 +645,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                                 Environment.DIRECTORY_DOWNLOADS
                             ), "Cam Scanner"
                         )
+                        directory.mkdirs()
                         File(directory, "$pdfName.pdf")
                     } else {
                         File(
@@ -670,17 +676,17 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                 vm: PdfImportViewModel,
                 files: List<File>,
                 folderId: Long,
-                passwords: List<String>,
-                emit: m0_2<List<ScanFile>>
+                passwords: List<String?>,
+                emit: SingleEmitter<List<ScanFile>>
             ) {
                 val result = mutableListOf<ScanFile>()
                 // Here the counters track files, not pages. totalPages is the number of files and
                 // currentProgress is the 1-based file index.
-                vm.totalPages.n(files.size)
+                vm.totalPages.postValue(files.size)
                 files.forEachIndexed { index, file ->
-                    vm.currentProgress.n(index + 1)
+                    vm.currentProgress.postValue(index + 1)
                     val scanFile = vm.scanFileRepository
-                        .createIndexedScanFile(file.name.removeSuffix(".pdf"), folderId, index).j()
+                        .createIndexedScanFile(file.name.removeSuffix(".pdf"), folderId, index).blockingGet()
                     val rootDirectory =
                         File(vm.getApplication<App>().filesDir, "scanner_file")
                     // mkdir creates only the last level of a path. The root folder must therefore
@@ -719,17 +725,17 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                     val pdfDocument = try {
                         pdfiumCore.newDocument(parcelFileDescriptor, passwords[index])
                     } catch (e: Exception) {
-                        scanFile.id?.toInt()?.let { vm.scanFileRepository.deleteScanFile(it) }
+                        scanFile.id?.toInt()?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
                         e.printStackTrace()
                         emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
                         return
                     }
-                    val count = pdfiumCore.d(pdfDocument)
+                    val count = pdfiumCore.getPageCount(pdfDocument)
                     if (count > 0) {
                         for (num in 0 until count) {
-                            pdfiumCore.r(pdfDocument, num)
-                            val width = pdfiumCore.i(pdfDocument, num)
-                            val height = pdfiumCore.e(pdfDocument, num)
+                            pdfiumCore.openPage(pdfDocument, num)
+                            val width = pdfiumCore.getPageWidth(pdfDocument, num)
+                            val height = pdfiumCore.getPageHeight(pdfDocument, num)
                             val dimensions = FileUtils2.getScaledSize(width, height, 1800)
                             val newWidth = dimensions[0]
                             val newHeight = dimensions[1]
@@ -799,7 +805,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                             )
                             vm.pageRepository.insertPage(page)
                         }
-                        pdfiumCore.a(pdfDocument)
+                        pdfiumCore.closeDocument(pdfDocument)
                         result.add(scanFile)
                     } else {
                         emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
@@ -817,8 +823,8 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                 file: File,
                 password: String?,
                 scanFile: ScanFile
-            ): q0_2<ScanFile> {
-                return k0_2.B<ScanFile> { emit ->
+            ): SingleSource<ScanFile> {
+                return Single.create<ScanFile> { emit ->
                     val scanFile2 = scanFile
                     val rootDirectory =
                         File(vm.getApplication<App>().filesDir, "scanner_file")
@@ -826,9 +832,9 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                         val success = rootDirectory.mkdir()
                         if (!success) {
                             emit.onError(Throwable("cannot create scan folder! $rootDirectory"))
-                            // return@B leaves only the emitter block; emit has already received
+                            // return@create leaves only the emitter block; emit has already received
                             // the error.
-                            return@B
+                            return@create
                         }
                     }
                     val scanFilePath = File(rootDirectory, scanFile2.scanFileFolder)
@@ -836,11 +842,11 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                         val success = scanFilePath.mkdir()
                         if (!success) {
                             emit.onError(Throwable("cannot create folder ${scanFilePath.path}"))
-                            return@B
+                            return@create
                         }
                     } else {
                         emit.onError(Throwable("scan file create a first time but it folder name was exist! $scanFile2"))
-                        return@B
+                        return@create
                     }
                     val localDateTime = ScanFiles.formatTimestamp(System.currentTimeMillis())
                     val pdfiumCore = PdfiumCore(vm.getApplication<Application>())
@@ -853,19 +859,19 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                     val pdfDocument = try {
                         pdfiumCore.newDocument(parcelFileDescriptor, password)
                     } catch (e: Exception) {
-                        scanFile2.id?.toInt()?.let { vm.scanFileRepository.deleteScanFile(it) }
+                        scanFile2.id?.toInt()?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
                         e.printStackTrace()
                         emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
-                        return@B
+                        return@create
                     }
-                    val count = pdfiumCore.d(pdfDocument)
-                    vm.totalPages.n(count)
+                    val count = pdfiumCore.getPageCount(pdfDocument)
+                    vm.totalPages.postValue(count)
                     if (count > 0) {
                         for (index in 0 until count) {
-                            vm.currentProgress.n(index + 1)
-                            pdfiumCore.r(pdfDocument, index)
-                            val width = pdfiumCore.i(pdfDocument, index)
-                            val height = pdfiumCore.e(pdfDocument, index)
+                            vm.currentProgress.postValue(index + 1)
+                            pdfiumCore.openPage(pdfDocument, index)
+                            val width = pdfiumCore.getPageWidth(pdfDocument, index)
+                            val height = pdfiumCore.getPageHeight(pdfDocument, index)
                             val dimensions = FileUtils2.getScaledSize(width, height, 1800)
                             val newWidth = dimensions[0]
                             val newHeight = dimensions[1]
@@ -876,7 +882,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                             val pageFolder = File(scanFilePath, pageFolderName)
                             if (!pageFolder.mkdir()) {
                                 emit.onError(Throwable("cannot create folder ${pageFolder.path}"))
-                                return@B
+                                return@create
                             }
                             val capture = File(pageFolder, "capture.jpg")
                             FileUtils2.writeBitmap(bitmap, capture)
@@ -915,7 +921,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                             )
                             vm.pageRepository.insertPage(page)
                         }
-                        pdfiumCore.a(pdfDocument)
+                        pdfiumCore.closeDocument(pdfDocument)
                         emit.onSuccess(scanFile2)
                     } else {
                         emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))

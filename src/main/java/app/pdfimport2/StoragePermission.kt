@@ -1,7 +1,7 @@
 package app.pdfimport2
 
 import com.elrelin.camscanner.ui.main.tools.SelectPDFFileFragment
-import om.g_2
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Quản lý quyền truy cập bộ nhớ ngoài cho màn [SelectPDFFileFragment].
@@ -24,7 +24,7 @@ private val STORAGE_PERMISSIONS = arrayOf(
 internal fun SelectPDFFileFragment.requestStoragePermission() {
     val act = requireActivity()
     // The spread operator passes the array as separate vararg permissions.
-    if (g_2.b(act, *STORAGE_PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(act, *STORAGE_PERMISSIONS)) {
         pickPdfWithPermission()
     } else {
         requestPermissions(STORAGE_PERMISSIONS, REQUEST_CODE_STORAGE)
@@ -39,7 +39,7 @@ internal fun SelectPDFFileFragment.onRequestPermissionsResult(
     grantResults: IntArray,
 ) {
     if (requestCode == REQUEST_CODE_STORAGE) {
-        if (g_2.f(*grantResults)) {
+        if (PermissionUtils.verifyPermissions(*grantResults)) {
             pickPdfWithPermission()
         }
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrelin.camscanner.ui.main.tools.signature.signature.SignatureView;
 import com.elrelin.pdf.camera.scanner.R;
 
-import app.annotations.o0_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.List;
@@ -70,7 +70,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
     }
 
     @Override
-    public void onBindViewHolder(@o0_2 final SignatureViewHolder myViewHolder, final int position) {
+    public void onBindViewHolder(@NonNull final SignatureViewHolder myViewHolder, final int position) {
         // Holders are recycled. The view added by an earlier bind sits at index 0 and is removed
         // first, so signatures do not stack.
         SignatureView signature = (SignatureView)myViewHolder.itemLayout.getChildAt(0);
@@ -91,9 +91,9 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
         return (mDataSet != null) ? mDataSet.size() : 0;
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public SignatureAdapter.SignatureViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+    public SignatureAdapter.SignatureViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         View v = (LayoutInflater.from(parent.getContext()))
                 .inflate(R.layout.signature_item, parent, false);

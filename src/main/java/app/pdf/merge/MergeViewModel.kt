@@ -11,13 +11,13 @@ import app.base.BaseViewModel
 import com.elrelin.camscanner.App
 import com.elrelin.pdf.camera.scanner.R
 import com.shockwave.pdfium.PdfiumCore
-import disposables.CompositeDisposable
-import disposables.Disposable
-import events.SingleLiveEvent
-import reactive.AsyncResult
-import reactive.Observer
-import scheduling.Schedulers
-import uithread.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import app.livedata.SingleLiveEvent
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.pdf2.FileUtils2
 import app.pdf2.PdfHelper
 import java.io.File
@@ -44,7 +44,7 @@ class MergeViewModel(application: Application) : BaseViewModel(application) {
 
     fun convertPdfs(
         files: List<File>,
-        passwords: MutableList<String>
+        passwords: MutableList<String?>
     ) {
         loading.value = true
         // The rendering runs on the io scheduler and results arrive on the main thread. That is
@@ -52,7 +52,7 @@ class MergeViewModel(application: Application) : BaseViewModel(application) {
         renderToImages(files, passwords)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<List<Uri>> {
+            .subscribe(object : SingleObserver<List<Uri>> {
                 override fun onSuccess(value: List<Uri>) {
                     mergedUris.value = value
                     loading.value = false
@@ -76,8 +76,8 @@ class MergeViewModel(application: Application) : BaseViewModel(application) {
         disposables.dispose()
     }
 
-    fun createFileList(paths: List<String>): AsyncResult<List<File>> {
-        return AsyncResult.create { emitter ->
+    fun createFileList(paths: List<String>): Single<List<File>> {
+        return Single.create { emitter ->
             val fileList = paths.map { File(it) }
             emitter.onSuccess(fileList)
         }
@@ -86,11 +86,11 @@ class MergeViewModel(application: Application) : BaseViewModel(application) {
     // Renders every page of each PDF to a bitmap, saves it and emits the saved image URIs
     fun renderToImages(
         files: List<File>,
-        password: MutableList<String>,
-    ): AsyncResult<List<Uri>> {
+        password: MutableList<String?>,
+    ): Single<List<Uri>> {
         // Passwords are matched to files by index. The list needs at least files.size entries, and
         // a file with no password needs an entry too.
-        return AsyncResult.create { emitter ->
+        return Single.create { emitter ->
             val list = ArrayList<Uri>()
             // postValue is used because this block runs on the io scheduler, not the main thread.
             totalCount.postValue(files.size)
@@ -151,7 +151,7 @@ class MergeViewModel(application: Application) : BaseViewModel(application) {
         createFileList(paths)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<List<File>> {
+            .subscribe(object : SingleObserver<List<File>> {
                 override fun onSuccess(value: List<File>) {
                     files.value = value
                 }

@@ -15,7 +15,7 @@ import app.scanner.ui.PageSortListener
 import com.bumptech.glide.Glide
 import com.elrelin.pdf.camera.scanner.R
 import com.shockwave.pdfium.PdfiumCore
-import ids.AppIds
+import app.ids.AppIds
 import java.io.File
 import java.util.Collections
 import app.pdf2.DateFormatter

@@ -36,4 +36,9 @@ data class Page(
     var captured: String? = null,
     @TypeConverters(ValueConverters::class)
     var originPoints: List<Float> = emptyList(),
-) : Parcelable
+) : Parcelable {
+    /** The import's names for the same columns (a page rendered from a PDF has no name). */
+    constructor(scanFileId: Int?, file: String?, thumbFile: String?, pageFolder: String?, createdAt: String?, updatedAt: String?,
+                pageOrder: Int?, contours: List<Float>, parentPdfPath: String?) :
+        this(null, scanFileId, "", pageFolder, pageOrder, createdAt, updatedAt, file, thumbFile, contours)
+}

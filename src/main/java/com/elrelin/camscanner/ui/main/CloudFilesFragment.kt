@@ -17,13 +17,13 @@ import app.base.BaseMVVMFragment
 import com.bumptech.glide.Glide
 import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.pdf.camera.scanner.R
-import extensions.hideEmptyView
-import extensions.runSafely
-import extensions.showInterstitialOnNavigationClick
-import extensions.showSecondaryHidePrimary
-import extensions.showToolbarAndAttachInsets
-import ids.AppIds
-import l6.j_2
+import app.extensions.hideEmptyView
+import app.extensions.runSafely
+import app.extensions.showInterstitialOnNavigationClick
+import app.extensions.showSecondaryHidePrimary
+import app.extensions.showToolbarAndAttachInsets
+import app.ids.AppIds
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.pdfimport.PdfImportViewModel
 import app.pdf2.AnalyticsLogger
 import app.pdf2.FileUtils2
@@ -176,7 +176,7 @@ class CloudFilesFragment : BaseMVVMFragment<PdfImportViewModel>() {
     }
   }
 
-  private fun showMessage(message: String) {
+  override fun showMessage(message: String?) {
     showToast(message)
   }
 
@@ -282,25 +282,25 @@ class CloudFilesFragment : BaseMVVMFragment<PdfImportViewModel>() {
         GOOGLE_DRIVE_PACKAGE -> context?.also { safeContext ->
           Glide.with(safeContext)
               .load(FileUtils2.getAppIcon(safeContext, packageName))
-              .r(j_2.a)
+              .diskCacheStrategy(DiskCacheStrategy.ALL)
               .into(requireView().findViewById<ImageView>(AppIds.ViewIds.imgGoogleDrive))
         }
         DROPBOX_PACKAGE -> context?.also { safeContext ->
           Glide.with(safeContext)
               .load(FileUtils2.getAppIcon(safeContext, packageName))
-              .r(j_2.a)
+              .diskCacheStrategy(DiskCacheStrategy.ALL)
               .into(requireView().findViewById<ImageView>(AppIds.ViewIds.imgDropbox))
         }
         ONEDRIVE_PACKAGE -> context?.also { safeContext ->
           Glide.with(safeContext)
               .load(FileUtils2.getAppIcon(safeContext, packageName))
-              .r(j_2.a)
+              .diskCacheStrategy(DiskCacheStrategy.ALL)
               .into(requireView().findViewById<ImageView>(AppIds.ViewIds.imgOneDrive))
         }
         BOX_PACKAGE -> context?.also { safeContext ->
           Glide.with(safeContext)
               .load(FileUtils2.getAppIcon(safeContext, packageName))
-              .r(j_2.a)
+              .diskCacheStrategy(DiskCacheStrategy.ALL)
               .into(requireView().findViewById<ImageView>(AppIds.ViewIds.imgBox))
         }
       }

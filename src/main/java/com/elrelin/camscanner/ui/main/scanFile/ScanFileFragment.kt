@@ -119,8 +119,11 @@ class ScanFileFragment : BaseMVVMFragment<ScanFolderViewModel>(), ScanFileAdapte
         actions.btnRename.setOnClickListener { renameSelected() }
         actions.btnMerge.setOnClickListener { mergeSelected() }
         actions.btnTag.setOnClickListener { tagSelected() }
-        // Locking hands the documents to the PDF password tool, which is not in the build yet.
-        actions.btnLock.setEnable(false)
+        // Locking leads to the PDF password tool (add or remove a PDF's password).
+        actions.btnLock.setOnClickListener {
+            isSelectMode = false
+            NavHostFragment.findNavController(this).navigate(R.id.pdfPasswordFragment)
+        }
         actions.btnMore.setOnClickListener { v ->
             PopupMenu(requireContext(), v).apply {
                 inflate(R.menu.menu_scan_file_more)

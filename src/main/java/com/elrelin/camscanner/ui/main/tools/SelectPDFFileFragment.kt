@@ -23,10 +23,10 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.setupWithNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.annotations.Keep
-import app.annotations.RequiresPermissions
+import androidx.annotation.Keep
+import permissions.RequiresPermissions
 import app.base.BaseMVVMFragment
-import app.bundle.BundleFactory
+import androidx.core.os.bundleOf
 import app.dialog.InputDialogBuilder
 import app.extensions.BannerLayoutExt
 import app.extensions.InterstitialAdExt
@@ -144,7 +144,7 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
         // IllegalArgumentException, for example on a quick double tap. This check skips the second
         // navigate.
         if (nav.currentDestination?.id == R.id.selectPDFFileFragment) {
-            val args = BundleFactory.create(
+            val args = bundleOf(
                 "tools_type" to toolsType
             )
             nav.navigate(R.id.action_selectPDFFileFragment_to_searchSelectPDFFileFragment, args)
@@ -226,7 +226,7 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
     }
 
     private val onContinueClick = View.OnClickListener {
-        val selected = adapter.getSelectedItems()
+        val selected = adapter.selectedItems
         // Merging needs at least two files, whereas onConfirmClick accepts one.
         if (selected.size > 1) {
             val packagePdfFiles = selected.map { it.path }.toCollection(ArrayList())
@@ -245,7 +245,7 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
     }
 
     private val onConfirmClick = View.OnClickListener {
-        val selected = adapter.getSelectedItems()
+        val selected = adapter.selectedItems
         // Import needs at least one selected file. The passwords list starts with one null per
         // file, and the walk fills it in.
         if (selected.isNotEmpty()) {
@@ -324,14 +324,14 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
                     ToolType.Merge.name -> adapter.toggleSelection(position)
 
                     ToolType.Reorder.name -> handleReorder(
-                        file = File(packagePdfFile.path),
+                        pdfFile = File(packagePdfFile.path),
                         password = null,
                         askPassword = true
                     )
 
                     ToolType.Password.name -> handlePasswordProtect(File(packagePdfFile.path))
                     ToolType.RemovePassword.name -> handleRemovePassword(
-                        file = File(packagePdfFile.path),
+                        pdfFile = File(packagePdfFile.path),
                         password = null,
                         askPassword = true
                     )
@@ -351,7 +351,7 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
             }
         }
 
-        adapter.setListener(listener)
+        adapter.listener = listener
         rvPdfFiles.apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = this@SelectPDFFileFragment.adapter
@@ -363,7 +363,7 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
 
     private fun observeViewModel() {
         // INVISIBLE rather than GONE keeps the list's space in the layout.
-        viewModel.fileList.observe(viewLifecycleOwner) { fileList ->
+        viewModel.getFileList().observe(viewLifecycleOwner) { fileList ->
             rvPdfFiles.visibility =
                 if (fileList.isEmpty()) View.INVISIBLE else View.VISIBLE
             adapter.setFiles(fileList)
@@ -386,7 +386,7 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
         viewModel.currentProgress.observe(viewLifecycleOwner) { progress ->
             if (progress > 0) updateProgress(progress)
         }
-        viewModel.processing.observe(viewLifecycleOwner) { isProcessing ->
+        viewModel.getProcessing().observe(viewLifecycleOwner) { isProcessing ->
             progressBar.isVisible = isProcessing
         }
         viewModel.saving.observe(viewLifecycleOwner) { canClick ->
@@ -448,12 +448,12 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
         }
 
         // The list must be an ArrayList at runtime, or the cast throws. It is reset to null after
-        // use so it fires once.
+        // use so it fires once. The watermark tool loads through pdfUris, the long image through imageUris.
         viewModel.pdfUris.observe(viewLifecycleOwner)
-        { list -> list?.let { openPreviewLongImage(it as ArrayList<Uri>); viewModel.pdfUris.value = null } }
+        { list -> list?.let { openWatermark(it as ArrayList<Uri>); viewModel.pdfUris.value = null } }
 
         viewModel.imageUris.observe(viewLifecycleOwner)
-        { list -> list?.let { openWatermark(it as ArrayList<Uri>); viewModel.imageUris.value = null } }
+        { list -> list?.let { openPreviewLongImage(it as ArrayList<Uri>); viewModel.imageUris.value = null } }
 
         viewModel.fileName.observe(viewLifecycleOwner)
         { path ->
@@ -566,7 +566,7 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
         }
     }
 
-    @RequiresPermissions([Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE])
+    @RequiresPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     fun pickPdfWithPermission() {
         // Password and RemovePassword use their own loaders. Every other value, including an
         // unmatched toolsType, lists all files.
@@ -574,7 +574,7 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
             ToolType.Password.name -> viewModel.loadFilesToProtect()
 
             ToolType.RemovePassword.name
-                -> viewModel.loadUnlockedFiles()
+                -> viewModel.loadLockedFiles()
 
             else -> viewModel.loadAllFiles()
         }
@@ -671,7 +671,7 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
     }
 
     private fun openPreviewLongImage(uriList: ArrayList<Uri>) {
-        val bundle = BundleFactory.create("uri" to uriList)
+        val bundle = bundleOf("uri" to uriList)
         try {
             // If this action isn't available from the current destination, navigate throws
             // IllegalArgumentException, and the user gets a generic error instead.
@@ -683,7 +683,7 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
     }
 
     private fun openWatermark(imageUris: ArrayList<Uri>) {
-        val bundle = BundleFactory.create("uri" to imageUris)
+        val bundle = bundleOf("uri" to imageUris)
         try {
             findNavController().navigate(
                 R.id.action_selectPDFFileFragment_to_watermarkFragment,

@@ -20,10 +20,10 @@ import com.elrelin.pdf.camera.scanner.R
 import dragdrop.ItemTouchHelperAdapter
 import dragdrop.ItemTouchHelperCallback
 import dragdrop.OnDragStartListener
-import extensions.setTopMargin
+import app.extensions.setTopMargin
 import app.pdf.merge.MergeViewModel
 import app.pdf.merge.PageSortAdapter
-import res.AppIds
+import app.ids.AppIds
 
 /**
  * Merges the PDFs whose paths arrive in the intent. The user reorders them by dragging, and the
@@ -60,12 +60,12 @@ class MergePdfActivity : BaseMVVMActivity<MergeViewModel>() {
         val paths = intent.getStringArrayListExtra(PATH_KEY)
         val passwords = intent.getStringArrayListExtra(PASSWORD_KEY)
 
-        passwords?.let { vm.setPasswords(it) }
+        passwords?.let { vm.passwords = it }
         paths?.let { vm.loadPdfFiles(paths) }
 
         adapter = PageSortAdapter(this)
 
-        adapter.setListener(
+        adapter.setPageSortListener(
             object : OnDragStartListener {
                 override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) {
                     // Only called once a drag starts, which is after init has assigned
@@ -109,14 +109,14 @@ class MergePdfActivity : BaseMVVMActivity<MergeViewModel>() {
     }
 
     fun observeViewModel() {
-        vm.files.observe(this) { pdfList ->
+        vm.getFiles().observe(this) { pdfList ->
             adapter.setData(pdfList, vm.passwords)
             // Each files update replaces all adapter data, so any drag order not yet merged is
             // lost.
             adapter.notifyDataSetChanged()
         }
 
-        vm.progress.observe(this) { progressRange ->
+        vm.getProgress().observe(this) { progressRange ->
             progressRange?.let { adapter.moveItem(it.first, it.second) }
         }
 
@@ -134,7 +134,7 @@ class MergePdfActivity : BaseMVVMActivity<MergeViewModel>() {
             isLoading?.let { if (!it) hideProgressDialog() }
         }
 
-        vm.error.observe(this) { message ->
+        vm.getError().observe(this) { message ->
             message?.let { showErrorMessage(it) }
         }
 

@@ -24,14 +24,14 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.elrelin.camscanner.ui.main.tools.signature.document.PDSPageViewer
+import app.pdf.page.PageViewer as PDSPageViewer
 import com.elrelin.camscanner.ui.main.tools.signature.document.PDSViewPager
 import com.elrelin.camscanner.ui.main.tools.signature.signature.FreeHandActivity
 import com.elrelin.camscanner.ui.purchase.PurchaseActivity
 import com.elrelin.pdf.camera.scanner.R
-import dialog.InputDialogBuilder
-import element.PageElement
-import ids.AppIds
+import app.dialog.InputDialogBuilder
+import app.pdf.element.PageElement
+import app.ids.AppIds
 import pager.PdfPagerAdapter
 import pdf.SignDocument
 import progress.ProgressDialogBuilder
@@ -453,9 +453,9 @@ class DigitalSignatureActivity : AppCompatActivity() {
 
         appContext = applicationContext
 
-        supportActionBar?.X(true)
-        supportActionBar?.b0(true)
-        supportActionBar?.z0(getString(R.string.pdf_signature))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setTitle(getString(R.string.pdf_signature))
 
         setupRecyclerView()
 

@@ -69,7 +69,7 @@ public class FreeHandActivity extends AppCompatActivity {
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.X(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         signatureView = findViewById(R.id.inkSignatureOverlayView);
         seekBar = findViewById(R.id.seekBar);
