@@ -108,7 +108,10 @@ public class PdfiumCore {
             PDFRenderer renderer = new PDFRenderer(doc.document);
             if (!renderAnnot) renderer.setAnnotationsFilter(annotation -> false);
             try {
-                renderer.renderPageToGraphics(pageIndex, new Paint(Paint.ANTI_ALIAS_FLAG), canvas,
+                // PdfBox fills the page with the paint it is given before drawing on it: white, as paper.
+                Paint paper = new Paint(Paint.ANTI_ALIAS_FLAG);
+                paper.setColor(Color.WHITE);
+                renderer.renderPageToGraphics(pageIndex, paper, canvas,
                         drawSizeX / page.width(), drawSizeY / page.height());
             } catch (IOException e) {
                 throw new IllegalStateException(e);

@@ -44,6 +44,16 @@ public class PageFragment extends Fragment {
         return view;
     }
 
+    /**
+     * Only the page shown is resumed (see PdfPagerAdapter); it takes the focus, since the signing
+     * screen places signatures on the pager's focused page.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pageViewer != null) pageViewer.requestFocus();
+    }
+
     @Override
     public void onDestroyView() {
         // Released once and cleared, so a later call does not release again.

@@ -38,6 +38,10 @@ class PageViewer(context: Context, private val activity: DigitalSignatureActivit
     private var elementAlreadyPresentOnTap = false
 
     init {
+        // The page fills its pager page.
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        isFocusable = true
+        isFocusableInTouchMode = true
         pageView.addView(image, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
         addView(pageView, LayoutParams(0, 0, Gravity.CENTER))
         pageView.setOnDragListener { _, event -> onDrag(event) }
