@@ -34,6 +34,9 @@ abstract class BaseMVVMFragment<VM> : BaseFragment() {
     val compositeDisposable = CompositeDisposable()
     val disposables get() = compositeDisposable
 
+    /** The same subscriptions under the name other screens use. */
+    val disposables get() = compositeDisposable
+
     override fun onDestroy() {
         super.onDestroy()
         compositeDisposable.clear()
@@ -58,6 +61,9 @@ abstract class BaseMVVMFragment<VM> : BaseFragment() {
     fun updateProgressCount(progress: Int) = updateProgress(progress)
 
     fun hideProgress() = dismissLoading()
+
+    /** Ends the progress that a tool's work opened; the PDF picker calls it when its loading state turns false. */
+    fun showPermissionDenied() = dismissLoading()
     fun hideProgressDialog() = dismissLoading()
     fun hideLoading() = dismissLoading()
     fun dismissProgress() = dismissLoading()
@@ -71,7 +77,7 @@ abstract class BaseMVVMFragment<VM> : BaseFragment() {
     fun showToast(@StringRes message: Int) = showToast(getString(message))
     fun toast(message: String?) = showToast(message)
     fun toast(@StringRes message: Int) = showToast(message)
-    fun showMessage(message: String?) = showToast(message)
+    open fun showMessage(message: String?) = showToast(message)
     fun showMessage(@StringRes message: Int) = showToast(message)
     fun showError(message: String?) = showToast(message)
     fun showErrorText(message: String?) = showToast(message)

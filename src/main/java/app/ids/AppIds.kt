@@ -65,6 +65,25 @@ object AppIds {
         const val tvFileNameLabel = R.id.tvFileNameLabel
         const val tvFilterName = R.id.tvFilterName
         const val viewFilterIndicator = R.id.viewFilterIndicator
+
+        const val layoutCreatePassword = R.id.lnCreatePassword
+        const val layoutRemovePassword = R.id.lnRemovePassword
+        const val tvFileName = R.id.tvName
+        const val tvDate = R.id.tvUpdateTime
+        const val ivThumbnail = R.id.imgThumbnail
+        const val pdfViewPager = R.id.viewpager
+        const val pageIndicatorLayout = R.id.pageNumberOverlay
+        const val pageIndicatorText = R.id.pageNumberTxt
+        const val signatureRecyclerView = R.id.rvSignature
+        const val freehandButton = R.id.tvAddSignature
+        const val imgGoogleDrive = R.id.imgGoogleDrive
+        const val imgDropbox = R.id.imgDropbox
+        const val imgOneDrive = R.id.imgOneDrive
+        const val imgBox = R.id.imgBox
+        const val layoutGoogleDrive = R.id.layoutGoogleDrive
+        const val layoutDropbox = R.id.layoutDropbox
+        const val layoutOneDrive = R.id.layoutOneDrive
+        const val layoutBox = R.id.layoutBox
     }
 
     /** AppIds.id.x is R.id.x too. */
@@ -77,5 +96,26 @@ object AppIds {
         const val imvNoFile = R.id.imgEmpty
         const val imvCheck = R.id.imvCheck
         const val btnClose = R.id.btnClose
+        const val layoutExportToImages = R.id.lnExportImages
+        const val layoutExportLongImage = R.id.lnExportLongImage
+        const val layoutSignature = R.id.lnSignature
+        const val layoutWatermark = R.id.lnWatermark
+        const val layoutMerge = R.id.lnMerge
+        const val layoutReorder = R.id.lnReorder
+        const val layoutPassword = R.id.lnPassword
+        const val edtWatermarkText = R.id.edtInputText
+        const val rbBlack = R.id.rbBlack
+        const val rbWhite = R.id.rbWhite
+        const val rbGreen = R.id.rbGreen
+        const val rbOrange = R.id.rbOrange
+        const val rbRed = R.id.rbRed
+        const val rbBlue = R.id.rbBlue
+        const val rgColor = R.id.rgColor
+        const val uf_pe_skb_text_size = R.id.sbSize
+        const val uf_pe_skb_alpha = R.id.sbTransparency
+        const val tvPercentSize = R.id.tvSizePercent
+        const val tvPercentAlpha = R.id.tvTransparencyPercent
+        const val btnCancel = R.id.btnCancel
+        const val rvFiles = R.id.rv_files
     }
 }
