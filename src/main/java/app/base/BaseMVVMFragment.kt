@@ -32,7 +32,6 @@ abstract class BaseMVVMFragment<VM> : BaseFragment() {
 
     /** Subscriptions made by the fragment; cleared when it is destroyed. */
     val compositeDisposable = CompositeDisposable()
-    val disposables get() = compositeDisposable
 
     /** The same subscriptions under the name other screens use. */
     val disposables get() = compositeDisposable

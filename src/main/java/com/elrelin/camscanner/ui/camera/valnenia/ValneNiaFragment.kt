@@ -502,6 +502,9 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
         animator.start()
     }
 
+    /** Pages load in any order: the last index may finish before the others. */
+    private fun allPagesLoaded() = (0 until adapter.itemCount).all { adapter.getBitmapContent(it)?.scaledBitmap != null }
+
     private fun initCropState() {
         // Auto crop all images
         for (i in 0 until adapter.itemCount) {
@@ -513,8 +516,8 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
                     bitmapContent.scaledBitmap?.let { bitmap ->
                         FirebaseCrashlytics.getInstance().setCustomKey("image_path", bitmapContent.uri.toString())
                         viewModel.autoCrop(i, bitmapContent)
-                        // The flag is set once the last index has been auto-cropped.
-                        if (i == adapter.itemCount - 1) {
+                        // The flag is set once every page has loaded and been auto-cropped.
+                        if (allPagesLoaded()) {
                             viewModel.autoCropDone.value = true
                         }
                     }
@@ -529,7 +532,7 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
                         bitmapContent.scaledBitmap?.let { bitmap ->
                             FirebaseCrashlytics.getInstance().setCustomKey("image_path", bitmapContent.uri.toString())
                             viewModel.autoCrop(position, bitmapContent)
-                            if (position == adapter.itemCount - 1) {
+                            if (allPagesLoaded()) {
                                 viewModel.autoCropDone.value = true
                             }
                         }
