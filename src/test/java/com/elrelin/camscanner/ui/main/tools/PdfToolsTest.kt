@@ -169,6 +169,7 @@ class PdfToolsTest {
         val documents = Documents.background { Documents.db.scanFileDao().getScanFiles((1..20).toList()) }
         assertEquals(setOf("open", "locked"), documents.map { it.name }.toSet())
         assertEquals(listOf(1, 2), documents.sortedBy { it.name != "open" }.map { Documents.pageNames(it.id!!).size })
+        assertTrue(next!!.getIntExtra(MainScreenActivity.SCAN_FILE_ID_EXTRA, -1) in documents.map { it.id })
     }
 
     @Test
