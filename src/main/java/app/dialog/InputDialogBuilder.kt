@@ -62,7 +62,7 @@ class InputDialogBuilder(val context: Context) {
             ?.setOnClickListener {
                 val value =
                     contentView?.findViewById<TextView>(R.id.edtInputText)?.text?.toString()!!
-                listener.onInput(value)
+                listener.onConfirm(value)
                 dialog?.dismiss()
 
             }
@@ -79,7 +79,7 @@ class InputDialogBuilder(val context: Context) {
             ?.setOnClickListener {
                 val value =
                     contentView?.findViewById<TextView>(R.id.edtInputText)?.text?.toString()!!
-                listener.onInput(value)
+                listener.onConfirm(value)
                 dialog?.dismiss()
             }
         return this
@@ -195,7 +195,7 @@ class InputDialogBuilder(val context: Context) {
         contentView?.findViewById<Button>(R.id.btnCancel)?.setText(id)
         contentView?.findViewById<Button>(R.id.btnCancel)?.setOnClickListener {
             // A null listener still dismisses the dialog.
-            listener?.onCancel()
+            listener?.onAction()
             dialog?.dismiss()
         }
         return this
@@ -204,7 +204,7 @@ class InputDialogBuilder(val context: Context) {
     fun setCancelButtonText(text: String, listener: ActionListener?): InputDialogBuilder {
         contentView?.findViewById<Button>(R.id.btnCancel)?.text = text
         contentView?.findViewById<Button>(R.id.btnCancel)?.setOnClickListener {
-            listener?.onCancel()
+            listener?.onAction()
             dialog?.dismiss()
         }
         return this
@@ -226,15 +226,11 @@ class InputDialogBuilder(val context: Context) {
         return this
     }
 
-    // Screens implement the confirm under any one of these names.
     interface TextConfirmListener {
-        fun onInput(text: String) = onConfirm(text)
-        fun onConfirm(text: String) = onTextConfirmed(text)
-        fun onTextConfirmed(text: String) {}
+        fun onConfirm(text: String)
     }
 
     interface ActionListener {
-        fun onCancel() = onAction()
-        fun onAction() {}
+        fun onAction()
     }
 }

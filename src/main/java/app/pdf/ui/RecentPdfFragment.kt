@@ -167,7 +167,7 @@ class RecentPdfFragment : BaseMVVMFragment<FileListViewModel>() {
                                 .setOkButtonListener(
                                     R.string.ok,
                                     object : InputDialogBuilder.TextConfirmListener {
-                                        override fun onTextConfirmed(text: String) {
+                                        override fun onConfirm(text: String) {
                                             // Duplicating under the source's own name is refused
                                             // with a message, and nothing is copied.
                                             if (text != file.name) {
@@ -207,7 +207,7 @@ class RecentPdfFragment : BaseMVVMFragment<FileListViewModel>() {
                                 .setOkButtonListener(
                                     R.string.ok,
                                     object : InputDialogBuilder.TextConfirmListener {
-                                        override fun onTextConfirmed(text: String) {
+                                        override fun onConfirm(text: String) {
                                             // The favorite flag follows the file to the path
                                             // returned by renamePdf.
                                             val newPath = PdfHelper.renamePdf(context, file.path, text)

@@ -122,7 +122,7 @@ class MergeScanFileActivity : BaseMVVMActivity<ScanFileMergeViewModel>(),
             .setInputText(fileName)
             .addFileNameFilter()
             .setOkButtonListener(R.string.merge, object : InputDialogBuilder.TextConfirmListener {
-                override fun onInput(text: String) {
+                override fun onConfirm(text: String) {
                     showLoading(R.string.merging)
 
                     // Items are passed in their current on-screen order, as rearranged by
@@ -160,7 +160,7 @@ class MergeScanFileActivity : BaseMVVMActivity<ScanFileMergeViewModel>(),
             .setInputText(fileName)
             .addFileNameFilter()
             .setOkButtonListener(R.string.merge, object : InputDialogBuilder.TextConfirmListener {
-                override fun onInput(text: String) {
+                override fun onConfirm(text: String) {
                     showLoading(R.string.merging)
 
                     viewModel.mergeScanFiles(text, adapter.items, false)

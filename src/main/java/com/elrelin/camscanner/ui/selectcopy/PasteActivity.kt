@@ -253,7 +253,7 @@ class PasteActivity : BaseMVVMActivity<FolderViewModel>(), OnItemClickListener {
                 .setInputText(defaultName)
                 .addFileNameFilter()
                 .setOkButtonListener(R.string.create, object : InputDialogBuilder.TextConfirmListener {
-                    override fun onInput(text: String) {
+                    override fun onConfirm(text: String) {
                         showProgress(R.string.creating)
                         // This relies on the page_ids extra having been passed. The last flag is
                         // true only for a move; any other action creates the file as a copy.

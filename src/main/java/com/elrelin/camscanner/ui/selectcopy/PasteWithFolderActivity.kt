@@ -259,7 +259,7 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
                     .setHint(R.string.input_folder_name)
                     .setOkButtonListener(R.string.create,
                         object : InputDialogBuilder.TextConfirmListener {
-                            override fun onInput(text: String) {
+                            override fun onConfirm(text: String) {
                                 createFolder(text)
                             }
                         })

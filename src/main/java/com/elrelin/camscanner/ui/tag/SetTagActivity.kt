@@ -114,7 +114,7 @@ class SetTagActivity : BaseMVVMActivity<TagSelectViewModel>(), AddTagActionSheet
                     .setTitle(R.string.add_tag)
                     .setHint(R.string.input_tag)
                     .setOkButtonListener(R.string.add, object : InputDialogBuilder.TextConfirmListener {
-                        override fun onInput(text: String) {
+                        override fun onConfirm(text: String) {
                             // Blank input is rejected. Other text is saved as typed, without
                             // trimming.
                             if (text.isBlank()) {

@@ -8,7 +8,7 @@ class RenameTagListener(private val fragment: TagsFragment, private val tag: Tag
     /**
      * Forwards the entered text as the new name for this tag's id.
      */
-    override fun onInput(text: String) {
+    override fun onConfirm(text: String) {
         fragment.viewModel.renameTag(tag.id, text)
     }
 }

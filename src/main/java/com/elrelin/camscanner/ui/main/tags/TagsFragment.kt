@@ -103,7 +103,7 @@ class TagsFragment : BaseMVVMFragment<TagViewModel>() {
             .setOkButtonListener(
                 R.string.add,
                 object : InputDialogBuilder.TextConfirmListener {
-                    override fun onInput(text: String) {
+                    override fun onConfirm(text: String) {
                         // isBlank also rejects empty and whitespace-only names.
                         if (text.isBlank()) {
                             showMessage(R.string.invalid_tag)
