@@ -223,8 +223,10 @@ class CaptureToDocumentTest {
         settle { destination() == R.id.valneNiaFragment }
         val pager = findViewById<ViewPager2>(R.id.viewPager2)
         settle { (pager.adapter?.itemCount ?: 0) == 2 && !pager.isFakeDragging }
+        // Each side's auto crop runs as it loads; the crop button then offers the whole frame.
+        settle { findViewById<TextView>(R.id.btnAutoCrop).text == getString(R.string.all) }
         findViewById<View>(R.id.btnNext).performClick()
-        settle { findViewById<TextView>(R.id.btnNext).text == getString(R.string.create) }
+        settle { findViewById<TextView>(R.id.btnNext).text == getString(R.string.create) && findViewById<TextView>(R.id.btnAutoCrop).text == getString(R.string.all) }
         findViewById<View>(R.id.btnNext).performClick()
         settle { destination() == R.id.documentDeformCardFragment }
         settle { findViewById<View>(R.id.pb_filter_preview).visibility != View.VISIBLE && (findViewById<RecyclerView>(R.id.rv_filter).adapter?.itemCount ?: 0) > 1 }

@@ -503,7 +503,11 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
     }
 
     /** Pages load in any order: the last index may finish before the others. */
-    private fun allPagesLoaded() = (0 until adapter.itemCount).all { adapter.getBitmapContent(it)?.scaledBitmap != null }
+    private val autoCropped = mutableSetOf<Int>()
+    private fun allPagesCropped(index: Int): Boolean {
+        autoCropped.add(index)
+        return autoCropped.size >= adapter.itemCount
+    }
 
     private fun initCropState() {
         // Auto crop all images
@@ -517,7 +521,7 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
                         FirebaseCrashlytics.getInstance().setCustomKey("image_path", bitmapContent.uri.toString())
                         viewModel.autoCrop(i, bitmapContent)
                         // The flag is set once every page has loaded and been auto-cropped.
-                        if (allPagesLoaded()) {
+                        if (allPagesCropped(i)) {
                             viewModel.autoCropDone.value = true
                         }
                     }
@@ -532,7 +536,7 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
                         bitmapContent.scaledBitmap?.let { bitmap ->
                             FirebaseCrashlytics.getInstance().setCustomKey("image_path", bitmapContent.uri.toString())
                             viewModel.autoCrop(position, bitmapContent)
-                            if (allPagesLoaded()) {
+                            if (allPagesCropped(position)) {
                                 viewModel.autoCropDone.value = true
                             }
                         }
