@@ -8,42 +8,42 @@ import com.elrelin.camscanner.view.ToolbarButton;
 import com.elrelin.pdf.camera.scanner.R;
 import com.google.android.flexbox.FlexboxLayout;
 
-import app.annotations.o0_2;
-import app.annotations.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import s4.c_2;
-import s4.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds document_deform_card_toolbar. The root is the toolbar itself, so rootView and
  * flexDeformToolbar refer to one object.
  */
-public final class DocumentDeformCardToolbarBinding implements c_2 {
-  @o0_2
+public final class DocumentDeformCardToolbarBinding implements ViewBinding {
+  @NonNull
   public final FlexboxLayout rootView;
 
-  @o0_2
+  @NonNull
   public final ToolbarButton btnBack;
 
-  @o0_2
+  @NonNull
   public final ToolbarButton btnModify;
 
-  @o0_2
+  @NonNull
   public final ToolbarButton btnORC;
 
-  @o0_2
+  @NonNull
   public final ToolbarButton btnRotateLeft;
 
-  @o0_2
+  @NonNull
   public final ToolbarButton btnSave;
 
-  @o0_2
+  @NonNull
   public final FlexboxLayout flexDeformToolbar;
 
-  public DocumentDeformCardToolbarBinding(@o0_2 FlexboxLayout rootView,
-      @o0_2 ToolbarButton btnBack, @o0_2 ToolbarButton btnModify,
-      @o0_2 ToolbarButton btnORC, @o0_2 ToolbarButton btnRotateLeft,
-      @o0_2 ToolbarButton btnSave, @o0_2 FlexboxLayout flexDeformToolbar) {
+  public DocumentDeformCardToolbarBinding(@NonNull FlexboxLayout rootView,
+      @NonNull ToolbarButton btnBack, @NonNull ToolbarButton btnModify,
+      @NonNull ToolbarButton btnORC, @NonNull ToolbarButton btnRotateLeft,
+      @NonNull ToolbarButton btnSave, @NonNull FlexboxLayout flexDeformToolbar) {
     this.rootView = rootView;
     this.btnBack = btnBack;
     this.btnModify = btnModify;
@@ -54,20 +54,20 @@ public final class DocumentDeformCardToolbarBinding implements c_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public FlexboxLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static DocumentDeformCardToolbarBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static DocumentDeformCardToolbarBinding inflate(@NonNull LayoutInflater inflater) {
     // Passing no parent means the root's layout_ attributes cannot be turned into layout params.
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static DocumentDeformCardToolbarBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static DocumentDeformCardToolbarBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is never attached while inflating. The parent only supplies layout params, and
     // attaching happens below on request.
     View root = inflater.inflate(R.layout.document_deform_card_toolbar, parent, false);
@@ -78,39 +78,39 @@ public final class DocumentDeformCardToolbarBinding implements c_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static DocumentDeformCardToolbarBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static DocumentDeformCardToolbarBinding bind(@NonNull View rootView) {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     // The five buttons are checked in field order. The first missing one breaks out with id still
     // set to it, so the error names that one view.
     missingId: {
       id = R.id.btnBack;
-      ToolbarButton btnBack = (ToolbarButton) d_2.a(rootView, id);
+      ToolbarButton btnBack = (ToolbarButton) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnModify;
-      ToolbarButton btnModify = (ToolbarButton) d_2.a(rootView, id);
+      ToolbarButton btnModify = (ToolbarButton) ViewBindings.findChildViewById(rootView, id);
       if (btnModify == null) {
         break missingId;
       }
 
       id = R.id.btnORC;
-      ToolbarButton btnORC = (ToolbarButton) d_2.a(rootView, id);
+      ToolbarButton btnORC = (ToolbarButton) ViewBindings.findChildViewById(rootView, id);
       if (btnORC == null) {
         break missingId;
       }
 
       id = R.id.btnRotateLeft;
-      ToolbarButton btnRotateLeft = (ToolbarButton) d_2.a(rootView, id);
+      ToolbarButton btnRotateLeft = (ToolbarButton) ViewBindings.findChildViewById(rootView, id);
       if (btnRotateLeft == null) {
         break missingId;
       }
 
       id = R.id.btnSave;
-      ToolbarButton btnSave = (ToolbarButton) d_2.a(rootView, id);
+      ToolbarButton btnSave = (ToolbarButton) ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }

@@ -8,40 +8,40 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.annotations.o0_2;
-import app.annotations.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.elrelin.pdf.camera.scanner.R;
 
-import s4.c_2;
-import s4.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the item_scan_file_paste layout. bind fills every field, and none of them may
  * be null.
  */
-public final class ItemScanFilePasteBinding implements c_2 {
-  @o0_2
+public final class ItemScanFilePasteBinding implements ViewBinding {
+  @NonNull
   public final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView imvPreview;
 
-  @o0_2
+  @NonNull
   public final TextView tvFileName;
 
-  @o0_2
+  @NonNull
   public final TextView tvPageCount;
 
-  @o0_2
+  @NonNull
   public final TextView tvTime;
 
-  @o0_2
+  @NonNull
   public final View viewOverlay;
 
-  public ItemScanFilePasteBinding(@o0_2 ConstraintLayout rootView,
-      @o0_2 AppCompatImageView imvPreview, @o0_2 TextView tvFileName,
-      @o0_2 TextView tvPageCount, @o0_2 TextView tvTime, @o0_2 View viewOverlay) {
+  public ItemScanFilePasteBinding(@NonNull ConstraintLayout rootView,
+      @NonNull AppCompatImageView imvPreview, @NonNull TextView tvFileName,
+      @NonNull TextView tvPageCount, @NonNull TextView tvTime, @NonNull View viewOverlay) {
     this.rootView = rootView;
     this.imvPreview = imvPreview;
     this.tvFileName = tvFileName;
@@ -51,7 +51,7 @@ public final class ItemScanFilePasteBinding implements c_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
@@ -60,14 +60,14 @@ public final class ItemScanFilePasteBinding implements c_2 {
    * Passes no parent, so the layout root's own layout_ attributes have nothing to resolve against
    * and are dropped.
    */
-  @o0_2
-  public static ItemScanFilePasteBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ItemScanFilePasteBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ItemScanFilePasteBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ItemScanFilePasteBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching, so the parent only supplies layout params. Attaching happens
     // separately below, and only when asked for.
     View root = inflater.inflate(R.layout.item_scan_file_paste, parent, false);
@@ -78,39 +78,39 @@ public final class ItemScanFilePasteBinding implements c_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ItemScanFilePasteBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ItemScanFilePasteBinding bind(@NonNull View rootView) {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     // Checks run in field order. The first null leaves the block with id still naming that view,
     // so only one missing id is reported.
     missingId: {
       id = R.id.imvPreview;
-      AppCompatImageView imvPreview = (AppCompatImageView) d_2.a(rootView, id);
+      AppCompatImageView imvPreview = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imvPreview == null) {
         break missingId;
       }
 
       id = R.id.tvFileName;
-      TextView tvFileName = (TextView) d_2.a(rootView, id);
+      TextView tvFileName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFileName == null) {
         break missingId;
       }
 
       id = R.id.tvPageCount;
-      TextView tvPageCount = (TextView) d_2.a(rootView, id);
+      TextView tvPageCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPageCount == null) {
         break missingId;
       }
 
       id = R.id.tvTime;
-      TextView tvTime = (TextView) d_2.a(rootView, id);
+      TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
       id = R.id.viewOverlay;
-      View viewOverlay = d_2.a(rootView, id);
+      View viewOverlay = ViewBindings.findChildViewById(rootView, id);
       if (viewOverlay == null) {
         break missingId;
       }

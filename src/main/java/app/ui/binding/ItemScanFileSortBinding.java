@@ -11,43 +11,43 @@ import androidx.cardview.widget.CardView;
 
 import com.elrelin.pdf.camera.scanner.R;
 
-import app.annotations.o0_2;
-import app.annotations.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import s4.c_2;
-import s4.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_scan_file_sort. The root must be a CardView, and all six child views are required.
  */
-public final class ItemScanFileSortBinding implements c_2 {
-  @o0_2
+public final class ItemScanFileSortBinding implements ViewBinding {
+  @NonNull
   public final CardView rootView;
 
-  @o0_2
+  @NonNull
   public final ImageButton btnHandle;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView imvPreview;
 
-  @o0_2
+  @NonNull
   public final TextView tvFileName;
 
-  @o0_2
+  @NonNull
   public final TextView tvPageCount;
 
-  @o0_2
+  @NonNull
   public final TextView tvTime;
 
   /**
    * Typed as plain View, so bind accepts any view type under this id.
    */
-  @o0_2
+  @NonNull
   public final View viewOverlay;
 
-  public ItemScanFileSortBinding(@o0_2 CardView rootView, @o0_2 ImageButton btnHandle,
-      @o0_2 AppCompatImageView imvPreview, @o0_2 TextView tvFileName,
-      @o0_2 TextView tvPageCount, @o0_2 TextView tvTime, @o0_2 View viewOverlay) {
+  public ItemScanFileSortBinding(@NonNull CardView rootView, @NonNull ImageButton btnHandle,
+      @NonNull AppCompatImageView imvPreview, @NonNull TextView tvFileName,
+      @NonNull TextView tvPageCount, @NonNull TextView tvTime, @NonNull View viewOverlay) {
     this.rootView = rootView;
     this.btnHandle = btnHandle;
     this.imvPreview = imvPreview;
@@ -58,20 +58,20 @@ public final class ItemScanFileSortBinding implements c_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public CardView getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ItemScanFileSortBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ItemScanFileSortBinding inflate(@NonNull LayoutInflater inflater) {
     // Without a parent, the CardView's layout_ attributes are not applied.
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ItemScanFileSortBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ItemScanFileSortBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates unattached so a given parent only supplies layout params. The root is added to the
     // parent below when requested.
     View root = inflater.inflate(R.layout.item_scan_file_sort, parent, false);
@@ -82,46 +82,46 @@ public final class ItemScanFileSortBinding implements c_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ItemScanFileSortBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ItemScanFileSortBinding bind(@NonNull View rootView) {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     // btnHandle is checked first and the rest follow in field order. The first missing view ends
     // the checks, and id names it in the error.
     missingId: {
       id = R.id.btnHandle;
-      ImageButton btnHandle = (ImageButton) d_2.a(rootView, id);
+      ImageButton btnHandle = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnHandle == null) {
         break missingId;
       }
 
       id = R.id.imvPreview;
-      AppCompatImageView imvPreview = (AppCompatImageView) d_2.a(rootView, id);
+      AppCompatImageView imvPreview = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imvPreview == null) {
         break missingId;
       }
 
       id = R.id.tvFileName;
-      TextView tvFileName = (TextView) d_2.a(rootView, id);
+      TextView tvFileName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFileName == null) {
         break missingId;
       }
 
       id = R.id.tvPageCount;
-      TextView tvPageCount = (TextView) d_2.a(rootView, id);
+      TextView tvPageCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPageCount == null) {
         break missingId;
       }
 
       id = R.id.tvTime;
-      TextView tvTime = (TextView) d_2.a(rootView, id);
+      TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
       id = R.id.viewOverlay;
       // Not cast, so any view type is accepted here. Only a missing id can fail.
-      View viewOverlay = d_2.a(rootView, id);
+      View viewOverlay = ViewBindings.findChildViewById(rootView, id);
       if (viewOverlay == null) {
         break missingId;
       }

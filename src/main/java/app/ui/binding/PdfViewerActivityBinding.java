@@ -13,38 +13,38 @@ import com.lanbenix.adsmodule.MyBannerView;
 import com.elrelin.pdf.camera.scanner.R;
 import com.github.barteksc.pdfviewer.PDFView;
 
-import app.annotations.o0_2;
-import app.annotations.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import s4.c_2;
-import s4.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_pdf_viewer_actvity. All five child views are required, and the root must be a
  * CoordinatorLayout.
  */
-public final class PdfViewerActivityBinding implements c_2 {
-  @o0_2
+public final class PdfViewerActivityBinding implements ViewBinding {
+  @NonNull
   public final CoordinatorLayout rootView;
 
-  @o0_2
+  @NonNull
   public final MyBannerView banner;
 
-  @o0_2
+  @NonNull
   public final FrameLayout lnContent;
 
-  @o0_2
+  @NonNull
   public final PDFView pdfView;
 
-  @o0_2
+  @NonNull
   public final ProgressBar progressBar;
 
-  @o0_2
+  @NonNull
   public final TextView tvPageIndex;
 
-  public PdfViewerActivityBinding(@o0_2 CoordinatorLayout rootView,
-      @o0_2 MyBannerView banner, @o0_2 FrameLayout lnContent, @o0_2 PDFView pdfView,
-      @o0_2 ProgressBar progressBar, @o0_2 TextView tvPageIndex) {
+  public PdfViewerActivityBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull MyBannerView banner, @NonNull FrameLayout lnContent, @NonNull PDFView pdfView,
+      @NonNull ProgressBar progressBar, @NonNull TextView tvPageIndex) {
     this.rootView = rootView;
     this.banner = banner;
     this.lnContent = lnContent;
@@ -54,20 +54,20 @@ public final class PdfViewerActivityBinding implements c_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public CoordinatorLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static PdfViewerActivityBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static PdfViewerActivityBinding inflate(@NonNull LayoutInflater inflater) {
     // Without a parent, the root's layout_ attributes from the XML are ignored.
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static PdfViewerActivityBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static PdfViewerActivityBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Never attaches during inflation. When a parent is given it still shapes the layout params,
     // and attaching is left to the step below.
     View root = inflater.inflate(R.layout.activity_pdf_viewer_actvity, parent, false);
@@ -78,15 +78,15 @@ public final class PdfViewerActivityBinding implements c_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static PdfViewerActivityBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static PdfViewerActivityBinding bind(@NonNull View rootView) {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     // Each lookup sets id first, so leaving the block early reports the view that failed. Later
     // views are not checked.
     missingId: {
       id = R.id.banner;
-      MyBannerView banner = (MyBannerView) d_2.a(rootView, id);
+      MyBannerView banner = (MyBannerView) ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }
@@ -94,25 +94,25 @@ public final class PdfViewerActivityBinding implements c_2 {
       // The field is lnContent while the resource id is ln_content. A rename in the layout must
       // also change this line.
       id = R.id.ln_content;
-      FrameLayout lnContent = (FrameLayout) d_2.a(rootView, id);
+      FrameLayout lnContent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (lnContent == null) {
         break missingId;
       }
 
       id = R.id.pdfView;
-      PDFView pdfView = (PDFView) d_2.a(rootView, id);
+      PDFView pdfView = (PDFView) ViewBindings.findChildViewById(rootView, id);
       if (pdfView == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) d_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.tvPageIndex;
-      TextView tvPageIndex = (TextView) d_2.a(rootView, id);
+      TextView tvPageIndex = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPageIndex == null) {
         break missingId;
       }

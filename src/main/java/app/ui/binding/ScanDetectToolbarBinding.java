@@ -8,42 +8,42 @@ import com.elrelin.camscanner.view.ToolbarButton;
 import com.elrelin.pdf.camera.scanner.R;
 import com.google.android.flexbox.FlexboxLayout;
 
-import app.annotations.o0_2;
-import app.annotations.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import s4.c_2;
-import s4.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the scan_detect_toolbar layout. Its root is the toolbar itself, so rootView and
  * scanDetectToolbar are always the same object.
  */
-public final class ScanDetectToolbarBinding implements c_2 {
-  @o0_2
+public final class ScanDetectToolbarBinding implements ViewBinding {
+  @NonNull
   public final FlexboxLayout rootView;
 
-  @o0_2
+  @NonNull
   public final ToolbarButton btnAutoDetect;
 
-  @o0_2
+  @NonNull
   public final ToolbarButton btnBack;
 
-  @o0_2
+  @NonNull
   public final ToolbarButton btnNext;
 
-  @o0_2
+  @NonNull
   public final ToolbarButton btnRotateLeft;
 
-  @o0_2
+  @NonNull
   public final ToolbarButton btnRotateRight;
 
-  @o0_2
+  @NonNull
   public final FlexboxLayout scanDetectToolbar;
 
-  public ScanDetectToolbarBinding(@o0_2 FlexboxLayout rootView,
-      @o0_2 ToolbarButton btnAutoDetect, @o0_2 ToolbarButton btnBack,
-      @o0_2 ToolbarButton btnNext, @o0_2 ToolbarButton btnRotateLeft,
-      @o0_2 ToolbarButton btnRotateRight, @o0_2 FlexboxLayout scanDetectToolbar) {
+  public ScanDetectToolbarBinding(@NonNull FlexboxLayout rootView,
+      @NonNull ToolbarButton btnAutoDetect, @NonNull ToolbarButton btnBack,
+      @NonNull ToolbarButton btnNext, @NonNull ToolbarButton btnRotateLeft,
+      @NonNull ToolbarButton btnRotateRight, @NonNull FlexboxLayout scanDetectToolbar) {
     this.rootView = rootView;
     this.btnAutoDetect = btnAutoDetect;
     this.btnBack = btnBack;
@@ -54,20 +54,20 @@ public final class ScanDetectToolbarBinding implements c_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public FlexboxLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ScanDetectToolbarBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ScanDetectToolbarBinding inflate(@NonNull LayoutInflater inflater) {
     // With no parent, the root FlexboxLayout's own layout_ attributes are not applied to it.
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ScanDetectToolbarBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ScanDetectToolbarBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates unattached so the parent can still provide layout params. addView below attaches
     // the root only on request.
     View root = inflater.inflate(R.layout.scan_detect_toolbar, parent, false);
@@ -79,39 +79,39 @@ public final class ScanDetectToolbarBinding implements c_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ScanDetectToolbarBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ScanDetectToolbarBinding bind(@NonNull View rootView) {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     // The buttons are checked in declaration order. The first missing one exits the block, and id
     // keeps its value for the error message.
     missingId: {
       id = R.id.btnAutoDetect;
-      ToolbarButton btnAutoDetect = (ToolbarButton) d_2.a(rootView, id);
+      ToolbarButton btnAutoDetect = (ToolbarButton) ViewBindings.findChildViewById(rootView, id);
       if (btnAutoDetect == null) {
         break missingId;
       }
 
       id = R.id.btnBack;
-      ToolbarButton btnBack = (ToolbarButton) d_2.a(rootView, id);
+      ToolbarButton btnBack = (ToolbarButton) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnNext;
-      ToolbarButton btnNext = (ToolbarButton) d_2.a(rootView, id);
+      ToolbarButton btnNext = (ToolbarButton) ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
       id = R.id.btnRotateLeft;
-      ToolbarButton btnRotateLeft = (ToolbarButton) d_2.a(rootView, id);
+      ToolbarButton btnRotateLeft = (ToolbarButton) ViewBindings.findChildViewById(rootView, id);
       if (btnRotateLeft == null) {
         break missingId;
       }
 
       id = R.id.btnRotateRight;
-      ToolbarButton btnRotateRight = (ToolbarButton) d_2.a(rootView, id);
+      ToolbarButton btnRotateRight = (ToolbarButton) ViewBindings.findChildViewById(rootView, id);
       if (btnRotateRight == null) {
         break missingId;
       }

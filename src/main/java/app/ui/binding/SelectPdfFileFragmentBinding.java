@@ -15,66 +15,66 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrelin.pdf.camera.scanner.R;
 
-import app.annotations.o0_2;
-import app.annotations.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import s4.c_2;
-import s4.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_select_pdf_file. The root must be a CoordinatorLayout, and the twelve other
  * fields are required.
  */
-public final class SelectPdfFileFragmentBinding implements c_2 {
-  @o0_2
+public final class SelectPdfFileFragmentBinding implements ViewBinding {
+  @NonNull
   public final CoordinatorLayout rootView;
 
-  @o0_2
+  @NonNull
   public final Button btnClear;
 
-  @o0_2
+  @NonNull
   public final Button btnImport;
 
-  @o0_2
+  @NonNull
   public final Button btnMerge;
 
   /**
    * Always the same object as rootView, because bind assigns the cast root to both.
    */
-  @o0_2
+  @NonNull
   public final CoordinatorLayout coordinatorLayout;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView imgExportImages;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView imgNext;
 
-  @o0_2
+  @NonNull
   public final LinearLayout lnMergeButton;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout lnPickFile;
 
-  @o0_2
+  @NonNull
   public final ProgressBar progressBar;
 
-  @o0_2
+  @NonNull
   public final RecyclerView rvPDFFile;
 
-  @o0_2
+  @NonNull
   public final TextView tvExportImages;
 
-  @o0_2
+  @NonNull
   public final TextView tvTitleSelectFile;
 
-  public SelectPdfFileFragmentBinding(@o0_2 CoordinatorLayout rootView,
-      @o0_2 Button btnClear, @o0_2 Button btnImport, @o0_2 Button btnMerge,
-      @o0_2 CoordinatorLayout coordinatorLayout, @o0_2 AppCompatImageView imgExportImages,
-      @o0_2 AppCompatImageView imgNext, @o0_2 LinearLayout lnMergeButton,
-      @o0_2 ConstraintLayout lnPickFile, @o0_2 ProgressBar progressBar,
-      @o0_2 RecyclerView rvPDFFile, @o0_2 TextView tvExportImages,
-      @o0_2 TextView tvTitleSelectFile) {
+  public SelectPdfFileFragmentBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull Button btnClear, @NonNull Button btnImport, @NonNull Button btnMerge,
+      @NonNull CoordinatorLayout coordinatorLayout, @NonNull AppCompatImageView imgExportImages,
+      @NonNull AppCompatImageView imgNext, @NonNull LinearLayout lnMergeButton,
+      @NonNull ConstraintLayout lnPickFile, @NonNull ProgressBar progressBar,
+      @NonNull RecyclerView rvPDFFile, @NonNull TextView tvExportImages,
+      @NonNull TextView tvTitleSelectFile) {
     this.rootView = rootView;
     this.btnClear = btnClear;
     this.btnImport = btnImport;
@@ -91,20 +91,20 @@ public final class SelectPdfFileFragmentBinding implements c_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public CoordinatorLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static SelectPdfFileFragmentBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static SelectPdfFileFragmentBinding inflate(@NonNull LayoutInflater inflater) {
     // No parent is given, so the root's layout_ attributes from the XML are not applied.
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static SelectPdfFileFragmentBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static SelectPdfFileFragmentBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached so the parent, if any, only supplies layout params. The root is added to
     // it below only when attachToParent is true.
     View root = inflater.inflate(R.layout.fragment_select_pdf_file, parent, false);
@@ -115,27 +115,27 @@ public final class SelectPdfFileFragmentBinding implements c_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static SelectPdfFileFragmentBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static SelectPdfFileFragmentBinding bind(@NonNull View rootView) {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     // Lookups follow declaration order. The first null leaves the block, and id still holds that
     // view's id for the message. Views after it are not checked.
     missingId: {
       id = R.id.btnClear;
-      Button btnClear = (Button) d_2.a(rootView, id);
+      Button btnClear = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnClear == null) {
         break missingId;
       }
 
       id = R.id.btnImport;
-      Button btnImport = (Button) d_2.a(rootView, id);
+      Button btnImport = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnImport == null) {
         break missingId;
       }
 
       id = R.id.btnMerge;
-      Button btnMerge = (Button) d_2.a(rootView, id);
+      Button btnMerge = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnMerge == null) {
         break missingId;
       }
@@ -146,49 +146,49 @@ public final class SelectPdfFileFragmentBinding implements c_2 {
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.imgExportImages;
-      AppCompatImageView imgExportImages = (AppCompatImageView) d_2.a(rootView, id);
+      AppCompatImageView imgExportImages = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgExportImages == null) {
         break missingId;
       }
 
       id = R.id.imgNext;
-      AppCompatImageView imgNext = (AppCompatImageView) d_2.a(rootView, id);
+      AppCompatImageView imgNext = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgNext == null) {
         break missingId;
       }
 
       id = R.id.lnMergeButton;
-      LinearLayout lnMergeButton = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout lnMergeButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lnMergeButton == null) {
         break missingId;
       }
 
       id = R.id.lnPickFile;
-      ConstraintLayout lnPickFile = (ConstraintLayout) d_2.a(rootView, id);
+      ConstraintLayout lnPickFile = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (lnPickFile == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) d_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.rvPDFFile;
-      RecyclerView rvPDFFile = (RecyclerView) d_2.a(rootView, id);
+      RecyclerView rvPDFFile = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvPDFFile == null) {
         break missingId;
       }
 
       id = R.id.tvExportImages;
-      TextView tvExportImages = (TextView) d_2.a(rootView, id);
+      TextView tvExportImages = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvExportImages == null) {
         break missingId;
       }
 
       id = R.id.tvTitleSelectFile;
-      TextView tvTitleSelectFile = (TextView) d_2.a(rootView, id);
+      TextView tvTitleSelectFile = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitleSelectFile == null) {
         break missingId;
       }

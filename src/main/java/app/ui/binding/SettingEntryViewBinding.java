@@ -12,45 +12,45 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.elrelin.pdf.camera.scanner.R;
 
-import app.annotations.o0_2;
-import app.annotations.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import s4.c_2;
-import s4.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds setting_entry_view. Every field is required, including guideLine and viewUnderLine, so
  * removing either from the layout breaks bind.
  */
-public final class SettingEntryViewBinding implements c_2 {
-  @o0_2
+public final class SettingEntryViewBinding implements ViewBinding {
+  @NonNull
   public final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final Guideline guideLine;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView imvIcon;
 
   /**
    * Declared as android.widget.Switch. A view of any other class under this id makes the cast in
    * bind throw ClassCastException.
    */
-  @o0_2
+  @NonNull
   public final Switch switchMaterial;
 
-  @o0_2
+  @NonNull
   public final TextView tvSubtitle;
 
-  @o0_2
+  @NonNull
   public final TextView tvTitle;
 
-  @o0_2
+  @NonNull
   public final View viewUnderLine;
 
-  public SettingEntryViewBinding(@o0_2 ConstraintLayout rootView, @o0_2 Guideline guideLine,
-      @o0_2 AppCompatImageView imvIcon, @o0_2 Switch switchMaterial,
-      @o0_2 TextView tvSubtitle, @o0_2 TextView tvTitle, @o0_2 View viewUnderLine) {
+  public SettingEntryViewBinding(@NonNull ConstraintLayout rootView, @NonNull Guideline guideLine,
+      @NonNull AppCompatImageView imvIcon, @NonNull Switch switchMaterial,
+      @NonNull TextView tvSubtitle, @NonNull TextView tvTitle, @NonNull View viewUnderLine) {
     this.rootView = rootView;
     this.guideLine = guideLine;
     this.imvIcon = imvIcon;
@@ -61,20 +61,20 @@ public final class SettingEntryViewBinding implements c_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static SettingEntryViewBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static SettingEntryViewBinding inflate(@NonNull LayoutInflater inflater) {
     // Passes no parent, so the root's layout_ attributes are not applied.
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static SettingEntryViewBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static SettingEntryViewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Never attaches while inflating. When a parent is given it provides layout params, and the
     // addView below attaches only when requested.
     View root = inflater.inflate(R.layout.setting_entry_view, parent, false);
@@ -85,46 +85,46 @@ public final class SettingEntryViewBinding implements c_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static SettingEntryViewBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static SettingEntryViewBinding bind(@NonNull View rootView) {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     // Views are checked in field order, starting with guideLine. The first null leaves the block
     // with id naming it, and the remaining views go unchecked.
     missingId: {
       id = R.id.guideLine;
-      Guideline guideLine = (Guideline) d_2.a(rootView, id);
+      Guideline guideLine = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideLine == null) {
         break missingId;
       }
 
       id = R.id.imvIcon;
-      AppCompatImageView imvIcon = (AppCompatImageView) d_2.a(rootView, id);
+      AppCompatImageView imvIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imvIcon == null) {
         break missingId;
       }
 
       id = R.id.switchMaterial;
-      Switch switchMaterial = (Switch) d_2.a(rootView, id);
+      Switch switchMaterial = (Switch) ViewBindings.findChildViewById(rootView, id);
       if (switchMaterial == null) {
         break missingId;
       }
 
       id = R.id.tvSubtitle;
-      TextView tvSubtitle = (TextView) d_2.a(rootView, id);
+      TextView tvSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) d_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.viewUnderLine;
       // No cast is made, so any view class is accepted under viewUnderLine.
-      View viewUnderLine = d_2.a(rootView, id);
+      View viewUnderLine = ViewBindings.findChildViewById(rootView, id);
       if (viewUnderLine == null) {
         break missingId;
       }
