@@ -146,19 +146,20 @@ class ScanFileFragmentTest {
         val fragment = start()
         fragment.waitFor(listOf("Gamma", "Beta", "Alpha"))
 
+        // Each sort changes the order, so that each wait sees its own query's rows.
         shadowOf(controller.get()).clickMenuItem(R.id.item_sort_name_az)
-        fragment.waitFor(listOf("Alpha", "Beta", "Gamma"))
-        shadowOf(controller.get()).clickMenuItem(R.id.item_sort_modify_asc)
         fragment.waitFor(listOf("Alpha", "Beta", "Gamma"))
         shadowOf(controller.get()).clickMenuItem(R.id.item_sort_create_desc)
         fragment.waitFor(listOf("Gamma", "Beta", "Alpha"))
         assertEquals(2, app.pdf2.AppSettings.sortScanFileBy)
+        shadowOf(controller.get()).clickMenuItem(R.id.item_sort_modify_asc)
+        fragment.waitFor(listOf("Alpha", "Beta", "Gamma"))
 
         shadowOf(controller.get()).clickMenuItem(R.id.item_search)
         controller.get().findViewById<SearchView>(R.id.searchView).setQuery("mm", false)
         fragment.waitFor(listOf("Gamma"))
         fragment.goBackToolbar()
-        fragment.waitFor(listOf("Gamma", "Beta", "Alpha"))
+        fragment.waitFor(listOf("Alpha", "Beta", "Gamma"))
     }
 
     @Test
