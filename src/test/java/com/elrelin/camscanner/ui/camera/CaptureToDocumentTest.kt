@@ -29,6 +29,8 @@ import com.elrelin.camscanner.base.ui.BaseBillingActivity
 import com.elrelin.camscanner.ui.purchase.PurchaseActivity
 import com.lanbenix.adsmodule.AdUnitIds
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import app.scan.edit.SolveRexViewModel
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -142,11 +144,18 @@ class CaptureToDocumentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
-    /** On the crop screen, waits for the detected corners, then Next. */
-    private fun CameraActivity.cropWithDetectedCorners() {
+    /** On the crop screen, waits until the corners found on load (detected, or the stored ones) are shown. */
+    private fun CameraActivity.awaitCorners(): ScanView {
         settle { destination() == R.id.scanDetectFragment }
         val scanView = findViewById<ScanView>(R.id.scanView)
-        settle { scanView.scaledBitmap != null && findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        val corners = ViewModelProvider(this)[SolveRexViewModel::class.java]
+        settle { scanView.scaledBitmap != null && corners.pointsLiveData.value != null && corners.loadingLiveData.value == false }
+        return scanView
+    }
+
+    /** On the crop screen, waits for the detected corners, then Next. */
+    private fun CameraActivity.cropWithDetectedCorners() {
+        awaitCorners()
         findViewById<View>(R.id.btnNext).performClick()
         settle { destination() == R.id.documentDeformFragment }
     }
@@ -410,9 +419,8 @@ class CaptureToDocumentTest {
         pointCameraAtSheet(80f, 40f, 330f, 60f, 60f, 260f, 350f, 250f)
         val camera = openCameraFromLibrary()
         camera.shoot()
-        settle { camera.destination() == R.id.scanDetectFragment }
-        val scanView = camera.findViewById<ScanView>(R.id.scanView)
-        settle { scanView.scaledBitmap != null && camera.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        // The corners detected on load come first; "All" then replaces them.
+        val scanView = camera.awaitCorners()
         // "All": the corners go to the frame's corners, and the button offers auto detection again.
         camera.findViewById<View>(R.id.btnCrop).performClick()
         settle { camera.findViewById<TextView>(R.id.btnCrop).text == camera.getString(R.string.auto) }
