@@ -72,12 +72,12 @@ class SearchPDFFileFragmentTest {
         assertEquals(View.INVISIBLE, fragment.list().visibility)
 
         type("INVOICE")
-        settle { fragment.found().size == 2 }
+        settle { fragment.found().size == 2 && fragment.list().visibility == View.VISIBLE }
         assertEquals(listOf("Invoice March.pdf", "invoice april.pdf").sorted(), fragment.found())
         assertEquals(View.VISIBLE, fragment.list().visibility)
 
         type("receipt")
-        settle { fragment.emptyShown() }
+        settle { fragment.emptyShown() && fragment.list().visibility == View.INVISIBLE }
         assertEquals(View.INVISIBLE, fragment.list().visibility)
 
         type(" ")
@@ -99,7 +99,7 @@ class SearchPDFFileFragmentTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         // The query runs again on what is left.
-        settle { fragment.emptyShown() }
+        settle { fragment.emptyShown() && fragment.found().isEmpty() }
         assertFalse(File(Environment.getExternalStorageDirectory(), "Documents/Letter.pdf").exists())
         assertEquals(emptyList<String>(), fragment.found())
     }
