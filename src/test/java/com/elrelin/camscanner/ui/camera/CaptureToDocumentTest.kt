@@ -61,6 +61,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import java.io.File
 import java.time.Duration
 import kotlin.math.abs
+import testing.shownFragment
 
 /** From the library's capture button through the camera, crop and enhance screens to a stored document. */
 @RunWith(RobolectricTestRunner::class)
@@ -131,8 +132,7 @@ class CaptureToDocumentTest {
         return camera
     }
 
-    private fun CameraActivity.screen(): Fragment? =
-        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
+    private fun CameraActivity.screen(): Fragment? = shownFragment()
 
     private fun CameraActivity.destination() =
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id

@@ -8,7 +8,6 @@ import android.net.Uri
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.elrelin.pdf.camera.scanner.R
 import org.junit.After
@@ -25,6 +24,7 @@ import testing.Documents
 import testing.settle
 import testing.writePdf
 import java.io.File
+import testing.shownFragment
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -50,7 +50,7 @@ class CloudFilesFragmentTest {
         })
         val controller = Robolectric.buildActivity(MainScreenActivity::class.java).setup()
         val main = controller.get()
-        fun current(): Fragment? = (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
+        fun current(): Fragment? = main.shownFragment()
         main.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_cloud_files)
         settle { (current() as? CloudFilesFragment)?.view != null }
 

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.scanner.ui.MergeScanFileActionSheet
-import androidx.navigation.fragment.NavHostFragment
 import com.elrelin.camscanner.ui.main.MainScreenActivity
 import com.elrelin.camscanner.ui.main.scanFile.ScanFileFragment
 import com.elrelin.pdf.camera.scanner.R
@@ -26,6 +25,7 @@ import testing.Documents
 import testing.Documents.row
 import testing.settle
 import androidx.recyclerview.widget.ItemTouchHelper
+import testing.shownFragment
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -71,8 +71,7 @@ class MergeScanFileActivityTest {
         val second = Documents.addDocument("Second", listOf("S1"), time = "2024-01-01 10:00:00.000")
         // The library's selection bar starts the merge of the selected documents.
         val main = Robolectric.buildActivity(MainScreenActivity::class.java).setup()
-        val library = (main.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment as ScanFileFragment
+        val library = main.get().shownFragment() as ScanFileFragment
         settle { library.adapter.itemCount == 2 }
         shadowOf(main.get()).clickMenuItem(R.id.item_select)
         library.adapter.selectAll()

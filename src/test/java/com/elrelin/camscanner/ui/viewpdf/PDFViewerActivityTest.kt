@@ -17,7 +17,6 @@ import app.pdf2.ScanFiles
 import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.Page
 import com.elrelin.camscanner.room.entities.ScanFile
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.elrelin.camscanner.ui.main.MainScreenActivity
 import com.elrelin.camscanner.ui.main.detail.PageListFragment
@@ -48,6 +47,7 @@ import testing.FakeMediaStore
 import testing.settle
 import testing.writePdf
 import java.io.File
+import testing.shownFragment
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -145,7 +145,7 @@ class PDFViewerActivityTest {
 
         // The document's page list, opened from the library, exports it into the viewer.
         val main = Robolectric.buildActivity(MainScreenActivity::class.java).setup().get()
-        fun current() = (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
+        fun current() = main.shownFragment()
         settle { (current() as? ScanFileFragment)?.adapter?.itemCount == 1 }
         (current() as ScanFileFragment).requireView().findViewById<RecyclerView>(R.id.rvScanFile).row(0).performClick()
         settle { current() is PageListFragment }

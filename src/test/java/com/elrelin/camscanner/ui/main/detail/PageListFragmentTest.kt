@@ -3,7 +3,6 @@ package com.elrelin.camscanner.ui.main.detail
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.pdf2.AppSettings
 import com.elrelin.camscanner.ui.main.MainScreenActivity
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import testing.Documents
 import testing.Documents.row
 import testing.settle
+import testing.shownFragment
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -42,8 +42,7 @@ class PageListFragmentTest {
         testing.freshDatabase()
     }
 
-    private fun current() = (controller.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-        .childFragmentManager.primaryNavigationFragment
+    private fun current() = controller.get().shownFragment()
 
     /** Starts the app and taps the document at the given library row. */
     private fun openFromLibrary(row: Int): PageListFragment {

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.pdf2.FileUtils2
 import app.pdf2.ScanFiles
@@ -35,6 +34,7 @@ import testing.Documents
 import testing.Documents.row
 import testing.settle
 import java.io.File
+import testing.shownFragment
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -51,8 +51,7 @@ class ViewDocumentFragmentTest {
         testing.freshDatabase()
     }
 
-    private fun current() = (controller.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-        .childFragmentManager.primaryNavigationFragment
+    private fun current() = controller.get().shownFragment()
 
     /** Library, then the document, then a tap on its page at position. */
     private fun openPage(position: Int): ViewDocumentFragment {

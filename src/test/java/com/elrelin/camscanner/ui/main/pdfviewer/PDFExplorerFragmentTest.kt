@@ -8,7 +8,6 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.data.FavoritePdfRepository
@@ -36,6 +35,7 @@ import testing.FakeMediaStore
 import testing.settle
 import testing.writePdf
 import java.io.File
+import testing.shownFragment
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -69,8 +69,7 @@ class PDFExplorerFragmentTest {
     }
 
     private fun current(): Fragment? =
-        (controller.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
+        controller.get().shownFragment()
 
     /** The list of tab [position] (0 All, 1 Recent, 2 Favourites), shown. */
     private fun tab(position: Int): RecyclerView {

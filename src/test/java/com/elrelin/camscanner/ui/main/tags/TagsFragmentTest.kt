@@ -2,7 +2,6 @@ package com.elrelin.camscanner.ui.main.tags
 
 import android.view.View
 import android.widget.EditText
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.tags.UngroupItem
 import com.elrelin.camscanner.room.entities.ScanFileWithDetail
@@ -27,6 +26,7 @@ import tagselect.AddTagActionSheet
 import testing.Documents
 import testing.Documents.row
 import testing.settle
+import testing.shownFragment
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -42,8 +42,7 @@ class TagsFragmentTest {
         testing.freshDatabase()
     }
 
-    private fun current() = (controller.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-        .childFragmentManager.primaryNavigationFragment
+    private fun current() = controller.get().shownFragment()
 
     private fun library() = current() as ScanFileFragment
 

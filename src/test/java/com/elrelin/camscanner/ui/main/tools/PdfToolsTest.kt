@@ -47,6 +47,7 @@ import testing.FakeMediaStore
 import testing.settle
 import testing.writePdf
 import java.io.File
+import testing.shownFragment
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -78,7 +79,7 @@ class PdfToolsTest {
     private val main get() = controller!!.get()
 
     private fun current(): Fragment? =
-        (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
+        main.shownFragment()
 
     /** The drawer's PDF tools, then the tile [tile]. */
     private fun openTool(tile: Int) {

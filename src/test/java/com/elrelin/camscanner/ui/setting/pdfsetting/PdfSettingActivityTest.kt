@@ -2,7 +2,6 @@ package com.elrelin.camscanner.ui.setting.pdfsetting
 
 import android.app.AlertDialog
 import android.view.View
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.model.PageSizeOption
 import app.pdf2.ScanFiles
@@ -29,6 +28,7 @@ import testing.Documents
 import testing.Documents.row
 import testing.settle
 import java.io.File
+import testing.shownFragment
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -51,12 +51,11 @@ class PdfSettingActivityTest {
 
         // Library, document, its action sheet, PDF settings.
         val main = Robolectric.buildActivity(MainScreenActivity::class.java).setup()
-        val host = main.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        settle { (host.childFragmentManager.primaryNavigationFragment as? ScanFileFragment)?.adapter?.itemCount == 1 }
-        (host.childFragmentManager.primaryNavigationFragment as ScanFileFragment).requireView()
+        settle { (main.get().shownFragment() as? ScanFileFragment)?.adapter?.itemCount == 1 }
+        (main.get().shownFragment() as ScanFileFragment).requireView()
             .findViewById<RecyclerView>(R.id.rvScanFile).row(0).performClick()
-        settle { (host.childFragmentManager.primaryNavigationFragment as? PageListFragment)?.adapter?.itemCount == 2 }
-        val pageList = host.childFragmentManager.primaryNavigationFragment as PageListFragment
+        settle { (main.get().shownFragment() as? PageListFragment)?.adapter?.itemCount == 2 }
+        val pageList = main.get().shownFragment() as PageListFragment
         shadowOf(main.get()).clickMenuItem(R.id.item_more)
         settle { pageList.childFragmentManager.fragments.any { it is ScanFileActionSheet && it.view != null } }
         pageList.childFragmentManager.fragments.first { it is ScanFileActionSheet }.requireView()

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.pagelist.SharePagesDialog
 import com.elrelin.camscanner.ui.main.MainScreenActivity
@@ -27,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 import testing.Documents
 import testing.Documents.row
 import testing.settle
+import testing.shownFragment
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -42,8 +42,7 @@ class PreviewLongImageFragmentTest {
     fun sharedPagesAreStitchedIntoOneImageThatIsShared() {
         Documents.addDocument("Receipt", listOf("a", "b"), width = 40, height = 30)
         val main = Robolectric.buildActivity(MainScreenActivity::class.java).setup()
-        val host = main.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        fun current() = host.childFragmentManager.primaryNavigationFragment
+        fun current() = main.get().shownFragment()
         settle { (current() as? ScanFileFragment)?.adapter?.itemCount == 1 }
         (current() as ScanFileFragment).requireView().findViewById<RecyclerView>(R.id.rvScanFile).row(0).performClick()
         settle { (current() as? PageListFragment)?.adapter?.itemCount == 2 }

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.navigation.findNavController
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.pdf.ui.PdfFileAdapter
 import com.elrelin.camscanner.ui.main.MainScreenActivity
@@ -27,6 +26,7 @@ import testing.FakeMediaStore
 import testing.settle
 import testing.writePdf
 import java.io.File
+import testing.shownFragment
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -57,8 +57,7 @@ class SearchPDFFileFragmentTest {
         return current() as SearchPDFFileFragment
     }
 
-    private fun current() = (controller.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-        .childFragmentManager.primaryNavigationFragment
+    private fun current() = controller.get().shownFragment()
 
     private fun SearchPDFFileFragment.list() = requireView().findViewById<RecyclerView>(R.id.rvFileList)
     private fun SearchPDFFileFragment.found() = (list().adapter as PdfFileAdapter).currentList.map { it.name }.sorted()
