@@ -226,6 +226,7 @@ class UploadActivity : UploadServiceAuthActivity<UploadViewModel>() {
 
     private fun onGoogleSignOutSuccess(void: Void?) {
         val email = googleAccount?.email ?: "Unknown"
+        googleAccount = null
         refreshServiceList(serviceAdapter)
         showStatus(getString(R.string.format_signout_account, email))
     }

@@ -149,5 +149,11 @@ class UploadActivityTest {
         val history = Robolectric.buildActivity(UploadHistoryActivity::class.java).setup().get()
         val names = (0..1).map { row(history, R.id.rvLogging, it).findViewById<TextView>(R.id.tvUploadName).text.toString() }
         assertEquals(setOf("Letter.pdf", "Letter.zip"), names.toSet())
+
+        // Signing out of Drive from its row shows the row signed out again.
+        val signOut = Robolectric.buildActivity(UploadActivity::class.java, intent).setup().get()
+        row(signOut, R.id.recyclerService, 0).findViewById<View>(R.id.tvLink).performClick()
+        assertEquals(View.VISIBLE, row(signOut, R.id.recyclerService, 0).findViewById<View>(R.id.btnPrimary).visibility)
+        assertEquals(View.GONE, row(signOut, R.id.recyclerService, 0).findViewById<View>(R.id.tvAccount).visibility)
     }
 }

@@ -143,6 +143,7 @@ class PageListFragment : BaseMVVMFragment<PageListViewModel>(), ScanFileActionSh
         if (arguments?.getBoolean("isReorder") == true) {
             arguments?.remove("isReorder")
             isSelectMode = true
+            itemTouchHelp.attachToRecyclerView(recyclerView)
         }
     }
 

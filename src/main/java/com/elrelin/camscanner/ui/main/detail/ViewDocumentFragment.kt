@@ -79,7 +79,12 @@ class ViewDocumentFragment : BaseMVVMFragment<PageEditViewModel>() {
     }
 
     private fun observeViewModel(viewPager: ViewPager2, pageIndexText: TextView) {
-        viewModel.pages.observe(viewLifecycleOwner) { pages -> pageAdapter.submitPages(viewModel.scanfile, pages) }
+        viewModel.pages.observe(viewLifecycleOwner) { pages ->
+            // A view made again (back from the text screen) starts at item 0: keep the page it was on.
+            val index = viewModel.currentIndex
+            pageAdapter.submitPages(viewModel.scanfile, pages)
+            viewPager.setCurrentItem(index, false)
+        }
         viewModel.pageIndexEvent.observe(viewLifecycleOwner) { index -> viewPager.post { viewPager.setCurrentItem(index - 1, false) } }
         viewModel.pageNameEvent.observe(viewLifecycleOwner) { label -> pageIndexText.text = label }
         viewModel.currentPageName.observe(viewLifecycleOwner) { name -> toolbar?.title = name }

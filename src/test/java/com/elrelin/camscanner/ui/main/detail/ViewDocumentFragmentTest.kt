@@ -107,18 +107,25 @@ class ViewDocumentFragmentTest {
     }
 
     @Test
-    fun recognizeReadsTheWordsOfTheShownPage() {
-        Documents.addDocument("Memo", listOf("Text"), width = 900, height = 300)
+    fun recognizeReadsTheWordsOfTheShownPageAndBackShowsThatPageAgain() {
+        Documents.addDocument("Memo", listOf("Cover", "Text"), width = 900, height = 300)
         val text = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888).apply {
             eraseColor(Color.WHITE)
             Canvas(this).drawText("HELLO WORLD", 60f, 190f, Paint().apply { color = Color.BLACK; textSize = 96f; isAntiAlias = true })
         }
-        FileUtils2.writeBitmap(text, File(ScanFiles.scanRootDir(Documents.context), "Doc_Memo/Page_Memo_0/scanned.png"), true)
-        openPage(0)
+        FileUtils2.writeBitmap(text, File(ScanFiles.scanRootDir(Documents.context), "Doc_Memo/Page_Memo_1/scanned.png"), true)
+        val viewer = openPage(1)
+        settle { viewer.label() == "2/2" }
         controller.get().findViewById<View>(R.id.btnRecognize).performClick()
         settle { current() is NorlaLiaFragment }
         val result = controller.get().findViewById<EditText>(R.id.edtResult)
         settle { result.text.isNotEmpty() }
         assertTrue(result.text.toString(), result.text.contains("HELLO") && result.text.contains("WORLD"))
+
+        // Back in the viewer, its page and the page the actions act on are still page 2.
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        settle { (current() as? ViewDocumentFragment)?.view != null && viewer.label().isNotEmpty() }
+        assertEquals("2/2", viewer.label())
+        assertEquals("Text", viewer.viewModel.currentPage?.pageName)
     }
 }

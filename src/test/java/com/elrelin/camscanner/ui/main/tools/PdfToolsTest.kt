@@ -78,6 +78,10 @@ class PdfToolsTest {
 
     private val main get() = controller!!.get()
 
+    /** The callback a list's drag helper reports moves and drops to. */
+    private fun ItemTouchHelper.callback() =
+        ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(this) as ItemTouchHelper.Callback
+
     private fun current(): Fragment? =
         main.shownFragment()
 
@@ -210,6 +214,15 @@ class PdfToolsTest {
         settle { (current() as? PageListFragment)?.adapter?.itemCount == 2 }
         assertTrue((current() as PageListFragment).isSelectMode)
         assertEquals(id, current()!!.requireArguments().getInt("scanFileId"))
+
+        // The list's drag helper moves a below b and the drop is stored.
+        val rows = current()!!.requireView().findViewById<RecyclerView>(R.id.main_fragment_recycler)
+        val helper = (0 until rows.itemDecorationCount).map { rows.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = helper.callback()
+        callback.onMove(rows, rows.findViewHolderForAdapterPosition(0)!!, rows.findViewHolderForAdapterPosition(1)!!)
+        callback.clearView(rows, rows.findViewHolderForAdapterPosition(1)!!)
+        settle { Documents.pageNames(id) == listOf("b", "a") }
+        assertEquals(listOf("b", "a"), Documents.pageNames(id))
     }
 
     @Test
@@ -279,7 +292,7 @@ class PdfToolsTest {
         // Drag the second file above the first (the list's ItemTouchHelper reports the move).
         val first = (rows.adapter as app.pdf.merge.PageSortAdapter).files[0].name
         val helper = MergePdfActivity::class.java.getDeclaredField("mItemTouchHelper").apply { isAccessible = true }.get(merge) as ItemTouchHelper
-        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        val callback = helper.callback()
         callback.onMove(rows, rows.findViewHolderForAdapterPosition(1)!!, rows.findViewHolderForAdapterPosition(0)!!)
         settle { (rows.adapter as app.pdf.merge.PageSortAdapter).files.last().name == first }
 
