@@ -3,7 +3,6 @@ package com.elrelin.camscanner.ui.merge
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.scanner.ui.MergeScanFileActionSheet
 import com.elrelin.camscanner.ui.main.MainScreenActivity
@@ -20,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
+import testing.enterText
 import testing.Documents
 import testing.Documents.row
 import testing.settle
@@ -58,8 +57,7 @@ class MergeScanFileActivityTest {
         settle { activity.supportFragmentManager.findFragmentByTag(MergeScanFileActionSheet::class.java.simpleName)?.view != null }
         activity.supportFragmentManager.findFragmentByTag(MergeScanFileActionSheet::class.java.simpleName)!!
             .requireView().findViewById<View>(action).performClick()
-        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edtInputText).setText("Merged")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOK).performClick()
+        enterText("Merged")
         settle { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         return shadowOf(activity).resultIntent.getIntExtra(MergeScanFileActivity.EXTRA_ID_MERGE, -1)

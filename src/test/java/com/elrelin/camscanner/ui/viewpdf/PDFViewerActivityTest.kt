@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.Documents.row
 import testing.FakeMediaStore
+import testing.enterText
 import testing.settle
 import testing.writePdf
 import java.io.File
@@ -80,12 +81,6 @@ class PDFViewerActivityTest {
     private fun PDFViewerActivity.waitLoaded() {
         settle { pageIndex().visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, pageIndex().visibility)
-    }
-
-    private fun enterText(text: String) {
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.edtInputText).setText(text)
-        dialog.findViewById<View>(R.id.btnOK).performClick()
     }
 
     @Test

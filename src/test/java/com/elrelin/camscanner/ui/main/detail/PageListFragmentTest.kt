@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import testing.enterText
 import testing.Documents
 import testing.Documents.row
 import testing.settle
@@ -116,9 +117,7 @@ class PageListFragmentTest {
         assertEquals(1, AppSettings.viewBy)
 
         actionSheet(fragment, R.id.item_rename)
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<android.widget.EditText>(R.id.edtInputText).setText("Minutes")
-        dialog.findViewById<View>(R.id.btnOK).performClick()
+        enterText("Minutes")
         settle { Documents.scanFile(fragment.adapter.items[0].scanFileId!!)?.name == "Minutes" }
         assertEquals("Minutes", Documents.scanFile(fragment.adapter.items[0].scanFileId!!)?.name)
     }

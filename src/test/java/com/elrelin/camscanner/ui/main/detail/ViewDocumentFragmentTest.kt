@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import testing.enterText
 import testing.Documents
 import testing.Documents.row
 import testing.settle
@@ -79,9 +80,7 @@ class ViewDocumentFragmentTest {
         assertEquals("2/3", viewer.label())
 
         shadowOf(controller.get()).clickMenuItem(R.id.item_rename_page)
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.edtInputText).setText("Cover")
-        dialog.findViewById<View>(R.id.btnOK).performClick()
+        enterText("Cover")
         settle { Documents.pageNames(id) == listOf("A", "Cover", "C") }
         assertEquals(listOf("A", "Cover", "C"), Documents.pageNames(id))
 

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import testing.FakeMediaStore
+import testing.enterText
 import testing.settle
 import testing.writePdf
 import java.io.File
@@ -96,12 +97,6 @@ class PDFExplorerFragmentTest {
         row(position).findViewById<View>(R.id.imgMore).performClick()
         val tab = current()!!.childFragmentManager.fragments.single { it.view?.findViewById<View>(R.id.rvPDFFile) === this }
         testing.clickPopupItem(tab, "popupMenu", itemId)
-    }
-
-    private fun enterText(text: String) {
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.edtInputText).setText(text)
-        dialog.findViewById<View>(R.id.btnOK).performClick()
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.elrelin.camscanner.ui.main.scanFile
 
 import android.content.DialogInterface
 import android.view.View
-import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.navigation.fragment.NavHostFragment
@@ -24,6 +23,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import testing.enterText
 import testing.settle
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -87,12 +87,6 @@ class ScanFileFragmentTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 4000)
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun enterText(text: String) {
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.edtInputText).setText(text)
-        dialog.findViewById<View>(R.id.btnOK).performClick()
     }
 
     private fun confirm() {

@@ -1,7 +1,6 @@
 package com.elrelin.camscanner.ui.main.tags
 
 import android.view.View
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.tags.UngroupItem
 import com.elrelin.camscanner.room.entities.ScanFileWithDetail
@@ -23,6 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import tagselect.AddTagActionSheet
+import testing.enterText
 import testing.Documents
 import testing.Documents.row
 import testing.settle
@@ -69,8 +69,7 @@ class TagsFragmentTest {
         val rvTags = tags.requireView().findViewById<RecyclerView>(R.id.rvTags)
 
         rvTags.row(1).findViewById<View>(R.id.tvTagName).performClick()
-        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edtInputText).setText("House")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOK).performClick()
+        enterText("House")
         settle { tags.counts().keys == setOf("untagged", "House", "Work") }
 
         rvTags.row(2).findViewById<View>(R.id.imgMore).performClick()
@@ -114,8 +113,7 @@ class TagsFragmentTest {
         // The tag manager's add button creates a tag.
         var tags = openTagManager()
         controller.get().findViewById<View>(R.id.fabCapture).performClick()
-        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edtInputText).setText("Work")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOK).performClick()
+        enterText("Work")
         settle { tags.counts() == mapOf("untagged" to 2, "Work" to 0) }
         assertEquals(mapOf("untagged" to 2, "Work" to 0), tags.counts())
 

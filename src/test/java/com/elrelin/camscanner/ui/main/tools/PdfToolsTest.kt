@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 import testing.Documents
 import testing.Documents.row
 import testing.FakeMediaStore
+import testing.enterText
 import testing.settle
 import testing.writePdf
 import java.io.File
@@ -108,12 +109,11 @@ class PdfToolsTest {
         return list.row(position)
     }
 
-    /** Types [text] into the latest dialog's input and confirms. */
-    private fun enterText(text: String) {
-        settle { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.edtInputText)?.isShown == true }
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.edtInputText).setText(text)
-        dialog.findViewById<View>(R.id.btnOK).performClick()
+    /** The document picker's "Pick from device" row hands on to the PDF picker; then its only PDF, [name]. */
+    private fun pickFromDevice(name: String) {
+        current()!!.requireView().findViewById<View>(R.id.add_image_to_pdf).performClick()
+        pdfList(1)
+        pdfRow(name).performClick()
     }
 
     private fun startedActivity(cls: Class<*>): Intent {
@@ -181,10 +181,7 @@ class PdfToolsTest {
     fun longImageFromAPdfStitchesItsPages() {
         devicePdf("two.pdf", 2, size = PDRectangle(200f, 100f))
         openTool(R.id.lnExportLongImage)
-        // The document picker hands PDFs on to the PDF picker.
-        current()!!.requireView().findViewById<View>(R.id.add_image_to_pdf).performClick()
-        pdfList(1)
-        pdfRow("two.pdf").performClick()
+        pickFromDevice("two.pdf")
         settle { (current() as? PreviewLongImageFragment)?.view != null }
         val uris = current()!!.requireArguments().getParcelableArrayList<Uri>("uri")!!
         assertEquals(2, uris.size)
@@ -196,9 +193,7 @@ class PdfToolsTest {
     fun reorderOfAPdfImportsItAndOpensItsPageListInReorderMode() {
         devicePdf("pages.pdf", 4)
         openTool(R.id.lnReorder)
-        current()!!.requireView().findViewById<View>(R.id.add_image_to_pdf).performClick()
-        pdfList(1)
-        pdfRow("pages.pdf").performClick()
+        pickFromDevice("pages.pdf")
         settle { (current() as? PageListFragment)?.adapter?.itemCount == 4 }
         val pages = current() as PageListFragment
         assertTrue(pages.isSelectMode)
@@ -229,9 +224,7 @@ class PdfToolsTest {
     fun watermarkDrawsTheEditedTextOnEveryPageAndStoresItsOptions() {
         devicePdf("contract.pdf", 2, size = PDRectangle(300f, 300f))
         openTool(R.id.lnWatermark)
-        current()!!.requireView().findViewById<View>(R.id.add_image_to_pdf).performClick()
-        pdfList(1)
-        pdfRow("contract.pdf").performClick()
+        pickFromDevice("contract.pdf")
         settle { (current() as? WatermarkFragment)?.view != null }
         val watermark = current() as WatermarkFragment
 
@@ -257,9 +250,7 @@ class PdfToolsTest {
     fun watermarkTurnedOffShowsThePagesBare() {
         devicePdf("plain.pdf", 1)
         openTool(R.id.lnWatermark)
-        current()!!.requireView().findViewById<View>(R.id.add_image_to_pdf).performClick()
-        pdfList(1)
-        pdfRow("plain.pdf").performClick()
+        pickFromDevice("plain.pdf")
         settle { (current() as? WatermarkFragment)?.view != null }
         val toggle = current()!!.requireView().findViewById<android.widget.TextView>(R.id.tv_watermark)
         assertEquals(app.getString(R.string.clear_watermark), toggle.text.toString())

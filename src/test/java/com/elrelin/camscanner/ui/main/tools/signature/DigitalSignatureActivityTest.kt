@@ -9,7 +9,6 @@ import android.os.Environment
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.elrelin.camscanner.ui.main.tools.signature.signature.FreeHandActivity
@@ -29,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
+import testing.enterText
 import testing.Documents.row
 import testing.settle
 import testing.writePdf
@@ -89,9 +88,7 @@ class DigitalSignatureActivityTest {
         val purchase = shadowOf(activity).nextStartedActivity
         assertEquals(PurchaseActivity::class.java.name, purchase.component!!.className)
         shadowOf(activity).receiveResult(purchase, Activity.RESULT_OK, null)
-        settle { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.edtInputText)?.isShown == true }
-        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edtInputText).setText("signed")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOK).performClick()
+        enterText("signed")
         settle { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
 
