@@ -423,7 +423,8 @@ class CaptureToDocumentTest {
         val scanView = camera.awaitCorners()
         // "All": the corners go to the frame's corners, and the button offers auto detection again.
         camera.findViewById<View>(R.id.btnCrop).performClick()
-        settle { camera.findViewById<TextView>(R.id.btnCrop).text == camera.getString(R.string.auto) }
+        val corners = ViewModelProvider(camera)[SolveRexViewModel::class.java]
+        settle { camera.findViewById<TextView>(R.id.btnCrop).text == camera.getString(R.string.auto) && corners.loadingLiveData.value == false }
         camera.findViewById<View>(R.id.btnRotateRight).performClick()
         settle { scanView.scaledBitmap?.let { it.width == 300 && it.height == 400 } == true }
         camera.findViewById<View>(R.id.btnNext).performClick()
