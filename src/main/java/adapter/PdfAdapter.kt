@@ -9,13 +9,15 @@ import com.elrelin.pdf.camera.scanner.R
 import model.PdfFile
 import java.util.concurrent.Executors
 
+private val pdfDiffExecutor = Executors.newSingleThreadExecutor()
+
 /**
  * Diffs run on one dedicated background thread, so successive submissions are computed in order
  * off the main thread.
  */
 class PdfAdapter : ListAdapter<PdfFile, PdfViewHolder>(
     AsyncDifferConfig.Builder(PdfDiffCallback())
-        .setBackgroundThreadExecutor(Executors.newSingleThreadExecutor())
+        .setBackgroundThreadExecutor(pdfDiffExecutor)
         .build()
 ) {
     var listener: SelectionListener? = null
@@ -55,12 +57,12 @@ class PdfAdapter : ListAdapter<PdfFile, PdfViewHolder>(
     override fun submitList(list: List<PdfFile>?) {
         // Every submit clears all selections; a null list throws at the !! below. Submitting five
         // files leaves five false flags.
-        super.submitList(list)
-
-        // reset select state
-        selectTable = BooleanArray(list!!.size)
-        for (i in selectTable.indices)
-            selectTable[i] = false
+        super.submitList(list) {
+            // reset select state
+            selectTable = BooleanArray(list!!.size)
+            for (i in selectTable.indices)
+                selectTable[i] = false
+        }
     }
 
     override fun getItem(position: Int): PdfFile {
@@ -92,7 +94,7 @@ class PdfAdapter : ListAdapter<PdfFile, PdfViewHolder>(
         listener?.onSelectedCountChanged(selectTable.count { it })
     }
 
-    fun isAnySelected() = !selectTable.contains(false)
+    fun isAnySelected() = selectTable.contains(true)
 
     fun selectAll() {
         selectTable.fill(true)
