@@ -93,10 +93,10 @@ constructor(context: Context) : CloudUploader(context) {
         var type = "application/pdf"
         val name = fileMetadata.name
         // The extension runs from the last '.', lowercased, so "scan.JPG" gives ".jpg" and
-        // "image/jpg". Unlisted extensions keep the PDF default. A name with no '.' makes
+        // "image/jpeg". Unlisted extensions keep the PDF default. A name with no '.' makes
         // lastIndexOf return -1, and substring then throws.
         when (name.substring(name.lastIndexOf('.')).lowercase()) {
-            ".jpg" -> type = "image/jpg"
+            ".jpg" -> type = "image/jpeg"
             ".jpeg" -> type = "image/jpeg"
             ".zip" -> type = "application/zip"
             ".pdf" -> type = "application/pdf"
