@@ -42,8 +42,10 @@ constructor(context: Context) : CloudUploader(context) {
         // Create an input stream for the selected file
         val `is` = FileInputStream(uploadFilePath)
         // Upload the stream
-        dbxClient!!.files().uploadBuilder("$folder/${file.name}").withMode(WriteMode.OVERWRITE)
-                .withClientModified(Date(file.lastModified())).uploadAndFinish(`is`)
+        `is`.use {
+            dbxClient!!.files().uploadBuilder("$folder/${file.name}").withMode(WriteMode.OVERWRITE)
+                    .withClientModified(Date(file.lastModified())).uploadAndFinish(it)
+        }
     }
 
     override val accountName: String
