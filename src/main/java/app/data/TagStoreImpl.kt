@@ -14,7 +14,7 @@ class TagStoreImpl(
 ) : TagStore {
 
     override fun insertTagsAsync(tags: List<TagEntity>): Single<Int> {
-        return database.tagDao().deleteTags(tags)
+        return database.tagDao().insertTags(tags).map { it.size }
     }
 
     override fun updateTagsAsync(tags: List<TagEntity>): Single<Int> {
@@ -34,7 +34,7 @@ class TagStoreImpl(
      * the latter when a Long id for getTagById is needed.
      */
     override fun insertTagAsync(tag: TagEntity): Single<Int> {
-        return database.tagDao().deleteTag(tag)
+        return database.tagDao().insertTag(tag).map { it.toInt() }
     }
 
     override fun renameTagAsync(tagId: Int, name: String): Single<Int> {
