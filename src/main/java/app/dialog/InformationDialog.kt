@@ -78,6 +78,7 @@ class InformationDialog(val context: Context) {
     fun show() {
         // Each call builds a fresh AlertDialog from the shared builder and replaces the one held
         // in dialog.
+        (view?.parent as? ViewGroup)?.removeView(view)
         dialog = builder.create()
         // Must come before show(); the platform rejects window features requested after content is
         // added.
