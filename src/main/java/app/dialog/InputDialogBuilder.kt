@@ -128,6 +128,7 @@ class InputDialogBuilder(val context: Context) {
     }
 
     fun show() {
+        (contentView?.parent as? ViewGroup)?.removeView(contentView)
         dialog = builder?.create()
         // The feature must be requested before show() adds content, otherwise the window throws.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -167,15 +168,16 @@ class InputDialogBuilder(val context: Context) {
     fun addFileNameFilter(): InputDialogBuilder {
         // Each edit is filtered as it is inserted. Empty source means a deletion, and returning
         // null keeps the edit unchanged.
-        val fileNameFilter = InputFilter { source, _, _, _, _, _ ->
+        val fileNameFilter = InputFilter { source, start, end, _, _, _ ->
             if (source.isEmpty()) {
                 return@InputFilter null
             }
             val invalidCharacters = "?:\"*|/\\<>"
-            // Only the last character of an inserted chunk is checked. Typing "a" then "/" drops
-            // the "/", while a pasted "a/b" passes whole.
-            if (invalidCharacters.indexOf(source[source.length - 1]) > -1) {
-                return@InputFilter source.subSequence(0, source.length - 1)
+            // Every character of an inserted chunk is checked. Typing "a" then "/" drops
+            // the "/", and a pasted "a/b" becomes "ab".
+            val chunk = source.subSequence(start, end)
+            if (chunk.any { invalidCharacters.indexOf(it) > -1 }) {
+                return@InputFilter chunk.filter { invalidCharacters.indexOf(it) < 0 }
             }
             return@InputFilter null
         }
@@ -223,6 +225,8 @@ class InputDialogBuilder(val context: Context) {
     fun makePasswordInput(): InputDialogBuilder {
         contentView?.findViewById<TextView>(R.id.edtInputText)?.inputType =
             InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
+        // A password is not a file name: the file-name filter that callers add first is dropped.
+        contentView?.findViewById<TextView>(R.id.edtInputText)?.filters = arrayOf()
         return this
     }
 
