@@ -132,17 +132,18 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
 
     // Appends "/name" for the folder and then for each of its parents, up to the root (-1).
     private fun appendFolderPath(id: Long, pathBuilder: StringBuilder): Long {
-        // -1 is the root, so the root's path is the empty string. Because the folder is appended
-        // before its parents, folder B inside A inside root gives "/B/A".
+        // -1 is the root, so the root's path is the empty string. Because the parents are appended
+        // before the folder, folder B inside A inside root gives "/A/B".
         if (id == -1L) {
             return -1
         }
 
         val f = folderRepository.findById(id)
 
+        appendFolderPath(f?.parent!!, pathBuilder)
         pathBuilder.append("/${f?.name!!}")
 
-        return appendFolderPath(f.parent!!, pathBuilder)
+        return -1
     }
 
     fun isAncestor(parentId: Long, subId: Long): Boolean {
@@ -463,6 +464,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
 
         // Same numbering as the copy path: the indexes continue after the destination's pageCount.
         var maxIndex = dstScanFile.pageCount!! + 1
+        var copyFailed = false
 
         pages.forEach {
             val pageFolder = it.pageFolder + "_" + maxIndex
@@ -470,10 +472,13 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
             val dstPageFolder = File(dstFolder, pageFolder)
             dstPageFolder.mkdir()
             srcPageFolder.copyRecursively(dstPageFolder, true) { file, e ->
+                copyFailed = true
                 OnErrorAction.SKIP
             }
 
-            srcPageFolder.deleteRecursively()
+            if (!copyFailed) {
+                srcPageFolder.deleteRecursively()
+            }
 
             it.scanFileId = dstScanFile.scanFile.id
             it.index = maxIndex
@@ -485,9 +490,9 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
 
         pageRepository.insertPages(pages)
 
-        // If the move took every page, the source scan file row and its folder on disk are removed
-        // as well.
-        if (pageRepository.countPagesOfFile(srcScanFileId) == 0) {
+        // If the move took every page and every copy succeeded, the source scan file row and its
+        // folder on disk are removed as well.
+        if (!copyFailed && pageRepository.countPagesOfFile(srcScanFileId) == 0) {
             scanFileRepository.deleteScanFileById(srcScanFileId)
             srcScanFolder.deleteRecursively()
         }
@@ -549,6 +554,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
 
         // Pages in the new file are numbered from 1, in the order getPagesByIds returns them.
         var index = 1;
+        var copyFailed = false
 
         pages.forEach {
             val srcPageFolder = File(srcScanFolder, it.pageFolder)
@@ -559,10 +565,11 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
             dstPageFolder.mkdir()
 
             srcPageFolder.copyRecursively(dstPageFolder, true) { file, e ->
+                copyFailed = true
                 OnErrorAction.SKIP
             }
 
-            if (isMove) {
+            if (isMove && !copyFailed) {
                 srcPageFolder.deleteRecursively()
             }
 
@@ -576,7 +583,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
         pageRepository.insertPages(pages)
 
         // This check also runs when copying; the source is only removed once it has no pages left.
-        if (pageRepository.countPagesOfFile(srcScanFileId) == 0) {
+        if (!copyFailed && pageRepository.countPagesOfFile(srcScanFileId) == 0) {
             scanFileRepository.deleteScanFileById(srcScanFileId)
 
             srcScanFolder.deleteRecursively()
