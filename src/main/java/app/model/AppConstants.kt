@@ -25,12 +25,12 @@ object AppConstants {
     const val FILTER_SUPER: String = "Super"
     const val FILTER_ENHANCE: String = "Enhance"
     const val FILTER_INVERT: String = "Invert"
-    const val FILE_NAME_DATE_FORMAT: String = "dd-MM-yy hh-mm-ss"
-    const val LOG_DATE_FORMAT: String = "yyyy-MM-dd HH:mm:ss.sss"
+    const val FILE_NAME_DATE_FORMAT: String = "dd-MM-yy HH-mm-ss"
+    const val LOG_DATE_FORMAT: String = "yyyy-MM-dd HH:mm:ss.SSS"
     /**
      * The quoted 'D:' is written out literally ahead of the date digits and zone offset.
      */
-    const val PDF_DATE_FORMAT: String = "'D:'yyyyMMddhhmmssZ"
+    const val PDF_DATE_FORMAT: String = "'D:'yyyyMMddHHmmssZ"
     const val TIME_FORMAT: String = "hh:mm aa"
     const val DATE_TIME_FORMAT_SHORT: String = "dd/MM/yy HH:mm aa"
     const val OPTION_0: Int = 0
