@@ -138,7 +138,9 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
         val scannedImage = File(pageFolder, "scanned.png")
         FileUtils2.writeBitmap(scannedBitmap.value!!, scannedImage, true)
         val textFile = File(pageFolder, "text.txt")
-        FileOutputStream(textFile).use { os -> os.write(recognizedText.value?.toByteArray()) }
+        recognizedText.value?.let { text ->
+            FileOutputStream(textFile).use { os -> os.write(text.toByteArray()) }
+        }
         // The new page goes after the existing ones: with 3 pages stored, this page gets number 4.
         val existingPages  = pageRepository.countPagesOfFile(scanFileId)
         // A result of 0 means no row was updated for scanFileId, and the page is not emitted.
@@ -248,7 +250,7 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
         FileUtils2.writeBitmap(scannedBitmap.value!!, scannedImage, false)
 
         val textFile = File(pageFolder, "text.txt")
-        FileOutputStream(textFile).use { os -> os.write(recognizedText.value?.toByteArray()) }
+        recognizedText.value?.let { text -> FileOutputStream(textFile).use { os -> os.write(text.toByteArray()) } }
         emitter.onSuccess(
             Page(
                 null,
@@ -417,6 +419,9 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
             .addOnFailureListener { e: Exception ->
                 onTextFailed(e)
             }
+            .addOnCompleteListener {
+                recognizer.close()
+            }
     }
 
     // Appends every recognized text block to temp, one block per line.
@@ -438,6 +443,8 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
     }
 
     private fun onTextFailed(e: Exception) {
+        recognizedText.value = null
+        errorEvent.value = e.toString()
         ocrFinished.value = true
         loading.value = false
     }
@@ -454,7 +461,7 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
             return
         }
         val textFile = File(tempFolder, "text.txt")
-        FileOutputStream(textFile).use { os -> os.write(recognizedText.value?.toByteArray()) }
+        recognizedText.value?.let { text -> FileOutputStream(textFile).use { os -> os.write(text.toByteArray()) } }
         emitter.onSuccess(
             FileProvider.getUriForFile(
                 getApplication<Application>(),
@@ -483,7 +490,7 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
             val textFile = File(pageFolder, "text.txt")
             // This overwrites any earlier text.txt. FileOutputStream throws FileNotFoundException
             // if the page folder does not exist.
-            FileOutputStream(textFile).use { os -> os.write(recognizedText.value?.toByteArray()) }
+            recognizedText.value?.let { text -> FileOutputStream(textFile).use { os -> os.write(text.toByteArray()) } }
             emitter.onSuccess(true)
         }
     }

@@ -50,4 +50,8 @@ public class TextRecognizer {
         }, "text-recognition").start();
         return source.getTask();
     }
+
+    /** As ML Kit's close(): each process() runs its own tesseract process, so nothing is left to release. */
+    public void close() {
+    }
 }
