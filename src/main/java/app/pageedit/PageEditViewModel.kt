@@ -104,6 +104,7 @@ class PageEditViewModel(application: Application) : BaseViewModel(application) {
                                 val fileDir = File(filesDir, "scanner_file")
                                 if (!fileDir.exists()) {
                                     emitter.onError(Throwable("$fileDir not exist!"))
+                                    return@create
                                 }
 
                                 // A file's folder lives at filesDir/scanner_file/<scanFileFolder>,
@@ -295,6 +296,11 @@ class PageEditViewModel(application: Application) : BaseViewModel(application) {
         currentIndex = index
     }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     /**
      * Marks the file as modified now, using the same time format as ScanFiles.formatDateTime.
      */
@@ -330,6 +336,7 @@ class PageEditViewModel(application: Application) : BaseViewModel(application) {
                 val fileDir = File(filesDir, "scanner_file")
                 if (!fileDir.exists()) {
                     emitter.onError(Throwable("$fileDir not exist!"))
+                    return@create
                 }
 
                 val fFile = File(fileDir, scanFile.scanFileFolder!!)
