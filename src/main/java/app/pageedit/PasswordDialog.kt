@@ -23,7 +23,7 @@ class PasswordDialog(val context: Context) {
             return passwordDialog
         }
 
-        // Drops the last typed character when it is not allowed in a file name
+        // Drops the inserted characters that are not allowed in a file name
         fun filterFileName(sequence: CharSequence, start: Int, end: Int, spanned: Spanned, dstart: Int, dend: Int): CharSequence? {
             // An empty source means a deletion, and returning null keeps the edit unchanged as the
             // InputFilter contract allows.
@@ -31,13 +31,13 @@ class PasswordDialog(val context: Context) {
                 return null
             }
             val charArray = "?:\"*|/\\<>"
-            // Only the final inserted character is checked. Typing "a/" as one insertion yields
-            // "a", so a forbidden character earlier in the inserted text is kept.
-            val char = sequence[sequence.length - 1]
-            if (charArray.indexOf(char) > -1) {
-                // Returning the shortened sequence replaces the inserted text, which drops just
-                // that one character.
-                return sequence.subSequence(0, sequence.length - 1)
+            // Every inserted character is checked, so a forbidden character anywhere in the
+            // inserted text is dropped.
+            val filtered = sequence.subSequence(start, end).filter { charArray.indexOf(it) < 0 }
+            if (filtered.length != end - start) {
+                // Returning the filtered text replaces the inserted text, which drops the
+                // forbidden characters.
+                return filtered
             }
             return null
         }
@@ -88,6 +88,7 @@ class PasswordDialog(val context: Context) {
     }
 
     fun show() {
+        (contentView?.parent as? ViewGroup)?.removeView(contentView)
         dialog = builder?.create()
         dialog?.apply {
             // Window features must be requested before content is added, which is why this comes
