@@ -45,6 +45,7 @@ class ReorderPagesDialog(val context: Context) {
      * Each call creates a new dialog from the same builder and overwrites the previous reference.
      */
     fun show() {
+        (contentView?.parent as? ViewGroup)?.removeView(contentView)
         dialog = builder?.create()
         dialog?.apply {
             // This must run before show(), because window features cannot be requested once
