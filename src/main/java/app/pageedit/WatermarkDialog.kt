@@ -141,6 +141,7 @@ class WatermarkDialog(val context: Context) {
 
   fun show() {
     // Every call builds a new AlertDialog from the same builder and view.
+    (dialogView?.parent as ViewGroup?)?.removeView(dialogView)
     dialog = builder?.create()
     dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
     dialog?.window?.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
