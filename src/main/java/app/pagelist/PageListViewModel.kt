@@ -284,6 +284,11 @@ class PageListViewModel(application: Application) : BaseViewModel(application) {
 
                 override fun onError(e: Throwable) {
                     Timber.tag(tag).d(e)
+                    errorMessage.value = e.toString()
+                    val scanFileId: Int? = currentScanFile?.id
+                    if (scanFileId != null) {
+                        loadPages(scanFileId)
+                    }
                 }
             })
     }
@@ -459,6 +464,7 @@ class PageListViewModel(application: Application) : BaseViewModel(application) {
             val captureRoot = File(context.filesDir, "scanner_file")
             if (!captureRoot.exists()) {
                 emitter.onError(Throwable("$captureRoot not exist!"))
+                return
             }
 
             // The folder comes from the loaded scan file, not from page.scanFileId, so every page
@@ -514,6 +520,7 @@ class PageListViewModel(application: Application) : BaseViewModel(application) {
         val captureRoot = File(context.filesDir, "scanner_file")
         if (!captureRoot.exists()) {
             emitter.onError(Throwable("$captureRoot not exist!"))
+            return
         }
 
         val scanFileFolder = scanFile.value?.scanFileFolder
