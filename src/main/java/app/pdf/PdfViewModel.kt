@@ -168,8 +168,10 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
             .subscribeBy(
                 onError = { errorMessage.q(it.message) },
                 onSuccess = {
-                    pdfList.clear()
-                    pdfList.addAll(it)
+                    synchronized(pdfList) {
+                        pdfList.clear()
+                        pdfList.addAll(it)
+                    }
                     searchResults.q(emptyList())
                 }).addTo(disposables)
     }
@@ -183,10 +185,12 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
             .subscribeBy(
                 onError = { errorMessage.q(it.message) },
                 onSuccess = {
-                    pdfList.clear()
-                    pdfList.addAll(it.filter { pdfFile ->
-                        FileUtils2.verifyPdfPassword(getApplication(), File(pdfFile.path), null) == false
-                    })
+                    synchronized(pdfList) {
+                        pdfList.clear()
+                        pdfList.addAll(it.filter { pdfFile ->
+                            FileUtils2.verifyPdfPassword(getApplication(), File(pdfFile.path), null) == false
+                        })
+                    }
                     searchResults.q(emptyList())
                 }).addTo(disposables)
     }
@@ -198,10 +202,12 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
             .subscribeBy(
                 onError = { errorMessage.q(it.message) },
                 onSuccess = {
-                    pdfList.clear()
-                    pdfList.addAll(it.filter { pdfFile ->
-                        FileUtils2.verifyPdfPassword(getApplication(), File(pdfFile.path), null) == true
-                    })
+                    synchronized(pdfList) {
+                        pdfList.clear()
+                        pdfList.addAll(it.filter { pdfFile ->
+                            FileUtils2.verifyPdfPassword(getApplication(), File(pdfFile.path), null) == true
+                        })
+                    }
                     searchResults.q(emptyList())
                 }).addTo(disposables)
     }
@@ -417,6 +423,7 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
                 pdfDocument = pdfiumCore.n(descriptor)
             } catch (e: Exception) {
                 e.printStackTrace()
+                descriptor?.close()
                 // Every open failure maps to the same damaged-PDF text, whatever the real cause.
                 emitter.onError(Throwable(viewModel.getApplication<App>().getString(R.string.damage_pdf)))
                 return
@@ -458,6 +465,7 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
                 pdfiumCore.a(pdfDocument)
                 emitter.onSuccess(imageUris)
             } else {
+                pdfiumCore.a(pdfDocument)
                 emitter.onError(Throwable(viewModel.getApplication<App>().getString(R.string.damage_pdf)))
             }
         }
@@ -619,9 +627,11 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
             val filteredFiles = mutableListOf<PdfFile>()
             // Matching reads pdfList as it is now, so a search made before any load sees an empty
             // list and reports NotFound.
-            viewModel.pdfList.forEach { pdfFile ->
-                if (pdfFile.name.contains(query, ignoreCase = true)) {
-                    filteredFiles.add(pdfFile)
+            synchronized(viewModel.pdfList) {
+                viewModel.pdfList.forEach { pdfFile ->
+                    if (pdfFile.name.contains(query, ignoreCase = true)) {
+                        filteredFiles.add(pdfFile)
+                    }
                 }
             }
             // An empty match gives NotFound, which is different from the NoSearch state set for a
@@ -707,6 +717,7 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
                     // inserted so far in the database and on disk.
                     success = pageFolder.mkdir()
                     if (!success) {
+                        pdfiumCore.a(pdfDocument)
                         emitter.onError(Throwable("cannot create folder ${pageFolder.path}"))
                         return
                     }
