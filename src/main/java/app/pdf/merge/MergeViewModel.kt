@@ -104,6 +104,7 @@ class MergeViewModel(application: Application) : BaseViewModel(application) {
                     core.newDocument(pfd, password[i])
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    pfd?.close()
                     // One unreadable file ends the whole run. Pages already saved from earlier
                     // files are not emitted.
                     emitter.onError(Throwable(getApplication<App>().getString(R.string.damage_file_merge)))
@@ -139,7 +140,9 @@ class MergeViewModel(application: Application) : BaseViewModel(application) {
                     }
                     core.closeDocument(pdfDocument)
                 } else {
+                    core.closeDocument(pdfDocument)
                     emitter.onError(Throwable(getApplication<App>().getString(R.string.damage_file_merge)))
+                    return@create
                 }
             }
             // URIs are in file order, then page order within each file.
