@@ -72,7 +72,7 @@ public class PageRenderTask extends AsyncTask<Void, Void, Bitmap> {
         float width = this.targetSize.getWidth() * this.scale;
         float height = this.targetSize.getHeight() * this.scale;
         renderAspect = width / height;
-        if (width > 3072.0f && width > height) {
+        if (width > 3072.0f && width >= height) {
             width = 3072.0f;
             height = 3072.0f / renderAspect;
         } else if (height > 3072.0f && height > width) {
