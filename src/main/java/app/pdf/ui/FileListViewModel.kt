@@ -134,7 +134,8 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
 
                 override fun onError(e: Throwable) {
                     loading.setValue(false)
-                    throw e
+                    Timber.tag(tag).e(e)
+                    errorEvent.setValue(e.message)
                 }
             })
     }
@@ -160,7 +161,8 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
 
                 override fun onError(e: Throwable) {
                     loading.setValue(false)
-                    throw e
+                    Timber.tag(tag).e(e)
+                    errorEvent.setValue(e.message)
                 }
             })
     }
