@@ -8,13 +8,15 @@ import com.elrelin.pdf.camera.scanner.R
 import model.PdfFile
 import java.util.concurrent.Executors
 
+private val pdfFileDiffExecutor = Executors.newSingleThreadExecutor()
+
 /**
  * Diffs run on one dedicated background thread, one at a time, off the main thread.
  */
 class PdfFileAdapter :
     ListAdapter<PdfFile, PdfFileViewHolder>(
         AsyncDifferConfig.Builder(PdfFileDiffCallback())
-            .setBackgroundThreadExecutor(Executors.newSingleThreadExecutor())
+            .setBackgroundThreadExecutor(pdfFileDiffExecutor)
             .build(),
     ) {
     // true inflates the list row layout, false the grid cell layout
