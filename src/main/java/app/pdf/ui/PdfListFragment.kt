@@ -175,8 +175,11 @@ class PdfListFragment : BaseMVVMFragment<FileListViewModel>() {
                                 .addFileNameFilter().setOkButton(R.string.ok) { text ->
                                     val newPath = PdfHelper.renamePdf(context, file.path, text)
                                     ensureStorageAccess()
-                                    // Favourite status follows the file by adding its new path.
-                                    if (file.isFav) viewModel.addFavorite(newPath)
+                                    // Favourite status follows the file by moving it from the old path to the new one.
+                                    if (file.isFav && newPath != file.path) {
+                                        viewModel.removeFavorite(file.path)
+                                        viewModel.addFavorite(newPath)
+                                    }
                                 }.setCancelButton(R.string.cancel, null).show()
 
                     }
