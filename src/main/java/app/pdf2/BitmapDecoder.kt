@@ -55,20 +55,20 @@ object BitmapDecoder {
         if (inputStream0 == null) {
             return null
         }
-        val o2Info = ExifInterface(inputStream0)
+        val o2Info = inputStream0.use { ExifInterface(it) }
 
         val o2 = BitmapFactory.Options()
         o2.inJustDecodeBounds = true
-        BitmapFactory.decodeStream(inputStream0, null, o2)
+        context.contentResolver.openInputStream(imageUri)?.use { BitmapFactory.decodeStream(it, null, o2) }
 
         o2.inSampleSize = calculateInSampleSize(o2, targetWidth, targetHeight)
         o2.inJustDecodeBounds = false
         // Two bytes per pixel with no alpha, half the memory of ARGB_8888.
         o2.inPreferredConfig = Bitmap.Config.RGB_565
-        // A new stream is opened because the bounds pass above has already read from the first
-        // one.
+        // A new stream is opened because the bounds pass above has already read from its own
+        // stream.
         val inputStream3: InputStream? = context.getContentResolver().openInputStream(imageUri)
-        var bitmap = BitmapFactory.decodeStream(inputStream3, null, o2)
+        var bitmap = inputStream3?.use { BitmapFactory.decodeStream(it, null, o2) }
 
         // A zero from H() keeps the decoded bitmap unchanged; any other value is passed to
         // rotateBitmap.
