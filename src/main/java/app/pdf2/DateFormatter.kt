@@ -79,7 +79,7 @@ object DateFormatter {
 
     @Throws(ParseException::class)
     fun formatIsoDate(timeString: String): String {
-        val f = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss")
+        val f = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
         val date = f.parse(timeString)
 
         val df = SimpleDateFormat("dd/MM/yy HH:mm aa")
@@ -87,14 +87,14 @@ object DateFormatter {
     }
 
     fun parseDateTime(timeString: String): Date? {
-        return SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss", Locale.getDefault()).parse(timeString)
+        return SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).parse(timeString)
     }
 
     @Throws(ParseException::class)
     fun parsePdfDate(dateTimeString: String): Date? {
         // Requires the literal "D:" prefix, and a string that does not match throws
         // ParseException.
-        return SimpleDateFormat("'D:'yyyyMMddhhmmssZ", Locale.getDefault()).parse(dateTimeString)
+        return SimpleDateFormat("'D:'yyyyMMddHHmmssZ", Locale.getDefault()).parse(dateTimeString)
     }
 
     fun formatDatePart(type: Int, date: Date): String {
