@@ -77,7 +77,9 @@ object PdfHelper {
     fun renderPdfThumbnail(context: Context, file: File, password: String?): Bitmap? {
         val core = PdfiumCore(context)
         return try {
-            val document = context.contentResolver.openFileDescriptor(Uri.fromFile(file), "r")?.let { core.newDocument(it, password) }
+            val document = context.contentResolver.openFileDescriptor(Uri.fromFile(file), "r")?.let { fd ->
+                runCatching { core.newDocument(fd, password) }.onFailure { fd.close() }.getOrThrow()
+            }
                 ?: return null
             try {
                 if (core.getPageCount(document) == 0) return null
