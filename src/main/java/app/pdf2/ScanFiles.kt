@@ -29,7 +29,7 @@ object ScanFiles {
      * The result depends on the current clock and the default locale, so two calls in quick
      * succession can return the same name.
      */
-    fun defaultScanName() = "Scanner ${SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss").format(System.currentTimeMillis())}"
+    fun defaultScanName() = "Scanner ${SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(System.currentTimeMillis())}"
 
     /**
      * The index suffix tells apart names generated within the same formatted instant.
@@ -105,6 +105,7 @@ object ScanFiles {
 
     fun exportPdf(context: Context, scanFile: ScanFile, pages: List<Page>, file: File) {
         val document = PDDocument()
+        try {
         document.documentInformation.apply {
             author = "me"
             creator = "com.example.pdf.camera.scanner"
@@ -161,6 +162,7 @@ object ScanFiles {
             )
 
             PDPageContentStream(document, pdfPage).apply {
+                try {
                 val bitmap = BitmapDecoder.decodeFromPath(
                     context,
                     scannedFile.path!!,
@@ -185,12 +187,16 @@ object ScanFiles {
                     scaleRect.width(),
                     scaleRect.height()
                 )
-                close()
+                } finally {
+                    close()
+                }
             }
 
         }
         document.save(file)
-        document.close()
+        } finally {
+            document.close()
+        }
 
         // Runs only once the document has been written and closed.
         FileUtils2.scanMediaFile(context, file)
@@ -198,13 +204,13 @@ object ScanFiles {
 
     fun exportUrisToPdf(context: Context, uris: ArrayList<Uri>, file: File) {
         val document = PDDocument()
+        try {
         document.documentInformation.apply {
             author = "me"
             creator = "com.example.pdf.camera.scanner"
             setCreationDate(Calendar.getInstance().also {
-                // The date comes from the target file; if it does not exist yet, lastModified() is
-                // 0.
-                it.time = Date(file.lastModified())
+                // The date is the time of export.
+                it.time = Date()
             })
         }
 
@@ -226,6 +232,7 @@ object ScanFiles {
             )
 
             PDPageContentStream(document, pdfPage).apply {
+                try {
                 val bitmap = BitmapDecoder.decodeFromPath(
                     context,
                     imageFile.path,
@@ -245,23 +252,28 @@ object ScanFiles {
                     scaleRect.width(),
                     scaleRect.height()
                 )
-                close()
+                } finally {
+                    close()
+                }
             }
         }
 
         document.save(file)
-        document.close()
+        } finally {
+            document.close()
+        }
 
         FileUtils2.scanMediaFile(context, file)
     }
 
     fun exportEncryptedPdf(context: Context, uris: ArrayList<Uri>, file: File, password: String) {
         val document = PDDocument()
+        try {
         document.documentInformation.apply {
             author = "me"
             creator = "com.example.pdf.camera.scanner"
             setCreationDate(Calendar.getInstance().also {
-                it.time = Date(file.lastModified())
+                it.time = Date()
             })
         }
 
@@ -280,6 +292,7 @@ object ScanFiles {
             )
 
             PDPageContentStream(document, pdfPage).apply {
+                try {
                 val bitmap = BitmapDecoder.decodeFromPath(
                     context,
                     imageFile.path,
@@ -299,7 +312,9 @@ object ScanFiles {
                     scaleRect.width(),
                     scaleRect.height()
                 )
-                close()
+                } finally {
+                    close()
+                }
             }
         }
 
@@ -316,7 +331,9 @@ object ScanFiles {
         document.protect(encryption)
 
         document.save(file)
-        document.close()
+        } finally {
+            document.close()
+        }
 
         FileUtils2.scanMediaFile(context, file)
     }
