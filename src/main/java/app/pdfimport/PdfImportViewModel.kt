@@ -123,6 +123,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                     scanFileRepository.deleteScanFileById(it)
                 }
                 e.printStackTrace()
+                openFileDescriptor?.close()
                 emitter.onError(Throwable(getApplication<App>().getString(R.string.damage_pdf)))
                 return@create
             }
@@ -154,6 +155,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                     val pageFolderName = "Page_" + timeStamp + "_" + i
                     val pageFolder = File(scanFolder, pageFolderName)
                     if (!pageFolder.mkdir()) {
+                        pdfiumCore.closeDocument(pdfDocument)
                         emitter.onError(Throwable("cannot create folder ${pageFolder.path}"))
                         return@create
                     }
@@ -200,6 +202,11 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
 
                 emitter.onSuccess(scanFile)
             } else {
+                pdfiumCore.closeDocument(pdfDocument)
+                scanFile.id?.toInt()?.let {
+                    scanFileRepository.deleteScanFileById(it)
+                }
+                scanFolder.delete()
                 emitter.onError(Throwable(getApplication<App>().getString(R.string.damage_pdf)))
                 return@create
             }
