@@ -58,6 +58,11 @@ class FolderViewModel (app: Application): BaseViewModel(app) {
      */
     private val disposables by lazy { CompositeDisposable() }
 
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
+    }
+
     private val folderRepository: FolderRepository by lazy {
         FolderRepositoryImpl(
             AppDatabase.getInstance(app)
