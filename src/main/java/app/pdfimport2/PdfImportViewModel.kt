@@ -502,6 +502,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                 val pdfDocument = try {
                     pdfiumCore.newDocument(parcelFileDescriptor)
                 } catch (e: Exception) {
+                    parcelFileDescriptor?.close()
                     e.printStackTrace()
                     emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
                     return
@@ -539,6 +540,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                     pdfiumCore.closeDocument(pdfDocument)
                     emit.onSuccess(uris)
                 } else {
+                    pdfiumCore.closeDocument(pdfDocument)
                     emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
                 }
             }
@@ -563,6 +565,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                 val pdfDocument = try {
                     pdfiumCore.newDocument(parcelFileDescriptor, password)
                 } catch (e: Exception) {
+                    parcelFileDescriptor?.close()
                     e.printStackTrace()
                     emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
                     return
@@ -591,6 +594,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                     pdfiumCore.closeDocument(pdfDocument)
                     emit.onSuccess(uris)
                 } else {
+                    pdfiumCore.closeDocument(pdfDocument)
                     emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
                 }
             }
@@ -725,6 +729,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                     val pdfDocument = try {
                         pdfiumCore.newDocument(parcelFileDescriptor, passwords[index])
                     } catch (e: Exception) {
+                        parcelFileDescriptor?.close()
                         scanFile.id?.toInt()?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
                         e.printStackTrace()
                         emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
@@ -756,6 +761,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                             val pageFolderName = "Page_${localDateTime}_$num"
                             val pageFolder = File(scanFilePath, pageFolderName)
                             if (!pageFolder.mkdir()) {
+                                pdfiumCore.closeDocument(pdfDocument)
                                 emit.onError(Throwable("cannot create folder ${pageFolder.path}"))
                                 return
                             }
@@ -808,7 +814,11 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                         pdfiumCore.closeDocument(pdfDocument)
                         result.add(scanFile)
                     } else {
+                        pdfiumCore.closeDocument(pdfDocument)
+                        scanFile.id?.toInt()?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
+                        scanFilePath.delete()
                         emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
+                        return
                     }
                 }
                 emit.onSuccess(result)
@@ -859,6 +869,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                     val pdfDocument = try {
                         pdfiumCore.newDocument(parcelFileDescriptor, password)
                     } catch (e: Exception) {
+                        parcelFileDescriptor?.close()
                         scanFile2.id?.toInt()?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
                         e.printStackTrace()
                         emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
@@ -881,6 +892,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                             val pageFolderName = "Page_${localDateTime}_$index"
                             val pageFolder = File(scanFilePath, pageFolderName)
                             if (!pageFolder.mkdir()) {
+                                pdfiumCore.closeDocument(pdfDocument)
                                 emit.onError(Throwable("cannot create folder ${pageFolder.path}"))
                                 return@create
                             }
@@ -924,6 +936,9 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                         pdfiumCore.closeDocument(pdfDocument)
                         emit.onSuccess(scanFile2)
                     } else {
+                        pdfiumCore.closeDocument(pdfDocument)
+                        scanFile2.id?.toInt()?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
+                        scanFilePath.delete()
                         emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
                     }
                 }
