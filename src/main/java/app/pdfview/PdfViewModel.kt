@@ -56,6 +56,11 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
      */
     private val disposables: CompositeDisposable by lazy { CompositeDisposable() }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     // LiveData
     private val mutableScanFile = MutableLiveData<ScanFile>()
     val scanFile: LiveData<ScanFile>
@@ -222,7 +227,10 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
             .observeOn(AndroidSchedulers.mainThread())
         disposables.add(
             single.subscribeBy(
-                { },
+                { e ->
+                    Timber.tag(logTag).e(e)
+                    errorMessage.setValue(e.message)
+                },
                 { rows ->
                     if (rows == 0) {
                         AnalyticsLogger.getInstance().logEvent2(getApplication(), "event_remove_fav_zero_row_effect", "")
@@ -238,7 +246,10 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
             .observeOn(AndroidSchedulers.mainThread())
         disposables.add(
             single.subscribeBy(
-                { },
+                { e ->
+                    Timber.tag(logTag).e(e)
+                    errorMessage.setValue(e.message)
+                },
                 { rows ->
                     if (rows == 0) {
                         AnalyticsLogger.getInstance().logEvent2(getApplication(), "event_remove_recent_zero_row_effect", "")
