@@ -13,7 +13,7 @@ interface FolderDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(folder: Folder): Long
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertOrReplace(folder: Folder): Long
 
     @Insert
