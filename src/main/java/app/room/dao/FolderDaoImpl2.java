@@ -32,12 +32,12 @@ public final class FolderDaoImpl2 implements FolderDao {
     public final RoomDatabase __db;
 
     /**
-     * Binds through INSERT OR ABORT. Used by insertAll, insertOrReplace, rxInsertAll and rxInsert.
+     * Binds through INSERT OR ABORT. Used by insertAll, rxInsertAll and rxInsert.
      */
     public final EntityInsertionAdapter<Folder> __insertionAdapterOfFolder;
 
     /**
-     * Binds through INSERT OR REPLACE. Used only by insert.
+     * Binds through INSERT OR REPLACE. Used by insert and insertOrReplace.
      */
     public final EntityInsertionAdapter<Folder> __insertionAdapterOfFolder_1;
 
@@ -189,7 +189,7 @@ public final class FolderDaoImpl2 implements FolderDao {
         __db.beginTransaction();
         try {
             // This goes through the INSERT OR REPLACE statement, so a folder whose id already
-            // exists replaces that row instead of failing. It is the only caller of that adapter.
+            // exists replaces that row instead of failing. insertOrReplace uses the same adapter.
             final long _result = __insertionAdapterOfFolder_1.insertAndReturnId(folder);
             // setTransactionSuccessful() is reached only when the write returns normally. endTransaction() in finally runs on every
             // path, so an exception skips setTransactionSuccessful() but still reaches endTransaction().
@@ -553,10 +553,10 @@ public final class FolderDaoImpl2 implements FolderDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            // This uses the INSERT OR ABORT adapter, not the OR REPLACE one that insert() uses, so
-            // a folder whose id already exists makes the write throw rather than overwrite the
-            // row.
-            final long _result = __insertionAdapterOfFolder.insertAndReturnId(folder);
+            // This uses the INSERT OR REPLACE adapter, the same one that insert() uses, so
+            // a folder whose id already exists overwrites that row rather than making the
+            // write throw.
+            final long _result = __insertionAdapterOfFolder_1.insertAndReturnId(folder);
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -885,7 +885,7 @@ public final class FolderDaoImpl2 implements FolderDao {
             public Long call() throws Exception {
                 __db.beginTransaction();
                 try {
-                    // Like insertAll and insertOrReplace, this binds through the INSERT OR ABORT
+                    // Like insertAll and rxInsertAll, this binds through the INSERT OR ABORT
                     // statement, so a duplicate id throws out of call() before setTransactionSuccessful() is reached.
                     final Long _result = __insertionAdapterOfFolder.insertAndReturnId(folder);
                     __db.setTransactionSuccessful();
