@@ -29,7 +29,7 @@ import java.util.concurrent.Executors
 class ScanFileAdapter(val context: Context) :
     ListAdapter<AbstractScanItem, RecyclerView.ViewHolder>(
         AsyncDifferConfig.Builder(ScanFileDiffCallback())
-            .setBackgroundThreadExecutor(Executors.newSingleThreadExecutor()).build()
+            .setBackgroundThreadExecutor(DIFF_EXECUTOR).build()
     ) {
     private val tag = ScanFileAdapter::class.java.simpleName
 
@@ -42,31 +42,31 @@ class ScanFileAdapter(val context: Context) :
     private var firstScanFilePosition: Int = 0
 
     /**
-     * firstScanFilePosition and selectedFlags switch to the new list at once, while getItem keeps
-     * serving the previous list until the background diff is applied.
+     * firstScanFilePosition and selectedFlags switch to the new list when the background diff is
+     * applied, together with getItem.
      */
     override fun submitList(list: List<AbstractScanItem>?) {
-        super.submitList(list)
-
-        // Callers must pass a non-null list; null throws here after the differ has already
-        // received it.
-        val originalList = list!!
-        // With no scan files the index equals the size, so no flags exist. For example, 3 folders
-        // give 3.
-        firstScanFilePosition = originalList.size
-        for ((ind, item) in originalList.withIndex()) {
-            if (item is ScanFileWithDetail) {
-                firstScanFilePosition = ind
-                break
+        super.submitList(list) {
+            // Callers must pass a non-null list; null throws here after the differ has already
+            // received it.
+            val originalList = list!!
+            // With no scan files the index equals the size, so no flags exist. For example, 3 folders
+            // give 3.
+            firstScanFilePosition = originalList.size
+            for ((ind, item) in originalList.withIndex()) {
+                if (item is ScanFileWithDetail) {
+                    firstScanFilePosition = ind
+                    break
+                }
             }
+
+            // For example, 2 folders and 5 files give index 2 and 5 flags. Every submit clears the
+            // selection.
+            selectedFlags = BooleanArray(originalList.size - firstScanFilePosition) { false }
+
+            Timber.tag(tag)
+                .d("Submit List, fsfp = %d, ls = %d", firstScanFilePosition, originalList.size)
         }
-
-        // For example, 2 folders and 5 files give index 2 and 5 flags. Every submit clears the
-        // selection.
-        selectedFlags = BooleanArray(originalList.size - firstScanFilePosition) { false }
-
-        Timber.tag(tag)
-            .d("Submit List, fsfp = %d, ls = %d", firstScanFilePosition, originalList.size)
     }
 
     /**
@@ -213,8 +213,8 @@ class ScanFileAdapter(val context: Context) :
     }
 
     fun hasSelection(): Boolean {
-        // True only when no flag is false, which includes having no scan files at all.
-        return !selectedFlags.contains(false)
+        // True when at least one flag is set; false when there are no scan files at all.
+        return selectedFlags.contains(true)
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -246,6 +246,9 @@ class ScanFileAdapter(val context: Context) :
         const val TYPE_SCAN_FILE = 0
         const val TYPE_FOLDER = 1
         const val TYPE_EMPTY = 2
+
+        // One diff thread shared by every adapter instance.
+        private val DIFF_EXECUTOR = Executors.newSingleThreadExecutor()
     }
 
     /**
