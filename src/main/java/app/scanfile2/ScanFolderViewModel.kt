@@ -360,7 +360,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                 val file = ScanFiles.findPageImageFile(getApplication(), sf.scanFile, p)!!
                 if (!file.exists()) {
                     emitter.onError(Throwable("File not exist ${file.path}"))
-                    continue
+                    return@create
                 }
                 // Name example: file "Doc", page index 2, pageName "A", extension png gives
                 // "Doc_2_A.png". With a blank pageName it is "Doc_2.png".
@@ -368,7 +368,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                 val extension = file.extension ?: "jpg"
                 val exportFileName = "${sf.scanFile.name}_${p.index}${suffix}.$extension"
 
-                val jpgStream = FileInputStream(file)
+                val jpgStream by lazy { FileInputStream(file) }
 
                 // Before Android Q the file is copied into the public Pictures directory and
                 // handed to the media scanner so galleries list it. From Q on it goes through
@@ -387,7 +387,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                     MediaScannerConnection.scanFile(
                         getApplication(),
                         arrayOf(exportFile.path),
-                        arrayOf("image/jpeg"),
+                        arrayOf(if (extension.equals("png", ignoreCase = true)) "image/png" else "image/jpeg"),
                         null
                     )
                 } else {
@@ -398,14 +398,17 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                     val directory = Environment.DIRECTORY_PICTURES
                     val trashExportFile = ContentValues()
                     trashExportFile.put(MediaStore.Images.Media.DISPLAY_NAME, exportFileName)
-                    trashExportFile.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+                    trashExportFile.put(
+                        MediaStore.Images.Media.MIME_TYPE,
+                        if (extension.equals("png", ignoreCase = true)) "image/png" else "image/jpeg"
+                    )
                     // IS_PENDING = 1 keeps the entry hidden from other apps while bytes are
                     // written. It is cleared to 0 afterwards to publish it.
                     trashExportFile.put(MediaStore.Images.Media.IS_PENDING, 1)
                     val uri = resolver.insert(collection, trashExportFile)
                     if (uri != null) {
                         resolver.openFileDescriptor(uri, "w").use {
-                            ParcelFileDescriptor.AutoCloseOutputStream(it).write(jpgStream.readBytes())
+                            ParcelFileDescriptor.AutoCloseOutputStream(it).write(jpgStream.use { s -> s.readBytes() })
                         }
                         trashExportFile.clear()
                         trashExportFile.put(MediaStore.Images.Media.IS_PENDING, 0)
