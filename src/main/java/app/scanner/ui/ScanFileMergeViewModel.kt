@@ -116,12 +116,14 @@ class ScanFileMergeViewModel(application: Application) :
             val folder = File(rootDir, it.scanFile.scanFileFolder)
             // Conflicting files are skipped. A failed copy is only logged and the merge carries on
             // with the next file.
-            val copySuccess = folder.copyRecursively(scanFolder, true) { _, _ ->
+            var copySuccess = true
+            folder.copyRecursively(scanFolder, true) { _, _ ->
+                copySuccess = false
                 OnErrorAction.SKIP
             }
-            // When originals are not kept, the source folder is removed right after its copy
-            // attempt.
-            if (!keepOriginalFolders) {
+            // When originals are not kept, the source folder is removed once its copy
+            // succeeds.
+            if (!keepOriginalFolders && copySuccess) {
                 folder.deleteRecursively()
             }
             if (!copySuccess) {
@@ -138,7 +140,7 @@ class ScanFileMergeViewModel(application: Application) :
                 }
             }.also { pages.addAll(it) }
 
-            if (!keepOriginalFolders) {
+            if (!keepOriginalFolders && copySuccess) {
                 scanFileDao.deleteScanFileById(it.scanFile.id!!)
             }
         }
@@ -157,6 +159,11 @@ class ScanFileMergeViewModel(application: Application) :
 
     fun newScanFileName(): String {
         return ScanFiles.buildNameFromTemplate()
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     fun postProgress(current: Int, max: Int) {
