@@ -28,6 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import io.reactivex.schedulers.Schedulers
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.livedata.SingleLiveEvent
@@ -44,7 +45,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
     private val scanFileRepository: ScanFileStore =
         ScanFileRepository(AppDatabase.getInstance(application))
 
-    private val bitmapCache = mutableMapOf<Int, Bitmap>()
+    private val bitmapCache = ConcurrentHashMap<Int, Bitmap>()
 
     /**
      * capturedUris feed captured.jpg. scannedUris feed the filtered scanned.png and all previews.
@@ -64,6 +65,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
     var contrastList = ArrayList<Float>()
     var sharpenList = ArrayList<Float>()
     private var cachedBitmap: Bitmap? = null
+    private var cachedBitmapPosition = -1
 
     val progressLive = MutableLiveData(0)
 
@@ -166,7 +168,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
             // try to add scanned image to scan file folder
             val scannedImageFile = File(pageFolder, "scanned.png")
             FileUtils2.writeBitmap(adjustedBitmap, scannedImageFile)
-            adjustedBitmap.recycle()
+            if (adjustedBitmap !== bitmapCache[i - 1]) adjustedBitmap.recycle()
 
             val rootPoints = pointsList[i - 1]
             // create page properties
@@ -271,8 +273,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .submit()
             .get()
-        bitmapCache[position] = originBitmap
-        return originBitmap
+        return bitmapCache.putIfAbsent(position, originBitmap) ?: originBitmap
     }
 
     private fun loadOriginalBitmap(position: Int): Bitmap {
@@ -304,6 +305,9 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
         capturedUris.addAll(capturedUri)
         scannedUris.addAll(scannedUri)
         clearCache()
+        brightnessList.clear()
+        contrastList.clear()
+        sharpenList.clear()
         // The defaults are the neutral values checked in adjustBitmap.
         for (uri in scannedUri) {
             brightnessList.add(0f)
@@ -395,7 +399,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
             // try to add scanned image to scan file folder
             val scannedImageFile = File(pageFolder, "scanned.png")
             FileUtils2.writeBitmap(adjustedBitmap, scannedImageFile, true)
-            adjustedBitmap.recycle()
+            if (adjustedBitmap !== bitmapCache[i - 1]) adjustedBitmap.recycle()
 
 
             val pointScan = pointsList[i - 1]
@@ -555,6 +559,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                     // Keeping the filtered result lets brightness, contrast and sharpen be applied
                     // on top of the filter rather than the raw page.
                     cachedBitmap = t
+                    cachedBitmapPosition = position
                     rotatedBitmapLive.value = Pair(t, position)
                     loadingLive.value = false
                     try {
@@ -570,6 +575,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                 }
 
                 override fun onError(e: Throwable) {
+                    loadingLive.value = false
                     errorMessage.value = e.toString()
                 }
             })
@@ -651,11 +657,13 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                 }
 
                 override fun onSuccess(rotatedBitmap: Bitmap) {
+                    if (cachedBitmapPosition == position) cachedBitmapPosition = -1
                     rotatedBitmapLive.value = rotatedBitmap to position
                     loadingLive.value = false
                 }
 
                 override fun onError(e: Throwable) {
+                    loadingLive.value = false
                     errorMessage.value = e.toString()
                 }
             })
@@ -685,12 +693,16 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
 
     private fun refreshBitmapAt(position: Int) {
         loadingLive.value = true
+        val filteredBase = cachedBitmap?.takeIf { cachedBitmapPosition == position }
+        val filter = currentFilter
 
         val observable = Single.create<Bitmap> { emitter ->
             val scannerEngine = ScannerEngine.getInstance()
+            val base = filteredBase
+                ?: getBitmapAt(position).let { src -> filter?.let { applyFilter(it, src) } ?: src }
             emitter.onSuccess(
                 scannerEngine.adjustImage(
-                    cachedBitmap ?: getBitmapAt(position),
+                    base,
                     brightnessList[position], contrastList[position], sharpenList[position]
                 )
             )
@@ -701,6 +713,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Bitmap> {
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(rotatedBitmap: Bitmap) {
@@ -709,6 +722,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                 }
 
                 override fun onError(e: Throwable) {
+                    loadingLive.value = false
                     errorMessage.value = e.toString()
                 }
             })
