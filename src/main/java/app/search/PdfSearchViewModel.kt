@@ -31,8 +31,10 @@ class PdfSearchViewModel(application: Application) : BaseViewModel(application) 
         val file = File(path)
         if (file.delete()) {
             // Only the first entry with this path is removed, and only if the file was deleted.
-            allFiles.find { it.path == path }?.let {
-                allFiles.remove(it)
+            synchronized(allFiles) {
+                allFiles.find { it.path == path }?.let {
+                    allFiles.remove(it)
+                }
             }
         }
         // Fires whether or not the delete succeeded.
@@ -48,8 +50,10 @@ class PdfSearchViewModel(application: Application) : BaseViewModel(application) 
             .subscribeBy(onError = {
                 errorMessage.setValue(it.message)
             }, onSuccess = {
-                allFiles.clear()
-                allFiles.addAll(it)
+                synchronized(allFiles) {
+                    allFiles.clear()
+                    allFiles.addAll(it)
+                }
                 pdfFiles.setValue(emptyList())
             }).addTo(disposables)
     }
@@ -89,11 +93,13 @@ class PdfSearchViewModel(application: Application) : BaseViewModel(application) 
             } else {
                 // Filtering uses the untrimmed query, so its surrounding spaces must also appear
                 // in the name.
-                val filteredList = allFiles.filter { pdfFile ->
-                    pdfFile.name.contains(
-                        query,
-                        ignoreCase = true
-                    )
+                val filteredList = synchronized(allFiles) {
+                    allFiles.filter { pdfFile ->
+                        pdfFile.name.contains(
+                            query,
+                            ignoreCase = true
+                        )
+                    }
                 }
                 if (filteredList.isEmpty()) {
                     searchState.postValue(SearchState.NotFound)
@@ -105,5 +111,10 @@ class PdfSearchViewModel(application: Application) : BaseViewModel(application) 
                 emitter.onComplete()
             }
         }
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
