@@ -46,19 +46,18 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
     public OnItemClickListener listener = null;
 
     /**
-     * position is the one captured at bind time and picks the file. pos is the holder's current
-     * adapter position, which can differ after moves without a rebind, or be -1 once the item is
-     * removed.
+     * position is the holder's adapter position read at click time and picks the file. pos is
+     * the holder's current adapter position. Clicks on a removed item (position -1) are ignored.
      */
     private void dispatchItemClick(final int position, final SignatureViewHolder vh, View view) {
-        if(listener == null){
+        if(listener == null || position == RecyclerView.NO_POSITION){
             return;
         }
         listener.onItemClick(view, mDataSet.get(position), vh.getAdapterPosition());
     }
 
     private void dispatchDeleteClick(final int position, final SignatureViewHolder vh, View view) {
-        if(listener == null){
+        if(listener == null || position == RecyclerView.NO_POSITION){
             return;
         }
         listener.onDeleteClick(view, mDataSet.get(position), vh.getAdapterPosition());
@@ -80,10 +79,10 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
         View signatureContainerView = app.signaturefile.SignatureFileViews.createView(myViewHolder.context, mDataSet.get(position));
         myViewHolder.itemLayout.addView(signatureContainerView);
 
-        // Listeners are replaced on every bind, so they always capture this bind's position.
-        signatureContainerView.setOnClickListener(v -> dispatchItemClick(position, myViewHolder, v));
+        // Listeners are replaced on every bind and read the holder's position when clicked.
+        signatureContainerView.setOnClickListener(v -> dispatchItemClick(myViewHolder.getAdapterPosition(), myViewHolder, v));
 
-        myViewHolder.deleteButton.setOnClickListener(v-> dispatchDeleteClick(position, myViewHolder, v));
+        myViewHolder.deleteButton.setOnClickListener(v-> dispatchDeleteClick(myViewHolder.getAdapterPosition(), myViewHolder, v));
     }
     @Override
     public int getItemCount() {
