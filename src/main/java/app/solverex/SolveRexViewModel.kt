@@ -146,6 +146,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
 
     fun loadThumbnails(origin: Bitmap) {
         createThumbnails(origin)
+            .doOnSubscribe { disposables.add(it) }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Map<FilterModel, Bitmap?>> {
@@ -238,6 +239,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
         contrast = 1f
         saturation = 0f
         filterBitmap(filter)
+            .doOnSubscribe { disposables.add(it) }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Bitmap> {
@@ -249,6 +251,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
 
                 override fun onError(e: Throwable) {
                     errorMessage.value = e.toString()
+                    loading.value = false
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -280,7 +283,9 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
     fun rotate() {
         loading.value = true
         Single.create<Bitmap> { emitter ->
+            val filteredIsOrigin = filteredBitmap === originBitmap
             originBitmap = BitmapUtils.rotateAndRecycleInput(getApplication<Application>(), originBitmap, -90f)
+            filteredBitmap = if (filteredIsOrigin) originBitmap else BitmapUtils.rotate(filteredBitmap, -90f)
             // With no filter, the rotated origin is shown. Otherwise the current preview is
             // rotated, which keeps the filtered and adjusted look without running the filter
             // again.
@@ -290,6 +295,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                 emitter.onSuccess(BitmapUtils.rotate(getPreviewBitmap().value, -90f))
             }
         }
+            .doOnSubscribe { disposables.add(it) }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Bitmap> {
@@ -300,6 +306,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
 
                 override fun onError(e: Throwable) {
                     errorMessage.value = e.toString()
+                    loading.value = false
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -340,6 +347,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                 ScannerEngine.getInstance().adjustImage(filteredBitmap, brightness, contrast, saturation)
             )
         }
+            .doOnSubscribe { disposables.add(it) }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Bitmap> {
@@ -350,6 +358,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
 
                 override fun onError(e: Throwable) {
                     errorMessage.value = e.toString()
+                    loading.value = false
                 }
 
                 override fun onSubscribe(d: Disposable) {
