@@ -101,11 +101,13 @@ class TagAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // First actual entry
                     if (item.name.isNotEmpty()) {
                         entryHolder.setInitial(item.name.first())
+                    } else {
+                        entryHolder.clearInitial()
                     }
                 }
                 else -> {
                     // Check if first letter changed from previous item
-                    if (items[position - 1].name.first() != item.name.first()) {
+                    if (item.name.isNotEmpty() && items[position - 1].name.firstOrNull() != item.name.first()) {
                         // The first row of each new letter shows the header, and a row sharing the
                         // letter of the row above hides it. Both branches are needed because
                         // holders are reused across positions.
@@ -120,13 +122,13 @@ class TagAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             entryHolder.itemView.findViewById<TextView>(ViewIds.tvTagName).setOnClickListener {
                 // The mode is read when the click happens, not captured at bind time.
                 if (selectionMode) {
-                    listener?.onItemSelected(item as TagEntry)
+                    (item as? TagEntry)?.let { listener?.onItemSelected(it) }
                 }
             }
             
             // Set click listener for more options button
             entryHolder.itemView.findViewById<AppCompatImageView>(ViewIds.imgMore).setOnClickListener {
-                listener?.onItemMoreClick(item as TagEntry)
+                (item as? TagEntry)?.let { listener?.onItemMoreClick(it) }
             }
             
             // Update selection UI
