@@ -42,10 +42,9 @@ class UploadHistoryAdapter : RecyclerView.Adapter<UploadHistoryAdapter.UploadHis
         }
         if (currentItem != null) {
             currentItem.uploadProgress = progress
-            // indexOf compares every field, including the one just changed, so the row is found
-            // only when history equals the updated entry, as it does when it is that same
-            // instance.
-            notifyItemChanged(items.indexOf(history))
+            // indexOf looks up the stored entry itself, so the row is found whichever instance
+            // history is.
+            notifyItemChanged(items.indexOf(currentItem))
         }
     }
 
@@ -55,9 +54,9 @@ class UploadHistoryAdapter : RecyclerView.Adapter<UploadHistoryAdapter.UploadHis
         }
         if (currentItem != null) {
             currentItem.uploadStatus = status
-            // This uses the same all-field lookup as updateProgress, so history must equal the
-            // stored entry after the status change.
-            notifyItemChanged(items.indexOf(history))
+            // This uses the same lookup as updateProgress, finding the stored entry after the
+            // status change.
+            notifyItemChanged(items.indexOf(currentItem))
         }
     }
 
