@@ -74,6 +74,9 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
 
     var cropLiveData = MutableLiveData(false)
     fun createScanFile(parentId: Long): Single<ScanFile> {
+        if (pages.value.isNullOrEmpty()) {
+            return Single.error(Throwable("page list was null or empty!"))
+        }
         return scanFileRepository.createScanFile(parentId)
                 .flatMap { scanFile ->
                     Single.create<ScanFile> B@{ emitter ->
@@ -97,8 +100,8 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                             emitter.onError(Throwable("cannot create folder ${scanFileFolder.path}"))
                             return@B
                         }
-                        // This check runs after the scan file folder has been made, so an empty
-                        // page list leaves that folder behind.
+                        // This check runs after the scan file folder has been made; the page
+                        // list is also checked before the scan file record is created.
                         if (pages.value.isNullOrEmpty()) {
                             emitter.onError(Throwable("page list was null or empty!"))
                             return@B
@@ -365,6 +368,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                     }
 
                     override fun onError(e: Throwable) {
+                        loadingLiveData.value = (false)
                         errorMessage.value = e.toString()
                         Timber.tag(tag).e(e)
                     }
