@@ -317,10 +317,11 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
                     loading.value = false
                 }
 
-                // Only logs: the thumbnail and loading flag are left as they were, unlike in
+                // Logs and clears the loading flag; the thumbnail is left as it was, unlike in
                 // addCapture.
                 override fun onError(e: Throwable) {
                     Timber.tag(TAG).e(e)
+                    loading.value = false
                 }
             })
     }
