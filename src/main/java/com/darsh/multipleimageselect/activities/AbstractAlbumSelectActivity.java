@@ -83,6 +83,8 @@ public abstract class AbstractAlbumSelectActivity extends HelperActivity
         if (savedInstanceState == null) {
             // A new pick starts with nothing selected.
             ImagesCache.getInstance().clearCache();
+        } else if (savedInstanceState.getString("photo_file") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file"));
         }
         recyclerView = findViewById(R.id.recycler_view_album_select);
         progressBar = findViewById(R.id.progress_bar_album_select);
@@ -93,6 +95,14 @@ public abstract class AbstractAlbumSelectActivity extends HelperActivity
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(adapter);
         checkPermission();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photo_file", photoFile.getAbsolutePath());
+        }
     }
 
     @Override
