@@ -162,6 +162,11 @@ public abstract class AbstractImageSelectActivity extends HelperActivity
             // Type 0 adds the photo to the multi-select cache and the strip. Type 1 returns only
             // this photo and closes.
             if (type == 0) {
+                if (ImagesCache.getInstance().getSize() >= ImageSelectConstants.limit) {
+                    Toast.makeText(getApplicationContext(), String.format(getString(R.string.limit_exceeded),
+                            ImageSelectConstants.limit), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ImagesCache.getInstance().addImage(item);
                 mAdapter.addImage(item.path);
                 updateCount();
@@ -190,6 +195,9 @@ public abstract class AbstractImageSelectActivity extends HelperActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("photo_path");
+        }
         setContentView(R.layout.activity_image_select);
         makeStatusBarTransparent();
         setView(findViewById(R.id.layout_image_select));
@@ -244,10 +252,11 @@ public abstract class AbstractImageSelectActivity extends HelperActivity
         mImgDeleteAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clears the whole cache, then refreshes the counter and the strip to match.
+                // Clears the whole cache, then refreshes the counter, the strip and the grid to match.
                 ImagesCache.getInstance().clearCache();
                 updateCount();
                 updateList();
+                mImageAdapter.notifyDataSetChanged();
 
             }
         });
@@ -310,6 +319,12 @@ public abstract class AbstractImageSelectActivity extends HelperActivity
         images = null;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_path", mCurrentPhotoPath);
+    }
+
     /**
      * Type 0 adds the tapped image to the selection. Type 1 returns only the tapped image as the
      * result.
@@ -319,7 +334,7 @@ public abstract class AbstractImageSelectActivity extends HelperActivity
         if (type == 0) {
             // Single click toggles the selection.
             toggleSelection(pos);
-        } else if (type == 1) {
+        } else if (type == 1 && pos >= 0) {
             Intent selectedIntent = new Intent();
             ArrayList<Image> selectedImages = new ArrayList<>();
             selectedImages.add(images.get(pos));
@@ -609,6 +624,7 @@ public abstract class AbstractImageSelectActivity extends HelperActivity
             if (cursor.moveToLast()) {
                 do {
                     if (Thread.interrupted()) {
+                        cursor.close();
                         return;
                     }
                     // Columns are read by their position in projection (0 = _ID, 1 =
@@ -625,13 +641,8 @@ public abstract class AbstractImageSelectActivity extends HelperActivity
 
             cursor.close();
 
-            if (thatAct.images == null) {
-                thatAct.images = new ArrayList<>();
-            }
-
-            // Add all the new images
-            thatAct.images.clear();
-            thatAct.images.addAll(latestImages);
+            // Replace the list rather than editing the one the adapter may be rendering
+            thatAct.images = latestImages;
 
             sendMessage(2002, 0);
         }
