@@ -67,7 +67,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void remove(int position) {
         // Positions at or past the end are ignored, so a delete click on a row that is already
         // gone changes nothing.
-        if (mImages.size() > position) {
+        if (position >= 0 && mImages.size() > position) {
             mImages.remove(position);
             notifyItemRemoved(position);
         }
