@@ -361,12 +361,16 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                 .navigate(CameraFragmentDirections.actionCameraToPermissions())
         }
         orientationListener?.enable()
+        if (vm.cameraMode.value == CameraMode.QR) {
+            qrScannerView.resume()
+        }
     }
 
     override fun onPause() {
         super.onPause()
         // The listener is enabled again in onResume, so sensor updates stop only while paused.
         orientationListener?.disable()
+        qrScannerView.pause()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -408,10 +412,12 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                         val items = listOf(UriImage(uri))
                         sharedViewModel?.setImages(items)
                         val action = CameraFragmentDirections.actionCameraFragmentToBatchFragment(CameraMode.ID.name)
-                        try {
-                            Handler(Looper.getMainLooper()).post { NavHostFragment.findNavController(this).navigate(action) }
-                        } catch (e: IllegalArgumentException) {
-                            showToast(getString(R.string.unexpected_error))
+                        Handler(Looper.getMainLooper()).post {
+                            try {
+                                NavHostFragment.findNavController(this).navigate(action)
+                            } catch (e: IllegalArgumentException) {
+                                showToast(getString(R.string.unexpected_error))
+                            }
                         }
                         // ID picks clear the collected ID images, while OCR and scan picks reset
                         // the capture state instead.
@@ -423,10 +429,12 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                         val items = listOf(UriImage(uri))
                         sharedViewModel?.setImages(items)
                         val action = CameraFragmentDirections.actionCameraFragmentToBatchFragment(CameraMode.OCR.name)
-                        try {
-                            Handler(Looper.getMainLooper()).post { NavHostFragment.findNavController(this).navigate(action) }
-                        } catch (e: IllegalArgumentException) {
-                            showToast(getString(R.string.unexpected_error))
+                        Handler(Looper.getMainLooper()).post {
+                            try {
+                                NavHostFragment.findNavController(this).navigate(action)
+                            } catch (e: IllegalArgumentException) {
+                                showToast(getString(R.string.unexpected_error))
+                            }
                         }
                         vm.resetCapture()
                     }
@@ -455,10 +463,12 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                 sharedViewModel?.let { shared ->
                     shared.setImages(images.map { UriImage(Uri.parse(it.path)) })
                     val action = CameraFragmentDirections.actionCameraFragmentToBatchFragment(CameraMode.ID.name)
-                    try {
-                        Handler(Looper.getMainLooper()).post { NavHostFragment.findNavController(this).navigate(action) }
-                    } catch (e: IllegalArgumentException) {
-                        showToast(getString(R.string.unexpected_error))
+                    Handler(Looper.getMainLooper()).post {
+                        try {
+                            NavHostFragment.findNavController(this).navigate(action)
+                        } catch (e: IllegalArgumentException) {
+                            showToast(getString(R.string.unexpected_error))
+                        }
                     }
                     vm.clearIdImages()
                 }
@@ -774,12 +784,12 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                             sharedViewModel?.let { shared ->
                                 shared.setImages(images)
                                 val action = CameraFragmentDirections.actionCameraFragmentToBatchFragment(CameraMode.ID.name)
-                                try {
-                                    Handler(Looper.getMainLooper()).post {
+                                Handler(Looper.getMainLooper()).post {
+                                    try {
                                         NavHostFragment.findNavController(this@CameraFragment).navigate(action)
+                                    } catch (e: IllegalArgumentException) {
+                                        showToast(getString(R.string.unexpected_error))
                                     }
-                                } catch (e: IllegalArgumentException) {
-                                    showToast(getString(R.string.unexpected_error))
                                 }
                                 // The images are cleared after the navigation is posted, so the
                                 // next ID session starts empty.
@@ -790,12 +800,12 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                         sharedViewModel?.let { shared ->
                             shared.setImages(images)
                             val action = CameraFragmentDirections.actionCameraFragmentToBatchFragment(CameraMode.ID.name)
-                            try {
-                                Handler(Looper.getMainLooper()).post {
+                            Handler(Looper.getMainLooper()).post {
+                                try {
                                     NavHostFragment.findNavController(this@CameraFragment).navigate(action)
+                                } catch (e: IllegalArgumentException) {
+                                    showToast(getString(R.string.unexpected_error))
                                 }
-                            } catch (e: IllegalArgumentException) {
-                                showToast(getString(R.string.unexpected_error))
                             }
                             clearIdImages()
                         }
@@ -922,6 +932,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
         if (view == null) {
             showError("Camera initialization error")
             activity?.onBackPressed()
+            return
         }
 
         vm.getTimer().observe(viewLifecycleOwner) { mode ->
@@ -1224,12 +1235,12 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                                 sharedViewModel?.let { shared ->
                                     shared.setImages(listOf(PathImage(savedUri.path!!)))
                                     val action = CameraFragmentDirections.actionCameraFragmentToBatchFragment(CameraMode.OCR.name)
-                                    try {
-                                        Handler(Looper.getMainLooper()).post {
+                                    Handler(Looper.getMainLooper()).post {
+                                        try {
                                             NavHostFragment.findNavController(this@CameraFragment).navigate(action)
+                                        } catch (e: IllegalArgumentException) {
+                                            showToast(getString(R.string.unexpected_error))
                                         }
-                                    } catch (e: IllegalArgumentException) {
-                                        showToast(getString(R.string.unexpected_error))
                                     }
                                     vm.resetCapture()
                                 }
