@@ -238,13 +238,13 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
     }
 
     private fun onResetAdjustmentsClicked(view: View) {
-        requireView().findViewById<TextView>(AppIds.ViewIds.tvAdjustValue).text = ""
         // Programmatic progress changes never reach onStopTrackingTouch. The view model is
         // therefore reset separately below, and 50/50/0 are the positions that map to brightness
         // 0, contrast 1 and detail 0.
         requireView().findViewById<SeekBar>(AppIds.ViewIds.sbBrightness).progress = 50
         requireView().findViewById<SeekBar>(AppIds.ViewIds.sbContrast).progress = 50
         requireView().findViewById<SeekBar>(AppIds.ViewIds.sbDetail).progress = 0
+        requireView().findViewById<TextView>(AppIds.ViewIds.tvAdjustValue).text = ""
         vm.resetAdjustment()
     }
 
@@ -353,10 +353,10 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
                 if (charSequence.isEmpty()) {
                     return@InputFilter null
                 }
-                val lastChar = charSequence[charSequence.length - 1]
-                val retain = "?:\"*|/\\<>".indexOf(lastChar) > -1
+                val kept = charSequence.filterNot { "?:\"*|/\\<>".indexOf(it) > -1 }
+                val retain = kept.length != charSequence.length
                 if (retain) {
-                    charSequence.subSequence(0, charSequence.length - 1)
+                    kept
                 } else {
                     null
                 }
