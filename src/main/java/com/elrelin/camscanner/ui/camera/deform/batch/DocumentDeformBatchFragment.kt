@@ -168,15 +168,12 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
         // EditText filter (bỏ các ký tự không hợp lệ)
         val filter = InputFilter { source, start, end, _, _, _ ->
             if (source.isEmpty()) return@InputFilter null
-            // Only the last character of the inserted text is checked. If it is one of the
-            // characters not allowed in a file name, it is dropped. Returning null keeps the input
-            // as typed.
-            val last = source[source.length - 1]
+            // Every character of the inserted text is checked. Characters not allowed in a file
+            // name are dropped. Returning null keeps the input as typed.
             val invalid = "?:\"*|/\\<>"
-            if (invalid.indexOf(last) > -1) source.subSequence(
-                0,
-                source.length - 1
-            ) else null
+            if (source.any { invalid.indexOf(it) > -1 }) source.filterNot {
+                invalid.indexOf(it) > -1
+            } else null
         }
 
         adapter = BatchDeformAdapter(requireContext())
@@ -192,7 +189,7 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
                 vm.reapplyFilter(position)
 
                 // Sync slider với state của trang
-                val b = vm.brightnessList[position].toFloat() + 50f
+                val b = (vm.brightnessList[position].toFloat() + 100f) / 2f
                 val c = vm.contrastList[position].toFloat()
                 // This inverts the contrast mapping used when the slider is released, so the
                 // slider returns to where it was: a factor of 0.5 gives 25, 1.0 gives 50 and 6.0
@@ -248,11 +245,10 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
     }
 
     private fun onResetClick(view: View) {
-        txtPercent.text = ""
-
         seekBarBrightness.progress = 50
         seekBarContrast.progress = 50
         seekBarSaturation.progress = 0
+        txtPercent.text = ""
 
         // Moving the sliders above only changes the UI. The view model's own values for this page
         // are reset here.
