@@ -451,6 +451,8 @@ class ScanDetectFragment : BaseMVVMFragment<SolveRexViewModel>() {
                 })
         } catch (nullException: NullPointerException) {
             // Nothing to save without a data wrapper.
+            hideLoading()
+            requireView().findViewById<ToolbarButton>(R.id.btnNext)?.isClickable = true
         }
     }
 
