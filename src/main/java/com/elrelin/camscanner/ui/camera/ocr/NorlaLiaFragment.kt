@@ -359,6 +359,7 @@ class NorlaLiaFragment : BaseMVVMFragment<PageCaptureViewModel>() {
                                     btnCreate.isClickable = true
                                     Timber.tag(TAG).d(e)
                                     showErrorMessage(e.toString())
+                                    hideLoading()
                                 }
                             })
                     }
@@ -422,6 +423,7 @@ class NorlaLiaFragment : BaseMVVMFragment<PageCaptureViewModel>() {
                         btnCreate.isClickable = true
                         Timber.tag(TAG).d(e)
                         showErrorMessage(e.toString())
+                        hideLoading()
                     }
                 })
         }
