@@ -17,7 +17,7 @@ class TestAdjustActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test_adjust)
 
-        val bitmap = BitmapFactory.decodeStream(assets.open("test/image_scene.jpg"))
+        val bitmap = assets.open("test/image_scene.jpg").use { BitmapFactory.decodeStream(it) }
         // Scales to a width of 1024 and keeps the aspect ratio, so 4000x3000 becomes 1024x768.
         val resizeBitmap =
             Bitmap.createScaledBitmap(
