@@ -325,6 +325,8 @@ class ValneNiaFragment : BaseMVVMFragment<ScanViewModel>() {
                                 })
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            hideProgress()
+                            btnNext.isClickable = true
                         }
                     }
                 } else {
