@@ -122,7 +122,7 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
                     // Back navigation waits for the interstitial callback, so the flag and the pop
                     // happen only after the ad step finishes.
                     AdManager.getInstance().showInterstitial(this) {
-                        findNavController(R.id.nav_host_fragment).currentBackStackEntry?.savedStateHandle?.set(
+                        findNavController(R.id.nav_host_fragment).previousBackStackEntry?.savedStateHandle?.set(
                             "update_from_search",
                             true,
                         )
