@@ -335,6 +335,7 @@ class PageListFragment : BaseMVVMFragment<PageListViewModel>(), ScanFileActionSh
 
     override fun onSelect(scanFile: ScanFile) {
         isSelectMode = true
+        itemTouchHelp.attachToRecyclerView(view?.findViewById<RecyclerView>(R.id.main_fragment_recycler))
     }
 
     override fun onTag(scanFile: ScanFile) {
