@@ -171,7 +171,7 @@ class PreviewLongImageFragment : BaseMVVMFragment<LongImageViewModel>() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.item_save -> {
-                val bitmapPath = vm.resultUri.value!!.path
+                val bitmapPath = vm.resultUri.value?.path
                 bitmapPath?.let { path ->
                     InputDialogBuilder.create(requireContext())
                         .setTitle(R.string.image_name)
