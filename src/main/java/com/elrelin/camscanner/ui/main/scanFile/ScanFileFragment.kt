@@ -207,6 +207,7 @@ class ScanFileFragment : BaseMVVMFragment<ScanFolderViewModel>(), ScanFileAdapte
         else GridLayoutManager(requireContext(), SPAN_COUNT)
         // Setting the adapter again drops the old holders, so rows are inflated for the new mode.
         recyclerView.adapter = adapter
+        showItems()
         activity?.invalidateOptionsMenu()
     }
 
