@@ -243,6 +243,7 @@ class TagsFragment : BaseMVVMFragment<TagViewModel>() {
             pushToolbarState(HomeMode.Normal)
         } else {
             applyToolbarState()
+            toolbarStateListener?.onToolbarStateChanged(toolbarStates.peek())
         }
 
         val emptyView = emptyView
