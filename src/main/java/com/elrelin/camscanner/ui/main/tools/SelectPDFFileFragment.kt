@@ -484,9 +484,9 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
         }
         viewModel.pending.observe(viewLifecycleOwner) { updateMergeButtonState(it) }
         val navController = findNavController()
-        // Observes the previous back stack entry's handle; with no previous entry, nothing is
-        // observed. A true value reloads the list.
-        navController.previousBackStackEntry
+        // Observes this fragment's own back stack entry's handle; with no current entry, nothing
+        // is observed. A true value reloads the list.
+        navController.currentBackStackEntry
             ?.savedStateHandle
             ?.getLiveData<Boolean>(UPDATE_FROM_SEARCH_KEY)
             ?.observe(viewLifecycleOwner) { updated ->
@@ -495,7 +495,7 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
                 }
             }
         // Same reload and snackbar as fileName, fed from the saved state handle.
-        navController.previousBackStackEntry
+        navController.currentBackStackEntry
             ?.savedStateHandle
             ?.getLiveData<String>(CREATED_PATH_KEY)
             ?.observe(viewLifecycleOwner) { path ->
@@ -518,6 +518,7 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
+                    navController.currentBackStackEntry?.savedStateHandle?.set<String>(CREATED_PATH_KEY, null)
                 }
             }
     }
