@@ -414,7 +414,7 @@ class DigitalSignatureActivity : AppCompatActivity() {
                     // is rebuilt to include it.
                     loadSignatureFiles()
                     signatureListAdapter?.let {
-                        (findViewCached(AppIds.ViewIds.signatureRecyclerView) as RecyclerView).smoothScrollToPosition(it.itemCount)
+                        (findViewCached(AppIds.ViewIds.signatureRecyclerView) as RecyclerView).smoothScrollToPosition(0)
                     }
                 }
             }
