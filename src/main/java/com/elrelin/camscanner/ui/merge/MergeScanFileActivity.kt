@@ -19,6 +19,7 @@ import io.reactivex.SingleObserver
 import app.dialog.InputDialogBuilder
 import app.extensions.setTopMargin
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import merge.ItemTouchCallback
@@ -40,6 +41,7 @@ class MergeScanFileActivity : BaseMVVMActivity<ScanFileMergeViewModel>(),
     private lateinit var adapter: ScanFileSortAdapter
     private lateinit var itemTouchHelper: ItemTouchHelper
     private var fromPdfTools = false
+    private val mergeDisposables = CompositeDisposable()
 
     override fun getLayoutResId(): Int = R.layout.activity_merge_scan_file
 
@@ -132,6 +134,7 @@ class MergeScanFileActivity : BaseMVVMActivity<ScanFileMergeViewModel>(),
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : SingleObserver<ScanFile> {
                             override fun onSubscribe(d: Disposable) {
+                                mergeDisposables.add(d)
                             }
 
                             override fun onSuccess(t: ScanFile) {
@@ -168,6 +171,7 @@ class MergeScanFileActivity : BaseMVVMActivity<ScanFileMergeViewModel>(),
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : SingleObserver<ScanFile> {
                             override fun onSubscribe(d: Disposable) {
+                                mergeDisposables.add(d)
                             }
 
                             override fun onSuccess(t: ScanFile) {
@@ -196,6 +200,11 @@ class MergeScanFileActivity : BaseMVVMActivity<ScanFileMergeViewModel>(),
         makeStatusBarTransparent()
         init()
         observeViewModel()
+    }
+
+    override fun onDestroy() {
+        mergeDisposables.clear()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
