@@ -176,7 +176,9 @@ class PasteActivity : BaseMVVMActivity<FolderViewModel>(), OnItemClickListener {
                                 showError(e.toString())
                                 hideProgress()
                             }
-                            override fun onSubscribe(d: Disposable) {}
+                            override fun onSubscribe(d: Disposable) {
+                                disposables.add(d)
+                            }
                             override fun onSuccess(t: ScanFile) {
                                 showMessage(R.string.copy_page_complete)
                                 hideProgress()
