@@ -79,6 +79,7 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Folder> {
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(folder: Folder) {
@@ -239,6 +240,11 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
         init()
         setupViews()
         observeViewModel()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
