@@ -33,12 +33,14 @@ class SettingsActivity : BaseMVVMActivity<SettingViewModel>() {
             actionBar.setDisplayHomeAsUpEnabled(true)
             actionBar.setDisplayShowHomeEnabled(true)
         }
-        supportFragmentManager.commit {
-            replace(
-                R.id.frameLayout,
-                SettingFragment.newInstance(),
-                SettingFragment::class.java.simpleName
-            )
+        if (supportFragmentManager.findFragmentById(R.id.frameLayout) == null) {
+            supportFragmentManager.commit {
+                replace(
+                    R.id.frameLayout,
+                    SettingFragment.newInstance(),
+                    SettingFragment::class.java.simpleName
+                )
+            }
         }
         // Keep the toolbar below the transparent status bar
         ViewCompat.setOnApplyWindowInsetsListener(findViewById<Toolbar>(R.id.toolbar)) { _, insets ->
