@@ -273,6 +273,7 @@ abstract class UploadServiceAuthActivity<V: BaseViewModel> : BaseMVVMActivity<V>
     override fun onDestroy() {
         super.onDestroy()
         disposables.dispose()
+        executor.shutdown()
     }
 
     override fun onResume() {
