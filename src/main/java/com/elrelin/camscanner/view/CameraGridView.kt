@@ -50,6 +50,7 @@ class CameraGridView : View {
         gridColor = attributes.getColor(0, Color.parseColor("#E0E0E0"))
         gridStrokeWidth = attributes.getDimension(2, 1f)
         showGrid = attributes.getBoolean(1, false)
+        attributes.recycle()
         createPaints()
     }
 
@@ -132,5 +133,6 @@ class CameraGridView : View {
 
     fun setFocusVisible(value: Boolean) {
         focusVisible = value
+        invalidate()
     }
 }
