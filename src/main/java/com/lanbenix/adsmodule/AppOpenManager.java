@@ -103,7 +103,7 @@ public class AppOpenManager {
         }
 
         // If the app open ad is not available yet, invoke the callback then load the ad.
-        if (appOpenAd != null) {
+        if (isAdAvailable()) {
             appOpenAd.setFullScreenContentCallback(
                     new FullScreenContentCallback() {
                         @Override
@@ -179,6 +179,6 @@ public class AppOpenManager {
      * Check if ad exists and can be shown.
      */
     public boolean isAdAvailable() {
-        return appOpenAd != null;
+        return appOpenAd != null && isLoadedWithinHours(4);
     }
 }
