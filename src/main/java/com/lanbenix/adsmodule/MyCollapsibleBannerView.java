@@ -84,6 +84,7 @@ public class MyCollapsibleBannerView extends FrameLayout {
                 // throw on a later load.
                 container.removeAllViews();
                 container.addView(adView);
+                setVisibility(VISIBLE);
 
             }
 
