@@ -76,6 +76,8 @@ abstract class BaseSplashActivity : BaseBillingActivity() {
     private var timerFinished = false
     var navigationDone = false
 
+    private var progressTimer: CountDownTimer? = null
+
     /**
      * proceedOnce can be reached from the billing listener and from the isInitialized check.
      * getAndSet lets only the first caller run startMainFlow.
@@ -117,6 +119,8 @@ abstract class BaseSplashActivity : BaseBillingActivity() {
         // With launcher null, proceedToNextScreen takes the finishSplash(false) branch instead of
         // launching.
         launcher = null
+        progressTimer?.cancel()
+        progressTimer = null
         super.onDestroy()
     }
 
@@ -143,7 +147,7 @@ abstract class BaseSplashActivity : BaseBillingActivity() {
         progressBar.progress = 0
 
         // The timer ticks every 100 ms over 5000 ms, about 50 progress updates.
-        object : CountDownTimer(totalDuration, 100) {
+        progressTimer = object : CountDownTimer(totalDuration, 100) {
             override fun onTick(millisUntilFinished: Long) {
 
                 // For example, 3000 ms left gives (5000 - 3000) * 100 / 5000 = 40. Multiplying
