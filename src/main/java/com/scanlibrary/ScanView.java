@@ -255,6 +255,9 @@ public class ScanView extends FrameLayout {
             }
             // Must run before resetCorners, which places handles on imageRect, and before
             // computeMagnifierSizes, which reads bitmapRect.
+            executor.mainThread().execute(() -> {
+            // A later load that started meanwhile replaces this one.
+            if (currentData != data || scaledBitmap == null || scaledBitmap.isRecycled()) return;
             computeRects();
             computeMagnifierSizes();
             // Set before any commitChanges, because getOriginPoints maps into originRect and
@@ -285,7 +288,8 @@ public class ScanView extends FrameLayout {
                 index++;
             }
             // Handle placement and the completion callback happen on the main thread.
-            executor.mainThread().execute(() -> applyDetectedPoints(tempCropPoints));
+            applyDetectedPoints(tempCropPoints);
+            });
         }
     }
 
@@ -316,8 +320,8 @@ public class ScanView extends FrameLayout {
 
     // 直接設置所有點位
     public void setDataDirect(PageWrapper data) {
-        // Synchronous variant. Here data.points go straight through bitmapToDisplay, with no
-        // bounds-to-bitmap step as in prepareData.
+        // Synchronous variant. As in prepareData, data.points are mapped from bounds to bitmap
+        // space before bitmapToDisplay.
         currentData = data;
         cropPoints = new ArrayList<>(data.points);
         orientation = data.orientation;
@@ -330,7 +334,17 @@ public class ScanView extends FrameLayout {
         computeRects();
         computeMagnifierSizes();
         originRect = currentData.bounds;
-        Map<Integer, PointF> tempPointMap = BitmapUtils.toCornerMap(data.points);
+        Matrix originToBitmap = new Matrix();
+        if (bitmapRect != null) {
+            originToBitmap.setRectToRect(originRect, bitmapRect, Matrix.ScaleToFit.CENTER);
+        }
+        List<PointF> bitmapPoints = new ArrayList<>();
+        for (PointF pointF : cropPoints) {
+            PointF _pointF = new PointF();
+            BitmapUtils.mapPointTo(pointF, _pointF, originToBitmap);
+            bitmapPoints.add(_pointF);
+        }
+        Map<Integer, PointF> tempPointMap = BitmapUtils.toCornerMap(bitmapPoints);
         setPointsOfScaledBitmap(tempPointMap);
         invalidate();
     }
@@ -668,7 +682,7 @@ public class ScanView extends FrameLayout {
     public final void computeMagnifierSizes() {
         magnifierRadius = BitmapUtils.dpToPx(120f);
         // 縮放預覽鏡頭尺寸，調整為框框的1/10
-        magnifierSize = bitmapRect.width() == 0F ? 100 : (int) (Math.min(bitmapRect.width(), bitmapRect.height()) / 10F);
+        magnifierSize = bitmapRect == null || bitmapRect.width() == 0F ? 100 : (int) (Math.min(bitmapRect.width(), bitmapRect.height()) / 10F);
         // 十字線，縮小預覽鏡頭的6分之一
         crosshairLength = (magnifierRadius / 6);
         outlineWidth = BitmapUtils.dpToPx(2F);
