@@ -145,6 +145,7 @@ class LongImageViewModel(application: Application) : BaseViewModel(application) 
                     }
                     val result = PdfHelper.saveLongBitmapToFilesDir(getApplication<Application>(), newBitmap)
                     result?.let { emitter.onSuccess(it) }
+                        ?: emitter.onError(Throwable((getApplication<Application>() as App).resources.getString(R.string.unexpected_error)))
                 } else {
                     emitter.onError(Throwable((getApplication<Application>() as App).resources.getString(R.string.unexpected_error)))
                 }
@@ -153,6 +154,11 @@ class LongImageViewModel(application: Application) : BaseViewModel(application) 
                 emitter.onError(Throwable((getApplication<Application>() as App).resources.getString(R.string.unexpected_error)))
             }
         }
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
 }
