@@ -25,8 +25,6 @@ class PdfFile(
 
     override fun hashCode(): Int {
         var result = 7
-        result = 31 * result + name.hashCode()
-        result = 31 * result + date.hashCode()
         result = 31 * result + path.hashCode()
         return result
     }
