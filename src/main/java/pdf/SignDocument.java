@@ -33,7 +33,12 @@ public class SignDocument {
         ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r");
         if (descriptor == null) throw new IOException("Can't open " + uri);
         core = new PdfiumCore(context);
-        document = core.newDocument(descriptor, getPassword());
+        try {
+            document = core.newDocument(descriptor, getPassword());
+        } catch (IOException e) {
+            descriptor.close();
+            throw e;
+        }
         pages = new PdfPage[core.getPageCount(document)];
     }
 
