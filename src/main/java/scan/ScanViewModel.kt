@@ -86,7 +86,10 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                         // filteredBitmap starts as the same list as originBitmap, so before any
                         // filter is applied, adjustments work on the originals.
                         filteredBitmap = t
-                        previewBitmaps.value = t
+                        previewBitmaps.value = ArrayList(t)
+                        brightness.clear()
+                        contrast.clear()
+                        sharpen.clear()
                         for (bitmap in originBitmap) {
                             // One entry per page in each list, holding the neutral values that
                             // resetAdjustment also restores. Adjustments index these lists by page
@@ -125,7 +128,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                         errorMessage.value = t.toString()
                     }
 
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) { disposables.add(d) }
                 })
     }
 
@@ -330,6 +333,9 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
         loading.value = true
         Single.create B@{ emitter: SingleEmitter<Bitmap> ->
             originBitmap[position] = BitmapUtils.rotate(getApplication(), originBitmap[position], -90f)
+            if (filteredBitmap !== originBitmap) {
+                filteredBitmap[position] = BitmapUtils.rotate(getApplication(), filteredBitmap[position], -90f)
+            }
             if (showOriginal.value == true) {
                 emitter.onSuccess(originBitmap[position])
             } else {
@@ -354,9 +360,10 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
 
                     override fun onError(t: Throwable) {
                         errorMessage.value = t.toString()
+                        loading.value = false
                     }
 
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) { disposables.add(d) }
                 })
     }
 
@@ -377,9 +384,11 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
 
                     override fun onError(t: Throwable) {
                         errorMessage.value = t.toString()
+                        loading.value = false
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                     }
                 })
     }
@@ -413,9 +422,11 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
 
                     override fun onError(t: Throwable) {
                         errorMessage.value = t.toString()
+                        loading.value = false
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                     }
                 })
     }
