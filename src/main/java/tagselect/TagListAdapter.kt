@@ -9,13 +9,16 @@ import com.elrelin.camscanner.room.entities.TagEntity
 import com.elrelin.pdf.camera.scanner.R
 import java.util.concurrent.Executors
 
+/** One background thread for list diffing, shared by every adapter instance. */
+private val tagDiffExecutor = Executors.newSingleThreadExecutor()
+
 /**
  * Every tag, the selected ones marked; a tap selects or deselects through the listener.
  */
 class TagListAdapter(val context: Context) :
     ListAdapter<TagEntity, TagTextViewHolder>(
         AsyncDifferConfig.Builder(TagItemDiffCallback())
-            .setBackgroundThreadExecutor(Executors.newSingleThreadExecutor())
+            .setBackgroundThreadExecutor(tagDiffExecutor)
             .build()
     ) {
     private var listener: TagItemListener? = null
