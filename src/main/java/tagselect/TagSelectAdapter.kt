@@ -13,7 +13,7 @@ import java.util.concurrent.Executors
 class TagSelectAdapter(val context: Context) :
     ListAdapter<TagEntity, RecyclerView.ViewHolder>(
         AsyncDifferConfig.Builder(TagDiffCallback())
-            .setBackgroundThreadExecutor(Executors.newSingleThreadExecutor())
+            .setBackgroundThreadExecutor(diffExecutor)
             .build()
     ) {
 
@@ -47,6 +47,7 @@ class TagSelectAdapter(val context: Context) :
                     listener?.onTagClicked(entity)
                     // Reporting a tag also clears the highlight.
                     selectedTagId = -1
+                    notifyItemChanged(currentList.indexOf(entity))
                 } else {
                     // The previously highlighted row is found so it can be redrawn. When nothing
                     // was highlighted, tmpEntity is null.
@@ -75,4 +76,8 @@ class TagSelectAdapter(val context: Context) :
 
     // One extra trailing item for the "add tag" entry.
     override fun getItemCount(): Int = super.getItemCount() + 1
+
+    companion object {
+        private val diffExecutor = Executors.newSingleThreadExecutor()
+    }
 }
