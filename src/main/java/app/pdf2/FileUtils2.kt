@@ -264,7 +264,7 @@ object FileUtils2 {
 
         val descriptor = context.contentResolver.openFileDescriptor(uri, "r")
         try {
-            pdfiumCore.newDocument(descriptor, password)
+            pdfiumCore.closeDocument(pdfiumCore.newDocument(descriptor, password))
             return true
         } catch (e: PdfPasswordException) {
             e.printStackTrace()
@@ -273,6 +273,8 @@ object FileUtils2 {
             e.printStackTrace()
         }  catch (e: UnsatisfiedLinkError) {
             e.printStackTrace()
+        } finally {
+            descriptor?.close()
         }
         return null
     }

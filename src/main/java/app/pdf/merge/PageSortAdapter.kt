@@ -61,9 +61,10 @@ class PageSortAdapter(val context: Context) :
                 core.newDocument(pfd, password)
             } catch (e: Exception) {
                 e.printStackTrace()
+                pfd?.close()
                 return 0
             }
-            return core.getPageCount(pdfDocument)
+            return core.getPageCount(pdfDocument).also { core.closeDocument(pdfDocument) }
         }
     }
 
