@@ -167,8 +167,9 @@ class PdfListFragment2 : BaseMVVMFragment<FileListViewModel>() {
                                             val newPath = PdfHelper.renamePdf(getContext(), file.path, inputText)
                                             requestStoragePermission()
                                             // Favourites are keyed by path, so a favourite file is
-                                            // added again under its new path.
-                                            if (file.isFav) {
+                                            // moved from its old path to its new one.
+                                            if (file.isFav && newPath != file.path) {
+                                                viewModel.removeFavorite(file.path)
                                                 viewModel.addFavorite(newPath)
                                             }
                                         }

@@ -208,11 +208,14 @@ class RecentPdfFragment : BaseMVVMFragment<FileListViewModel>() {
                                     R.string.ok,
                                     object : InputDialogBuilder.TextConfirmListener {
                                         override fun onConfirm(text: String) {
-                                            // The favorite flag follows the file to the path
-                                            // returned by renamePdf.
+                                            // The favorite flag moves from the old path to the
+                                            // one returned by renamePdf.
                                             val newPath = PdfHelper.renamePdf(context, file.path, text)
                                             requestStorageAccess()
-                                            if (file.isFav) viewModel.addFavorite(newPath)
+                                            if (file.isFav && newPath != file.path) {
+                                                viewModel.removeFavorite(file.path)
+                                                viewModel.addFavorite(newPath)
+                                            }
                                         }
                                     },
                                 )
