@@ -9,14 +9,16 @@ import app.model.NameTemplatePart
 import com.elrelin.pdf.camera.scanner.R
 import java.util.concurrent.Executors
 
+private val namePartDiffExecutor = Executors.newSingleThreadExecutor()
+
 /**
- * Each adapter builds its own single-thread executor, so list diffs run on one thread, one at a
+ * All adapters share one single-thread executor, so list diffs run on one thread, one at a
  * time.
  */
 class NamePartAdapter(val context: Context) :
     ListAdapter<NameTemplatePart, NamePartViewHolder>(
         AsyncDifferConfig.Builder(NamePartDiffCallback())
-            .setBackgroundThreadExecutor(Executors.newSingleThreadExecutor())
+            .setBackgroundThreadExecutor(namePartDiffExecutor)
             .build()
     ) {
     private var listener: OnItemClickListener? = null

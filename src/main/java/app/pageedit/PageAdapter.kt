@@ -16,10 +16,12 @@ import com.elrelin.pdf.camera.scanner.R
 import com.bumptech.glide.signature.ObjectKey
 import java.util.concurrent.Executors
 
+private val pageDiffExecutor = Executors.newSingleThreadExecutor()
+
 class PageAdapter(val context: Context) :
     ListAdapter<Page, PageViewHolder>(
         AsyncDifferConfig.Builder(PageDiffCallback())
-            .setBackgroundThreadExecutor(Executors.newSingleThreadExecutor())
+            .setBackgroundThreadExecutor(pageDiffExecutor)
             .build()
     ) {
     /**
