@@ -221,10 +221,9 @@ class DocumentDeformCardFragment : BaseMVVMFragment<ScanViewModel>() {
         val invalidChars = charArrayOf('?', ':', '"', '*', '|', '/', '\\', '<', '>')
         val nameFilter = InputFilter { source, _, _, _, _, _ ->
             if (source.isEmpty()) return@InputFilter null
-            val last = source[source.length - 1]
-            // Only the last character of the inserted text is checked. If it is in the list, the
-            // rest of the text is kept. Returning null accepts the input unchanged.
-            if (invalidChars.indexOf(last) > -1) source.subSequence(0, source.length - 1) else null
+            // Every character of the inserted text is checked, and those in the list are dropped.
+            // Returning null accepts the input unchanged.
+            if (source.any { invalidChars.indexOf(it) > -1 }) source.filterNot { invalidChars.indexOf(it) > -1 } else null
         }
         requireView().findViewById<EditText>(R.id.et_file_name).filters = arrayOf(nameFilter)
     }
@@ -464,10 +463,10 @@ class DocumentDeformCardFragment : BaseMVVMFragment<ScanViewModel>() {
         // The label is cleared and the bars return to the same neutral positions used when a
         // filter is chosen.
         requireView().findViewById<ToolbarButton>(R.id.ctb_reset_progress).setOnClickListener {
-            requireView().findViewById<TextView>(R.id.tv_adjust_value).text = ""
             requireView().findViewById<android.widget.SeekBar>(R.id.sb_brightness).progress = 50
             requireView().findViewById<android.widget.SeekBar>(R.id.sb_contrast).progress = 50
             requireView().findViewById<android.widget.SeekBar>(R.id.sb_shadows).progress = 0
+            requireView().findViewById<TextView>(R.id.tv_adjust_value).text = ""
             vm.resetAllAdjustments()
         }
         // Tapping outside only closes the panel and never opens it.
