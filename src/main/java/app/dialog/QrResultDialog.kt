@@ -71,6 +71,7 @@ class QrResultDialog(val context: Context) {
     }
 
     fun show() {
+        (view?.parent as? ViewGroup)?.removeView(view)
         dialog = builder?.create()
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setLayout(
