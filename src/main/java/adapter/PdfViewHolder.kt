@@ -30,9 +30,9 @@ class PdfViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.findViewById<TextView>(R.id.tvSize).text = FileUtils2.formatFileSize(item.size)
 
         itemView.findViewById<TextView>(R.id.tvName).isSelected = true
-        // The click reports the position captured at bind time, not the position when tapped.
+        // The click reports the holder's position when tapped; a tap on a removed row is ignored.
         itemView.setOnClickListener {
-            bindClick(listener, position, item, it)
+            if (bindingAdapterPosition != RecyclerView.NO_POSITION) bindClick(listener, bindingAdapterPosition, item, it)
         }
         // The PdfFile itself is the Glide model; the red PDF icon shows while loading and on
         // failure.
