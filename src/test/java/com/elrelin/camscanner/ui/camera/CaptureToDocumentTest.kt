@@ -207,10 +207,13 @@ class CaptureToDocumentTest {
         settle { camera.destination() == R.id.documentDeformBatchFragment }
         val strip = camera.findViewById<RecyclerView>(R.id.rvFilters)
         settle { (strip.adapter?.itemCount ?: 0) > 1 }
+        camera.findViewById<android.widget.EditText>(R.id.edtScanName).setText("a/b:c")
         camera.findViewById<View>(R.id.btnSave).performClick()
 
         val id = camera.returnedToLibrary().getIntExtra("scan_file_id", -1)
         val file = scanFile(id)
+        // Characters a file name cannot hold are dropped wherever they are typed.
+        assertEquals("abc", file.name)
         val pages = pagesOf(id)
         assertEquals(listOf(1, 2), pages.map { it.index })
         val first = scanned(file, pages[0])

@@ -7,6 +7,8 @@ import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Looper.getMainLooper
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -104,5 +107,32 @@ class AlbumSelectActivityTest {
         val picked = shadowOf(albums).resultIntent.getParcelableArrayListExtra<Image>("images")!!
         assertEquals(listOf(newest.toString()), picked.map { it.path })
         assertEquals("b.jpg", picked[0].name)
+    }
+
+    @Test
+    fun photoFromTheCameraAppIsReturnedEvenIfThePickerWasRecreatedMeanwhile() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA)
+        Robolectric.setupContentProvider(MediaImages::class.java, MediaStore.AUTHORITY)
+        // As on a device, the app's external files lie on external storage, which the file provider shares.
+        ShadowEnvironment.setExternalStorageDirectory(app.getExternalFilesDir(null)!!.toPath())
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera" } })
+
+        val picker = Robolectric.buildActivity(AlbumSelectActivity::class.java, Intent(app, AlbumSelectActivity::class.java)).setup()
+        val albumList = picker.get().findViewById<RecyclerView>(R.id.recycler_view_album_select)
+        idleUntil { albumList.childCount == 1 }
+        albumList.getChildAt(0).performClick()
+        val shot = shadowOf(picker.get()).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
+        val output = shot.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+
+        // The system may recreate the picker while the camera app is in front.
+        val recreated = picker.recreate().get()
+        shadowOf(recreated).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        assertTrue(recreated.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(recreated).resultCode)
+        val photo = shadowOf(recreated).resultIntent.getParcelableArrayListExtra<Image>("images")!!.single()
+        assertEquals(output.lastPathSegment, photo.name)
     }
 }
