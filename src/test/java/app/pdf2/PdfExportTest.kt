@@ -13,6 +13,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,10 +64,12 @@ class PdfExportTest {
     fun exportsImagesOnA4Pages() {
         val uris = arrayListOf(Uri.fromFile(image(File(app.cacheDir, "a.jpg"), 200, 300, Color.RED)))
         val out = File(app.filesDir, "images.pdf")
+        val before = System.currentTimeMillis()
         ScanFiles.exportUrisToPdf(app, uris, out)
         PDDocument.load(out).use { doc ->
             assertEquals(1, doc.numberOfPages)
             assertEquals(PDRectangle.A4.width, doc.getPage(0).mediaBox.width, 0.01f)
+            assertTrue(doc.documentInformation.creationDate.timeInMillis >= before - 1000)
         }
     }
 

@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import testing.Documents
 import testing.Documents.row
 import testing.FakeMediaStore
@@ -175,6 +176,29 @@ class PdfToolsTest {
         assertEquals(setOf("open", "locked"), documents.map { it.name }.toSet())
         assertEquals(listOf(1, 2), documents.sortedBy { it.name != "open" }.map { Documents.pageNames(it.id!!).size })
         assertTrue(next!!.getIntExtra(MainScreenActivity.SCAN_FILE_ID_EXTRA, -1) in documents.map { it.id })
+    }
+
+    @Test
+    fun importFromTheCameraOfAPdfWithoutPagesLeavesNoEmptyDocument() {
+        devicePdf("open.pdf", 1)
+        devicePdf("empty.pdf", 0)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        shadowOf(app.getSystemService(android.hardware.camera2.CameraManager::class.java))
+            .addCamera("0", org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics())
+        val camera = Robolectric.buildActivity(com.elrelin.camscanner.ui.camera.CameraActivity::class.java).setup().get()
+        val host = camera.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        settle { host.childFragmentManager.primaryNavigationFragment is com.elrelin.camscanner.ui.camera.camera.CameraFragment }
+        host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.btnImportFiles).performClick()
+        settle { (host.childFragmentManager.primaryNavigationFragment as? SelectPDFFileFragment)?.view?.findViewById<RecyclerView>(R.id.rvPDFFile)?.adapter?.itemCount == 2 }
+        val picker = host.childFragmentManager.primaryNavigationFragment as SelectPDFFileFragment
+        val list = picker.requireView().findViewById<RecyclerView>(R.id.rvPDFFile)
+        list.row(0).performClick()
+        list.row(1).performClick()
+        picker.requireView().findViewById<Button>(R.id.btnOk).performClick()
+
+        settle { ShadowToast.getTextOfLatestToast() == app.getString(R.string.damage_pdf) }
+        val documents = Documents.background { Documents.db.scanFileDao().getScanFiles((1..20).toList()) }
+        assertFalse("empty" in documents.map { it.name })
     }
 
     @Test
