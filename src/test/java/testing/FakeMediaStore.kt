@@ -14,7 +14,7 @@ import java.io.File
 
 /**
  * The device's "media" provider, which Robolectric lacks: rows of files kept in memory. A row inserted
- * with a relative path and a display name gets its file under the external storage directory.
+ * with a display name gets its file under the external storage directory, in its relative path or else in Pictures.
  */
 class FakeMediaStore : ContentProvider() {
     private val rows = mutableListOf<MutableMap<String, Any?>>()
@@ -35,7 +35,7 @@ class FakeMediaStore : ContentProvider() {
         values?.keySet()?.forEach { row[it] = values.get(it) }
         if (row[MediaStore.MediaColumns.DATA] == null) {
             row[MediaStore.MediaColumns.DATA] = File(
-                File(Environment.getExternalStorageDirectory(), row[MediaStore.MediaColumns.RELATIVE_PATH] as String),
+                File(Environment.getExternalStorageDirectory(), row[MediaStore.MediaColumns.RELATIVE_PATH] as String? ?: Environment.DIRECTORY_PICTURES),
                 row[MediaStore.MediaColumns.DISPLAY_NAME] as String
             ).path
         }

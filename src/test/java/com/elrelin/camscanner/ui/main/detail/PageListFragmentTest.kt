@@ -120,6 +120,11 @@ class PageListFragmentTest {
         enterText("Minutes")
         settle { Documents.scanFile(fragment.adapter.items[0].scanFileId!!)?.name == "Minutes" }
         assertEquals("Minutes", Documents.scanFile(fragment.adapter.items[0].scanFileId!!)?.name)
+
+        actionSheet(fragment, R.id.item_rename)
+        enterText("Q1/Q2")
+        settle { Documents.scanFile(fragment.adapter.items[0].scanFileId!!)?.name != "Minutes" }
+        assertEquals("Q1Q2", Documents.scanFile(fragment.adapter.items[0].scanFileId!!)?.name)
     }
 
     @Test

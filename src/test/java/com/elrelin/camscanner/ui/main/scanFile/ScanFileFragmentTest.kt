@@ -202,4 +202,23 @@ class ScanFileFragmentTest {
         assertTrue(paste.isFinishing)
         assertEquals(target, background { db.scanFileDao().getScanFile(docId) }.parent)
     }
+
+    @Test
+    fun savesPngPagesToTheGalleryAsPng() {
+        val media = testing.FakeMediaStore.install()
+        testing.Documents.addDocument("Scan", listOf("A"))
+        val fragment = start()
+        fragment.waitFor(listOf("Scan"))
+
+        shadowOf(controller.get()).clickMenuItem(R.id.item_select)
+        fragment.adapter.selectAll()
+        fragment.requireView().findViewById<View>(R.id.btnMore).performClick()
+        val more = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(more).onMenuItemClickListener.onMenuItemClick(more.menu.findItem(R.id.item_save_to_gallery))
+        settle { !fragment.isSelectMode }
+        val columns = arrayOf(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, android.provider.MediaStore.MediaColumns.MIME_TYPE)
+        val saved = media.query(android.provider.MediaStore.Images.Media.getContentUri("external_primary"), columns, null, null, null)
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) to c.getString(1) else null }.toList() }
+        assertEquals(listOf("Scan_1_A.png" to "image/png"), saved)
+    }
 }

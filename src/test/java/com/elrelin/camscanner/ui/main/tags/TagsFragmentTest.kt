@@ -79,6 +79,23 @@ class TagsFragmentTest {
     }
 
     @Test
+    fun aTagRenamedToAnEmptyNameStillShowsInTheList() {
+        Documents.background { Documents.db.tagDao().insertTagReturningId(com.elrelin.camscanner.room.entities.TagEntity(name = "Home")) }
+        Documents.background { Documents.db.tagDao().insertTagReturningId(com.elrelin.camscanner.room.entities.TagEntity(name = "Work")) }
+        controller = Robolectric.buildActivity(MainScreenActivity::class.java).setup()
+        settle { current() is ScanFileFragment }
+        val tags = openTagManager()
+        settle { tags.counts().keys == setOf("untagged", "Home", "Work") }
+        shadowOf(controller.get()).clickMenuItem(R.id.item_edit)
+        val rvTags = tags.requireView().findViewById<RecyclerView>(R.id.rvTags)
+
+        rvTags.row(1).findViewById<View>(R.id.tvTagName).performClick()
+        enterText("")
+        settle { tags.counts().keys == setOf("untagged", "", "Work") }
+        assertEquals("Work", rvTags.row(2).findViewById<android.widget.TextView>(R.id.tvTagName).text.toString())
+    }
+
+    @Test
     fun overridingReplacesTheDocumentsTags() {
         val doc = Documents.addDocument("Doc", listOf("a"))
         val tagDao = Documents.db.tagDao()

@@ -70,4 +70,30 @@ class PreviewLongImageFragmentTest {
         assertNotNull(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
         main.pause().stop().destroy()
     }
+
+    @Test
+    fun savingWhenNoLongImageWasMadeShowsAnError() {
+        Documents.addDocument("Torn", listOf("a"))
+        java.io.File(app.pdf2.ScanFiles.scanRootDir(Documents.context), "Doc_Torn/Page_Torn_0/scanned.png").delete()
+        val main = Robolectric.buildActivity(MainScreenActivity::class.java).setup()
+        fun current() = main.get().shownFragment()
+        settle { (current() as? ScanFileFragment)?.adapter?.itemCount == 1 }
+        (current() as ScanFileFragment).requireView().findViewById<RecyclerView>(R.id.rvScanFile).row(0).performClick()
+        settle { (current() as? PageListFragment)?.adapter?.itemCount == 1 }
+
+        val pageList = current() as PageListFragment
+        pageList.isSelectMode = true
+        pageList.adapter.selectAll()
+        pageList.requireView().findViewById<View>(R.id.btnShare).performClick()
+        settle { pageList.childFragmentManager.fragments.any { it is SharePagesDialog && it.view != null } }
+        pageList.childFragmentManager.fragments.first { it is SharePagesDialog }.requireView()
+            .findViewById<View>(R.id.shareLongImageButton).performClick()
+        settle { current() is PreviewLongImageFragment }
+        val vm = ViewModelProvider(current() as PreviewLongImageFragment)[LongImageViewModel::class.java]
+        settle { vm.errorMessage.value != null }
+
+        shadowOf(main.get()).clickMenuItem(R.id.item_save)
+        assertEquals(Documents.context.getString(R.string.unexpected_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        main.pause().stop().destroy()
+    }
 }
