@@ -68,6 +68,12 @@ class TagsFragmentTest {
         shadowOf(controller.get()).clickMenuItem(R.id.item_edit)
         val rvTags = tags.requireView().findViewById<RecyclerView>(R.id.rvTags)
 
+        // An empty name is kept, and the rows after it still bind.
+        rvTags.row(1).findViewById<View>(R.id.tvTagName).performClick()
+        enterText("")
+        settle { tags.counts().keys == setOf("untagged", "", "Work") }
+        assertEquals("Work", rvTags.row(2).findViewById<android.widget.TextView>(R.id.tvTagName).text.toString())
+
         rvTags.row(1).findViewById<View>(R.id.tvTagName).performClick()
         enterText("House")
         settle { tags.counts().keys == setOf("untagged", "House", "Work") }
@@ -76,23 +82,6 @@ class TagsFragmentTest {
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         settle { tags.counts().keys == setOf("untagged", "House") }
         assertEquals(setOf("untagged", "House"), tags.counts().keys)
-    }
-
-    @Test
-    fun aTagRenamedToAnEmptyNameStillShowsInTheList() {
-        Documents.background { Documents.db.tagDao().insertTagReturningId(com.elrelin.camscanner.room.entities.TagEntity(name = "Home")) }
-        Documents.background { Documents.db.tagDao().insertTagReturningId(com.elrelin.camscanner.room.entities.TagEntity(name = "Work")) }
-        controller = Robolectric.buildActivity(MainScreenActivity::class.java).setup()
-        settle { current() is ScanFileFragment }
-        val tags = openTagManager()
-        settle { tags.counts().keys == setOf("untagged", "Home", "Work") }
-        shadowOf(controller.get()).clickMenuItem(R.id.item_edit)
-        val rvTags = tags.requireView().findViewById<RecyclerView>(R.id.rvTags)
-
-        rvTags.row(1).findViewById<View>(R.id.tvTagName).performClick()
-        enterText("")
-        settle { tags.counts().keys == setOf("untagged", "", "Work") }
-        assertEquals("Work", rvTags.row(2).findViewById<android.widget.TextView>(R.id.tvTagName).text.toString())
     }
 
     @Test

@@ -147,16 +147,13 @@ class PdfToolsTest {
         assertEquals(1360 to 1760, Documents.imageSize(id, 1))
     }
 
-    @Test
-    fun importFromTheCameraAsksThePasswordOfEachLockedFileAndImportsThemAll() {
-        devicePdf("open.pdf", 1)
-        devicePdf("locked.pdf", 2, password = "pw")
+    /** Opens the camera's "import files", selects the two device PDFs and imports them; returns the camera. */
+    private fun importBothDevicePdfsFromTheCamera(): com.elrelin.camscanner.ui.camera.CameraActivity {
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
         shadowOf(app.getSystemService(android.hardware.camera2.CameraManager::class.java))
             .addCamera("0", org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics())
         val camera = Robolectric.buildActivity(com.elrelin.camscanner.ui.camera.CameraActivity::class.java).setup().get()
         val host = camera.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        // The camera's "import files".
         settle { host.childFragmentManager.primaryNavigationFragment is com.elrelin.camscanner.ui.camera.camera.CameraFragment }
         host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.btnImportFiles).performClick()
         settle { (host.childFragmentManager.primaryNavigationFragment as? SelectPDFFileFragment)?.view?.findViewById<RecyclerView>(R.id.rvPDFFile)?.adapter?.itemCount == 2 }
@@ -165,6 +162,14 @@ class PdfToolsTest {
         list.row(0).performClick()
         list.row(1).performClick()
         picker.requireView().findViewById<Button>(R.id.btnOk).performClick()
+        return camera
+    }
+
+    @Test
+    fun importFromTheCameraAsksThePasswordOfEachLockedFileAndImportsThemAll() {
+        devicePdf("open.pdf", 1)
+        devicePdf("locked.pdf", 2, password = "pw")
+        val camera = importBothDevicePdfsFromTheCamera()
         enterText("wrong")
         settle { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvWarning)?.isShown == true }
         enterText("pw")
@@ -182,19 +187,7 @@ class PdfToolsTest {
     fun importFromTheCameraOfAPdfWithoutPagesLeavesNoEmptyDocument() {
         devicePdf("open.pdf", 1)
         devicePdf("empty.pdf", 0)
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
-        shadowOf(app.getSystemService(android.hardware.camera2.CameraManager::class.java))
-            .addCamera("0", org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics())
-        val camera = Robolectric.buildActivity(com.elrelin.camscanner.ui.camera.CameraActivity::class.java).setup().get()
-        val host = camera.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        settle { host.childFragmentManager.primaryNavigationFragment is com.elrelin.camscanner.ui.camera.camera.CameraFragment }
-        host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.btnImportFiles).performClick()
-        settle { (host.childFragmentManager.primaryNavigationFragment as? SelectPDFFileFragment)?.view?.findViewById<RecyclerView>(R.id.rvPDFFile)?.adapter?.itemCount == 2 }
-        val picker = host.childFragmentManager.primaryNavigationFragment as SelectPDFFileFragment
-        val list = picker.requireView().findViewById<RecyclerView>(R.id.rvPDFFile)
-        list.row(0).performClick()
-        list.row(1).performClick()
-        picker.requireView().findViewById<Button>(R.id.btnOk).performClick()
+        importBothDevicePdfsFromTheCamera()
 
         settle { ShadowToast.getTextOfLatestToast() == app.getString(R.string.damage_pdf) }
         val documents = Documents.background { Documents.db.scanFileDao().getScanFiles((1..20).toList()) }

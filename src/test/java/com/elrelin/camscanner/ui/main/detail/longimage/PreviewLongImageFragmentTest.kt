@@ -19,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -41,23 +42,7 @@ class PreviewLongImageFragmentTest {
     @Test
     fun sharedPagesAreStitchedIntoOneImageThatIsShared() {
         Documents.addDocument("Receipt", listOf("a", "b"), width = 40, height = 30)
-        val main = Robolectric.buildActivity(MainScreenActivity::class.java).setup()
-        fun current() = main.get().shownFragment()
-        settle { (current() as? ScanFileFragment)?.adapter?.itemCount == 1 }
-        (current() as ScanFileFragment).requireView().findViewById<RecyclerView>(R.id.rvScanFile).row(0).performClick()
-        settle { (current() as? PageListFragment)?.adapter?.itemCount == 2 }
-
-        // Select both pages and share them as one long image.
-        val pageList = current() as PageListFragment
-        pageList.isSelectMode = true
-        pageList.adapter.selectAll()
-        pageList.requireView().findViewById<View>(R.id.btnShare).performClick()
-        settle { pageList.childFragmentManager.fragments.any { it is SharePagesDialog && it.view != null } }
-        pageList.childFragmentManager.fragments.first { it is SharePagesDialog }.requireView()
-            .findViewById<View>(R.id.shareLongImageButton).performClick()
-        settle { current() is PreviewLongImageFragment }
-        val preview = current() as PreviewLongImageFragment
-        val vm = ViewModelProvider(preview)[LongImageViewModel::class.java]
+        val (main, vm) = shareAsLongImage(pages = 2)
         settle { vm.resultUri.value != null }
 
         val image = BitmapFactory.decodeFile(vm.resultUri.value!!.path)
@@ -75,11 +60,21 @@ class PreviewLongImageFragmentTest {
     fun savingWhenNoLongImageWasMadeShowsAnError() {
         Documents.addDocument("Torn", listOf("a"))
         java.io.File(app.pdf2.ScanFiles.scanRootDir(Documents.context), "Doc_Torn/Page_Torn_0/scanned.png").delete()
+        val (main, vm) = shareAsLongImage(pages = 1)
+        settle { vm.errorMessage.value != null }
+
+        shadowOf(main.get()).clickMenuItem(R.id.item_save)
+        assertEquals(Documents.context.getString(R.string.unexpected_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        main.pause().stop().destroy()
+    }
+
+    /** Opens the library's only document, selects all its [pages] pages and shares them as one long image. */
+    private fun shareAsLongImage(pages: Int): Pair<ActivityController<MainScreenActivity>, LongImageViewModel> {
         val main = Robolectric.buildActivity(MainScreenActivity::class.java).setup()
         fun current() = main.get().shownFragment()
         settle { (current() as? ScanFileFragment)?.adapter?.itemCount == 1 }
         (current() as ScanFileFragment).requireView().findViewById<RecyclerView>(R.id.rvScanFile).row(0).performClick()
-        settle { (current() as? PageListFragment)?.adapter?.itemCount == 1 }
+        settle { (current() as? PageListFragment)?.adapter?.itemCount == pages }
 
         val pageList = current() as PageListFragment
         pageList.isSelectMode = true
@@ -89,11 +84,6 @@ class PreviewLongImageFragmentTest {
         pageList.childFragmentManager.fragments.first { it is SharePagesDialog }.requireView()
             .findViewById<View>(R.id.shareLongImageButton).performClick()
         settle { current() is PreviewLongImageFragment }
-        val vm = ViewModelProvider(current() as PreviewLongImageFragment)[LongImageViewModel::class.java]
-        settle { vm.errorMessage.value != null }
-
-        shadowOf(main.get()).clickMenuItem(R.id.item_save)
-        assertEquals(Documents.context.getString(R.string.unexpected_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-        main.pause().stop().destroy()
+        return main to ViewModelProvider(current() as PreviewLongImageFragment)[LongImageViewModel::class.java]
     }
 }
