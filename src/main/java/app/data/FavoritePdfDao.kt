@@ -28,11 +28,11 @@ interface FavoritePdfDao {
 
     fun deleteFavoritesByPaths(paths: List<String>): Int
 
-    fun removeFavoritesByPaths(paths: List<String>): Single<Int>
+    fun removeRecentsByPaths(paths: List<String>): Single<Int>
 
-    fun countFavoritesByPaths(paths: List<String>): Int
+    fun deleteRecentsByPaths(paths: List<String>): Int
 
-    fun countFavorites(): Single<Int>
+    fun clearRecent(): Single<Int>
 
     fun getAllRecents(): Flowable<List<RecentPDF>>
 
@@ -40,17 +40,15 @@ interface FavoritePdfDao {
 
     fun removeRecentByPath(path: String): Single<Int>
 
-    fun getRecentFileSummaries(): Single<List<PdfFile>>
+    fun getAllFiles(): Single<List<PdfFile>>
 
     // Names some callers use for the members above.
-    fun getAll(): Single<List<PdfFile>> = getRecentFileSummaries()
-    fun getAllFiles(): Single<List<PdfFile>> = getRecentFileSummaries()
+    fun getAll(): Single<List<PdfFile>> = getAllFiles()
     fun getFavorites(): Flowable<List<FavoritePDF>> = getAllFavorites()
     fun getRecentPdfs(): Flowable<List<RecentPDF>> = getAllRecents()
     fun addFavorite(favoritePDF: FavoritePDF): Single<Long> = insertFavorite(favoritePDF)
     fun removeFavorite(path: String): Single<Int> = deleteFavoriteByPath(path)
     fun removeRecent(path: String): Single<Int> = removeRecentByPath(path)
-    fun clearRecent(): Single<Int> = countFavorites()
 }
 
 typealias PdfRepository = FavoritePdfDao

@@ -44,16 +44,16 @@ class FavoritePdfRepository(
     override fun deleteFavoriteById(id: Long): Single<Int> =
         database.favoritePdfDao().removeById(id)
 
-    override fun countFavoritesByPaths(paths: List<String>): Int =
+    override fun deleteRecentsByPaths(paths: List<String>): Int =
         database.recentPdfDao().deleteByPaths(paths)
 
-    override fun removeFavoritesByPaths(paths: List<String>): Single<Int> =
+    override fun removeRecentsByPaths(paths: List<String>): Single<Int> =
         database.recentPdfDao().deleteByPathsAsync(paths)
 
     override fun getAllFavorites(): Flowable<List<FavoritePDF>> =
         database.favoritePdfDao().observeAll()
 
-    override fun countFavorites(): Single<Int> =
+    override fun clearRecent(): Single<Int> =
         database.recentPdfDao().deleteAllAsync()
 
     override fun insertRecent(recent: RecentPDF): Single<Long> =
@@ -62,7 +62,7 @@ class FavoritePdfRepository(
     override fun getAllRecents(): Flowable<List<RecentPDF>> =
         database.recentPdfDao().getAllRecentPdfs()
 
-    override fun getRecentFileSummaries(): Single<List<PdfFile>> =
+    override fun getAllFiles(): Single<List<PdfFile>> =
         Single.create {
             // onSuccess receives whatever list the scan returns, including an empty one.
             PdfFileScanner.loadPdfsFromMediaStore(context).also { files ->

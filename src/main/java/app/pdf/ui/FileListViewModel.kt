@@ -220,7 +220,7 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
             pdfFile
         }
         recentFiles.setValue(recents)
-        repository.countFavoritesByPaths(idsNeedRemove)
+        repository.deleteRecentsByPaths(idsNeedRemove)
     }
 
     // Drops favorites that are not in the given list and no longer exist on disk, then emits the list.
