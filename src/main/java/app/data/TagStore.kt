@@ -22,7 +22,7 @@ interface TagStore {
 
     fun insertTagAsync(tag: TagEntity): Single<Int>
 
-    fun deleteTagById(tagId: Int): Int
+    fun countFilesForTag(tagId: Int): Int
 
     fun renameTagAsync(tagId: Int, name: String): Single<Int>
 

@@ -7,7 +7,7 @@ import io.reactivex.Single
 /**
  * Every method forwards to tagDao() on each call with its arguments unchanged. No id is converted
  * here, so a caller holding the Long from insertTagId must convert it before using Int-keyed
- * methods such as deleteTagById.
+ * methods such as deleteTagByIdAsync.
  */
 class TagStoreImpl(
     private val database: AppDatabase
@@ -73,7 +73,7 @@ class TagStoreImpl(
         return database.tagDao().getAll()
     }
 
-    override fun deleteTagById(tagId: Int): Int {
+    override fun countFilesForTag(tagId: Int): Int {
         return database.tagDao().countFilesForTag(tagId)
     }
 

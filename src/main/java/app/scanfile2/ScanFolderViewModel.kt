@@ -770,7 +770,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
     private fun createTagEntries(tags: List<TagEntity>): Single<List<TagItem>> = Single.create<List<TagItem>> {
         val entries = mutableListOf<TagItem>()
         tags.forEach { tag ->
-            val count = tagRepository.deleteTagById(tag.tagId!!)
+            val count = tagRepository.countFilesForTag(tag.tagId!!)
             entries.add(TagEntry(tag.tagId!!, tag.name!!, count))
         }
 

@@ -164,7 +164,7 @@ class TagViewModel(application: Application) : BaseViewModel(application) {
             
             // Transform each tag into a TagEntry
             for (tag in tags) {
-                val scanFileCount = tagDao.deleteTagById(tag.tagId!!)
+                val scanFileCount = tagDao.countFilesForTag(tag.tagId!!)
                 // The non-null assertions throw if a row lacks an id or a name.
                 val item = TagEntry(tag.tagId!!, tag.name!!, scanFileCount)
                 // Rows keep the order getAll returns. Adapter headers compare only neighbouring

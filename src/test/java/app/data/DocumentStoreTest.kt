@@ -73,7 +73,7 @@ class DocumentStoreTest {
         val tagId = io { tags.insertTagId(TagEntity(name = "Work")) }.toInt()
         io { files.insertScanFileTags(listOf(ScanFileTagCrossRef(work, tagId))) }
 
-        assertEquals(1, io { tags.deleteTagById(tagId) })      // documents with the tag
+        assertEquals(1, io { tags.countFilesForTag(tagId) })      // documents with the tag
         assertEquals(untaggedBefore + 1, io { files.getScanFileCount() })   // documents without any tag
         assertEquals(totalBefore + 2, io { files.getTotalScanFileCount() })
         assertEquals(listOf("Work plan"), io { files.getScanFilesByTag(SortOrder.NameAZ, tagId) }.map { it.scanFile.name })
