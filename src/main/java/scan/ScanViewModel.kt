@@ -642,7 +642,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                         }
 
                         // The create time is updated only after every page was written.
-                        scanFileRepository.updateScanFileCreateTime(scanFileId, currentTime)
+                        scanFileRepository.updateScanFileTime(scanFileId, currentTime)
                         emitter.onSuccess(insertedCount)
                     }
                 }
@@ -660,9 +660,9 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
             previewPointsFormatted.add(pagePoints)
         }
         val scanFileQuery = if (TextUtils.isEmpty(fileName)) {
-            scanFileRepository.getScanFileByFolder(folderId)
+            scanFileRepository.createScanFile(folderId)
         } else {
-            scanFileRepository.getScanFileByNameAsync(fileName, folderId)
+            scanFileRepository.createScanFile(fileName, folderId)
         }
         return scanFileQuery.flatMap { scanFile ->
             Single.create B@{ emitter: SingleEmitter<ScanFile> ->

@@ -226,7 +226,7 @@ class TagSelectViewModel(application: Application) : BaseViewModel(application) 
   private fun replaceCrossRefs(emitter: CompletableEmitter) {
     // Old links for these files are deleted first, so tags removed from the selection disappear.
     // With no tags selected, the files end up untagged.
-    getCrossRefDao().deleteScanFilesByIds(fileIds)
+    getCrossRefDao().deleteTagsOfScanFiles(fileIds)
     val scanFileTags = selectedTags.value!!
     val newTags = scanFileTags.toList()
     val tmpCrossRef: MutableList<ScanFileTagCrossRef> = mutableListOf()

@@ -107,9 +107,9 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
 
     override fun getScanFilesByIds(ids: List<Int>): List<ScanFile> = database.scanFileDao().getScanFiles(ids)
 
-    override fun insertScanFileAsync(scanFile: ScanFile): Single<Int> = database.scanFileDao().update(scanFile)
+    override fun updateScanFileAsync(scanFile: ScanFile): Single<Int> = database.scanFileDao().update(scanFile)
 
-    override fun updateScanFileCreateTime(scanFileId: Int, updateTime: String): Int = database.scanFileDao().updateTime(scanFileId, updateTime)
+    override fun updateScanFileTime(scanFileId: Int, updateTime: String): Int = database.scanFileDao().updateTime(scanFileId, updateTime)
 
     override fun deleteScanFileById(id: Int): Int = database.scanFileDao().deleteById(id)
 
@@ -117,7 +117,7 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
 
     override fun updateScanFileSize(id: Int, size: Int): Single<Int> = database.scanFileDao().updateSize(id, size)
 
-    override fun getScanFileCount(): Int = database.scanFileTagCrossRefDao().countScanFilesWithoutTags()
+    override fun countScanFilesWithoutTags(): Int = database.scanFileTagCrossRefDao().countScanFilesWithoutTags()
 
     /**
      * Both timestamps come from one currentTimestamp call, so a new file starts with createAt
@@ -142,7 +142,7 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
 
     override fun getAllScanFilesDetailAsync(): Single<List<ScanFileWithDetail>> = attachDetails(database.scanFileWithDetailDao().getAll())
 
-    override fun getScanFileByFolder(folderId: Long): Single<ScanFile> {
+    override fun createScanFile(folderId: Long): Single<ScanFile> {
         val name = ScanFiles.buildNameFromTemplate()
         val path = ScanFiles.defaultScanName()
         val now = ScanFiles.currentTimestamp()
@@ -192,7 +192,7 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
      * Inserts a new scan file with this name in folderId and emits it with its new id; no existing
      * row is looked up.
      */
-    override fun getScanFileByNameAsync(name: String, folderId: Long): Single<ScanFile> {
+    override fun createScanFile(name: String, folderId: Long): Single<ScanFile> {
         val now = ScanFiles.currentTimestamp()
         val path = ScanFiles.defaultScanName()
 
@@ -216,7 +216,7 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
      * parent is not passed here, so it keeps the ScanFile default. The row is read back by its row
      * id, so the result carries the stored values, including the generated id.
      */
-    override fun getScanFileByNameInFolder(name: String, folderName: String): ScanFile {
+    override fun createScanFileSync(name: String, folderName: String): ScanFile {
         val now = ScanFiles.currentTimestamp()
         val scanFile = ScanFile(
             name = name,
@@ -271,7 +271,7 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
      * Deletes only the ScanFileTagCrossRef rows of these files; the scan_file rows themselves are
      * left in place.
      */
-    override fun deleteScanFilesByIds(scanFileId: List<Int>): Int = database.scanFileTagCrossRefDao().deleteScanFileTagsByIds(scanFileId)
+    override fun deleteTagsOfScanFiles(scanFileId: List<Int>): Int = database.scanFileTagCrossRefDao().deleteScanFileTagsByIds(scanFileId)
 
     override fun insertScanFileTagsAsync(items: List<ScanFileTagCrossRef>): Single<List<Long>> = database.scanFileTagCrossRefDao().insertScanFileTags(items)
 
@@ -395,7 +395,7 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
 
     override fun searchScanFilesFlow(query: String): Observable<List<ScanFileWithDetail>> = attachDetailsObservable(database.scanFileWithDetailDao().observeByName(query))
 
-    override fun insertScanFilesAsync(scanFiles: List<ScanFile>): Single<Int> = database.scanFileDao().insertAll(scanFiles)
+    override fun deleteScanFilesAsync(scanFiles: List<ScanFile>): Single<Int> = database.scanFileDao().deleteAll(scanFiles)
 
     override fun getScanFilesSortedByIdsAsync(ids: List<Int>, sortBy: SortOrder): Single<List<ScanFileWithDetail>> {
         // List.toString gives "[3, 7]", which becomes "(3, 7)" for the IN clause. An empty ids
@@ -415,5 +415,5 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
         return attachDetails(database.scanFileWithDetailDao().observeQuery(query))
     }
 
-    override fun getScanFilePageCountAsync(id: Int, includePadding: Boolean): Single<Int> = database.scanFileDao().updateIncludePadding(id, includePadding)
+    override fun updateScanFileIncludePadding(id: Int, includePadding: Boolean): Single<Int> = database.scanFileDao().updateIncludePadding(id, includePadding)
 }

@@ -17,9 +17,9 @@ interface ScanFileStore {
 
     fun insertScanFileAt(name: String, folderId: Long, index: Int): Single<ScanFile>
 
-    fun getScanFileByFolder(folderId: Long): Single<ScanFile>
+    fun createScanFile(folderId: Long): Single<ScanFile>
 
-    fun getScanFileCount(): Int
+    fun countScanFilesWithoutTags(): Int
 
     fun deleteScanFileAsync(id: Int): Single<Int>
 
@@ -37,7 +37,7 @@ interface ScanFileStore {
 
     fun getScanFilesDetailAsync(ids: List<Int>): Single<List<ScanFileWithDetail>>
 
-    fun deleteScanFilesByIds(scanFileId: List<Int>): Int
+    fun deleteTagsOfScanFiles(scanFileId: List<Int>): Int
 
     fun updateScanFilesAsync(scanFiles: List<ScanFile>): Single<Int>
 
@@ -47,7 +47,7 @@ interface ScanFileStore {
 
     fun insertScanFileTagsAsync(items: List<ScanFileTagCrossRef>): Single<List<Long>>
 
-    fun insertScanFileAsync(scanFile: ScanFile): Single<Int>
+    fun updateScanFileAsync(scanFile: ScanFile): Single<Int>
 
     fun insertScanFileTags(items: List<ScanFileTagCrossRef>): List<Long>
 
@@ -68,20 +68,20 @@ interface ScanFileStore {
 
     fun getScanFileById(id: Int): ScanFile
 
-    fun getScanFileByNameAsync(name: String, folderId: Long): Single<ScanFile>
+    fun createScanFile(name: String, folderId: Long): Single<ScanFile>
 
     fun getScanFileDetailAsync(id: Int): Single<ScanFileWithDetail>
 
-    fun insertScanFilesAsync(scanFile: List<ScanFile>): Single<Int>
+    fun deleteScanFilesAsync(scanFile: List<ScanFile>): Single<Int>
 
-    fun getScanFilePageCountAsync(id: Int, includePadding: Boolean): Single<Int>
+    fun updateScanFileIncludePadding(id: Int, includePadding: Boolean): Single<Int>
 
     fun getScanFilesByIds(ids: List<Int>): List<ScanFile>
 
     /**
-     * Looks up by folder name, unlike getScanFileByNameAsync, which takes the Long folder id.
+     * Creates the scan file in the named directory, unlike createScanFile, which takes the Long folder id.
      */
-    fun getScanFileByNameInFolder(name: String, folderName: String): ScanFile
+    fun createScanFileSync(name: String, folderName: String): ScanFile
 
     fun searchScanFilesFlow(query: String): Observable<List<ScanFileWithDetail>>
 
@@ -91,9 +91,9 @@ interface ScanFileStore {
     ): Single<List<ScanFileWithDetail>>
 
     /**
-     * createTime is a String, the same form PageStore.updatePageTime takes for its time value.
+     * updateTime is a String, the same form PageStore.updatePageTime takes for its time value.
      */
-    fun updateScanFileCreateTime(scanFileId: Int, createTime: String): Int
+    fun updateScanFileTime(scanFileId: Int, updateTime: String): Int
 
     fun getAllScanFilesSorted(sortBy: SortOrder): Single<List<ScanFileWithDetail>>
 
@@ -108,10 +108,7 @@ interface ScanFileStore {
 
     // Names some callers use for the members above.
     fun countScanFiles(): Int = getTotalScanFileCount()
-    fun updateScanFileTime(scanFileId: Int, updateTime: String): Int = updateScanFileCreateTime(scanFileId, updateTime)
-    fun createScanFile(folderId: Long): Single<ScanFile> = getScanFileByFolder(folderId)
-    fun createDefaultScanFile(folderId: Long): Single<ScanFile> = getScanFileByFolder(folderId)
-    fun createScanFile(name: String, folderId: Long): Single<ScanFile> = getScanFileByNameAsync(name, folderId)
+    fun createDefaultScanFile(folderId: Long): Single<ScanFile> = createScanFile(folderId)
     fun createIndexedScanFile(name: String, folderId: Long, index: Int): Single<ScanFile> = insertScanFileAt(name, folderId, index)
     fun deleteScanFile(id: Int): Single<Int> = deleteScanFileAsync(id)
     fun getScanFile(id: Int): Single<ScanFile> = getScanFileByIdAsync(id)

@@ -539,8 +539,8 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
             return
         }
 
-        // The pages are attached to the record found by this name and folder.
-        val returnScanFile = scanFileRepository.getScanFileByNameInFolder(name, scanFileFolder)
+        // The pages are attached to the record created with this name and folder.
+        val returnScanFile = scanFileRepository.createScanFileSync(name, scanFileFolder)
 
         val srcScanFile = scanFileRepository.getScanFileById(srcScanFileId)
 

@@ -144,7 +144,7 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
         // The new page goes after the existing ones: with 3 pages stored, this page gets number 4.
         val existingPages  = pageRepository.countPagesOfFile(scanFileId)
         // A result of 0 means no row was updated for scanFileId, and the page is not emitted.
-        if(scanFileRepository.updateScanFileCreateTime(scanFileId, timeStamp) == 0) {
+        if(scanFileRepository.updateScanFileTime(scanFileId, timeStamp) == 0) {
             emitter.onError(Throwable("error when update file update time!"))
             return
         }

@@ -363,7 +363,7 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
         // "Report.PDF" keeps its suffix.
         val scanFileName = name.removeSuffix(".pdf")
         // Pages are attached to the scan file found by this name in the given folder.
-        return scanFileRepository.getScanFileByNameAsync(scanFileName, folderId)
+        return scanFileRepository.createScanFile(scanFileName, folderId)
             .b0<ScanFile>({ importPdfPages(this, file, password, it) })
     }
 

@@ -98,7 +98,7 @@ class ScanFileViewModel(application: Application) : BaseViewModel(application) {
     fun updatePadding() {
         // Passes the inverse of the loaded includePadding flag, so each call flips it relative to
         // the last loaded state. Two calls before a reload completes both send the same value.
-        repository.getScanFilePageCountAsync(
+        repository.updateScanFileIncludePadding(
             currentFile.value?.id!!,
             !currentFile.value?.includePadding!!
         )

@@ -169,7 +169,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
     }
 
     fun getScanFilesInFolder(folderId: Long): Single<ScanFile> {
-        return scanFileRepository.getScanFileByFolder(folderId)
+        return scanFileRepository.createScanFile(folderId)
     }
 
     // a parent of -1 is the root folder
@@ -239,7 +239,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
     }
 
     fun createScanFileFromImages(images: List<UriCapture>, folderId: Long): Single<ScanFile> {
-        return scanFileRepository.getScanFileByFolder(folderId).flatMap { scanFile ->
+        return scanFileRepository.createScanFile(folderId).flatMap { scanFile ->
             Single.create<ScanFile> {
                 val appStorageDir = File(getApplication<App>().filesDir, "scanner_file")
                 if (!appStorageDir.exists() && !appStorageDir.mkdir()) {
@@ -774,7 +774,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
             entries.add(TagEntry(tag.tagId!!, tag.name!!, count))
         }
 
-        val ungroupCount = scanFileRepository.getScanFileCount()
+        val ungroupCount = scanFileRepository.countScanFilesWithoutTags()
         entries.add(0, UngroupItem(ungroupCount))
 
         val allDocumentCount = scanFileRepository.countScanFiles()

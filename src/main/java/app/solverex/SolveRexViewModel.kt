@@ -552,7 +552,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                     // 3 existing pages it becomes page 4.
                     val pageCount = pageRepository.countPagesOfScanFile(scanFileId)
 
-                    val ok = scanFileRepository.updateScanFileCreateTime(
+                    val ok = scanFileRepository.updateScanFileTime(
                         scanFileId,
                         createTime
                     )
@@ -657,7 +657,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                     scannedFile.delete()
                     FileUtils2.writeBitmap(previewBitmap.value!!, scannedFile, true)
 
-                    val ok = scanFileRepository.updateScanFileCreateTime(
+                    val ok = scanFileRepository.updateScanFileTime(
                         scanFileId,
                         updateTime
                     )
@@ -790,7 +790,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
                     scannedFile.delete()
                     FileUtils2.writeBitmap(previewBitmap.value!!, scannedFile, true)
 
-                    val ok = scanFileRepository.updateScanFileCreateTime(
+                    val ok = scanFileRepository.updateScanFileTime(
                         scanFileId,
                         updateTime
                     )

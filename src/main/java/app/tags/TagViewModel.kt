@@ -173,7 +173,7 @@ class TagViewModel(application: Application) : BaseViewModel(application) {
             }
             
             // Add the ungroup item at the beginning
-            val ungroupCount = usageDao.getScanFileCount()
+            val ungroupCount = usageDao.countScanFilesWithoutTags()
             // Inserted at index 0 after the loop. TagAdapter relies on position 0 being this item
             // when it places the first section header at position 1.
             itemList.add(0, UngroupItem(ungroupCount))

@@ -305,7 +305,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                         }
                         // The creation time is updated only after every page has been written. Any
                         // earlier error skips it.
-                        scanFileRepository.updateScanFileCreateTime(scanFileId, timeString)
+                        scanFileRepository.updateScanFileTime(scanFileId, timeString)
                         emitter.onSuccess(pageSuccess)
                     }
                 }

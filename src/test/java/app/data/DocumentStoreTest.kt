@@ -66,7 +66,7 @@ class DocumentStoreTest {
 
     @Test
     fun tagsDocumentsAndCountsThem() {
-        val untaggedBefore = io { files.getScanFileCount() }
+        val untaggedBefore = io { files.countScanFilesWithoutTags() }
         val totalBefore = io { files.getTotalScanFileCount() }
         val work = newDocument("Work plan")
         newDocument("Holiday")
@@ -74,7 +74,7 @@ class DocumentStoreTest {
         io { files.insertScanFileTags(listOf(ScanFileTagCrossRef(work, tagId))) }
 
         assertEquals(1, io { tags.countFilesForTag(tagId) })      // documents with the tag
-        assertEquals(untaggedBefore + 1, io { files.getScanFileCount() })   // documents without any tag
+        assertEquals(untaggedBefore + 1, io { files.countScanFilesWithoutTags() })   // documents without any tag
         assertEquals(totalBefore + 2, io { files.getTotalScanFileCount() })
         assertEquals(listOf("Work plan"), io { files.getScanFilesByTag(SortOrder.NameAZ, tagId) }.map { it.scanFile.name })
         assertEquals(listOf("Work"), files.getTagsOfScanFileAsync(work).subscribeOn(Schedulers.io()).blockingGet().map { it.name })

@@ -41,9 +41,8 @@ interface ScanFileDao {
     @Insert
     fun insertSync(scanFile: ScanFile): Long
 
-    /** Its only caller path removes documents (the folder screen's delete), so this deletes the rows. */
     @Delete
-    fun insertAll(scanFiles: List<ScanFile>): Single<Int>
+    fun deleteAll(scanFiles: List<ScanFile>): Single<Int>
 
     @Update
     fun updateAll(scanFiles: List<ScanFile>): Single<Int>

@@ -326,10 +326,10 @@ public final class ScanFileDaoImpl implements ScanFileDao {
     }
 
     /**
-     * Deletes the given rows by id (see ScanFileDao.insertAll).
+     * Deletes the given rows by id (see ScanFileDao.deleteAll).
      */
     @Override
-    public Single<Integer> insertAll(final List<ScanFile> scanFiles) {
+    public Single<Integer> deleteAll(final List<ScanFile> scanFiles) {
         return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {

@@ -144,9 +144,9 @@ class ScanFileMergeViewModel(application: Application) :
                 scanFileDao.deleteScanFileById(it.scanFile.id!!)
             }
         }
-        // The new scan file is looked up by name and folder, and all collected pages are moved
+        // The new scan file is created by name and folder, and all collected pages are moved
         // under its id.
-        val newScanFile = scanFileDao.getScanFileByNameInFolder(scanFileName, scanFolderName)
+        val newScanFile = scanFileDao.createScanFileSync(scanFileName, scanFolderName)
         pages.forEach {
             it.scanFileId = newScanFile.id
             // Ids are cleared so the pages are stored as new rows instead of carrying over the

@@ -206,9 +206,9 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
         }
         // An empty name looks the scan file up by folder alone.
         val scanWithCalculatedRatio = if (TextUtils.isEmpty(fileName)) {
-            scanFileRepository.getScanFileByFolder(folderId)
+            scanFileRepository.createScanFile(folderId)
         } else {
-            scanFileRepository.getScanFileByNameAsync(fileName, folderId)
+            scanFileRepository.createScanFile(fileName, folderId)
         }
 
         // The page loop runs only once the scan file has loaded, since every page needs its id and
@@ -424,7 +424,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
         }
 
         // update scan file properties
-        scanFileRepository.updateScanFileCreateTime(id, currentDatetime)
+        scanFileRepository.updateScanFileTime(id, currentDatetime)
         emitter.onSuccess(insertedRows)
     }
 
