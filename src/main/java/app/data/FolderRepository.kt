@@ -35,8 +35,8 @@ interface FolderRepository {
     fun findByIds(ids: kotlin.collections.List<kotlin.Long>): kotlin.collections.List<com.elrelin.camscanner.room.entities.Folder>
     fun insertFolders(folders: kotlin.collections.List<com.elrelin.camscanner.room.entities.Folder>): kotlin.collections.List<kotlin.Long>
     fun insertFoldersRx(folders: kotlin.collections.List<com.elrelin.camscanner.room.entities.Folder>): io.reactivex.Single<kotlin.collections.List<kotlin.Long>>
-    fun deleteByIds(ids: kotlin.collections.List<kotlin.Long>): io.reactivex.Single<kotlin.Int>
+    fun deleteByIdsRx(ids: kotlin.collections.List<kotlin.Long>): io.reactivex.Single<kotlin.Int>
     fun getByIds(ids: kotlin.collections.List<kotlin.Long>): io.reactivex.Single<kotlin.collections.List<com.elrelin.camscanner.room.entities.Folder>>
-    fun countByIds(ids: kotlin.collections.List<kotlin.Long>): kotlin.Int
-    fun countChildren(id: kotlin.Long): io.reactivex.Single<kotlin.Int>
+    fun deleteByIds(ids: kotlin.collections.List<kotlin.Long>): kotlin.Int
+    fun deleteByIdRx(id: kotlin.Long): io.reactivex.Single<kotlin.Int>
 }

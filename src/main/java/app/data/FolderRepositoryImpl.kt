@@ -37,10 +37,10 @@ class FolderRepositoryImpl(
     override fun observeAll() = folderDao.getAllFolders()
     override fun insertFolders(folders: List<Folder>) = folderDao.insertAll(folders)
     override fun insertFoldersRx(folders: List<Folder>) = folderDao.rxInsertAll(folders)
-    override fun deleteByIds(ids: List<Long>) = folderDao.rxDeleteByIds(ids)
+    override fun deleteByIdsRx(ids: List<Long>) = folderDao.rxDeleteByIds(ids)
     override fun getByIds(ids: List<Long>) = folderDao.getFoldersByIds(ids)
-    override fun countChildren(id: Long) = folderDao.rxDeleteById(id)
-    override fun countByIds(ids: List<Long>) = folderDao.deleteByIds(ids)
+    override fun deleteByIdRx(id: Long) = folderDao.rxDeleteById(id)
+    override fun deleteByIds(ids: List<Long>) = folderDao.deleteByIds(ids)
 
     // Folder & Child
     override fun getFolderWithChildren(id: Long) = folderChildDao.findFolderAndChild(id)!!

@@ -58,7 +58,6 @@ interface PageDao {
     fun getPagesSync(scanFileID: Int): List<Page> = getAllPagesOfFile(scanFileID)
     fun getPageList(scanFileID: Int): List<Page> = getAllPagesOfFile(scanFileID)
     fun getPageBy(scanFileID: Int, pageIndex: Int): Page = getPageAt(scanFileID, pageIndex)
-    fun fiddlePageIndexes(scanFileID: Int, pageId: Int, newIndex: Int): Int = movePage(scanFileID, pageId, newIndex)
 }
 
 typealias PageStore = PageDao

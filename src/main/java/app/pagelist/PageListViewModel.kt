@@ -310,7 +310,7 @@ class PageListViewModel(application: Application) : BaseViewModel(application) {
                 pagesForUpdate.add(page)
             }
             for (page in pagesForUpdate) {
-                getPageDao().fiddlePageIndexes(
+                getPageDao().movePage(
                     scanFileId,
                     page.id!!,
                     page.index!! - 1
@@ -325,14 +325,14 @@ class PageListViewModel(application: Application) : BaseViewModel(application) {
                 pagesForUpdate.add(page)
             }
             for (page in pagesForUpdate) {
-                getPageDao().fiddlePageIndexes(
+                getPageDao().movePage(
                     scanFileId,
                     page.id!!,
                     page.index!! + 1
                 )
             }
         }
-        getPageDao().fiddlePageIndexes(scanFileId, moveToPage.id!!, newIndex)
+        getPageDao().movePage(scanFileId, moveToPage.id!!, newIndex)
         emitter.onComplete()
     }
 

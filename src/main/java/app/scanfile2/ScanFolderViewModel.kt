@@ -154,14 +154,14 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
 
     /**
      * The files of the whole subtree are collected first and kept in `files`, because the next
-     * step only receives the count. Their directories are removed only after countChildren
+     * step only receives the count. Their directories are removed only after deleteByIdRx
      * succeeds. The emitted number is that count.
      */
     fun deleteFolderWithFiles(folder: Folder): Single<Int> {
         var files: List<ScanFile> = listOf()
         return getAllFileInFolder2(folder).flatMap {
             files = it
-            folderRepository.countChildren(folder.id!!)
+            folderRepository.deleteByIdRx(folder.id!!)
         }.flatMap { effectRows ->
             deleteScanFileDirectories(files)
             Single.just(effectRows)
