@@ -213,8 +213,8 @@ class TagSelectViewModel(application: Application) : BaseViewModel(application) 
         val newTags = scanFileTags.toList()
         val tmpCrossRef: MutableList<ScanFileTagCrossRef> = mutableListOf()
         fileIds.forEach { fileId ->
-            newTags.forEach { the ->
-                tmpCrossRef.add(ScanFileTagCrossRef(fileId, the.tagId!!))
+            newTags.forEach { tag ->
+                tmpCrossRef.add(ScanFileTagCrossRef(fileId, tag.tagId!!))
             }
         }
         getCrossRefDao().insertScanFileTags(tmpCrossRef)
@@ -231,8 +231,8 @@ class TagSelectViewModel(application: Application) : BaseViewModel(application) 
     val newTags = scanFileTags.toList()
     val tmpCrossRef: MutableList<ScanFileTagCrossRef> = mutableListOf()
     fileIds.forEach { fileId ->
-      newTags.forEach { the ->
-        tmpCrossRef.add(ScanFileTagCrossRef(fileId, the.tagId!!))
+      newTags.forEach { tag ->
+        tmpCrossRef.add(ScanFileTagCrossRef(fileId, tag.tagId!!))
       }
     }
     getCrossRefDao().insertScanFileTags(tmpCrossRef)

@@ -159,7 +159,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
      */
     fun deleteFolderWithFiles(folder: Folder): Single<Int> {
         var files: List<ScanFile> = listOf()
-        return getAllFileInFolder2(folder).flatMap {
+        return getFilesInFolderTree(folder).flatMap {
             files = it
             folderRepository.deleteByIdRx(folder.id!!)
         }.flatMap { effectRows ->
@@ -181,11 +181,11 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
             }
 
             // Create and modify times share one value, so a new folder starts out unmodified.
-            val timstamp = ScanFiles.currentTimestamp()
+            val timestamp = ScanFiles.currentTimestamp()
             val folder = Folder(
                 name = folderName,
-                createAt = timstamp,
-                updateAt = timstamp,
+                createAt = timestamp,
+                updateAt = timestamp,
                 parent = parent
             )
 
@@ -396,23 +396,23 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                     // volume.
                     val collection = MediaStore.Images.Media.getContentUri("external_primary")
                     val directory = Environment.DIRECTORY_PICTURES
-                    val trashExportFile = ContentValues()
-                    trashExportFile.put(MediaStore.Images.Media.DISPLAY_NAME, exportFileName)
-                    trashExportFile.put(
+                    val exportValues = ContentValues()
+                    exportValues.put(MediaStore.Images.Media.DISPLAY_NAME, exportFileName)
+                    exportValues.put(
                         MediaStore.Images.Media.MIME_TYPE,
                         if (extension.equals("png", ignoreCase = true)) "image/png" else "image/jpeg"
                     )
                     // IS_PENDING = 1 keeps the entry hidden from other apps while bytes are
                     // written. It is cleared to 0 afterwards to publish it.
-                    trashExportFile.put(MediaStore.Images.Media.IS_PENDING, 1)
-                    val uri = resolver.insert(collection, trashExportFile)
+                    exportValues.put(MediaStore.Images.Media.IS_PENDING, 1)
+                    val uri = resolver.insert(collection, exportValues)
                     if (uri != null) {
                         resolver.openFileDescriptor(uri, "w").use {
                             ParcelFileDescriptor.AutoCloseOutputStream(it).write(jpgStream.use { s -> s.readBytes() })
                         }
-                        trashExportFile.clear()
-                        trashExportFile.put(MediaStore.Images.Media.IS_PENDING, 0)
-                        resolver.update(uri, trashExportFile, null, null)
+                        exportValues.clear()
+                        exportValues.put(MediaStore.Images.Media.IS_PENDING, 0)
+                        resolver.update(uri, exportValues, null, null)
                     }
                 }
                 current += 1
@@ -511,7 +511,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
         it.onComplete()
     }
 
-    private fun getAllFileInFolder2(folder: Folder): Single<List<ScanFile>> {
+    private fun getFilesInFolderTree(folder: Folder): Single<List<ScanFile>> {
         return Single.create {
             val result = mutableListOf<ScanFile>()
             collectFolderFiles(folder, result)

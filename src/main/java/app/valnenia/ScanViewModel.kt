@@ -149,7 +149,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                             val page = Page(
                                     scanFileId = scanFile.id,
                                     pageFolderName = pageFolderName,
-                                    optOews = index + 1,
+                                    pageIndex = index + 1,
                                     scannedFileName = scannedFile.name,
                                     capturedFileName = capturedFile.name,
                                     points = points,
@@ -291,7 +291,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                             val page = Page(
                                     scanFileId = scanFile.id,
                                     pageFolderName = pageFolderName,
-                                    optOews = pageCount,
+                                    pageIndex = pageCount,
                                     scannedFileName = scannedFile.name,
                                     capturedFileName = capturedFile.name,
                                     points = points,

@@ -394,10 +394,10 @@ public class ScanView extends FrameLayout {
             topLeftHandle.setX(leftTopPoint.x - topLeftHandle.getWidth() / 2f);
             topLeftHandle.setY(leftTopPoint.y - topLeftHandle.getHeight() / 2f);
         }
-        PointF rightTopPint = tempPointMap.get(1);
-        if (rightTopPint != null) {
-            topRightHandle.setX(rightTopPint.x - topRightHandle.getWidth() / 2f);
-            topRightHandle.setY(rightTopPint.y - topRightHandle.getHeight() / 2f);
+        PointF rightTopPoint = tempPointMap.get(1);
+        if (rightTopPoint != null) {
+            topRightHandle.setX(rightTopPoint.x - topRightHandle.getWidth() / 2f);
+            topRightHandle.setY(rightTopPoint.y - topRightHandle.getHeight() / 2f);
         }
         PointF bottomLeftPoint = tempPointMap.get(2);
         if (bottomLeftPoint != null) {

@@ -87,7 +87,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
         scanFile: ScanFile
     ) = Single.create<ScanFile> { emitter ->
         val app = getApplication<App>()
-        val datatimeNow = System.currentTimeMillis()
+        val dateTimeNow = System.currentTimeMillis()
         val folderCaptured = File(app.filesDir, "scanner_file")
         if (!folderCaptured.exists()) {
             if (!folderCaptured.mkdir()) {
@@ -111,7 +111,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
             return@create
         }
 
-        val currentDatetime = ScanFiles.formatTimestamp(datatimeNow)
+        val currentDatetime = ScanFiles.formatTimestamp(dateTimeNow)
         // add page file
         var i = 0
         for (u in capturedUris) {
@@ -324,7 +324,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
         scanFileFrom: ScanFile
     ) = Single.create<Int> { emitter ->
         val app = getApplication<App>()
-        val datatimeNow = System.currentTimeMillis()
+        val dateTimeNow = System.currentTimeMillis()
         val folderCaptured = File(app.filesDir, "scanner_file")
         // Appending relies on the folder tree made by the first save, and nothing is created here.
         if (!folderCaptured.exists()) {
@@ -338,7 +338,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
             return@create
         }
 
-        val currentDatetime = ScanFiles.formatTimestamp(datatimeNow)
+        val currentDatetime = ScanFiles.formatTimestamp(dateTimeNow)
         // add page file
         // count the number of existings pages of this ScanFile
         var pageCount = pageRepository.countPagesOfFile(id)

@@ -11,9 +11,9 @@ fun Page(
 
 /** The batch crop screen's names. */
 fun Page(
-    scanFileId: Int?, pageFolderName: String, optOews: Int, scannedFileName: String, capturedFileName: String,
+    scanFileId: Int?, pageFolderName: String, pageIndex: Int, scannedFileName: String, capturedFileName: String,
     points: List<Float>, createdAt: String, ocrString: String, modifiedAt: String,
-) = Page(null, scanFileId, "", pageFolderName, optOews, createdAt, modifiedAt, scannedFileName, capturedFileName, points)
+) = Page(null, scanFileId, "", pageFolderName, pageIndex, createdAt, modifiedAt, scannedFileName, capturedFileName, points)
 
 /** The batch enhance screen's names: pageName is the page folder, pageThumbnail and pageContent its two images. */
 fun Page(
