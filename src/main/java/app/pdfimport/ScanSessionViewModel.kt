@@ -11,66 +11,62 @@ import camera.viewmodel.UriCapture
 import com.elrelin.camscanner.room.entities.ScanFile
 
 class ScanSessionViewModel(application: Application) : BaseViewModel(application) {
-    val pageIndexEvent = SingleLiveEvent<Int>()
-    val saveEvent = SingleLiveEvent<Void?>()
-    val cancelEvent = SingleLiveEvent<Void?>()
-    val retakeEvent = SingleLiveEvent<Void?>()
-    val deleteEvent = SingleLiveEvent<Void?>()
-    val renameEvent = SingleLiveEvent<Void?>()
+    val openScanFileEvent = SingleLiveEvent<Int>()
+    val addPageEvent = SingleLiveEvent<Void?>()
+    val pagesAddedEvent = SingleLiveEvent<Void?>()
+    val reloadEvent = SingleLiveEvent<Void?>()
+    val pageChangedEvent = SingleLiveEvent<Void?>()
+    val backEvent = SingleLiveEvent<Void?>()
     val pagesEvent = SingleLiveEvent<List<UriCapture>>()
     val exportEvent = SingleLiveEvent<Void?>()
-    val finishEvent = SingleLiveEvent<Void?>()
-    val loadingEvent = SingleLiveEvent<Boolean>()
-    val progressEvent = SingleLiveEvent<Int>()
+    val addTagEvent = SingleLiveEvent<Void?>()
+    val fabVisibleEvent = SingleLiveEvent<Boolean>()
+    val tagFilterEvent = SingleLiveEvent<Int>()
 
     var scanFile: ScanFile? = null
-    var hasChanges = false
-    var folder: HomeMode? = null
+    var pageSelectMode = false
+    var homeMode: HomeMode? = null
     var folderId: Long = -1
 
-    private val autoSaveState = MutableLiveData(false)
+    private val ratedState = MutableLiveData(false)
 
     /**
      * The state is built with false and then set from the stored AppSettings.rated value, so
      * observers see the persisted choice.
      */
     init {
-        autoSaveState.value = AppSettings.rated
+        ratedState.value = AppSettings.rated
     }
 
-    val autoSave: LiveData<Boolean> get() = autoSaveState
+    val rated: LiveData<Boolean> get() = ratedState
     /**
      * The stored setting is written before the observable state, so both hold the same value once
      * this returns.
      */
-    fun setAutoSave(enabled: Boolean) {
+    fun setRated(enabled: Boolean) {
         AppSettings.rated = enabled
-        autoSaveState.value = enabled
+        ratedState.value = enabled
     }
 
-    fun postProgress(percent: Int) { progressEvent.value = percent }
+    fun filterByTag(tagId: Int) { tagFilterEvent.value = tagId }
 
-    fun notifyRename() { renameEvent.call() }
-    fun setPageIndex(index: Int) { pageIndexEvent.value = index }
+    fun notifyBack() { backEvent.call() }
+    fun openScanFile(scanFileId: Int) { openScanFileEvent.value = scanFileId }
 
-    fun notifyRetake() { retakeEvent.call() }
+    fun notifyReload() { reloadEvent.call() }
 
-    fun notifyCancel() { cancelEvent.call() }
+    fun notifyPagesAdded() { pagesAddedEvent.call() }
 
-    fun notifyDelete() { deleteEvent.call() }
+    fun notifyPageChanged() { pageChangedEvent.call() }
 
     fun notifyExport() { exportEvent.call() }
 
-    fun notifyFinish() { finishEvent.call() }
-
-    fun notifySave() { saveEvent.call() }
-
-    fun isModified(): Boolean = hasChanges
+    fun isPageSelectMode(): Boolean = pageSelectMode
 
     fun getCurrentFolderId(): Long = folderId
 
-    /** The page list observes saveEvent to add pages; the tag manager observes finishEvent to add a tag. */
-    fun onAddPageClicked() = notifySave()
+    /** The page list observes addPageEvent to add pages; the tag manager observes addTagEvent to add a tag. */
+    fun onAddPageClicked() { addPageEvent.call() }
 
-    fun onAddTagClicked() = notifyFinish()
+    fun onAddTagClicked() { addTagEvent.call() }
 }

@@ -104,11 +104,11 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
 
             else -> when (findNavController(R.id.nav_host_fragment).currentDestination?.id ?: -1) {
                 R.id.nav_scan_file -> {
-                    // && binds tighter than ||, so rename is requested when a non-Normal folder is
-                    // set or when there are changes; only otherwise does back offer the exit
+                    // && binds tighter than ||, so back is passed on when a non-Normal home mode is
+                    // set or when pages are being selected; only otherwise does back offer the exit
                     // dialog.
-                    if (vm.folder != null && vm.folder != HomeMode.Normal || vm.isModified()) {
-                        vm.notifyRename()
+                    if (vm.homeMode != null && vm.homeMode != HomeMode.Normal || vm.isPageSelectMode()) {
+                        vm.notifyBack()
                     } else {
                         showExitDialog()
                     }
@@ -143,9 +143,9 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
                 }
 
                 R.id.nav_tag_manager -> {
-                    // Unlike scan files, this screen does not check isModified before leaving.
-                    if (vm.folder != null && vm.folder != HomeMode.Normal) {
-                        vm.notifyRename()
+                    // Unlike scan files, this screen does not check isPageSelectMode before leaving.
+                    if (vm.homeMode != null && vm.homeMode != HomeMode.Normal) {
+                        vm.notifyBack()
                     } else {
                         AdManager.getInstance().showInterstitial(this) {
                             super.onBackPressed()
@@ -162,8 +162,8 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
                 }
 
                 R.id.pageListFragment -> {
-                    if (vm.isModified()) {
-                        vm.notifyRename()
+                    if (vm.isPageSelectMode()) {
+                        vm.notifyBack()
                     } else {
                         AdManager.getInstance().showInterstitial(this) {
                             super.onBackPressed()
@@ -203,11 +203,11 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
             // until the next scan-file arrival clears it.
             findNavController(R.id.nav_host_fragment).currentDestination?.let { destination ->
                 when (destination.id) {
-                    R.id.pageListFragment -> vm.notifyCancel()
-                    R.id.viewDocumentFragment -> vm.notifyDelete()
+                    R.id.pageListFragment -> vm.notifyPagesAdded()
+                    R.id.viewDocumentFragment -> vm.notifyPageChanged()
                     else -> {
-                        vm.notifyRetake()
-                        vm.setPageIndex(fileId)
+                        vm.notifyReload()
+                        vm.openScanFile(fileId)
                     }
                 }
             }
@@ -216,10 +216,10 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
 
     fun observeViewModel() {
         vm.run {
-            autoSave.observe(this@MainScreenActivity) {
+            rated.observe(this@MainScreenActivity) {
                 updateMenuVisibility(it)
             }
-            loadingEvent.observe(this@MainScreenActivity) {
+            fabVisibleEvent.observe(this@MainScreenActivity) {
                 updateFabVisibility(it)
             }
         }
@@ -409,7 +409,7 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
         // Built once on first use and then reused.
         if (interstitialAd == null) {
             interstitialAd = FeedbackDialog.create(this, "com.elrelin.pdf.camera.scanner") {
-                vm.setAutoSave(true)
+                vm.setRated(true)
             }
         }
         val dialog = interstitialAd
@@ -455,7 +455,7 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
     }
 
     fun resetScanState() {
-        vm.postProgress(-2)
+        vm.filterByTag(-2)
     }
 
     fun shareApp() {

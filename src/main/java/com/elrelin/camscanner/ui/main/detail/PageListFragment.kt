@@ -67,7 +67,7 @@ class PageListFragment : BaseMVVMFragment<PageListViewModel>(), ScanFileActionSh
         get() = ::adapter.isInitialized && adapter.isSelectMode()
         set(value) {
             adapter.setSelectMode(value)
-            session?.hasChanges = value
+            session?.pageSelectMode = value
             actionMenu.root.visibility = if (value) View.VISIBLE else View.GONE
             if (value && AppSettings.firstReorderPages) {
                 AppSettings.firstReorderPages = false
@@ -159,12 +159,12 @@ class PageListFragment : BaseMVVMFragment<PageListViewModel>(), ScanFileActionSh
         viewModel.getCloseEvent().observe(viewLifecycleOwner) { leave() }
         viewModel.getErrorMessage().observe(viewLifecycleOwner) { showError(it) }
         viewModel.getViewByEvent().observe(viewLifecycleOwner) { viewModel.loadPages(scanFileId) }
-        // Back while selecting (MainScreenActivity asks through renameEvent) leaves select mode.
-        session?.renameEvent?.observe(viewLifecycleOwner) { if (isSelectMode) isSelectMode = false }
-        // A scan added by the camera arrives through handleIntent as cancelEvent.
-        session?.cancelEvent?.observe(viewLifecycleOwner) { viewModel.loadPages(scanFileId) }
+        // Back while selecting (MainScreenActivity asks through backEvent) leaves select mode.
+        session?.backEvent?.observe(viewLifecycleOwner) { if (isSelectMode) isSelectMode = false }
+        // A scan added by the camera arrives through handleIntent as pagesAddedEvent.
+        session?.pagesAddedEvent?.observe(viewLifecycleOwner) { viewModel.loadPages(scanFileId) }
         // The host's floating button adds pages from the camera.
-        session?.saveEvent?.observe(viewLifecycleOwner) {
+        session?.addPageEvent?.observe(viewLifecycleOwner) {
             startActivity(
                 Intent(requireContext(), CameraActivity::class.java)
                     .putExtra(CameraActivity.EXTRA_CAMERA_MODE, CaptureMode.CAPTURE_ADD)
@@ -174,7 +174,7 @@ class PageListFragment : BaseMVVMFragment<PageListViewModel>(), ScanFileActionSh
     }
 
     override fun onDestroyView() {
-        session?.hasChanges = false
+        session?.pageSelectMode = false
         super.onDestroyView()
     }
 
@@ -185,7 +185,7 @@ class PageListFragment : BaseMVVMFragment<PageListViewModel>(), ScanFileActionSh
     }
 
     private fun leave() {
-        session?.hasChanges = false
+        session?.pageSelectMode = false
         NavHostFragment.findNavController(this).popBackStack()
     }
 

@@ -96,8 +96,8 @@ class ViewDocumentFragment : BaseMVVMFragment<PageEditViewModel>() {
         viewModel.loadingEvent.observe(viewLifecycleOwner) { loading ->
             if (loading) showProgress(R.string.processing) else hideProgress()
         }
-        // The camera's retake or edit comes back through handleIntent as deleteEvent.
-        ViewModelProvider(requireActivity())[ScanSessionViewModel::class.java].deleteEvent
+        // The camera's retake or edit comes back through handleIntent as pageChangedEvent.
+        ViewModelProvider(requireActivity())[ScanSessionViewModel::class.java].pageChangedEvent
             .observe(viewLifecycleOwner) { viewModel.refreshCurrentPage() }
     }
 

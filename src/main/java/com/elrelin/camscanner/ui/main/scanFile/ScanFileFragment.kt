@@ -187,12 +187,12 @@ class ScanFileFragment : BaseMVVMFragment<ScanFolderViewModel>(), ScanFileAdapte
             val position = tagSpinnerAdapter.getSelectedPosition()
             if (position >= 0) tagSpinner?.setSelection(position)
         }
-        session?.renameEvent?.observe(viewLifecycleOwner) { onBackRequested() }
-        session?.retakeEvent?.observe(viewLifecycleOwner) { viewModel.reloadCurrentFolder() }
+        session?.backEvent?.observe(viewLifecycleOwner) { onBackRequested() }
+        session?.reloadEvent?.observe(viewLifecycleOwner) { viewModel.reloadCurrentFolder() }
         // handleIntent passes the id of a just-created scan file here.
-        session?.pageIndexEvent?.observe(viewLifecycleOwner) { openScanFile(it) }
+        session?.openScanFileEvent?.observe(viewLifecycleOwner) { openScanFile(it) }
         // A tag picked in the tag manager filters the library.
-        session?.progressEvent?.observe(viewLifecycleOwner) { tagId ->
+        session?.tagFilterEvent?.observe(viewLifecycleOwner) { tagId ->
             tagSpinnerAdapter.setSelectedTagId(tagId)
             viewModel.changePageNumber(tagId)
             val position = tagSpinnerAdapter.getSelectedPosition()
@@ -269,11 +269,11 @@ class ScanFileFragment : BaseMVVMFragment<ScanFolderViewModel>(), ScanFileAdapte
     private fun applyToolbarState() {
         if (view == null || toolbarStates.empty()) return
         val state = toolbarStates.peek()
-        session?.folder = if (state == HomeMode.Normal && !isRootFolder()) HomeMode.Folder else state
+        session?.homeMode = if (state == HomeMode.Normal && !isRootFolder()) HomeMode.Folder else state
         if (adapter.isSelectMode() != (state == HomeMode.Select)) adapter.setSelectMode(state == HomeMode.Select)
         requireView().findViewById<View>(R.id.layoutSelection).visibility =
             if (state == HomeMode.Select) View.VISIBLE else View.GONE
-        session?.loadingEvent?.value = state == HomeMode.Normal
+        session?.fabVisibleEvent?.value = state == HomeMode.Normal
         tagSpinner?.visibility = if (state == HomeMode.Normal) View.VISIBLE else View.GONE
         if (state == HomeMode.Search) showPrimaryHideSecondary() else showSecondaryHidePrimary()
         activity?.invalidateOptionsMenu()

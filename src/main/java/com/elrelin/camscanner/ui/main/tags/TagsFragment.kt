@@ -67,7 +67,7 @@ class TagsFragment : BaseMVVMFragment<TagViewModel>() {
         adapter.setTagClickListener(object : TagClickListener {
             override fun onItemClick(position: Int, item: TagItem) {
                 // Posts the chosen tag's id to the host, then leaves this screen.
-                toolbarHost?.postProgress(item.id)
+                toolbarHost?.filterByTag(item.id)
                 baseActivity.onBackPressed()
             }
 
@@ -153,11 +153,11 @@ class TagsFragment : BaseMVVMFragment<TagViewModel>() {
                 when (state) {
                     HomeMode.Normal -> {
                         adapter.updateSelectionMode(false)
-                        toolbarHost?.loadingEvent?.setValue(true)
+                        toolbarHost?.fabVisibleEvent?.setValue(true)
                     }
                     HomeMode.Edit ->  {
                         adapter.updateSelectionMode(true)
-                        toolbarHost?.loadingEvent?.setValue(false)
+                        toolbarHost?.fabVisibleEvent?.setValue(false)
                     }
                     else -> {}
                 }
@@ -178,12 +178,12 @@ class TagsFragment : BaseMVVMFragment<TagViewModel>() {
         // Normal and then throws.
         toolbarStates.pop()
         if (toolbarStates.empty()) {
-            toolbarHost?.folder = HomeMode.Normal
+            toolbarHost?.homeMode = HomeMode.Normal
             throw IllegalStateException("Can not make toolbar state empty")
         } else {
             // For example, going back from [Normal, Edit] leaves [Normal]. The host, the toolbar
             // and the listener all follow Normal.
-            toolbarHost?.folder = toolbarStates.peek()
+            toolbarHost?.homeMode = toolbarStates.peek()
             applyToolbarState()
             toolbarStateListener?.onToolbarStateChanged(toolbarStates.peek())
         }
@@ -193,13 +193,13 @@ class TagsFragment : BaseMVVMFragment<TagViewModel>() {
         // Observers are tied to the view lifecycle, so they are removed when the view is
         // destroyed.
         viewModel.entries.observe(viewLifecycleOwner) { items -> updateTagList(items) }
-        toolbarHost?.finishEvent?.observe(viewLifecycleOwner) { ignore ->
+        toolbarHost?.addTagEvent?.observe(viewLifecycleOwner) { ignore ->
             showAddTagDialog(
                 ignore
             )
         }
-        // renameEvent acts as a back request and pops the toolbar state.
-        toolbarHost?.renameEvent?.observe(viewLifecycleOwner) { ignore -> onBackRequested(ignore) }
+        // A back request (backEvent) pops the toolbar state.
+        toolbarHost?.backEvent?.observe(viewLifecycleOwner) { ignore -> onBackRequested(ignore) }
     }
 
     fun setToolbarStateListener(listener: ToolbarStateListener) {
@@ -212,7 +212,7 @@ class TagsFragment : BaseMVVMFragment<TagViewModel>() {
         if (toolbarStates.empty() || toolbarStates.peek() != state) {
             // The push must come before applyToolbarState, which reads the top.
             toolbarStates.push(state)
-            toolbarHost?.folder = state
+            toolbarHost?.homeMode = state
             applyToolbarState()
             toolbarStateListener?.onToolbarStateChanged(toolbarStates.peek())
         }
