@@ -51,7 +51,7 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
     private lateinit var appBarConfiguration: AppBarConfiguration
 
     private var menuItem: MenuItem? = null
-    private var interstitialAd: FeedbackDialog? = null
+    private var rateDialog: FeedbackDialog? = null
 
     override fun createViewModel(): ScanSessionViewModel {
         // The view model is scoped to this activity and kept in vm, so every other method here
@@ -196,7 +196,7 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
     fun handleIntent(intent: Intent) {
         if (intent.hasExtra(SCAN_FILE_ID_EXTRA)) {
             // Set here so the next arrival at nav_scan_file may show the rate dialog;
-            // showInterstitialAd clears it on every such arrival.
+            // showRateDialogIfDue clears it on every such arrival.
             FlagState.enabled = true
             val fileId = intent.getIntExtra(SCAN_FILE_ID_EXTRA, -1)
             // With no current destination the intent is dropped, but FlagState.enabled stays true
@@ -217,7 +217,7 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
     fun observeViewModel() {
         vm.run {
             rated.observe(this@MainScreenActivity) {
-                updateMenuVisibility(it)
+                updateRateItemVisibility(it)
             }
             fabVisibleEvent.observe(this@MainScreenActivity) {
                 updateFabVisibility(it)
@@ -225,13 +225,13 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
         }
     }
 
-    private fun updateMenuVisibility(isSaving: Boolean) {
-        menuItem?.isVisible = !isSaving
+    private fun updateRateItemVisibility(rated: Boolean) {
+        menuItem?.isVisible = !rated
     }
 
-    private fun updateFabVisibility(isStartLoading: Boolean?) {
-        // A null value counts as not loading and hides the fab.
-        if (isStartLoading == true) {
+    private fun updateFabVisibility(visible: Boolean?) {
+        // A null value counts as not visible and hides the fab.
+        if (visible == true) {
             findViewById<FloatingActionButton>(R.id.fabCapture).show()
         } else {
             findViewById<FloatingActionButton>(R.id.fabCapture).hide()
@@ -283,7 +283,7 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
             R.id.nav_scan_file -> {
                 // Arriving at the scan file list is the only place the rate dialog can appear.
                 showCameraFab()
-                showInterstitialAd()
+                showRateDialogIfDue()
             }
 
             else -> {
@@ -303,7 +303,7 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
             (navView.parent as? DrawerLayout)?.closeDrawer(navView)
         } else {
             when (item.itemId) {
-                R.id.item_rate -> showAd()
+                R.id.item_rate -> showRateDialog()
                 R.id.item_setting -> AdManager.getInstance().showInterstitial(this) { openSettings() }
                 R.id.item_share -> shareApp()
                 R.id.item_feedback -> sendFeedbackEmail()
@@ -394,25 +394,25 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
         findViewById<FloatingActionButton>(R.id.fabCapture).show()
     }
 
-    fun showInterstitialAd() {
+    fun showRateDialogIfDue() {
         // The dialog needs both conditions. The rate time is recorded only when it was actually
         // shown, and the flag is cleared either way.
         if (AppSettings.isRateDue() && FlagState.enabled) {
-            if (showAd()) {
+            if (showRateDialog()) {
                 AppSettings.lastShowRate = System.currentTimeMillis()
             }
         }
         FlagState.enabled = false
     }
 
-    fun showAd(): Boolean {
+    fun showRateDialog(): Boolean {
         // Built once on first use and then reused.
-        if (interstitialAd == null) {
-            interstitialAd = FeedbackDialog.create(this, "com.elrelin.pdf.camera.scanner") {
+        if (rateDialog == null) {
+            rateDialog = FeedbackDialog.create(this, "com.elrelin.pdf.camera.scanner") {
                 vm.setRated(true)
             }
         }
-        val dialog = interstitialAd
+        val dialog = rateDialog
         // Returns false whenever nothing was shown, so the caller leaves the last rate time
         // unchanged.
         if (dialog == null || dialog.isShowing || isFinishing || isDestroyed) return false
