@@ -37,8 +37,8 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
 
     private val fileList: ArrayList<PdfFile> = ArrayList()
 
-    private val _showProgress = MutableLiveData<Boolean>()
-    val showProgress: LiveData<Boolean> get() = _showProgress
+    private val _showGrid = MutableLiveData<Boolean>()
+    val showGrid: LiveData<Boolean> get() = _showGrid
 
     val loading = MutableLiveData<Boolean>(false)
     val firstLoad = MutableLiveData<Boolean>(false)
@@ -278,17 +278,14 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
             }))
     }
 
-    fun setShowProgress(b: Boolean) {
-        _showProgress.setValue(b)
-        // The same flag is saved through setShowGridPdf, and restoreProgress() reads it back.
+    fun showAsGrid(b: Boolean) {
+        _showGrid.setValue(b)
+        // The same flag is saved through setShowGridPdf, and restoreGridMode() reads it back.
         AppSettings.setShowGridPdf(b)
     }
 
-    /** The explorer's grid/list menu items; the flag is the one setShowProgress carries. */
-    fun showAsGrid(grid: Boolean) = setShowProgress(grid)
-
-    fun restoreProgress() {
-        _showProgress.setValue(AppSettings.showGridPdf)
+    fun restoreGridMode() {
+        _showGrid.setValue(AppSettings.showGridPdf)
     }
 
     override fun onCleared() {

@@ -262,8 +262,8 @@ class PdfListFragment : BaseMVVMFragment<FileListViewModel>() {
             // Cleared after every emission, so each set of the flag gives at most one scroll.
             viewModel.firstLoad.value = false
         }
-        // The showProgress value is taken as the grid-mode flag.
-        viewModel.showProgress.observe(viewLifecycleOwner) { showGrid ->
+        // The showGrid value picks the grid or the list layout.
+        viewModel.showGrid.observe(viewLifecycleOwner) { showGrid ->
             applyLayoutMode(showGrid)
         }
         viewModel.loading.observe(viewLifecycleOwner){isLoading->

@@ -248,7 +248,7 @@ class PdfListFragment2 : BaseMVVMFragment<FileListViewModel>() {
             // The list goes to the adapter in both cases, so an empty result also clears old rows.
             adapter.submitList(files)
         }
-        viewModel.showProgress.observe(viewLifecycleOwner) { isGrid ->
+        viewModel.showGrid.observe(viewLifecycleOwner) { isGrid ->
             applyLayoutMode(isGrid)
         }
         viewModel.loading.observe(viewLifecycleOwner) { isLoading ->

@@ -323,7 +323,7 @@ class RecentPdfFragment : BaseMVVMFragment<FileListViewModel>() {
             adapter.submitList(files)
         }
 
-        viewModel.showProgress.observe(viewLifecycleOwner) { isGridMode ->
+        viewModel.showGrid.observe(viewLifecycleOwner) { isGridMode ->
             applyLayoutMode(isGridMode)
         }
 

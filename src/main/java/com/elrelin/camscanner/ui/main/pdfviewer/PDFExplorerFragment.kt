@@ -59,7 +59,7 @@ class PDFExplorerFragment : BaseMVVMFragment<FileListViewModel>() {
         }
 
         // Switch the grid/list menu items
-        vm.showProgress.observe(viewLifecycleOwner) { asGrid ->
+        vm.showGrid.observe(viewLifecycleOwner) { asGrid ->
             updateMenuVisibility(asGrid)
         }
     }
@@ -170,9 +170,9 @@ class PDFExplorerFragment : BaseMVVMFragment<FileListViewModel>() {
         gridItem = menu.findItem(R.id.item_grid)
         listItem = menu.findItem(R.id.item_linear)
 
-        // The items are cached first, so anything restoreProgress triggers on showProgress finds
+        // The items are cached first, so anything restoreGridMode triggers on showGrid finds
         // them non-null.
-        vm.restoreProgress()
+        vm.restoreGridMode()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
