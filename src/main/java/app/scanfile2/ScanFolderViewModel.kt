@@ -55,12 +55,12 @@ import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 
 /**
- * Passed unchanged to the tag-filtered scan file queries; changePageNumber replaces it and reloads
+ * Passed unchanged to the tag-filtered scan file queries; filterByTag replaces it and reloads
  * the current folder.
  */
 class ScanFolderViewModel(application: Application) : BaseViewModel(application) {
     private val logTag = ScanFolderViewModel::class.java.simpleName
-    var pageNumber: Int = -2
+    var tagFilterId: Int = -2
 
     val scanFiles = mutableListOf<ScanFileWithDetail>()
     val subFolders = mutableListOf<Folder>()
@@ -69,9 +69,9 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
     val currentFolder: LiveData<Folder>
         get() = _currentFolder
 
-    private val _gridViewEnabled = MutableLiveData(false)
-    val gridViewEnabled: LiveData<Boolean>
-        get() = _gridViewEnabled
+    private val _listViewEnabled = MutableLiveData(false)
+    val listViewEnabled: LiveData<Boolean>
+        get() = _listViewEnabled
 
     var sortOrder: SortOrder = SortOrder.ModifyTimeDSC
 
@@ -107,7 +107,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
      * sortOrder. Otherwise every subfolder is searched recursively and the merged list is
      * re-sorted by name, so sortOrder no longer applies.
      */
-    private fun dedupeFile(folderId: Long, textQuery: String): List<ScanFileWithDetail> {
+    private fun searchFolderTree(folderId: Long, textQuery: String): List<ScanFileWithDetail> {
         val subFolderList = folderRepository.getChildren(folderId)
         val scanFiles = scanFileRepository.searchScanFilesInFolder(folderId, textQuery, sortOrder)
         val query = textQuery.trim()
@@ -120,7 +120,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
         subFolderList.forEach {
             // Passes the untrimmed query on, so each level does its own blank check. Every child
             // folder must have a non-null id.
-            val files = dedupeFile(it.id!!, textQuery)
+            val files = searchFolderTree(it.id!!, textQuery)
             result.addAll(files)
         }
         result.addAll(scanFiles)
@@ -530,9 +530,9 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
         }
     }
 
-    fun setGridViewEnabled(enabled: Boolean) {
+    fun setListViewEnabled(enabled: Boolean) {
         AppSettings.setScanFileAsList(enabled)
-        _gridViewEnabled.value = enabled
+        _listViewEnabled.value = enabled
     }
 
     fun changeSortOrder(sortBy: SortOrder) {
@@ -629,7 +629,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
     }
 
     fun loadScanFiles() {
-        scanFileRepository.getScanFilesByTagAsync(sortOrder, pageNumber)
+        scanFileRepository.getScanFilesByTagAsync(sortOrder, tagFilterId)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe { disposables.add(it) }
             .observeOn(AndroidSchedulers.mainThread())
@@ -650,7 +650,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
     }
 
     fun loadScanFilesByIds(ids: List<Int>) {
-        scanFileRepository.getScanFilesByIdsAndTagAsync(ids, sortOrder, pageNumber)
+        scanFileRepository.getScanFilesByIdsAndTagAsync(ids, sortOrder, tagFilterId)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe { disposables.add(it) }
             .observeOn(AndroidSchedulers.mainThread())
@@ -689,8 +689,8 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
         }
     }
 
-    fun changePageNumber(pageNumber: Int) {
-        this.pageNumber = pageNumber
+    fun filterByTag(tagId: Int) {
+        this.tagFilterId = tagId
         reloadCurrentFolder()
     }
 
@@ -699,7 +699,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
      * Nothing stored falls back to ModifyTimeDSC.value.
      */
     fun restoreSortOrder() {
-        _gridViewEnabled.value = AppSettings.scanFileAsList
+        _listViewEnabled.value = AppSettings.scanFileAsList
         val sortOrder = AppSettings.sortScanFileBy
         this.sortOrder = SortOrder.values()[sortOrder ?: SortOrder.ModifyTimeDSC.value]
     }
@@ -758,7 +758,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
 
     private fun search(folderId: Long, query: String): Observable<List<ScanFileWithDetail>> =
         Observable.create { emitter ->
-            val results = dedupeFile(folderId, query)
+            val results = searchFolderTree(folderId, query)
             emitter.onNext(results)
             emitter.onComplete()
         }

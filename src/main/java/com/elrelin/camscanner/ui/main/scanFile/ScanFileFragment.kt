@@ -179,7 +179,7 @@ class ScanFileFragment : BaseMVVMFragment<ScanFolderViewModel>(), ScanFileAdapte
             session?.folderId = folder.id!!
             applyToolbarState()
         }
-        viewModel.gridViewEnabled.observe(viewLifecycleOwner) { asList -> setListMode(asList == true) }
+        viewModel.listViewEnabled.observe(viewLifecycleOwner) { asList -> setListMode(asList == true) }
         viewModel.errorMessage.observe(viewLifecycleOwner) { showError(it) }
         viewModel.tagEntries.observe(viewLifecycleOwner) { tags ->
             tagSpinnerAdapter.setData(tags)
@@ -194,7 +194,7 @@ class ScanFileFragment : BaseMVVMFragment<ScanFolderViewModel>(), ScanFileAdapte
         // A tag picked in the tag manager filters the library.
         session?.tagFilterEvent?.observe(viewLifecycleOwner) { tagId ->
             tagSpinnerAdapter.setSelectedTagId(tagId)
-            viewModel.changePageNumber(tagId)
+            viewModel.filterByTag(tagId)
             val position = tagSpinnerAdapter.getSelectedPosition()
             if (position >= 0) tagSpinner?.setSelection(position)
         }
@@ -211,7 +211,7 @@ class ScanFileFragment : BaseMVVMFragment<ScanFolderViewModel>(), ScanFileAdapte
         activity?.invalidateOptionsMenu()
     }
 
-    private fun isListMode(): Boolean = viewModel.gridViewEnabled.value == true
+    private fun isListMode(): Boolean = viewModel.listViewEnabled.value == true
 
     /**
      * Folders (left out while searching), empty cells that fill the last grid row of folders,
@@ -315,7 +315,7 @@ class ScanFileFragment : BaseMVVMFragment<ScanFolderViewModel>(), ScanFileAdapte
             R.id.item_select -> isSelectMode = true
             R.id.item_select_all -> adapter.selectAll()
             R.id.item_create_folder -> showCreateFolderDialog()
-            R.id.item_view_mode -> viewModel.setGridViewEnabled(!isListMode())
+            R.id.item_view_mode -> viewModel.setListViewEnabled(!isListMode())
             in SORT_ITEMS -> {
                 viewModel.changeSortOrder(SortOrder.values()[SORT_ITEMS.indexOf(item.itemId)])
                 activity?.invalidateOptionsMenu()

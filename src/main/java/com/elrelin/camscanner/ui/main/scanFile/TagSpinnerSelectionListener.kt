@@ -11,7 +11,7 @@ class TagSpinnerSelectionListener(private val fragment: ScanFileFragment) :
         val tag = fragment.tagSpinnerAdapter.getItem(position)
         fragment.tagSpinnerAdapter.setSelectedTagId(tag?.id ?: -2)
 
-        fragment.viewModel.changePageNumber(tag?.id ?: -2)
+        fragment.viewModel.filterByTag(tag?.id ?: -2)
     }
 
     /**
