@@ -71,15 +71,14 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
 
     // State
     var currentPath: String? = null
-    var selectionMode: Boolean = false
+    var restartMainOnBack: Boolean = false
     var fileUri: Uri? = null
-    var pageCount: Int = 0
-    var exporting: Boolean = false
-    var favorite: Boolean = false
-    var fileChecked: Boolean = false
+    var scanFileId: Int = 0
+    var exportedFromUris: Boolean = false
+    var openedWith: Boolean = false
 
-    /** The viewer shows a file or URI of its own (not an export): the same flag as exporting. */
-    val isUriMode: Boolean get() = exporting
+    /** The viewer shows a file or URI of its own (not an export). */
+    var isUriMode: Boolean = false
 
     // -------------------------------------------------------------------------
     // Scan file operations
@@ -191,10 +190,10 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
 
     /**
      * currentPath must be set, or the !! throws. The favorite lookup runs on the calling thread
-     * and is skipped once fileChecked is true.
+     * and is skipped once openedWith is true.
      */
-    fun checkFileExists() {
-        if (!fileChecked) {
+    fun loadFavoriteState() {
+        if (!openedWith) {
             favoriteResult.setValue(pdfFileRepository.findFavoriteByPath(currentPath!!) != null)
         }
         loading.setValue(false)

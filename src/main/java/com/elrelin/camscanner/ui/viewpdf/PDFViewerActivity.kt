@@ -122,7 +122,7 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener
             FirebaseCrashlytics.getInstance().log("open pdf file")
             viewModel.currentPath = intent.getStringExtra(EXTRA_FILE_PATH)
             FirebaseCrashlytics.getInstance().setCustomKey("open_pdf_path", viewModel.currentPath ?: "null")
-            viewModel.exporting = true
+            viewModel.isUriMode = true
             val app = application
             // EXTRA_OPEN_PDF_FILE requires EXTRA_FILE_PATH in the same intent, or this throws.
             val filePath = viewModel.currentPath!!
@@ -130,21 +130,21 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener
             // throws IllegalArgumentException for a path outside the provider's configured roots.
             viewModel.fileUri =
                 FileProvider.getUriForFile(app, "com.elrelin.pdf.camera.scanner.provider", File(filePath))
-            viewModel.checkFileExists()
+            viewModel.loadFavoriteState()
         } else if (intent.hasExtra(EXTRA_SCAN_FILE_ID)) {
-            // In this branch pageCount holds the scan file id, -1 when absent. Both the export
+            // In this branch scanFileId is -1 when absent. Both the export
             // below and loadScanFile read it back as that id.
-            viewModel.pageCount = intent.getIntExtra(EXTRA_SCAN_FILE_ID, -1)
-            FirebaseCrashlytics.getInstance().log("open and export scanfile, id = ${viewModel.pageCount}")
+            viewModel.scanFileId = intent.getIntExtra(EXTRA_SCAN_FILE_ID, -1)
+            FirebaseCrashlytics.getInstance().log("open and export scanfile, id = ${viewModel.scanFileId}")
             if (intent.hasExtra(EXTRA_DO_EXPORT)) {
-                viewModel.exportScanFile(viewModel.pageCount)
+                viewModel.exportScanFile(viewModel.scanFileId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : SingleObserver<String> {
                         override fun onSuccess(t: String) {
                             // The scan file is loaded only after the export has produced the PDF.
                             // Its path then becomes currentPath.
-                            viewModel.loadScanFile(viewModel.pageCount)
+                            viewModel.loadScanFile(viewModel.scanFileId)
                             viewModel.currentPath = t
                             FirebaseCrashlytics.getInstance().setCustomKey("open_pdf_path", t)
                         }
@@ -181,12 +181,12 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener
                 FirebaseCrashlytics.getInstance().log("open and export selected file")
                 viewModel.currentPath = intent.getStringExtra(EXTRA_FILE_PATH)
                 FirebaseCrashlytics.getInstance().setCustomKey("open_pdf_path", viewModel.currentPath ?: "null")
-                viewModel.loadScanFile(viewModel.pageCount)
+                viewModel.loadScanFile(viewModel.scanFileId)
             }
         } else if (intent.hasExtra(EXTRA_DO_EXPORT_FROM_URIS)) {
             // Marks this export so that item_save opens the dialog with a template name instead of
             // the scan file name.
-            viewModel.favorite = true
+            viewModel.exportedFromUris = true
             // EXTRA_URI_LIST must be present, or the cast of null throws.
             val uris = intent.getParcelableArrayListExtra<Uri>(EXTRA_URI_LIST) as ArrayList<Uri>
             FirebaseCrashlytics.getInstance().log("open and export selected file from uri")
@@ -210,11 +210,11 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener
                     }
                 })
         } else {
-            // Opened with a bare data URI. selectionMode makes back restart the main screen.
-            // fileChecked hides the favorite items and skips addRecent.
-            viewModel.selectionMode = true
-            viewModel.exporting = true
-            viewModel.fileChecked = true
+            // Opened with a bare data URI. restartMainOnBack makes back restart the main screen.
+            // openedWith hides the favorite items and skips addRecent.
+            viewModel.restartMainOnBack = true
+            viewModel.isUriMode = true
+            viewModel.openedWith = true
             viewModel.fileUri = intent.data
             // A failure to record the key must not stop the file from opening. A null URI is
             // recorded as "null".
@@ -224,7 +224,7 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener
                 e.printStackTrace()
             }
             Logger.tag(tag).log("open pdf with open with, uri=${viewModel.fileUri}")
-            viewModel.checkFileExists()
+            viewModel.loadFavoriteState()
         }
     }
 
@@ -253,9 +253,9 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener
             showMessage(it)
         }
         viewModel.favoriteResult.observe(this) {
-            // Favorite items are visible only in URI mode and only when fileChecked is false. The
+            // Favorite items are visible only in URI mode and only when openedWith is false. The
             // current result picks which of the two is shown.
-            if (viewModel.isUriMode && !viewModel.fileChecked) {
+            if (viewModel.isUriMode && !viewModel.openedWith) {
                 addFavMenuItem?.isVisible = !it
                 removeFavMenuItem?.isVisible = it
             } else {
@@ -379,8 +379,8 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener
                 }
             }
             R.id.item_save -> {
-                // favorite is set by the URI export branch of init.
-                if (viewModel.favorite) {
+                // exportedFromUris is set by the URI export branch of init.
+                if (viewModel.exportedFromUris) {
                     showDefaultSaveDialog()
                 } else {
                     showSaveDialog()
@@ -426,13 +426,13 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener
         if (addFavMenuItem != null) {
             // This throws if favoriteResult has no value when the menu is prepared.
             addFavMenuItem!!.isVisible = !viewModel.favoriteResult.value!!
-                    && !viewModel.fileChecked
+                    && !viewModel.openedWith
                     && viewModel.isUriMode
         }
         removeFavMenuItem = menu?.findItem(R.id.item_remove_fav)
         if (removeFavMenuItem != null) {
             removeFavMenuItem!!.isVisible = viewModel.favoriteResult.value!!
-                    && !viewModel.fileChecked
+                    && !viewModel.openedWith
                     && viewModel.isUriMode
         }
         return super.onPrepareOptionsMenu(menu)
@@ -810,8 +810,8 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener
                 findViewById<TextView>(AppIds.ViewIds.tvPageIndex).visibility = View.VISIBLE
                 findViewById<ProgressBar>(AppIds.ViewIds.progressBar).visibility = View.GONE
                 updateToolbarFromMeta()
-                // Files opened with fileChecked set are not added to the recent list.
-                if (!viewModel.fileChecked) {
+                // Files opened with openedWith set are not added to the recent list.
+                if (!viewModel.openedWith) {
                     viewModel.addRecent()
                 }
             }
@@ -868,9 +868,9 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener
     override fun onBackPressed() {
         // Navigation waits for the interstitial callback, so nothing below runs until it returns.
         AdManager.getInstance().showInterstitialAd(this) {
-            // Init sets selectionMode in its intent-data branch. In that mode the main screen
+            // Init sets restartMainOnBack in its intent-data branch. In that mode the main screen
             // starts in a cleared task before this screen finishes.
-            if (viewModel.selectionMode) {
+            if (viewModel.restartMainOnBack) {
                 val intent = Intent(this, MainScreenActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(intent)
