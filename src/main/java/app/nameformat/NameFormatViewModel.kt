@@ -35,7 +35,7 @@ class NameFormatViewModel(application: Application) : BaseViewModel(application)
     private val _fileName: MutableLiveData<String> = MutableLiveData<String>()
     private val _fileTimestamp: MutableLiveData<String> = MutableLiveData<String>()
     private val _availableParts: MutableLiveData<List<NameTemplatePart>> = MutableLiveData<List<NameTemplatePart>>()
-    private val _formatValid: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
+    private val _formatInvalid: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
     var spans: List<SignatureOverlay> = emptyList()
     val usedTypes: MutableList<Int> = ArrayList()
     private val defaultParts = arrayOf<NameTemplatePart>(
@@ -173,7 +173,7 @@ class NameFormatViewModel(application: Application) : BaseViewModel(application)
     }
 
     fun validate() {
-        var isValid = true
+        var isInvalid = true
 
         if (!templateParts.isEmpty()) {
             var hasCustomPart: NameTemplatePart? = null
@@ -188,12 +188,12 @@ class NameFormatViewModel(application: Application) : BaseViewModel(application)
                 for (part in templateParts) {
                     builder.append(part.textValue)
                 }
-                isValid = builder.trim().isBlank()
+                isInvalid = builder.trim().isBlank()
             } else {
-                isValid = false
+                isInvalid = false
             }
         }
-        _formatValid.value = isValid
+        _formatInvalid.value = isInvalid
         // Available parts are rebuilt on every validation from the current usedTypes.
         refreshAvailableParts()
     }
@@ -268,7 +268,7 @@ class NameFormatViewModel(application: Application) : BaseViewModel(application)
 
     fun saveTemplate(): Completable {
         return Completable.create { emitter: CompletableEmitter ->
-            if (_formatValid.value!!) {
+            if (_formatInvalid.value!!) {
                 emitter.onError(Throwable("Invalid file name format"))
             } else {
                 // The parts are stored in the same JSON form that isModified compares against.
@@ -290,8 +290,8 @@ class NameFormatViewModel(application: Application) : BaseViewModel(application)
     val previewText: LiveData<Spannable>
         get() = _previewText
 
-    val formatValid: LiveData<Boolean>
-        get() = _formatValid
+    val formatInvalid: LiveData<Boolean>
+        get() = _formatInvalid
 
     /**
      * Every span passed in must be a SignatureOverlay, or the cast throws ClassCastException.

@@ -159,7 +159,7 @@ class NameTemplateActivity : BaseMVVMActivity<NameFormatViewModel>() {
                 edtNameTemplate.text.insert(edtNameTemplate.selectionStart, it)
             }
 
-            formatValid.observe(this@NameTemplateActivity) {
+            formatInvalid.observe(this@NameTemplateActivity) {
                 findViewById<TextView>(R.id.tvInvalidMessage).visibility =
                     if (it) View.VISIBLE else View.INVISIBLE
             }
