@@ -54,7 +54,7 @@ class PageEditViewModel(application: Application) : BaseViewModel(application) {
     val pages: LiveData<List<Page>>
         get() = _pages
     val pageIndexEvent = SingleLiveEvent<Int>()
-    val pageNameEvent = SingleLiveEvent<String>()
+    val pageLabelEvent = SingleLiveEvent<String>()
     val pageNameLiveData = MutableLiveData<String>()
     val currentPageName: LiveData<String>
         get() = pageNameLiveData
@@ -124,7 +124,7 @@ class PageEditViewModel(application: Application) : BaseViewModel(application) {
                 } else {
                     // Renumbering runs before the time update, and both finish before false is
                     // emitted.
-                    loadPagesOfFile(scanfile.id!!).andThen(touchScanFile(scanfile.id!!))
+                    reindexPages(scanfile.id!!).andThen(touchScanFile(scanfile.id!!))
                         .andThen(Single.just(false))
                 }
             }
@@ -198,7 +198,7 @@ class PageEditViewModel(application: Application) : BaseViewModel(application) {
     fun updatePageLabel(index: Int) {
         // Label reads "current/total", for example "2/5"; the total falls back to 0 when no list
         // is loaded yet.
-        pageNameEvent.value = "$index/${pages.value?.size ?: 0}"
+        pageLabelEvent.value = "$index/${pages.value?.size ?: 0}"
         currentPage = pages.value?.get(index - 1)
         pageNameLiveData.value = currentPage?.pageName
     }
@@ -313,7 +313,7 @@ class PageEditViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    private fun loadPagesOfFile(scanFileID: Int): Completable {
+    private fun reindexPages(scanFileID: Int): Completable {
         return Completable.create { emitter ->
             pageRepo.getPagesSync(scanFileID).apply {
                 // Renumbers the remaining pages from 1 with no gaps, so deleting page 2 of 4

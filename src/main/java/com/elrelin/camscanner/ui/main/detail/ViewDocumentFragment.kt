@@ -86,7 +86,7 @@ class ViewDocumentFragment : BaseMVVMFragment<PageEditViewModel>() {
             viewPager.setCurrentItem(index, false)
         }
         viewModel.pageIndexEvent.observe(viewLifecycleOwner) { index -> viewPager.post { viewPager.setCurrentItem(index - 1, false) } }
-        viewModel.pageNameEvent.observe(viewLifecycleOwner) { label -> pageIndexText.text = label }
+        viewModel.pageLabelEvent.observe(viewLifecycleOwner) { label -> pageIndexText.text = label }
         viewModel.currentPageName.observe(viewLifecycleOwner) { name -> toolbar?.title = name }
         viewModel.fileDeletedEvent.observe(viewLifecycleOwner) {
             // The document went with its last page: back to the library.
