@@ -43,7 +43,7 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
             AppDatabase.getDatabase(application)
         )
     }
-    private val timer: MutableLiveData<Int>
+    private val flashMode: MutableLiveData<Int>
     private val gridEnabled: MutableLiveData<Boolean>
     private val captureMode: MutableLiveData<CaptureType>
     private val orientation: MutableLiveData<Orientation>
@@ -51,7 +51,7 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
     private val captureList: MutableLiveData<List<CaptureImage>>
     private val thumbnail: MutableLiveData<Pair<Int, Bitmap?>>
     private val loading: MutableLiveData<Boolean>
-    private val saveEnabled: MutableLiveData<Boolean>
+    private val resolutionListLoaded: MutableLiveData<Boolean>
     private val resolutionId: MutableLiveData<Int>
     private val previewSizes: MutableLiveData<PreviewSizes>
     private val shutterEnabled: MutableLiveData<Boolean>
@@ -65,8 +65,8 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
 
     init {
         val defaults: CameraFragment.Companion.defaults.Option = CameraFragment.Companion.defaults.defaultValue
-        // The timer is seeded from the flash-mode setting, the same key that setTimer writes.
-        timer = MutableLiveData<Int>(defaults.value)
+        // flashMode is seeded from the flash-mode setting, the same key that changeFlashMode writes.
+        flashMode = MutableLiveData<Int>(defaults.value)
         gridEnabled = MutableLiveData<Boolean>(false)
         captureMode = MutableLiveData<CaptureType>(CaptureType.Single)
         orientation = MutableLiveData<Orientation>(Orientation.Auto)
@@ -74,7 +74,7 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
         captureList = MutableLiveData<List<CaptureImage>>()
         thumbnail = MutableLiveData<Pair<Int, Bitmap?>>()
         loading = MutableLiveData<Boolean>(false)
-        saveEnabled = MutableLiveData<Boolean>(false)
+        resolutionListLoaded = MutableLiveData<Boolean>(false)
         // -1 means no resolution chosen, matching the AppSettings default below and the fallback
         // in findBestResolution.
         resolutionId = MutableLiveData<Int>(-1)
@@ -90,7 +90,7 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
         if (!AppSettings.hasShowGrid()) {
             AppSettings.setShowGrid(true)
         }
-        timer.setValue(AppSettings.flashMode ?: defaults.value)
+        flashMode.setValue(AppSettings.flashMode ?: defaults.value)
         gridEnabled.setValue(AppSettings.showGrid ?: true)
         // The stored number indexes values() directly, so it must be 0..2; anything else throws.
         orientation.setValue(Orientation.values()[AppSettings.camOrientation
@@ -143,8 +143,8 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
         return disposables
     }
 
-    fun getTimer(): LiveData<Int> {
-        return timer
+    fun getFlashMode(): LiveData<Int> {
+        return flashMode
     }
 
     /**
@@ -182,12 +182,12 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
         return shutterEnabled
     }
 
-    fun getSaveEnabled(): MutableLiveData<Boolean> {
-        return saveEnabled
+    fun getResolutionListLoaded(): MutableLiveData<Boolean> {
+        return resolutionListLoaded
     }
 
     /**
-     * Reads the same setting that setSaveEnabled writes.
+     * Reads the same setting that setResolutionListLoaded writes.
      */
     val isResolutionListLoaded: Boolean get() {
         return AppSettings.initSupportResolution
@@ -208,7 +208,7 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
 
     fun loadSettings() {
         resolutionId.value = AppSettings.selectResolution
-        saveEnabled.value = AppSettings.initSupportResolution
+        resolutionListLoaded.value = AppSettings.initSupportResolution
     }
 
     fun startCapture() {
@@ -238,7 +238,7 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
                 }
 
                 private fun applyResolution(id: Int) {
-                    setSaveEnabled(true)
+                    setResolutionListLoaded(true)
                     setResolutionId(id)
                 }
             })
@@ -267,11 +267,11 @@ class CameraViewModel(application: Application) : BaseViewModel(application) {
 
     fun changeFlashMode(t: Int) {
         AppSettings.setFlashMode(t)
-        timer.value = t
+        flashMode.value = t
     }
 
-    fun setSaveEnabled(b: Boolean) {
-        saveEnabled.value = b
+    fun setResolutionListLoaded(b: Boolean) {
+        resolutionListLoaded.value = b
         AppSettings.initSupportResolution = b
     }
 

@@ -739,7 +739,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
 
             // The menu is rebuilt from vm.resolutions each time it becomes ready. Items use the
             // resolution id (-1 when it has none) and keep the list order.
-            getSaveEnabled().observe(viewLifecycleOwner) { isInit ->
+            getResolutionListLoaded().observe(viewLifecycleOwner) { isInit ->
                 if (isInit) {
                     resolutionMenu = PopupMenu(requireContext(), btnResolution)
                     vm.resolutions.forEachIndexed { index, resolution ->
@@ -935,7 +935,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
             return
         }
 
-        vm.getTimer().observe(viewLifecycleOwner) { mode ->
+        vm.getFlashMode().observe(viewLifecycleOwner) { mode ->
             flashMode = mode
             when (mode) {
                 FlashMode.AUTO -> {
