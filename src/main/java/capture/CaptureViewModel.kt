@@ -56,16 +56,8 @@ class CaptureViewModel(application: Application) : BaseViewModel(application) {
     /** Adding pages to an existing document: the camera offers no Single/Batch choice. */
     val isAddPageMode get() = isCapturingAdd
 
-    fun setBatchChanged(changed: Boolean) {
-        captureDone = changed
-    }
-
     fun setImages(images: List<MediaItem>) {
         mediaItems = images
-    }
-
-    fun setCaptureMode(type: CaptureType) {
-        captureType = type
     }
 
     /** Begins a capture session: nothing captured yet. */

@@ -222,7 +222,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
             batch.second?.let { btnBatchPreview.setImage(it) }
             btnBatchPreview.setNumber(batch.first)
             shakeBatchPreview()
-            sharedViewModel?.setBatchChanged(true)
+            sharedViewModel?.captureDone = true
         }
     }
 
@@ -1002,7 +1002,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
         }
 
         vm.getCaptureMode().observe(viewLifecycleOwner) { mode ->
-            sharedViewModel?.setCaptureMode(mode)
+            sharedViewModel?.captureType = mode
             when (mode) {
                 CaptureMode.Single -> {
                     Timber.tag(logTag).d("Capture Mode: Single")
