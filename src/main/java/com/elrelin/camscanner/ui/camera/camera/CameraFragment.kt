@@ -91,7 +91,7 @@ import app.extensions.applyTopInset
 import app.extensions.hideNavigationBar
 import app.extensions.hideStatusBar
 import kotlinx.android.synthetic.main.fragment_camera.*
-import capture.CaptureType as CaptureMode
+import capture.CaptureType
 import capture.CaptureViewModel as SharedViewModel
 import app.pdfimport2.ToolType
 import app.pdf2.AnalyticsLogger
@@ -602,7 +602,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                 intent.putExtra("type", 1)
                 intent.putExtra("show_capture", false)
                 startActivityForResult(intent, singleRequestCode)
-            } else if (vm.getCaptureMode().value == CaptureMode.Batch) {
+            } else if (vm.getCaptureMode().value == CaptureType.Batch) {
                 val intent = Intent(requireContext(), AlbumSelectActivity::class.java)
                 intent.putExtra("type", 0)
                 // Batch capture mode allows up to 100 images from the gallery.
@@ -702,8 +702,8 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
     }
 
     private fun setupCaptureMode() {
-        tvSingle.setOnClickListener { vm.changeCaptureMode(CaptureMode.Single) }
-        tvBatch.setOnClickListener { vm.changeCaptureMode(CaptureMode.Batch) }
+        tvSingle.setOnClickListener { vm.changeCaptureMode(CaptureType.Single) }
+        tvBatch.setOnClickListener { vm.changeCaptureMode(CaptureType.Batch) }
         setupIdCardMode()
         setupBarcodeScanner()
     }
@@ -826,9 +826,9 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                         btnImportFiles.visibility = View.VISIBLE
                         layoutCaptureMode.visibility = View.VISIBLE
                         btnShutter.visibility = View.VISIBLE
-                        if (getCaptureMode().value == CaptureMode.Single) {
+                        if (getCaptureMode().value == CaptureType.Single) {
                             btnBatchPreview.visibility = View.GONE
-                        } else if (getCaptureMode().value == CaptureMode.Batch) {
+                        } else if (getCaptureMode().value == CaptureType.Batch) {
                             btnBatchPreview.visibility = View.VISIBLE
                         }
                         changeOrientation(
@@ -894,9 +894,9 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                         layoutCaptureMode.visibility = View.VISIBLE
                         btnShutter.visibility = View.VISIBLE
                         btnBatchPreview.visibility = View.VISIBLE
-                        if (getCaptureMode().value == CaptureMode.Single) {
+                        if (getCaptureMode().value == CaptureType.Single) {
                             btnBatchPreview.visibility = View.GONE
-                        } else if (getCaptureMode().value == CaptureMode.Batch) {
+                        } else if (getCaptureMode().value == CaptureType.Batch) {
                             btnBatchPreview.visibility = View.VISIBLE
                         }
                         changeOrientation(
@@ -1004,7 +1004,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
         vm.getCaptureMode().observe(viewLifecycleOwner) { mode ->
             sharedViewModel?.captureType = mode
             when (mode) {
-                CaptureMode.Single -> {
+                CaptureType.Single -> {
                     Timber.tag(logTag).d("Capture Mode: Single")
                     tvSingle.isSelected = true
                     tvSingle.setTextColor(Color.BLACK)
@@ -1013,7 +1013,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                     btnBatchPreview.visibility = View.GONE
                     vm.getThumbnail().removeObserver(batchObserver)
                 }
-                CaptureMode.Batch -> {
+                CaptureType.Batch -> {
                     Timber.tag(logTag).d("Capture Mode: Batch")
                     tvSingle.isSelected = false
                     tvSingle.setTextColor(Color.WHITE)
@@ -1249,7 +1249,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
 
                             if (vm.cameraMode.value != null && vm.cameraMode.value == CameraMode.ID) {
                                 vm.addIdImage(PathImage(savedUri.path!!))
-                            } else if (vm.getCaptureMode().value == CaptureMode.Batch) {
+                            } else if (vm.getCaptureMode().value == CaptureType.Batch) {
                                 vm.addBatchImage(PathImage(savedUri.path!!))
                             } else {
                                 sharedViewModel?.let { shared ->
