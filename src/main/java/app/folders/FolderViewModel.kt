@@ -420,7 +420,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
         emitter.onSuccess(dstScanFile.scanFile)
     }
 
-    fun copyPagesToFile(
+    fun movePagesAsync(
         srcId: Int,
         pageIds: List<Int>,
         dstScanFile: ScanFileWithDetail

@@ -188,7 +188,7 @@ class PasteActivity : BaseMVVMActivity<FolderViewModel>(), OnItemClickListener {
                         })
             } else if (action == ACTION_MOVE) {
                 showProgress(R.string.moving)
-                vm.copyPagesToFile(exceptId, ids, scanFile)
+                vm.movePagesAsync(exceptId, ids, scanFile)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : SingleObserver<ScanFile> {
