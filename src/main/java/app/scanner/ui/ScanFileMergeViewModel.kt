@@ -41,7 +41,7 @@ class ScanFileMergeViewModel(application: Application) :
     private val scanFileList = MutableLiveData<List<ScanFileWithDetail>>()
     val scanFiles: LiveData<List<ScanFileWithDetail>> get() = scanFileList
     val errorEvents = SingleLiveEvent<String>()
-    val progressEvents = SingleLiveEvent<Pair<Int, Int>>()
+    val itemMoveEvents = SingleLiveEvent<Pair<Int, Int>>()
 
     fun loadSortedScanFiles(ids: List<Int>) {
         val sortBy = AppSettings.sortScanFileBy ?: SortOrder.ModifyTimeDSC.value
@@ -74,7 +74,7 @@ class ScanFileMergeViewModel(application: Application) :
         keepOriginalFolders: Boolean,
     ): Single<ScanFile> {
         return Single.create {
-            exportScanFile(
+            mergeInto(
                 scanFiles,
                 newName,
                 keepOriginalFolders,
@@ -83,7 +83,7 @@ class ScanFileMergeViewModel(application: Application) :
         }
     }
 
-    private fun exportScanFile(
+    private fun mergeInto(
         scanFiles: List<ScanFileWithDetail>,
         scanFileName: String,
         keepOriginalFolders: Boolean,
@@ -166,7 +166,7 @@ class ScanFileMergeViewModel(application: Application) :
         super.onCleared()
     }
 
-    fun postProgress(current: Int, max: Int) {
-        progressEvents.value = Pair(current, max)
+    fun moveItem(from: Int, to: Int) {
+        itemMoveEvents.value = Pair(from, to)
     }
 }

@@ -60,7 +60,7 @@ class MergeScanFileActivity : BaseMVVMActivity<ScanFileMergeViewModel>(),
             adapter.notifyDataSetChanged()
         }
 
-        viewModel.progressEvents.observe(this) {
+        viewModel.itemMoveEvents.observe(this) {
             if (it != null) {
                 adapter.moveItem(it.first, it.second)
             }
@@ -99,9 +99,9 @@ class MergeScanFileActivity : BaseMVVMActivity<ScanFileMergeViewModel>(),
                 }
 
                 // The move is posted to the view model rather than applied here. The adapter moves
-                // the row when progressEvents delivers it. Returning true accepts the move.
+                // the row when itemMoveEvents delivers it. Returning true accepts the move.
                 override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
-                    viewModel.postProgress(fromPosition, toPosition)
+                    viewModel.moveItem(fromPosition, toPosition)
                     return true
                 }
             })
