@@ -501,12 +501,6 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
     val mImageBitmap get() = scannedBitmap
     val mOcrResult get() = recognizedText
     val isLoading get() = loading
-    val status get() = errorEvent
-    val notFound get() = ocrFinished
-
-    fun insertPageImage(folderName: String?, pageDir: String?) = loadSavedBitmap(folderName, pageDir)
-
-    fun insertPageImages(scannedUri: ArrayList<Uri>, capturedUri: ArrayList<Uri>) = loadImagesFromUris(scannedUri, capturedUri)
 
     fun onPickImage(bitmap: Bitmap) = recognizeText(bitmap)
 
@@ -515,6 +509,4 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
     fun addPageToScanFile(scanFileId: Int, rotateBeforeSave: Int, points: String) = savePageFromCapture(scanFileId, rotateBeforeSave, points)
 
     fun addScanFileWithPage(totalRotated: Int, points: String, folderId: Long) = createScanFileWithPoints(totalRotated, points, folderId)
-
-    fun savePage(scanFileFolderName: String?, pageFolderName: String?) = saveTextFile(scanFileFolderName, pageFolderName)
 }

@@ -94,7 +94,7 @@ class NorlaLiaFragment : BaseMVVMFragment<PageCaptureViewModel>() {
             if (fromPage) {
                 scanFileFolder = arguments?.getString(SCAN_FILE_FOLDER_KEY)
                 pageFolder = arguments?.getString(PAGE_FOLDER_KEY)
-                vm.insertPageImage(scanFileFolder, pageFolder)
+                vm.loadSavedBitmap(scanFileFolder, pageFolder)
             } else {
                 // These casts throw if any of the four lists is missing. The lists are filled only
                 // in this branch, and saveText reads them only when isFromPage is false.
@@ -102,7 +102,7 @@ class NorlaLiaFragment : BaseMVVMFragment<PageCaptureViewModel>() {
                 capturedUri = arguments?.getParcelableArrayList<Uri>("originUri") as ArrayList<Uri>
                 totalRotated = arguments?.getIntegerArrayList("totalRotated") as ArrayList<Int>
                 pointsString = arguments?.getStringArrayList("originPoints") as ArrayList<String>
-                vm.insertPageImages(scannedUri, capturedUri)
+                vm.loadImagesFromUris(scannedUri, capturedUri)
             }
         } else {
             showToast(R.string.unexpected_error)
@@ -147,7 +147,7 @@ class NorlaLiaFragment : BaseMVVMFragment<PageCaptureViewModel>() {
         vm.mImageBitmap.observe(viewLifecycleOwner) { showBitmap(it) }
         vm.mOcrResult.observe(viewLifecycleOwner) { onOcrResult(it) }
         vm.isLoading.observe(viewLifecycleOwner) { onLoadingChanged(it) }
-        vm.status.observe(viewLifecycleOwner) { showStatus(it) }
+        vm.errorEvent.observe(viewLifecycleOwner) { showStatus(it) }
         vm.isFromPage.observe(viewLifecycleOwner) { updateSaveButtonLabel(it) }
     }
 
@@ -163,9 +163,9 @@ class NorlaLiaFragment : BaseMVVMFragment<PageCaptureViewModel>() {
 
     private fun onOcrResult(text: String) {
         edtResult.setText(text)
-        // The dialog appears only for an empty result on a fresh capture, and only while notFound
+        // The dialog appears only for an empty result on a fresh capture, and only while ocrFinished
         // is set. It is never shown when editing an existing page.
-        if (text == "" && vm.isFromPage.value == false && vm.notFound.value == true) {
+        if (text == "" && vm.isFromPage.value == false && vm.ocrFinished.value == true) {
             baseActivity.runOnUiThread {
                 showTextNotFoundDialog()
             }
@@ -213,7 +213,7 @@ class NorlaLiaFragment : BaseMVVMFragment<PageCaptureViewModel>() {
             .show()
         // Clearing the flag stops the dialog from showing again when mOcrResult is observed again,
         // for example after the view is recreated.
-        vm.notFound.value = false
+        vm.ocrFinished.value = false
     }
 
     private fun toggleImagePreview(view: View) {
@@ -406,7 +406,7 @@ class NorlaLiaFragment : BaseMVVMFragment<PageCaptureViewModel>() {
         } else {
             // The page branch saves into the folders passed as arguments and then returns to the
             // previous screen, with no main-screen navigation.
-            vm.savePage(scanFileFolder, pageFolder)
+            vm.saveTextFile(scanFileFolder, pageFolder)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<Boolean> {
