@@ -56,23 +56,23 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
     }
 
     val loadingLiveData = MutableLiveData(true)
-    var selectAllLiveData = MutableLiveData(false)
-    var enhanceLiveData = MutableLiveData(false)
+    var autoCropEnabled = MutableLiveData(false)
+    var isLastPage = MutableLiveData(false)
 
     val pages = MutableLiveData<List<PageWrapper>>()
     val pagesLiveData: LiveData<List<PageWrapper>> get() = pages
-    val selectedPosition = SingleLiveEvent<Int>()
+    val itemChanged = SingleLiveEvent<Int>()
 
     val errorMessage = SingleLiveEvent<String>()
-    val filterStates = MutableLiveData<List<ExportMode>>()
+    val cropModes = MutableLiveData<List<ExportMode>>()
     val progress = MutableLiveData(0)
     val polygons: MutableList<List<PointF>> = mutableListOf()
     val rotations = mutableListOf<Int>()
     val uris = mutableListOf<Uri>()
     val pointStrings = mutableListOf<String>()
-    val statusText = MutableLiveData<String>()
+    val scanType = MutableLiveData<String>()
 
-    var cropLiveData = MutableLiveData(false)
+    var autoCropDone = MutableLiveData(false)
     fun createScanFile(parentId: Long): Single<ScanFile> {
         if (pages.value.isNullOrEmpty()) {
             return Single.error(Throwable("page list was null or empty!"))
@@ -231,7 +231,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    fun loadScanFileById( scanFileId: Int): Single<Int> {
+    fun addPagesToScanFile( scanFileId: Int): Single<Int> {
         return scanFileRepository.getScanFileByIdAsync(scanFileId)
                 .flatMap { scanFile ->
                     Single.create<Int> B@{ emitter ->
@@ -357,12 +357,12 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                         // There is one filter state per page at the same index: All when
                         // select-all is on, otherwise Auto.
                         pageWrappers.forEachIndexed { index, pageWrapper ->
-                            if (selectAllLiveData.value == true)
+                            if (autoCropEnabled.value == true)
                                 newStates.add(index, ExportMode.All)
                             else
                                 newStates.add(index, ExportMode.Auto)
                         }
-                        filterStates.value = newStates
+                        cropModes.value = newStates
 
                         loadingLiveData.value = (false)
                     }
@@ -399,7 +399,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                     override fun onComplete() {
                         // Reports the position only after the rotation has finished, so the page
                         // is redrawn with its new rotation.
-                        selectedPosition.value = position
+                        itemChanged.value = position
                     }
                 })
     }
@@ -409,23 +409,23 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
         disposables.clear()
     }
 
-    fun setSelectAll(selected: Boolean) {
-        selectAllLiveData.value = selected
+    fun setAutoCrop(autoCrop: Boolean) {
+        autoCropEnabled.value = autoCrop
     }
 
     fun setFilterState(index: Int, state: ExportMode) {
         // A new list is built and assigned so that observers receive a different object. An index
         // outside the list throws from set.
-        val newStates = filterStates.value?.toMutableList() // make a copy of the existing list
+        val newStates = cropModes.value?.toMutableList() // make a copy of the existing list
         // Nothing changes while no states exist, such as before loadImages has finished.
-        if (filterStates.value == null || filterStates.value!!.isEmpty())
+        if (cropModes.value == null || cropModes.value!!.isEmpty())
             return
         newStates?.set(index, state) // modify the value at the specified index in the new list
-        filterStates.value = newStates // assign the new list to the LiveData
+        cropModes.value = newStates // assign the new list to the LiveData
     }
 
-    fun setEnhance(selected: Boolean) {
-        enhanceLiveData.value = selected
+    fun setLastPage(last: Boolean) {
+        isLastPage.value = last
     }
 
     fun resetCornersFor(pageIndex: Int, pageWrapper: PageWrapper) {
@@ -448,7 +448,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                     override fun onSuccess(corners: Map<Int, PointF>) {
                         // Corner order follows the order of the map's values.
                         pageWrapper.points = ArrayList(corners.values)
-                        selectedPosition.value = pageIndex
+                        itemChanged.value = pageIndex
                         setFilterState(pageIndex, ExportMode.Auto)
                     }
 
@@ -466,13 +466,13 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
      */
     fun updateFilterStates() {
         val newStates = mutableListOf<ExportMode>() // create a new List object
-        filterStates.value?.forEachIndexed { index, state ->
-            if (selectAllLiveData.value == true)
+        cropModes.value?.forEachIndexed { index, state ->
+            if (autoCropEnabled.value == true)
                 newStates.add(index, ExportMode.All)
             else
                 newStates.add(index, ExportMode.Auto)
         }
-        filterStates.value = newStates // assign the new list to the LiveData
+        cropModes.value = newStates // assign the new list to the LiveData
     }
 
     fun detectCornersAt(pageIndex: Int, pageWrapper: PageWrapper) {
@@ -510,7 +510,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                 .subscribe(object : SingleObserver<Map<Int, PointF>> {
                     override fun onSuccess(corners: Map<Int, PointF>) {
                         pageWrapper.points = ArrayList(corners.values)
-                        selectedPosition.value = pageIndex
+                        itemChanged.value = pageIndex
                         // A detected outline marks the page All, while resetCornersFor marks it
                         // Auto.
                         setFilterState(pageIndex, ExportMode.All)
@@ -529,18 +529,9 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
     val isLoading: LiveData<Boolean> get() = loadingLiveData
     val bitmapContents get() = pagesLiveData
     val message get() = errorMessage
-    val itemChanged get() = selectedPosition
-    val cropModes get() = filterStates
-    val scanType get() = statusText
-    val autoCropDone get() = cropLiveData
-    val isLastPage get() = enhanceLiveData
     val originUris get() = uris
     val totalRotated get() = rotations
     val originPoints get() = pointStrings
-
-    fun setLastPage(last: Boolean) = setEnhance(last)
-
-    fun setAutoCrop(autoCrop: Boolean) = setSelectAll(autoCrop)
 
     fun autoCrop(index: Int, page: PageWrapper) = detectCornersAt(index, page)
 
