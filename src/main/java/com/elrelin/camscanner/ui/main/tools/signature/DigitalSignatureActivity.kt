@@ -67,10 +67,10 @@ class DigitalSignatureActivity : AppCompatActivity() {
 
     var interactive = true
     /**
-     * Despite its name, this holds the pager height cached by getCachedPageHeight. A value of 0
+     * The pager height cached by getCachedPageHeight. A value of 0
      * means it has not been measured yet.
      */
-    private var pageCount = 0
+    private var cachedPageHeight = 0
 
     // PDF State
     var pdfRenderer: SignDocument? = null
@@ -163,10 +163,10 @@ class DigitalSignatureActivity : AppCompatActivity() {
     private fun getCachedPageHeight(): Int {
         // The height is 0 before layout, so a zero result is measured again on the next call
         // instead of being kept.
-        if (pageCount == 0) {
-            pageCount = getViewerHeight()
+        if (cachedPageHeight == 0) {
+            cachedPageHeight = getViewerHeight()
         }
-        return pageCount
+        return cachedPageHeight
     }
 
     private fun dismissProgress() {
