@@ -286,7 +286,7 @@ object FileUtils2 {
 
     /** A new file was made: the rating prompt may show on the next return to the main screen. */
     fun onFileCreated(context: Context) {
-        FlagState.enabled = true
+        FlagState.newFileCreated = true
     }
 
     fun hasTextFile(

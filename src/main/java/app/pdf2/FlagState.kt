@@ -5,5 +5,5 @@ object FlagState {
      * Process-wide flag, starting false. It is not persisted, so it resets when the process
      * restarts.
      */
-    var enabled: Boolean = false
+    var newFileCreated: Boolean = false
 }

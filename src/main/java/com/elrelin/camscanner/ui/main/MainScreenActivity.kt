@@ -197,9 +197,9 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
         if (intent.hasExtra(SCAN_FILE_ID_EXTRA)) {
             // Set here so the next arrival at nav_scan_file may show the rate dialog;
             // showRateDialogIfDue clears it on every such arrival.
-            FlagState.enabled = true
+            FlagState.newFileCreated = true
             val fileId = intent.getIntExtra(SCAN_FILE_ID_EXTRA, -1)
-            // With no current destination the intent is dropped, but FlagState.enabled stays true
+            // With no current destination the intent is dropped, but FlagState.newFileCreated stays true
             // until the next scan-file arrival clears it.
             findNavController(R.id.nav_host_fragment).currentDestination?.let { destination ->
                 when (destination.id) {
@@ -397,12 +397,12 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
     fun showRateDialogIfDue() {
         // The dialog needs both conditions. The rate time is recorded only when it was actually
         // shown, and the flag is cleared either way.
-        if (AppSettings.isRateDue() && FlagState.enabled) {
+        if (AppSettings.isRateDue() && FlagState.newFileCreated) {
             if (showRateDialog()) {
                 AppSettings.lastShowRate = System.currentTimeMillis()
             }
         }
-        FlagState.enabled = false
+        FlagState.newFileCreated = false
     }
 
     fun showRateDialog(): Boolean {
