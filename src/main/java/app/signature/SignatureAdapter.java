@@ -27,9 +27,9 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
         public SignatureViewHolder(Context context, View v) {
             super(v);
             this.context = context;
-            itemLayout = (RelativeLayout) v.findViewById(R.id.freeHandItem);
-            deleteButton = (ImageButton) v.findViewById(R.id.btnDeleteSignature);
-            signatureView = (SignatureView) v.findViewById(R.id.signatureView);
+            itemLayout = v.findViewById(R.id.freeHandItem);
+            deleteButton = v.findViewById(R.id.btnDeleteSignature);
+            signatureView = v.findViewById(R.id.signatureView);
         }
     }
 

@@ -29,7 +29,7 @@ public class PageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_layout, container, false);
-        LinearLayout fragment = (LinearLayout) view.findViewById(R.id.fragment);
+        LinearLayout fragment = view.findViewById(R.id.fragment);
 
         // The host must be DigitalSignatureActivity. Any failure here is only logged, leaving an
         // empty layout and pageViewer null.
