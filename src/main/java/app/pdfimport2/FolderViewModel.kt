@@ -207,7 +207,7 @@ class FolderViewModel (app: Application): BaseViewModel(app) {
                     }
                 }
                 // Emitted even when no page image was found, giving an empty list.
-                emitter.onSuccess(uris as List<Uri>)
+                emitter.onSuccess(uris)
             }
     }
 }

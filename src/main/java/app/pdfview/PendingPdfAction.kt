@@ -14,7 +14,7 @@ internal class PendingPdfAction(
      * The activity is held weakly because this object can outlive it through
      * PermissionHelper.pendingAction. Once it is collected, a() and b() do nothing.
      */
-    private val activityRef = WeakReference(activity as PDFViewerActivity?)
+    private val activityRef = WeakReference(activity)
 
     // Asks for the storage permissions again
     override fun proceed() {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.net.toUri
@@ -85,7 +84,7 @@ class PageSortAdapter(val context: Context) :
             .load(bitmap)
             .placeholder(R.drawable.ic_red_pdf)
             .error(R.drawable.ic_red_pdf)
-            .into(holder.itemView.findViewById<AppCompatImageView>(AppIds.ViewIds.ivThumbnail) as ImageView)
+            .into(holder.itemView.findViewById<AppCompatImageView>(AppIds.ViewIds.ivThumbnail))
     }
 
     override fun getItemCount(): Int = files.size

@@ -41,7 +41,7 @@ class TestAdjustActivity : AppCompatActivity() {
                     },
                     this
                 )
-                        as SeekBar.OnSeekBarChangeListener)
+        )
 
         findViewById<SeekBar>(AppIds.ViewIds.sbBrightness).setOnSeekBarChangeListener(
                 BrightnessSeekListener(
@@ -50,7 +50,7 @@ class TestAdjustActivity : AppCompatActivity() {
                     },
                     this
                 )
-                        as SeekBar.OnSeekBarChangeListener)
+        )
 
         findViewById<SeekBar>(AppIds.ViewIds.sbSharpen).setOnSeekBarChangeListener(
                 SharpenSeekListener(
@@ -59,6 +59,6 @@ class TestAdjustActivity : AppCompatActivity() {
                     },
                     this
                 )
-                        as SeekBar.OnSeekBarChangeListener)
+        )
     }
 }

@@ -388,7 +388,7 @@ class SelectFileFragment : BaseMVVMFragment<FolderViewModel>() {
             // lists are non-empty. Both must be non-null, or the !! throws.
             if (files?.isNotEmpty()!!) {
                 if (folders?.isNotEmpty()!!) {
-                    result.add(EmptyItem() as AbstractScanItem)
+                    result.add(EmptyItem())
                 }
             }
             result.addAll(files!!)
