@@ -459,8 +459,8 @@ public class ElementViewer {
         public void onProvideShadowMetrics(Point size, Point touch) {
             // The super call sets defaults from the view size, and both are then replaced.
             super.onProvideShadowMetrics(size, touch);
-            touch.set((int) (((float) this.touchX) * pageViewer.getScaleFactor()), (int) (((float) this.touchY) * pageViewer.getScaleFactor()));
-            size.set((int) (((float) getView().getWidth()) * pageViewer.getScaleFactor()), (int) (((float) getView().getHeight()) * pageViewer.getScaleFactor()));
+            touch.set((int) (this.touchX * pageViewer.getScaleFactor()), (int) (this.touchY * pageViewer.getScaleFactor()));
+            size.set((int) (getView().getWidth() * pageViewer.getScaleFactor()), (int) (getView().getHeight() * pageViewer.getScaleFactor()));
         }
 
         /**
