@@ -543,7 +543,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
         return scanFileRepository.getScanFileByIdAsync(scanFileId)
                 .flatMap { scanFile ->
                     Single.create B@{ emitter: SingleEmitter<Int> ->
-                        val scanFolder = File((getApplication<Application>() as App).filesDir, "scanner_file")
+                        val scanFolder = File(getApplication<App>().filesDir, "scanner_file")
                         if (!scanFolder.exists()) {
                             emitter.onError(Throwable("$scanFolder folder not exist"))
                             return@B
@@ -667,7 +667,7 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
         return scanFileQuery.flatMap { scanFile ->
             Single.create B@{ emitter: SingleEmitter<ScanFile> ->
 
-                val scanRootFolder = File((getApplication<Application>() as App).filesDir, "scanner_file")
+                val scanRootFolder = File(getApplication<App>().filesDir, "scanner_file")
                 if (!scanRootFolder.exists() && !scanRootFolder.mkdir()) {
                     emitter.onError(Throwable("cannot create scan folder! $scanRootFolder"))
                     return@B

@@ -100,7 +100,7 @@ class PageEditViewModel(application: Application) : BaseViewModel(application) {
                     scanFileRepo.deleteScanFile(scanfile.id!!)
                         .flatMap { _ ->
                             Single.create<Boolean> { emitter ->
-                                val filesDir: File = (getApplication<Application>() as App).filesDir
+                                val filesDir: File = getApplication<App>().filesDir
                                 val fileDir = File(filesDir, "scanner_file")
                                 if (!fileDir.exists()) {
                                     emitter.onError(Throwable("$fileDir not exist!"))
@@ -228,7 +228,7 @@ class PageEditViewModel(application: Application) : BaseViewModel(application) {
                     90f
                 )
 
-            val filesDir: File = (getApplication<Application>() as App).filesDir
+            val filesDir: File = getApplication<App>().filesDir
             val fileDir = File(filesDir, "scanner_file")
             val fFile = File(fileDir, scanfile.scanFileFolder ?: "")
 
@@ -332,7 +332,7 @@ class PageEditViewModel(application: Application) : BaseViewModel(application) {
         return Completable.create { emitter ->
             pages.forEach { page ->
                 //filesystem
-                val filesDir: File = (getApplication<Application>() as App).filesDir
+                val filesDir: File = getApplication<App>().filesDir
                 val fileDir = File(filesDir, "scanner_file")
                 if (!fileDir.exists()) {
                     emitter.onError(Throwable("$fileDir not exist!"))

@@ -92,7 +92,7 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
         // Temp files are cleared before the pages are read and written.
         FileUtils2.clearFilesTemp(getApplication())
         val pages = pageRepository.getAllPagesOfFile(id)
-        val tempFolder = File((getApplication() as App).filesDir, "temp")
+        val tempFolder = File(getApplication<App>().filesDir, "temp")
         // If the folder is missing and cannot be made, the emitter gets an error and no export
         // runs.
         if (!tempFolder.exists() && !tempFolder.mkdir()) {
@@ -121,7 +121,7 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
     private fun writePdfForPages(id: Int, pageIdList: List<Int>, emitter: SingleEmitter<String>) {
         val scanFile = scanFileRepository.getScanFileById(id)
         val pages = pageRepository.getPagesByIds(pageIdList)
-        val tempFolder = File((getApplication() as App).filesDir, "temp")
+        val tempFolder = File(getApplication<App>().filesDir, "temp")
         if (!tempFolder.exists() && !tempFolder.mkdir()) {
             emitter.onError(Throwable("cannot create temp folder " + tempFolder.path))
             return
@@ -141,7 +141,7 @@ class PdfViewModel(application: Application) : BaseViewModel(application) {
     }
 
     private fun writePdfForUris(uris: ArrayList<Uri>, emitter: SingleEmitter<String>) {
-        val tempFolder = File((getApplication() as App).filesDir, "temp")
+        val tempFolder = File(getApplication<App>().filesDir, "temp")
         if (!tempFolder.exists() && !tempFolder.mkdir()) {
             emitter.onError(Throwable("cannot create temp folder " + tempFolder.path))
             return
