@@ -219,7 +219,7 @@ class NameFormatViewModel(application: Application) : BaseViewModel(application)
             val format: String = AppSettings.fileNameFormatJson
             val currentFormat: String = gson.toJson(templateParts)
             // Any difference in order, text or type changes the JSON, so it counts as modified.
-            return format.trim().toString() != currentFormat.trim().toString()
+            return format.trim() != currentFormat.trim()
         }
 
     fun loadTemplate() {

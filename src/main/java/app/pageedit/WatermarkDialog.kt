@@ -194,7 +194,7 @@ class WatermarkDialog(val context: Context) {
         .setPositionX(0.5).setPositionY(0.5)
         .setTextColor(ContextCompat.getColor(context,textColor))
         .setTextAlpha(alpha) // 0 - 255
-        .setRotation(30.toDouble())
+        .setRotation(30.0)
         .setTextSize(textSize.toDouble())
       onConfirmListener.onConfirm(newWatermark)
       LogUtils.w("text size %s", textSize)

@@ -311,7 +311,7 @@ class SharePagesDialog : BottomSheetDialogFragment() {
         scanFile?.id?.let {
             val intent = Intent(requireContext(), PDFViewerActivity::class.java)
             intent.putExtra("do_export_selected", true)
-            intent.putExtra("scan_file_id", it.toInt())
+            intent.putExtra("scan_file_id", it)
             val selectedPages = adapter?.getSelectedPages()
             // No selection yields an empty list rather than a missing extra.
             intent.putIntegerArrayListExtra("page_id_list",

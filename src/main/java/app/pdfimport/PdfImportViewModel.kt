@@ -119,7 +119,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
             } catch (e: Exception) {
                 // An unreadable PDF removes the scan file record created just before, so no empty
                 // entry stays behind. A null id skips the delete.
-                scanFile.id?.toInt()?.let {
+                scanFile.id?.let {
                     scanFileRepository.deleteScanFileById(it)
                 }
                 e.printStackTrace()
@@ -203,7 +203,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                 emitter.onSuccess(scanFile)
             } else {
                 pdfiumCore.closeDocument(pdfDocument)
-                scanFile.id?.toInt()?.let {
+                scanFile.id?.let {
                     scanFileRepository.deleteScanFileById(it)
                 }
                 scanFolder.delete()

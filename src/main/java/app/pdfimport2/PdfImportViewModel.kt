@@ -730,7 +730,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                         pdfiumCore.newDocument(parcelFileDescriptor, passwords[index])
                     } catch (e: Exception) {
                         parcelFileDescriptor?.close()
-                        scanFile.id?.toInt()?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
+                        scanFile.id?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
                         e.printStackTrace()
                         emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
                         return
@@ -815,7 +815,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                         result.add(scanFile)
                     } else {
                         pdfiumCore.closeDocument(pdfDocument)
-                        scanFile.id?.toInt()?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
+                        scanFile.id?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
                         scanFilePath.delete()
                         emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
                         return
@@ -870,7 +870,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                         pdfiumCore.newDocument(parcelFileDescriptor, password)
                     } catch (e: Exception) {
                         parcelFileDescriptor?.close()
-                        scanFile2.id?.toInt()?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
+                        scanFile2.id?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
                         e.printStackTrace()
                         emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
                         return@create
@@ -937,7 +937,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                         emit.onSuccess(scanFile2)
                     } else {
                         pdfiumCore.closeDocument(pdfDocument)
-                        scanFile2.id?.toInt()?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
+                        scanFile2.id?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
                         scanFilePath.delete()
                         emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
                     }

@@ -18,7 +18,7 @@ internal class BrightnessSeekListener(
         val value = progress / 100f * 200 - 100
         // For example, progress 50 gives 0 and 75 gives 50. Each change starts again from the
         // unadjusted bitmap.
-        ScannerEngine.getInstance().adjustBrightness(ref.element, value.toFloat()).also {
+        ScannerEngine.getInstance().adjustBrightness(ref.element, value).also {
             activity.findViewById<AppCompatImageView>(AppIds.ViewIds.imgPreview).setImageBitmap(it)
         }
     }

@@ -302,7 +302,7 @@ class SelectFileFragment : BaseMVVMFragment<FolderViewModel>() {
 
     fun exportWatermark(scanFile: ScanFile) {
         // A null id skips loading entirely and shows the error toast.
-        scanFile.id?.toInt()?.let { scanFileId ->
+        scanFile.id?.let { scanFileId ->
             showProgress(R.string.creating)
             viewModel.getPageUris(scanFileId, scanFile)
                 .subscribeOn(Schedulers.io())
@@ -332,7 +332,7 @@ class SelectFileFragment : BaseMVVMFragment<FolderViewModel>() {
     }
 
     fun exportLongImage(scanFile: ScanFile) {
-        scanFile.id?.toInt()?.let { scanFileId ->
+        scanFile.id?.let { scanFileId ->
             showProgress(R.string.creating)
             viewModel.getPageUris(scanFileId, scanFile)
                 .subscribeOn(Schedulers.io())
@@ -399,7 +399,7 @@ class SelectFileFragment : BaseMVVMFragment<FolderViewModel>() {
 
     private fun openFileDetail(file: ScanFile) {
         // A null id is passed on as -1.
-        val fileId = file.id?.toInt() ?: -1
+        val fileId = file.id ?: -1
 
         val direction = SelectFileFragmentDirections.actionSelectFileFragmentToFileDetail(
             fileId, true
