@@ -203,14 +203,14 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
                 canvas.drawColor(Color.WHITE)
                 // Centers horizontally on the 2480-wide page: x = 1240 - imageWidth / 2, so a
                 // 1000-wide image lands at x = 740.
-                val x = 1240f * 1f - imageWidth / 2
+                val x = 1240f - imageWidth / 2
                 var y: Float
                 // With several images, the first one ends padding / 2 = 100 above the vertical
                 // center 1754. A single image is centered on 1754.
                 y = if (equalizedScaledBitmaps.size > 1) {
-                    1754f * 1f - padding / 2 - equalizedScaledBitmaps[0].height
+                    1754f - padding / 2 - equalizedScaledBitmaps[0].height
                 } else {
-                    1754f * 1f - equalizedScaledBitmaps[0].height / 2
+                    1754f - equalizedScaledBitmaps[0].height / 2
                 }
                 for ((index, bitmap) in equalizedScaledBitmaps.withIndex()) {
                     canvas.drawBitmap(bitmap, x, y, null)
@@ -242,9 +242,9 @@ class ScanViewModel(application: Application) : BaseViewModel(application) {
         val pageBitmap = Bitmap.createBitmap(2480, 3508, Bitmap.Config.ARGB_8888) ?: return null
         val canvas = Canvas(pageBitmap)
         canvas.drawColor(Color.WHITE)
-        val x = 1240f * 1f - newBitmap.width / 2
+        val x = 1240f - newBitmap.width / 2
         // Centered on the page; a 2000 x 800 result sits at x 240, y 1354.
-        val y = 1754f * 1f - newBitmap.height / 2
+        val y = 1754f - newBitmap.height / 2
         canvas.drawBitmap(newBitmap, x, y, null)
         return pageBitmap
     }

@@ -42,8 +42,8 @@ object BitmapDecoder {
         return RectF(
             0.0f,
             0.0f,
-            options.outWidth.toFloat() * 1.0f,
-            options.outHeight.toFloat() * 1.0f
+            options.outWidth.toFloat(),
+            options.outHeight.toFloat()
         )
     }
 
