@@ -128,10 +128,10 @@ public class ElementViewer {
      * example, a 200 px wide element with a 48 px handle gives 224.
      */
     public void layoutContainer() {
-        elementView.measure(Math.round(-2.0f), Math.round(-2.0f));
+        elementView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         elementView.layout(0, 0, elementView.getMeasuredWidth(), elementView.getMeasuredHeight());
 
-        resizeHandle.measure(Math.round(-2.0f), Math.round(-2.0f));
+        resizeHandle.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         resizeHandle.layout(0, 0, resizeHandle.getMeasuredWidth(), resizeHandle.getMeasuredHeight());
 
         int measuredWidth = resizeHandle.getMeasuredHeight() / 2;
@@ -352,7 +352,7 @@ public class ElementViewer {
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         resizeHandle.setLayoutParams(params);
 
-        resizeHandle.measure(Math.round(-2.0f), Math.round(-2.0f));
+        resizeHandle.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         resizeHandle.layout(0, 0, resizeHandle.getMeasuredWidth(), resizeHandle.getMeasuredHeight());
 
         container = new RelativeLayout(this.context);
