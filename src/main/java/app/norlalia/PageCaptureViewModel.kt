@@ -213,8 +213,7 @@ class PageCaptureViewModel(application: Application) : BaseViewModel(application
             emitter.onError(Throwable("cannot create scan folder! $scanFileFolder"))
             return
         }
-        val scanFileFolderName = scanFile.scanFileFolder
-        val scanFolder = File(scanFileFolder, scanFileFolderName)
+        val scanFolder = File(scanFileFolder, scanFile.scanFileFolder)
         // A new scan file must get a fresh folder. Reusing an existing one would put this page
         // among another file's pages, so that case is an error.
         if (FileUtils2.isExistingDirectory(scanFolder)) {

@@ -396,9 +396,8 @@ class PageListViewModel(application: Application) : BaseViewModel(application) {
     private fun updateScanFileAndReload(scanFileId: Int, scanFile: ScanFile): SingleSource<out List<Page>> {
         // postValue is used because this runs on the io scheduler, where setValue is not allowed.
         this.scanFile.postValue(scanFile)
-        val viewByDirection: PinPosition = viewBy
         // Only LastOnTop reverses the order. Every other position lists the first page on top.
-        val lastOnTop: Boolean = viewByDirection == PinPosition.LastOnTop
+        val lastOnTop: Boolean = viewBy == PinPosition.LastOnTop
         return getPageDao().getPagesOrdered(
             scanFileId,
             lastOnTop

@@ -700,8 +700,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
      */
     fun restoreSortOrder() {
         _listViewEnabled.value = AppSettings.scanFileAsList
-        val sortOrder = AppSettings.sortScanFileBy
-        this.sortOrder = SortOrder.values()[sortOrder ?: SortOrder.ModifyTimeDSC.value]
+        sortOrder = SortOrder.values()[AppSettings.sortScanFileBy ?: SortOrder.ModifyTimeDSC.value]
     }
 
     fun loadTags() {

@@ -198,8 +198,7 @@ class NorlaLiaFragment : BaseMVVMFragment<PageCaptureViewModel>() {
             .setMessageResource(R.string.try_recrop_retake)
             .cancelable(true)
             .setOkButton(R.string.recrop) {
-                val activity = baseActivity
-                activity?.onBackPressed()
+                baseActivity?.onBackPressed()
             }
             .setCancelButton(R.string.retake) {
                 // The flag is written to the previous entry's saved state before popping, so that

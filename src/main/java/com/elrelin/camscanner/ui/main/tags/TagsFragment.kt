@@ -131,9 +131,8 @@ class TagsFragment : BaseMVVMFragment<TagViewModel>() {
     }
 
     private fun applyListInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val list = rvTags
         // The list is padded so its last rows clear the navigation bar.
-        list.setBottomPadding(insets.systemWindowInsetBottom)
+        rvTags.setBottomPadding(insets.systemWindowInsetBottom)
         return insets
     }
 
@@ -246,9 +245,7 @@ class TagsFragment : BaseMVVMFragment<TagViewModel>() {
             toolbarStateListener?.onToolbarStateChanged(toolbarStates.peek())
         }
 
-        val emptyView = emptyView
         emptyView?.visibility = View.GONE
-        val errorView = errorView
         errorView?.visibility = View.GONE
     }
 
