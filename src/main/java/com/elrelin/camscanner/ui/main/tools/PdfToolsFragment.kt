@@ -36,8 +36,7 @@ PdfToolsFragment :
     private lateinit var vm: AppViewModel
 
     override fun createViewModel(): AppViewModel {
-        val viewModelCreated = ViewModelProvider(this)[AppViewModel::class.java]
-        vm = viewModelCreated
+        vm = ViewModelProvider(this)[AppViewModel::class.java]
         return vm
     }
 

@@ -142,8 +142,7 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
         rv.layoutManager = LinearLayoutManager(rv.context, LinearLayoutManager.HORIZONTAL, false)
         rv.adapter = thumbnailAdapter
         rv.addItemDecoration(SpaceItemDecoration2(0, BitmapUtils.dpToPx(6f), true))
-        val animator = rv.itemAnimator
-        (animator as SimpleItemAnimator).supportsChangeAnimations = false
+        (rv.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         thumbnailAdapter.setListener(object : FilterAdapter.FilterListener {
             override fun onFilterSelected(filter: FilterModel) {

@@ -38,8 +38,7 @@ class MergePdfActivity : BaseMVVMActivity<MergeViewModel>() {
     private val viewCache = mutableMapOf<Int, View>()
 
     override fun createViewModel(): MergeViewModel {
-        val viewModelCreated = ViewModelProvider(this)[MergeViewModel::class.java]
-        vm = viewModelCreated
+        vm = ViewModelProvider(this)[MergeViewModel::class.java]
         return vm
     }
 
