@@ -304,9 +304,7 @@ class SharePagesDialog : BottomSheetDialogFragment() {
      */
     private fun shareAsPdf(view: View) {
         this.dismiss()
-        val firebaseAnalytics = AnalyticsLogger.getInstance()
-
-        firebaseAnalytics.logEvent2(requireContext(), "event_share_pdf", "")
+        AnalyticsLogger.getInstance().logEvent2(requireContext(), "event_share_pdf", "")
 
         scanFile?.id?.let {
             val intent = Intent(requireContext(), PDFViewerActivity::class.java)
@@ -332,17 +330,13 @@ class SharePagesDialog : BottomSheetDialogFragment() {
         // error toast.
         shareImages()
 
-        val firebaseAnalytics = AnalyticsLogger.getInstance()
-
-        firebaseAnalytics.logEvent2(requireContext(), "event_share_jpg", "")
+        AnalyticsLogger.getInstance().logEvent2(requireContext(), "event_share_jpg", "")
     }
 
     private fun shareAsLongImage(view: View) {
         passUrisToCallback()
 
-        val firebaseAnalytics = AnalyticsLogger.getInstance()
-
-        firebaseAnalytics.logEvent2(requireContext(), "event_share_long_image", "")
+        AnalyticsLogger.getInstance().logEvent2(requireContext(), "event_share_long_image", "")
     }
 
     private fun dismissOnClick(view: View){

@@ -224,8 +224,7 @@ class SolveRexViewModel(application: Application) : BaseViewModel(application) {
      */
     private fun adjustBitmap(srcBitmap: Bitmap, position: Int): Bitmap {
         return if (brightnessList[position] != 0f || contrastList[position] != 1f || sharpenList[position] != 0f) {
-            val scannerEngine = ScannerEngine.getInstance()
-            scannerEngine.adjustImage(
+            ScannerEngine.getInstance().adjustImage(
                 srcBitmap, brightnessList[position], contrastList[position],
                 sharpenList[position]
             )

@@ -167,8 +167,7 @@ PdfToolsFragment :
     ) {
         // Logging is skipped when detached, but navigation below is still attempted.
         fragment.context?.run {
-            val analyticsLogger = AnalyticsLogger.getInstance()
-            analyticsLogger.logPdfTools(this, "PDF Export to Images")
+            AnalyticsLogger.getInstance().logPdfTools(this, "PDF Export to Images")
         }
 
         // The destination receives the enum constant's name as a string, so renaming a ToolType
@@ -191,8 +190,7 @@ PdfToolsFragment :
         it: View,
     ) {
         fragment.context?.run {
-            val analyticsLogger = AnalyticsLogger.getInstance()
-            analyticsLogger.logPdfTools(this, "Reorder Pages")
+            AnalyticsLogger.getInstance().logPdfTools(this, "Reorder Pages")
         }
 
         val bundle =
@@ -220,8 +218,7 @@ PdfToolsFragment :
         it: View,
     ) {
         fragment.context?.run {
-            val analyticsLogger = AnalyticsLogger.getInstance()
-            analyticsLogger.logPdfTools(this, "PDF Export to Long Picture")
+            AnalyticsLogger.getInstance().logPdfTools(this, "PDF Export to Long Picture")
         }
 
         val bundle =
@@ -240,8 +237,7 @@ PdfToolsFragment :
         it: View,
     ) {
         fragment.context?.run {
-            val analyticsLogger = AnalyticsLogger.getInstance()
-            analyticsLogger.logPdfTools(this, "PDF Signature")
+            AnalyticsLogger.getInstance().logPdfTools(this, "PDF Signature")
         }
 
         val bundle =
@@ -260,8 +256,7 @@ PdfToolsFragment :
         it: View,
     ) {
         fragment.context?.run {
-            val analyticsLogger = AnalyticsLogger.getInstance()
-            analyticsLogger.logPdfTools(this, "PDF Watermark")
+            AnalyticsLogger.getInstance().logPdfTools(this, "PDF Watermark")
         }
 
         val bundle =
@@ -280,8 +275,7 @@ PdfToolsFragment :
         it: View,
     ) {
         fragment.context?.run {
-            val analyticsLogger = AnalyticsLogger.getInstance()
-            analyticsLogger.logPdfTools(this, "PDF Merge")
+            AnalyticsLogger.getInstance().logPdfTools(this, "PDF Merge")
         }
 
         val bundle =
