@@ -88,8 +88,7 @@ class SharePagesDialog : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.bottom_sheet_share_pages, container, false)
-        return view
+        return inflater.inflate(R.layout.bottom_sheet_share_pages, container, false)
     }
 
     override fun onDestroyView() {

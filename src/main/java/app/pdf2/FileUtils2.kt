@@ -512,8 +512,7 @@ object FileUtils2 {
 
     fun getAppIcon(context: Context, packageName: String): Drawable? {
         try {
-            val icon = context.packageManager.getApplicationIcon(packageName)
-            return icon
+            return context.packageManager.getApplicationIcon(packageName)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             return null

@@ -48,8 +48,7 @@ public class ScannerEngine {
         mGPUImage.setImage(bitmap);
         GrayscaleFilter currentFilter = new GrayscaleFilter();
         mGPUImage.setFilter(currentFilter);
-        Bitmap bmp = mGPUImage.getBitmapWithFilterApplied();
-        return bmp;
+        return mGPUImage.getBitmapWithFilterApplied();
     }
 
     //調整對比
@@ -58,8 +57,7 @@ public class ScannerEngine {
         mGPUImage.setImage(bitmap);
         ContrastFilter currentFilter = new ContrastFilter();
         mGPUImage.setFilter(currentFilter);
-        Bitmap bmp = mGPUImage.getBitmapWithFilterApplied();
-        return bmp;
+        return mGPUImage.getBitmapWithFilterApplied();
 
     }
 

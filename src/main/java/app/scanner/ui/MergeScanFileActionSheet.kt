@@ -13,9 +13,7 @@ class MergeScanFileActionSheet : BottomSheetDialogFragment() {
     private var listener: ActionListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.bottom_sheet_merge_scan_file_action, container, false)
-
-        return view
+        return inflater.inflate(R.layout.bottom_sheet_merge_scan_file_action, container, false)
     }
 
     override fun onDestroyView() {
