@@ -41,14 +41,12 @@ class PdfPasswordFragment : BaseMVVMFragment<AppViewModelFactory>() {
         context?.let { AnalyticsLogger.getInstance().logPdfTools(it, "PDF Create Password") }
         // The destination receives the enum constant's name as a string, so renaming a ToolType
         // constant changes the value it gets.
-        val b: Bundle? = bundleOf("tools_type" to ToolType.Password.name)
-        findNavController().navigate(R.id.action_pdfPasswordFragment_to_selectPDFFileFragment, b)
+        findNavController().navigate(R.id.action_pdfPasswordFragment_to_selectPDFFileFragment, bundleOf("tools_type" to ToolType.Password.name))
     }
 
     fun onRemovePasswordClick(view: View) {
         context?.let { AnalyticsLogger.getInstance().logPdfTools(it, "PDF Remove Password") }
-        val b: Bundle? = bundleOf("tools_type" to ToolType.RemovePassword.name)
-        findNavController().navigate(R.id.action_pdfPasswordFragment_to_selectPDFFileFragment, b)
+        findNavController().navigate(R.id.action_pdfPasswordFragment_to_selectPDFFileFragment, bundleOf("tools_type" to ToolType.RemovePassword.name))
     }
 
     /**
