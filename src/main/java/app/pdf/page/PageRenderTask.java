@@ -47,10 +47,10 @@ public class PageRenderTask extends AsyncTask<Void, Void, Bitmap> {
         float renderWidth;
         float renderHeight;
         if (pageAspect > viewAspect) {
-            renderWidth = this.viewSize.getWidth() > 3072.0f ? MAX_SIZE : this.viewSize.getWidth();
+            renderWidth = this.viewSize.getWidth() > MAX_SIZE ? MAX_SIZE : this.viewSize.getWidth();
             renderHeight = Math.round(renderWidth / pageAspect);
         } else {
-            renderHeight = this.viewSize.getHeight() > MAX_SIZE ? 3072.0f : this.viewSize.getHeight();
+            renderHeight = this.viewSize.getHeight() > MAX_SIZE ? MAX_SIZE : this.viewSize.getHeight();
             renderWidth = renderHeight * pageAspect;
         }
         return new SizeF(renderWidth, renderHeight);
@@ -72,12 +72,12 @@ public class PageRenderTask extends AsyncTask<Void, Void, Bitmap> {
         float width = this.targetSize.getWidth() * this.scale;
         float height = this.targetSize.getHeight() * this.scale;
         renderAspect = width / height;
-        if (width > 3072.0f && width >= height) {
-            width = 3072.0f;
-            height = 3072.0f / renderAspect;
-        } else if (height > 3072.0f && height > width) {
-            height = 3072.0f;
-            width = 3072.0f * renderAspect;
+        if (width > MAX_SIZE && width >= height) {
+            width = MAX_SIZE;
+            height = MAX_SIZE / renderAspect;
+        } else if (height > MAX_SIZE && height > width) {
+            height = MAX_SIZE;
+            width = MAX_SIZE * renderAspect;
         }
         Bitmap bitmap;
         try {
