@@ -2,6 +2,7 @@ package app.pdf.page;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.util.SizeF;
 
@@ -85,10 +86,9 @@ public class PageRenderTask extends AsyncTask<Void, Void, Bitmap> {
             if (isCancelled()) {
                 return null;
             }
-            // The bitmap is opaque and filled white (-1 is 0xFFFFFFFF) before the page is drawn on
-            // it.
+            // The bitmap is opaque and filled white before the page is drawn on it.
             bitmap.setHasAlpha(false);
-            bitmap.eraseColor(-1);
+            bitmap.eraseColor(Color.WHITE);
             // Cancellation is checked between steps, and a bitmap already drawn on is recycled.
             if (isCancelled()) {
                 bitmap.recycle();
