@@ -22,9 +22,8 @@ class PermissionsFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // onAttach runs before onCreate, so captureState is already set when this navigates.
         // The navigation waits for the start, by which time the host has read its intent's mode.
-        // Request code 10 must match the check in onRequestPermissionsResult.
         if (!hasPermissions(requireContext())) {
-            requestPermissions(PermissionConfig.CAMERA_PERMISSIONS, 10)
+            requestPermissions(PermissionConfig.CAMERA_PERMISSIONS, PermissionConfig.REQUEST_CODE)
         } else {
             lifecycleScope.launchWhenStarted { navigateAfterPermissions() }
         }
@@ -38,7 +37,7 @@ class PermissionsFragment : Fragment() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results for any other request code are ignored.
-        if (requestCode == 10) {
+        if (requestCode == PermissionConfig.REQUEST_CODE) {
             if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(context, "Permission request granted", Toast.LENGTH_SHORT).show()
                 navigateAfterPermissions()
