@@ -70,7 +70,7 @@ class PdfListFragment : BaseMVVMFragment<FileListViewModel>() {
         // ensureStorageAccess.
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             ensureStorageAccess()
-        } else if (requestCode == 1001 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        } else if (requestCode == StoragePermissionDialog.MANAGE_STORAGE_REQUEST && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Reloads only if all-files access was actually granted in settings.
             if (Environment.isExternalStorageManager()) {
                 loadFiles()
@@ -225,7 +225,7 @@ class PdfListFragment : BaseMVVMFragment<FileListViewModel>() {
                     StoragePermissionDialog.showPermissionDialog(it) { intent ->
                         startActivityForResult(
                             intent,
-                            1001
+                            StoragePermissionDialog.MANAGE_STORAGE_REQUEST
                         )
                     }
                 }

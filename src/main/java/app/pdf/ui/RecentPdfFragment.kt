@@ -86,7 +86,7 @@ class RecentPdfFragment : BaseMVVMFragment<FileListViewModel>() {
             // The result code is ignored here. Access is re-read from isExternalStorageManager().
             // Below R nothing happens, because 1001 is only sent from the R branch of
             // requestStorageAccess.
-            requestCode == 1001 -> {
+            requestCode == StoragePermissionDialog.MANAGE_STORAGE_REQUEST -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (Environment.isExternalStorageManager()) loadPdfFiles()
                 }
@@ -366,7 +366,7 @@ class RecentPdfFragment : BaseMVVMFragment<FileListViewModel>() {
             } else {
                 activity?.let { hostActivity ->
                     StoragePermissionDialog.showPermissionDialog(hostActivity) { intent ->
-                        startActivityForResult(intent, 1001)
+                        startActivityForResult(intent, StoragePermissionDialog.MANAGE_STORAGE_REQUEST)
                     }
                 }
             }

@@ -114,7 +114,7 @@ class PDFExplorerFragment : BaseMVVMFragment<FileListViewModel>() {
             } else {
                 activity?.let { act ->
                     StoragePermissionDialog.showPermissionDialog(act) { intent ->
-                        startActivityForResult(intent, 1001) // Permission request code
+                        startActivityForResult(intent, StoragePermissionDialog.MANAGE_STORAGE_REQUEST)
                     }
                 }
             }
@@ -230,7 +230,7 @@ class PDFExplorerFragment : BaseMVVMFragment<FileListViewModel>() {
         // RESULT_OK re-runs the whole access check rather than loading directly.
         if (requestCode == REQUEST_CODE_STORAGE && resultCode == RESULT_OK) {
             ensureStorageAccess()
-        } else if (requestCode == 1001) {
+        } else if (requestCode == StoragePermissionDialog.MANAGE_STORAGE_REQUEST) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
                 loadPdfFiles()
             }

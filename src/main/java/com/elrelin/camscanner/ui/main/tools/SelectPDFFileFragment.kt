@@ -104,7 +104,7 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
                 pickPdfWithPermission()
             } else activity?.let {
                 StoragePermissionDialog.showPermissionDialog(it) { intent ->
-                    startActivityForResult(intent, 1001)
+                    startActivityForResult(intent, StoragePermissionDialog.MANAGE_STORAGE_REQUEST)
                 }
             }
         } else {
@@ -657,7 +657,7 @@ class SelectPDFFileFragment : BaseMVVMFragment<PdfImportViewModel>() {
             checkStoragePermission()
         } else if (requestCode == REQUEST_MERGE && resultCode == Activity.RESULT_OK) {
             checkStoragePermission()
-        } else if (requestCode == 1001) {
+        } else if (requestCode == StoragePermissionDialog.MANAGE_STORAGE_REQUEST) {
             checkStoragePermission()
         }
     }
