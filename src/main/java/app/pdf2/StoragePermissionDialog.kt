@@ -35,7 +35,7 @@ object StoragePermissionDialog {
         try {
             // The all-files-access settings action exists from API 30. Below that nothing is
             // launched, but the dialog still closes.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 onRequestPermission.invoke(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri))
             }
         } catch (e: Exception) {

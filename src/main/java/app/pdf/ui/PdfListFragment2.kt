@@ -286,7 +286,7 @@ class PdfListFragment2 : BaseMVVMFragment<FileListViewModel>() {
         // Only RESULT_OK from the viewer reloads. A cancelled viewer leaves the list as it is.
         if (requestCode == REQ_VIEW_PDF && resultCode == Activity.RESULT_OK) {
             requestStoragePermission()
-        } else if (requestCode == REQ_STORAGE && SDK_INT >= 30) {
+        } else if (requestCode == REQ_STORAGE && SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 loadFiles()
             }
@@ -295,7 +295,7 @@ class PdfListFragment2 : BaseMVVMFragment<FileListViewModel>() {
 
     // Android 11+ needs all-files access; older versions go through runtime permissions
     private fun requestStoragePermission() {
-        if (SDK_INT >= 30) {
+        if (SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 loadFiles()
             } else {

@@ -24,7 +24,7 @@ public abstract class HelperActivity extends AppCompatActivity {
     /** Differs from the camera request code of AbstractImageSelectActivityPermissionsDispatcher (1). */
     private static final int REQUEST_READ_IMAGES = 1000;
 
-    private static final String[] READ_IMAGES = new String[]{Build.VERSION.SDK_INT >= 33
+    private static final String[] READ_IMAGES = new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE};
 
     private View view;

@@ -91,7 +91,7 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) :
 
     fun createForegroundInfo(uploadCount: Int, email: String?): ForegroundInfo {
         // Notification channels exist only from API 26. Earlier versions ignore the channel id.
-        if (Build.VERSION.SDK_INT >= 26) createChannel()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createChannel()
         val notification: Notification =
             NotificationCompat.Builder(applicationContext, "notification_channel_task")
                 .setContentTitle(

@@ -369,7 +369,7 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener
             }
             R.id.item_pdf_shortcut -> {
                 // Pinned shortcuts need API 26. On older versions the item does nothing.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val currentPathLocal = viewModel.currentPath
                     if (currentPathLocal != null) {
                         PdfHelper.pinPdfShortcut(this, java.io.File(currentPathLocal))
@@ -476,7 +476,7 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener
                             // From API 29 the file goes through MediaStore, which needs no storage
                             // permission. Older versions need the runtime storage permission
                             // first.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 saveToDownloads(path, text)
                             } else {
                                 this@PDFViewerActivity.runWithStoragePermission(path, text)
@@ -528,7 +528,7 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener
         Logger.tag(tag).log("Prepare save pdf to download, name = $name")
         val sourceFile = File(filePath)
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // IS_PENDING = 1 keeps the new entry hidden from other apps until the write
                 // finishes. It is cleared back to 0 below.
                 val contentUri = MediaStore.Files.getContentUri("external_primary")
@@ -644,7 +644,7 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener
                 .addFileNameFilter()
                 .setOkButtonListener(R.string.save, object : InputDialogBuilder.TextConfirmListener {
                     override fun onConfirm(text: String) {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // currentPath must still be set when the dialog is confirmed, or this
                             // throws.
                             saveToDownloads(viewModel.currentPath!!, text)
