@@ -30,6 +30,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.OrientationEventListener
+import android.view.Surface
 import android.view.View
 import android.view.ViewAnimationUtils
 import android.view.ViewGroup
@@ -155,7 +156,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
     private lateinit var broadcastManager: LocalBroadcastManager
 
     private var displayId: Int = -1
-    private var lensFacing: Int = 1
+    private var lensFacing: Int = CameraSelector.LENS_FACING_BACK
 
     private var preview: Preview? = null
     private var imageCapture: ImageCapture? = null
@@ -264,10 +265,10 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                 // than 0, 90, 180 or 270 change nothing.
                 if (vm.getOrientation().value == null || vm.getOrientation().value == CameraOrientation.Auto) {
                     when (AppUtils.roundOrientation(orientation)) {
-                        0 -> imageCapture?.setTargetRotation(0)
-                        90 -> imageCapture?.setTargetRotation(3)
-                        180 -> imageCapture?.setTargetRotation(2)
-                        270 -> imageCapture?.setTargetRotation(1)
+                        0 -> imageCapture?.setTargetRotation(Surface.ROTATION_0)
+                        90 -> imageCapture?.setTargetRotation(Surface.ROTATION_270)
+                        180 -> imageCapture?.setTargetRotation(Surface.ROTATION_180)
+                        270 -> imageCapture?.setTargetRotation(Surface.ROTATION_90)
                     }
                 }
             }
@@ -971,13 +972,13 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                 CameraOrientation.Portrait -> {
                     btnOrientation.setImageResource(R.drawable.ic_baseline_screen_lock_portrait_24)
                     popupOrientation.menu.findItem(R.id.item_orient_portrait).isChecked = true
-                    imageCapture?.setTargetRotation(0)
+                    imageCapture?.setTargetRotation(Surface.ROTATION_0)
                 }
                 CameraOrientation.Landscape -> {
                     btnOrientation.setImageResource(R.drawable.ic_baseline_screen_lock_landscape_24)
                     popupOrientation.menu.findItem(R.id.item_orient_landscape).isChecked = true
                     // This is the same value, 1, that ID mode uses when bindCameraUseCases runs.
-                    imageCapture?.setTargetRotation(1)
+                    imageCapture?.setTargetRotation(Surface.ROTATION_90)
                 }
                 else -> {}
             }
@@ -1038,7 +1039,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
             // and the first binding has been attempted.
             cameraProviderFuture.addListener({
                 cameraProvider = cameraProviderFuture.get()
-                lensFacing = 1
+                lensFacing = CameraSelector.LENS_FACING_BACK
                 bindCameraUseCases(null)
                 observeCameraSettings()
                 setupTapToFocus()
@@ -1084,12 +1085,12 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
         val targetSize = if (resolution != null) Size(resolution.width, resolution.height) else defaultSize
 
         imageCapture = ImageCapture.Builder()
-            .setCaptureMode(1)
+            .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
             .setTargetResolution(targetSize)
-            .setTargetRotation(0)
+            .setTargetRotation(Surface.ROTATION_0)
             .build()
         if (cameraMode != null && cameraMode == CameraMode.ID) {
-            imageCapture?.setTargetRotation(1)
+            imageCapture?.setTargetRotation(Surface.ROTATION_90)
         }
 
         cameraProvider.unbindAll()
@@ -1186,7 +1187,7 @@ class CameraFragment : BaseVMFragment<CameraViewModel>() {
                     // get distinct files in outputDirectory.
                     val photoFile = createFile(outputDirectory, FILENAME_FORMAT, JPG_EXTENSION)
                     val metadata = ImageCapture.Metadata().apply {
-                        setReversedHorizontal(lensFacing == 0)
+                        setReversedHorizontal(lensFacing == CameraSelector.LENS_FACING_FRONT)
                     }
                     val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile)
                         .setMetadata(metadata)
