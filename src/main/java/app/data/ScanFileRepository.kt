@@ -2,6 +2,8 @@ package app.data
 
 import app.model.SortOrder
 import app.pdf2.ScanFiles
+import app.tags.AllDocsItem
+import app.tags.UngroupItem
 import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.ScanFile
 import com.elrelin.camscanner.room.entities.ScanFileTagCrossRef
@@ -300,8 +302,8 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
         // ScanFileTagCrossRef ON scan_file.id = ScanFileTagCrossRef.id WHERE
         // ScanFileTagCrossRef.tagId = 5 ORDER BY datetime(createAt) ASC".
         val sql = when (tagId) {
-            -2 -> "SELECT * FROM scan_file $orderClause"
-            -1 -> "SELECT * FROM scan_file WHERE id NOT IN (SELECT id FROM ScanFileTagCrossRef) $orderClause"
+            AllDocsItem.ALL_DOCS_ID -> "SELECT * FROM scan_file $orderClause"
+            UngroupItem.UNGROUP_ID -> "SELECT * FROM scan_file WHERE id NOT IN (SELECT id FROM ScanFileTagCrossRef) $orderClause"
             else -> "SELECT * FROM scan_file $joinRef WHERE ScanFileTagCrossRef.tagId = $tagId $orderClause"
         }
         // Every value is already written into sql, so no arguments are bound.
@@ -338,8 +340,8 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
 
         val joinRef = "INNER JOIN ScanFileTagCrossRef ON scan_file.id = ScanFileTagCrossRef.id"
         val sql = when (tagId) {
-            -2 -> "SELECT * FROM scan_file $whereClause $orderClause"
-            -1 -> "SELECT * FROM scan_file ${whereClause.append(" AND id NOT IN (SELECT id FROM ScanFileTagCrossRef)")} $orderClause"
+            AllDocsItem.ALL_DOCS_ID -> "SELECT * FROM scan_file $whereClause $orderClause"
+            UngroupItem.UNGROUP_ID -> "SELECT * FROM scan_file ${whereClause.append(" AND id NOT IN (SELECT id FROM ScanFileTagCrossRef)")} $orderClause"
             else -> "SELECT * FROM scan_file $joinRef ${whereClause.append(" AND ScanFileTagCrossRef.tagId = $tagId")} $orderClause"
         }
         val query = SimpleSQLiteQuery(sql, null)
@@ -364,8 +366,8 @@ class ScanFileRepository(val database: AppDatabase) : ScanFileStore {
 
         val joinRef = "INNER JOIN ScanFileTagCrossRef ON scan_file.id = ScanFileTagCrossRef.id"
         val sql = when (tagId) {
-            -2 -> "SELECT * FROM scan_file $orderClause"
-            -1 -> "SELECT * FROM scan_file WHERE id NOT IN (SELECT id FROM ScanFileTagCrossRef) $orderClause"
+            AllDocsItem.ALL_DOCS_ID -> "SELECT * FROM scan_file $orderClause"
+            UngroupItem.UNGROUP_ID -> "SELECT * FROM scan_file WHERE id NOT IN (SELECT id FROM ScanFileTagCrossRef) $orderClause"
             else -> "SELECT * FROM scan_file $joinRef WHERE ScanFileTagCrossRef.tagId = $tagId $orderClause"
         }
         val query = SimpleSQLiteQuery(sql, null)

@@ -16,6 +16,7 @@ import app.model.SortOrder
 import app.pdf2.FileUtils2
 import app.pdf2.ScanFiles
 import app.scanfile2.ScanFolderViewModel
+import app.tags.AllDocsItem
 import com.elrelin.camscanner.App
 import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.Folder
@@ -51,7 +52,7 @@ class FolderViewModel (app: Application): BaseViewModel(app) {
         get() = _currentFolder
     val loading: LiveData<Boolean> = MutableLiveData<Boolean>(false)
     var sortOrder: SortOrder = SortOrder.ModifyTimeDSC
-    var selectedIndex: Int = -2
+    var selectedIndex: Int = AllDocsItem.ALL_DOCS_ID
 
     /**
      * Collects the subscriptions made in loadFolder and loadScanFileDetails.

@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit
  */
 class ScanFolderViewModel(application: Application) : BaseViewModel(application) {
     private val logTag = ScanFolderViewModel::class.java.simpleName
-    var tagFilterId: Int = -2
+    var tagFilterId: Int = AllDocsItem.ALL_DOCS_ID
 
     val scanFiles = mutableListOf<ScanFileWithDetail>()
     val subFolders = mutableListOf<Folder>()

@@ -43,6 +43,7 @@ import app.model.HomeMode
 import app.pdf2.AppSettings
 import app.pdf2.FileUtils2
 import app.pdf2.FlagState
+import app.tags.AllDocsItem
 
 class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
 
@@ -455,7 +456,7 @@ class MainScreenActivity : BaseBillingMVVMActivity<ScanSessionViewModel>() {
     }
 
     fun resetScanState() {
-        vm.filterByTag(-2)
+        vm.filterByTag(AllDocsItem.ALL_DOCS_ID)
     }
 
     fun shareApp() {

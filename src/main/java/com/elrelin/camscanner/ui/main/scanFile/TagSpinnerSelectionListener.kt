@@ -2,6 +2,7 @@ package com.elrelin.camscanner.ui.main.scanFile
 
 import android.view.View
 import android.widget.AdapterView
+import app.tags.AllDocsItem
 
 class TagSpinnerSelectionListener(private val fragment: ScanFileFragment) :
     AdapterView.OnItemSelectedListener {
@@ -9,9 +10,9 @@ class TagSpinnerSelectionListener(private val fragment: ScanFileFragment) :
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // When the position has no item, the selected id becomes -2.
         val tag = fragment.tagSpinnerAdapter.getItem(position)
-        fragment.tagSpinnerAdapter.setSelectedTagId(tag?.id ?: -2)
+        fragment.tagSpinnerAdapter.setSelectedTagId(tag?.id ?: AllDocsItem.ALL_DOCS_ID)
 
-        fragment.viewModel.filterByTag(tag?.id ?: -2)
+        fragment.viewModel.filterByTag(tag?.id ?: AllDocsItem.ALL_DOCS_ID)
     }
 
     /**
