@@ -149,7 +149,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
     fun isAncestor(parentId: Long, subId: Long): Boolean {
         // The walk goes up from subId through its parents. When parentId is -1, any folder other
         // than the root returns true, since every chain ends at a parent of -1.
-        if (subId == -1L) {
+        if (subId == AppDatabase.ROOT_FOLDER_ID) {
             return false
         }
 
@@ -159,14 +159,14 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
             return true
         }
 
-        if (folder.parent!! == -1L) {
+        if (folder.parent!! == AppDatabase.ROOT_FOLDER_ID) {
             return false
         }
 
         return isAncestor(parentId, folder.parent!!)
     }
 
-    fun loadFolder(folderId: Long = -1L) {
+    fun loadFolder(folderId: Long = AppDatabase.ROOT_FOLDER_ID) {
         folderRepository.observeFolderWithChildren(folderId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -212,7 +212,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
     fun navigateUp(): Boolean {
         val id = _currentFolder.value?.id!!
         // At the root (-1) nothing is loaded and false is returned.
-        if (id != -1L) {
+        if (id != AppDatabase.ROOT_FOLDER_ID) {
             loadFolder(_currentFolder.value?.parent!!)
             return true
         }
@@ -295,7 +295,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
     /**
      * A parent of -1 is the root.
      */
-    private fun createFolder(parent: Long? = -1, folderName: String): Single<Folder> {
+    private fun createFolder(parent: Long? = AppDatabase.ROOT_FOLDER_ID, folderName: String): Single<Folder> {
         return Single.create {
             doCreateFolder(parent, folderName, it)
         }

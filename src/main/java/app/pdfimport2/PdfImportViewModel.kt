@@ -420,7 +420,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
 
     fun importFiles(files: List<File>, passwords: List<String?>) {
         loadingState.value = true
-        importScanFileList(-1L, files, passwords)
+        importScanFileList(AppDatabase.ROOT_FOLDER_ID, files, passwords)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<List<ScanFile>> {

@@ -139,7 +139,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
      * must have a non-null parent.
      */
     fun navigateUp() {
-        if (_currentFolder.value!!.id!! != -1L) {
+        if (_currentFolder.value!!.id!! != AppDatabase.ROOT_FOLDER_ID) {
             loadFolderContents(_currentFolder.value!!.parent!!)
         }
     }
@@ -173,7 +173,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
     }
 
     // a parent of -1 is the root folder
-    private fun createFolder(parent: Long? = -1L, folderName: String): Single<Folder> =
+    private fun createFolder(parent: Long? = AppDatabase.ROOT_FOLDER_ID, folderName: String): Single<Folder> =
         Single.create {
             if (folderRepository.findByParentAndName(parent, folderName).isNotEmpty()) {
                 it.onError(Throwable("Folder `$folderName` was exist!"))
@@ -554,7 +554,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
     private fun buildFolderPath(fId: Long, pathBuilder: StringBuilder): Long {
         // Recursion ends at -1. Every folder on the way must exist and have a non-null parent, or
         // this throws.
-        if (fId == -1L) return -1
+        if (fId == AppDatabase.ROOT_FOLDER_ID) return -1
         val cf = folderRepository.findById(fId)
         pathBuilder.append("/${cf?.name!!}")
         return buildFolderPath(cf!!.parent!!, pathBuilder)
@@ -574,7 +574,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
     /**
      * Defaults to -1, the root.
      */
-    fun loadFolderContents(folderId: Long = -1) {
+    fun loadFolderContents(folderId: Long = AppDatabase.ROOT_FOLDER_ID) {
         folderRepository.observeFolderWithChildren(folderId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

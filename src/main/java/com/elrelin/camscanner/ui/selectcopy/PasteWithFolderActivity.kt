@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import com.bumptech.glide.Glide
 import com.elrelin.camscanner.base.ui.BaseMVVMActivity
+import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.AbstractScanItem
 import com.elrelin.camscanner.room.entities.EmptyItem
 import com.elrelin.camscanner.room.entities.Folder
@@ -112,7 +113,7 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
         vm.rootId = intent.getLongExtra(EXTRA_SRC_FOLDER, -1L)
         // Browsing starts at id -1, which the empty-state text and navigation icon treat as the
         // top level.
-        vm.loadFolder(-1L)
+        vm.loadFolder(AppDatabase.ROOT_FOLDER_ID)
 
         adapter = ScanFileAdapter(this).apply {
             setCallback(object : ScanFileAdapterListener {
@@ -321,7 +322,7 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
             }
             supportActionBar?.apply {
                 // The top level shows a close icon, and subfolders show a back arrow.
-                setHomeAsUpIndicator(if (folder.id!! == -1L) com.darsh.multipleimageselect.R.drawable.ic_baseline_close_24 else R.drawable.ic_baseline_arrow_back_24)
+                setHomeAsUpIndicator(if (folder.id!! == AppDatabase.ROOT_FOLDER_ID) com.darsh.multipleimageselect.R.drawable.ic_baseline_close_24 else R.drawable.ic_baseline_arrow_back_24)
             }
         }
         vm.currentPath.observe(this) { path ->

@@ -32,6 +32,7 @@ import app.scanfile2.ScanFolderViewModel
 import app.scanfile2.TagSpinnerAdapter
 import app.scanfile2.onRequestPermissionsResult
 import app.scanfile2.requestStoragePermissions
+import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.AbstractScanItem
 import com.elrelin.camscanner.room.entities.EmptyItem
 import com.elrelin.camscanner.room.entities.Folder
@@ -102,7 +103,7 @@ class ScanFileFragment : BaseMVVMFragment<ScanFolderViewModel>(), ScanFileAdapte
         session = ViewModelProvider(requireActivity())[ScanSessionViewModel::class.java]
         viewModel.restoreSortOrder()
         viewModel.observeSearchQuery(searchQuery)
-        if (viewModel.currentFolder.value == null) viewModel.loadFolderContents(-1)
+        if (viewModel.currentFolder.value == null) viewModel.loadFolderContents(AppDatabase.ROOT_FOLDER_ID)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -239,7 +240,7 @@ class ScanFileFragment : BaseMVVMFragment<ScanFolderViewModel>(), ScanFileAdapte
         view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
     }
 
-    private fun isRootFolder(): Boolean = (viewModel.currentFolder.value?.id ?: -1L) == -1L
+    private fun isRootFolder(): Boolean = (viewModel.currentFolder.value?.id ?: AppDatabase.ROOT_FOLDER_ID) == AppDatabase.ROOT_FOLDER_ID
 
     private fun pushToolbarState(state: HomeMode) {
         if (toolbarStates.peek() != state) {

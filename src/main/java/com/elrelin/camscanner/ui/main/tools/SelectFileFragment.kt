@@ -26,6 +26,7 @@ import pdftools.SelectFileFragmentDirections
 import app.pdfimport2.ToolType
 import app.scanfile2.ScanFileAdapter
 import app.scanfile2.ScanFileAdapterListener
+import com.elrelin.camscanner.room.AppDatabase
 import com.elrelin.camscanner.room.entities.AbstractScanItem
 import com.elrelin.camscanner.room.entities.EmptyItem
 import com.elrelin.camscanner.room.entities.Folder
@@ -63,7 +64,7 @@ class SelectFileFragment : BaseMVVMFragment<FolderViewModel>() {
         // title then falls to the else branch and item clicks do nothing.
         toolsType = arguments?.getString("tools_type").toString()
 
-        viewModel.loadFolder(-1)
+        viewModel.loadFolder(AppDatabase.ROOT_FOLDER_ID)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -258,7 +259,7 @@ class SelectFileFragment : BaseMVVMFragment<FolderViewModel>() {
             ?.getLiveData<Boolean>(UPDATE_FROM_MAIN_KEY)
             ?.observe(viewLifecycleOwner) {
                 if (it) {
-                    viewModel.loadFolder(-1)
+                    viewModel.loadFolder(AppDatabase.ROOT_FOLDER_ID)
                 }
             }
     }
