@@ -58,7 +58,7 @@ class NameFormatViewModel(application: Application) : BaseViewModel(application)
      * TypeText is not in this list, so literal text is never offered or removed here.
      */
     private fun getAllParts(): List<NameTemplatePart> {
-        val allParts = mutableListOf(
+        return mutableListOf(
             NameTemplatePart(NameTemplateType.TypeDay.value, "Day"),
             NameTemplatePart(NameTemplateType.TypeMonth.value, "Month"),
             NameTemplatePart(NameTemplateType.TypeYear.value, "Year"),
@@ -67,7 +67,6 @@ class NameFormatViewModel(application: Application) : BaseViewModel(application)
             NameTemplatePart(NameTemplateType.TypeSecond.value, "Second"),
             NameTemplatePart(NameTemplateType.TypeMillis.value, "Millis")
         )
-        return allParts
     }
 
     private fun parseEditable(editable: Editable) {

@@ -835,7 +835,6 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                 scanFile: ScanFile
             ): SingleSource<ScanFile> {
                 return Single.create<ScanFile> { emit ->
-                    val scanFile2 = scanFile
                     val rootDirectory =
                         File(vm.getApplication<App>().filesDir, "scanner_file")
                     if (!rootDirectory.exists()) {
@@ -847,7 +846,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                             return@create
                         }
                     }
-                    val scanFilePath = File(rootDirectory, scanFile2.scanFileFolder)
+                    val scanFilePath = File(rootDirectory, scanFile.scanFileFolder)
                     if (!FileUtils2.fileExists(scanFilePath)) {
                         val success = scanFilePath.mkdir()
                         if (!success) {
@@ -855,7 +854,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                             return@create
                         }
                     } else {
-                        emit.onError(Throwable("scan file create a first time but it folder name was exist! $scanFile2"))
+                        emit.onError(Throwable("scan file create a first time but it folder name was exist! $scanFile"))
                         return@create
                     }
                     val localDateTime = ScanFiles.formatTimestamp(System.currentTimeMillis())
@@ -870,7 +869,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                         pdfiumCore.newDocument(parcelFileDescriptor, password)
                     } catch (e: Exception) {
                         parcelFileDescriptor?.close()
-                        scanFile2.id?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
+                        scanFile.id?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
                         e.printStackTrace()
                         emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
                         return@create
@@ -921,7 +920,7 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                             }
                             val page = Page(
                                 null,
-                                scanFile2.id,
+                                scanFile.id,
                                 "",
                                 pageFolderName,
                                 index + 1,
@@ -934,10 +933,10 @@ class PdfImportViewModel(application: Application) : BaseViewModel(application) 
                             vm.pageRepository.insertPage(page)
                         }
                         pdfiumCore.closeDocument(pdfDocument)
-                        emit.onSuccess(scanFile2)
+                        emit.onSuccess(scanFile)
                     } else {
                         pdfiumCore.closeDocument(pdfDocument)
-                        scanFile2.id?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
+                        scanFile.id?.let { vm.scanFileRepository.deleteScanFile(it).blockingGet() }
                         scanFilePath.delete()
                         emit.onError(Throwable(vm.getApplication<App>().getString(R.string.damage_pdf)))
                     }
