@@ -134,7 +134,7 @@ class FolderViewModel(application: Application) : BaseViewModel(application) {
     private fun appendFolderPath(id: Long, pathBuilder: StringBuilder): Long {
         // -1 is the root, so the root's path is the empty string. Because the parents are appended
         // before the folder, folder B inside A inside root gives "/A/B".
-        if (id == -1L) {
+        if (id == AppDatabase.ROOT_FOLDER_ID) {
             return -1
         }
 

@@ -1,6 +1,7 @@
 package app.tags
 
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.URLSpan
 import android.view.View
 import android.widget.TextView
@@ -40,7 +41,7 @@ class TagEntryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // The span is rebuilt from the text the view holds at bind time, so it covers that text's
         // full current length.
         val spannable = SpannableString(htmlText)
-        spannable.setSpan(URLSpan(""), 0, spannable.length, 33)
+        spannable.setSpan(URLSpan(""), 0, spannable.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         itemView.findViewById<TextView>(R.id.tvView).text = spannable
     }
     

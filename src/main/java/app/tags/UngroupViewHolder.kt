@@ -1,6 +1,7 @@
 package app.tags
 
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.URLSpan
 import android.view.View
 import android.widget.TextView
@@ -39,7 +40,7 @@ class UngroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Wraps whatever text the view holds at bind time, so the span covers its whole current
         // length.
         val spannable = SpannableString(htmlText)
-        spannable.setSpan(URLSpan(""), 0, spannable.length, 33)
+        spannable.setSpan(URLSpan(""), 0, spannable.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         itemView.findViewById<TextView>(R.id.tvView).text = spannable
     }
     

@@ -297,7 +297,7 @@ class PasteWithFolderActivity : BaseMVVMActivity<FolderViewModel>() {
                 findViewById<TextView>(R.id.tvEmptyTitle).visibility = View.VISIBLE
                 findViewById<AppCompatImageView>(R.id.imvEmptyIcon).visibility = View.VISIBLE
                 // The message differs between the top level (id -1) and an empty subfolder.
-                findViewById<TextView>(R.id.tvEmptyTitle).setText(if (vm.currentFolder.value?.id!! == -1L) R.string.no_scan_file else R.string.folder_empty)
+                findViewById<TextView>(R.id.tvEmptyTitle).setText(if (vm.currentFolder.value?.id!! == AppDatabase.ROOT_FOLDER_ID) R.string.no_scan_file else R.string.folder_empty)
                 Glide.with(this)
                     .load(R.drawable.ic_no_file)
                     .into(findViewById<AppCompatImageView>(R.id.imvEmptyIcon))
