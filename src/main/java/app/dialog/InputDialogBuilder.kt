@@ -2,6 +2,7 @@ package app.dialog
 
 import android.content.Context
 import android.text.InputFilter
+import app.pageedit.PasswordDialog
 import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
@@ -166,20 +167,10 @@ class InputDialogBuilder(val context: Context) {
 
 
     fun addFileNameFilter(): InputDialogBuilder {
-        // Each edit is filtered as it is inserted. Empty source means a deletion, and returning
-        // null keeps the edit unchanged.
-        val fileNameFilter = InputFilter { source, start, end, _, _, _ ->
-            if (source.isEmpty()) {
-                return@InputFilter null
-            }
-            val invalidCharacters = "?:\"*|/\\<>"
-            // Every character of an inserted chunk is checked. Typing "a" then "/" drops
-            // the "/", and a pasted "a/b" becomes "ab".
-            val chunk = source.subSequence(start, end)
-            if (chunk.any { invalidCharacters.indexOf(it) > -1 }) {
-                return@InputFilter chunk.filter { invalidCharacters.indexOf(it) < 0 }
-            }
-            return@InputFilter null
+        // Each edit is filtered as it is inserted, by the same rule as PasswordDialog's file name:
+        // typing "a" then "/" drops the "/", and a pasted "a/b" becomes "ab".
+        val fileNameFilter = InputFilter { source, start, end, dest, dstart, dend ->
+            PasswordDialog.filterFileName(source, start, end, dest, dstart, dend)
         }
 
         // This replaces every filter already on the field, including any length limit.

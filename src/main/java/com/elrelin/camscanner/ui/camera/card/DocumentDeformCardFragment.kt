@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.InputFilter
+import app.pageedit.PasswordDialog
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -218,12 +219,8 @@ class DocumentDeformCardFragment : BaseMVVMFragment<ScanViewModel>() {
      * characters (? : " * | / \ < >) so they can never be entered by the user.
      */
     private fun setupNameFilter() {
-        val invalidChars = charArrayOf('?', ':', '"', '*', '|', '/', '\\', '<', '>')
-        val nameFilter = InputFilter { source, _, _, _, _, _ ->
-            if (source.isEmpty()) return@InputFilter null
-            // Every character of the inserted text is checked, and those in the list are dropped.
-            // Returning null accepts the input unchanged.
-            if (source.any { invalidChars.indexOf(it) > -1 }) source.filterNot { invalidChars.indexOf(it) > -1 } else null
+        val nameFilter = InputFilter { source, start, end, dest, dstart, dend ->
+            PasswordDialog.filterFileName(source, start, end, dest, dstart, dend)
         }
         requireView().findViewById<EditText>(R.id.et_file_name).filters = arrayOf(nameFilter)
     }

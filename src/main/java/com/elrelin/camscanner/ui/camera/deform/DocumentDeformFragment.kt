@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.text.InputFilter
+import app.pageedit.PasswordDialog
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -349,17 +350,8 @@ class DocumentDeformFragment : BaseMVVMFragment<SolveRexViewModel>() {
     private fun setupFileNameFilter() {
         // Set constraint text file name
         val constraint =
-            InputFilter { charSequence, _, _, _, _, _ ->
-                if (charSequence.isEmpty()) {
-                    return@InputFilter null
-                }
-                val kept = charSequence.filterNot { "?:\"*|/\\<>".indexOf(it) > -1 }
-                val retain = kept.length != charSequence.length
-                if (retain) {
-                    kept
-                } else {
-                    null
-                }
+            InputFilter { source, start, end, dest, dstart, dend ->
+                PasswordDialog.filterFileName(source, start, end, dest, dstart, dend)
             }
         requireView().findViewById<EditText>(AppIds.ViewIds.edtFileName).filters = arrayOf(constraint)
     }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.text.InputFilter
+import app.pageedit.PasswordDialog
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
@@ -165,14 +166,8 @@ class DocumentDeformBatchFragment : BaseMVVMFragment<SolveRexViewModel>() {
 
     private fun setupViewPager() {
         // EditText filter (bỏ các ký tự không hợp lệ)
-        val filter = InputFilter { source, start, end, _, _, _ ->
-            if (source.isEmpty()) return@InputFilter null
-            // Every character of the inserted text is checked. Characters not allowed in a file
-            // name are dropped. Returning null keeps the input as typed.
-            val invalid = "?:\"*|/\\<>"
-            if (source.any { invalid.indexOf(it) > -1 }) source.filterNot {
-                invalid.indexOf(it) > -1
-            } else null
+        val filter = InputFilter { source, start, end, dest, dstart, dend ->
+            PasswordDialog.filterFileName(source, start, end, dest, dstart, dend)
         }
 
         adapter = BatchDeformAdapter(requireContext())
