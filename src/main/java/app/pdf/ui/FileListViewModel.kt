@@ -328,6 +328,13 @@ class FileListViewModel(application: Application) : BaseViewModel(application) {
             }))
     }
 
+    /** A renamed favourite stays one: its old path leaves the favourites and its new path joins them. */
+    fun moveFavorite(oldPath: String, newPath: String) {
+        if (newPath == oldPath) return
+        removeFavorite(oldPath)
+        addFavorite(newPath)
+    }
+
     fun clearRecent() {
         disposables.add(repository.clearRecent().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribeBy(

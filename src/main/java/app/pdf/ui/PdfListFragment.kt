@@ -176,10 +176,7 @@ class PdfListFragment : BaseMVVMFragment<FileListViewModel>() {
                                     val newPath = PdfHelper.renamePdf(context, file.path, text)
                                     ensureStorageAccess()
                                     // Favourite status follows the file by moving it from the old path to the new one.
-                                    if (file.isFav && newPath != file.path) {
-                                        viewModel.removeFavorite(file.path)
-                                        viewModel.addFavorite(newPath)
-                                    }
+                                    if (file.isFav) viewModel.moveFavorite(file.path, newPath)
                                 }.setCancelButton(R.string.cancel, null).show()
 
                     }

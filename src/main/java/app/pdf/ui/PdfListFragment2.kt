@@ -168,9 +168,8 @@ class PdfListFragment2 : BaseMVVMFragment<FileListViewModel>() {
                                             requestStoragePermission()
                                             // Favourites are keyed by path, so a favourite file is
                                             // moved from its old path to its new one.
-                                            if (file.isFav && newPath != file.path) {
-                                                viewModel.removeFavorite(file.path)
-                                                viewModel.addFavorite(newPath)
+                                            if (file.isFav) {
+                                                viewModel.moveFavorite(file.path, newPath)
                                             }
                                         }
                                     })

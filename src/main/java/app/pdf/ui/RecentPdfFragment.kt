@@ -212,10 +212,7 @@ class RecentPdfFragment : BaseMVVMFragment<FileListViewModel>() {
                                             // one returned by renamePdf.
                                             val newPath = PdfHelper.renamePdf(context, file.path, text)
                                             requestStorageAccess()
-                                            if (file.isFav && newPath != file.path) {
-                                                viewModel.removeFavorite(file.path)
-                                                viewModel.addFavorite(newPath)
-                                            }
+                                            if (file.isFav) viewModel.moveFavorite(file.path, newPath)
                                         }
                                     },
                                 )
