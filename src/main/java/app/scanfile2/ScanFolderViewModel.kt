@@ -367,6 +367,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                 val suffix = if (p.pageName.isNullOrBlank()) "" else "_" + p.pageName
                 val extension = file.extension ?: "jpg"
                 val exportFileName = "${sf.scanFile.name}_${p.index}${suffix}.$extension"
+                val mimeType = if (extension.equals("png", ignoreCase = true)) "image/png" else "image/jpeg"
 
                 val jpgStream by lazy { FileInputStream(file) }
 
@@ -387,7 +388,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                     MediaScannerConnection.scanFile(
                         getApplication(),
                         arrayOf(exportFile.path),
-                        arrayOf(if (extension.equals("png", ignoreCase = true)) "image/png" else "image/jpeg"),
+                        arrayOf(mimeType),
                         null
                     )
                 } else {
@@ -398,10 +399,7 @@ class ScanFolderViewModel(application: Application) : BaseViewModel(application)
                     val directory = Environment.DIRECTORY_PICTURES
                     val exportValues = ContentValues()
                     exportValues.put(MediaStore.Images.Media.DISPLAY_NAME, exportFileName)
-                    exportValues.put(
-                        MediaStore.Images.Media.MIME_TYPE,
-                        if (extension.equals("png", ignoreCase = true)) "image/png" else "image/jpeg"
-                    )
+                    exportValues.put(MediaStore.Images.Media.MIME_TYPE, mimeType)
                     // IS_PENDING = 1 keeps the entry hidden from other apps while bytes are
                     // written. It is cleared to 0 afterwards to publish it.
                     exportValues.put(MediaStore.Images.Media.IS_PENDING, 1)
