@@ -60,9 +60,8 @@ class SharePagesDialog : BottomSheetDialogFragment() {
             scanFile: ScanFile,
             callback: ShareCallback
         ) = SharePagesDialog().apply {
-            // The callback is kept only in this instance's field, not in the arguments. If the
-            // fragment is recreated from its arguments it stays null, and the `?.` calls on it do
-            // nothing.
+            // The callback is kept only in this instance's field, not in the arguments. A fragment
+            // recreated from its arguments takes its parent fragment as the callback instead.
             this.callback = callback
             arguments = bundleOf(ARG_PAGE_LIST to imageList, ARG_SELECTED_ITEM to selectedItems,
                 ARG_SCAN_FILE to scanFile)
@@ -78,9 +77,7 @@ class SharePagesDialog : BottomSheetDialogFragment() {
         pageList = requireArguments().getParcelableArrayList(ARG_PAGE_LIST)
         selectedItems = requireArguments().getParcelableArrayList(ARG_SELECTED_ITEM)
         scanFile = requireArguments().getParcelable(ARG_SCAN_FILE)
-        // The scan file is read once here. Afterwards the arguments no longer hold it, so any
-        // later read of ARG_SCAN_FILE returns null.
-        requireArguments().remove(ARG_SCAN_FILE)
+        callback = callback ?: parentFragment as? ShareCallback
     }
 
     override fun onCreateView(

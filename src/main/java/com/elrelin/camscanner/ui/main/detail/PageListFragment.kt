@@ -50,7 +50,7 @@ import java.io.File
  * can be dragged to reorder and the action bar acts on the selected pages; the toolbar's menu
  * acts on the whole document.
  */
-class PageListFragment : BaseMVVMFragment<PageListViewModel>(), ScanFileActionSheet.Listener {
+class PageListFragment : BaseMVVMFragment<PageListViewModel>(), ScanFileActionSheet.Listener, SharePagesDialog.ShareCallback {
     lateinit var viewModel: PageListViewModel
     lateinit var adapter: PageAdapter
     lateinit var itemTouchHelp: ItemTouchHelper
@@ -237,15 +237,15 @@ class PageListFragment : BaseMVVMFragment<PageListViewModel>(), ScanFileActionSh
 
     private fun showShareDialog() {
         val scanFile = viewModel.getScanFileLiveData().value ?: return
-        SharePagesDialog.newInstance(ArrayList(adapter.items), ArrayList(adapter.getSelectedPages()), scanFile,
-            object : SharePagesDialog.ShareCallback {
-                override fun onComplete() {}
-                override fun onCancel() {}
-                override fun onUrisReady(pdfUris: ArrayList<Uri>) {
-                    NavHostFragment.findNavController(this@PageListFragment)
-                        .navigate(R.id.previewLongImageFragment, Bundle().apply { putParcelableArrayList("uri", pdfUris) })
-                }
-            }).show(childFragmentManager, SharePagesDialog::class.java.simpleName)
+        SharePagesDialog.newInstance(ArrayList(adapter.items), ArrayList(adapter.getSelectedPages()), scanFile, this)
+            .show(childFragmentManager, SharePagesDialog::class.java.simpleName)
+    }
+
+    override fun onComplete() {}
+    override fun onCancel() {}
+    override fun onUrisReady(pdfUris: ArrayList<Uri>) {
+        NavHostFragment.findNavController(this)
+            .navigate(R.id.previewLongImageFragment, Bundle().apply { putParcelableArrayList("uri", pdfUris) })
     }
 
     /** The PDF viewer exports the selected pages. */

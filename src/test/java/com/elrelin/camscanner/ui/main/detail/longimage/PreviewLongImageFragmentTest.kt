@@ -57,6 +57,15 @@ class PreviewLongImageFragmentTest {
     }
 
     @Test
+    fun theShareSheetStillSharesItsPagesAfterTheScreenIsRecreated() {
+        Documents.addDocument("Receipt", listOf("a", "b"), width = 40, height = 30)
+        val (main, vm) = shareAsLongImage(pages = 2, recreate = true)
+        settle { vm.resultUri.value != null }
+        assertEquals(60, BitmapFactory.decodeFile(vm.resultUri.value!!.path).height)
+        main.pause().stop().destroy()
+    }
+
+    @Test
     fun savingWhenNoLongImageWasMadeShowsAnError() {
         Documents.addDocument("Torn", listOf("a"))
         java.io.File(app.pdf2.ScanFiles.scanRootDir(Documents.context), "Doc_Torn/Page_Torn_0/scanned.png").delete()
@@ -68,19 +77,27 @@ class PreviewLongImageFragmentTest {
         main.pause().stop().destroy()
     }
 
-    /** Opens the library's only document, selects all its [pages] pages and shares them as one long image. */
-    private fun shareAsLongImage(pages: Int): Pair<ActivityController<MainScreenActivity>, LongImageViewModel> {
+    /**
+     * Opens the library's only document, selects all its [pages] pages and shares them as one long image;
+     * with [recreate] the screen is recreated, as on rotation, while the share sheet is open.
+     */
+    private fun shareAsLongImage(pages: Int, recreate: Boolean = false): Pair<ActivityController<MainScreenActivity>, LongImageViewModel> {
         val main = Robolectric.buildActivity(MainScreenActivity::class.java).setup()
         fun current() = main.get().shownFragment()
         settle { (current() as? ScanFileFragment)?.adapter?.itemCount == 1 }
         (current() as ScanFileFragment).requireView().findViewById<RecyclerView>(R.id.rvScanFile).row(0).performClick()
         settle { (current() as? PageListFragment)?.adapter?.itemCount == pages }
 
-        val pageList = current() as PageListFragment
+        var pageList = current() as PageListFragment
         pageList.isSelectMode = true
         pageList.adapter.selectAll()
         pageList.requireView().findViewById<View>(R.id.btnShare).performClick()
         settle { pageList.childFragmentManager.fragments.any { it is SharePagesDialog && it.view != null } }
+        if (recreate) {
+            main.recreate()
+            settle { (current() as? PageListFragment)?.childFragmentManager?.fragments?.any { it is SharePagesDialog && it.view != null } == true }
+            pageList = current() as PageListFragment
+        }
         pageList.childFragmentManager.fragments.first { it is SharePagesDialog }.requireView()
             .findViewById<View>(R.id.shareLongImageButton).performClick()
         settle { current() is PreviewLongImageFragment }
