@@ -306,9 +306,10 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener
                             val currentPathLocal = viewModel.currentPath
                             if (currentPathLocal != null) {
                                 val newPath = PdfHelper.renamePdf(this@PDFViewerActivity, currentPathLocal, text)
-                                // The comparison with false skips a null result. A renamed file
-                                // that is not a favorite yet is added under its new path.
-                                if (viewModel.favoriteResult.value == false) {
+                                // A favorite moves to the renamed path; the comparison with true
+                                // skips a null result.
+                                if (viewModel.favoriteResult.value == true && newPath != currentPathLocal) {
+                                    viewModel.removeFavorite(currentPathLocal)
                                     viewModel.addFavorite(newPath)
                                 }
                                 // Later actions such as share, delete and shortcut use the renamed
@@ -686,10 +687,10 @@ class PDFViewerActivity : BaseMVVMActivity<PdfViewModel>(), OnPageChangeListener
     private fun shareFile(filePath: String, newName: String) {
         try {
             val file = File(filePath)
-            // The copy is made next to the source under the new name and overwrites any file
-            // already there. The shared URI points at the copy.
+            // The copy is made next to the source under the new name and overwrites any other file
+            // already there. The shared URI points at the copy, or at the source under its own name.
             val newFile = File(file.parent, newName + ".pdf")
-            file.copyTo(newFile, true)
+            if (newFile != file) file.copyTo(newFile, true)
             val uri = FileProvider.getUriForFile(
                 this, "com.elrelin.pdf.camera.scanner.provider",
                 newFile

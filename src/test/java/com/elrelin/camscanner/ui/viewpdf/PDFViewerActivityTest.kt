@@ -186,5 +186,30 @@ class PDFViewerActivityTest {
         val send = shadowOf(viewer).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.path!!.endsWith("Poster.pdf"))
+
+        // Under the file's own name the file itself is shared.
+        shadowOf(viewer).clickMenuItem(R.id.item_share)
+        enterText("exported")
+        assertTrue(File(app.filesDir, "temp/exported.pdf").length() > 0)
+        assertEquals(Intent.ACTION_SEND, shadowOf(viewer).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.action)
+    }
+
+    @Test
+    fun renamingMovesAFavouriteAndAddsNoOtherFile() {
+        val viewer = openFile(writePdf(File(app.filesDir, "docs/a.pdf"), 1))
+        viewer.waitLoaded()
+        val repository = FavoritePdfRepository(app)
+        fun favourites() = repository.getAllFavorites().subscribeOn(Schedulers.io()).blockingFirst().map { File(it.path!!).name }
+        shadowOf(viewer).clickMenuItem(R.id.item_pdf_rename)
+        enterText("b")
+        settle { favourites().isNotEmpty() }
+        assertEquals(emptyList<String>(), favourites())
+
+        shadowOf(viewer).clickMenuItem(R.id.item_add_fav)
+        settle { favourites() == listOf("b.pdf") }
+        shadowOf(viewer).clickMenuItem(R.id.item_pdf_rename)
+        enterText("c")
+        settle { favourites() == listOf("c.pdf") }
+        assertEquals(listOf("c.pdf"), favourites())
     }
 }
