@@ -16,6 +16,7 @@ import com.elrelin.pdf.camera.scanner.R
 import com.shockwave.pdfium.PdfiumCore
 import app.ids.AppIds
 import java.io.File
+import java.io.FileNotFoundException
 import java.util.Collections
 import app.pdf2.DateFormatter
 import app.pdf2.PdfHelper
@@ -55,7 +56,7 @@ class PageSortAdapter(val context: Context) :
         fun countPages(context: Context, file: File, password: String?): Int {
             val core = PdfiumCore(context)
             val uri = file.toUri()
-            val pfd = context.contentResolver.openFileDescriptor(uri, "r")
+            val pfd = try { context.contentResolver.openFileDescriptor(uri, "r") } catch (e: FileNotFoundException) { return 0 }
             val pdfDocument = try {
                 core.newDocument(pfd, password)
             } catch (e: Exception) {

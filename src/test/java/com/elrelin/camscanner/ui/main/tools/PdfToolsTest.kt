@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
@@ -311,6 +312,17 @@ class PdfToolsTest {
         // The pages follow the new order of the files: tall (2 pages) and wide (1 page), whichever came first.
         val expected = if (first == "wide.pdf") listOf(true, true, false) else listOf(false, true, true)
         assertEquals(expected, pages.map { it.height > it.width })
+    }
+
+    @Test
+    fun mergeListsAFileThatIsGoneWithNoPages() {
+        val kept = devicePdf("kept.pdf", 2)
+        val merge = Robolectric.buildActivity(MergePdfActivity::class.java, Intent(Documents.context, MergePdfActivity::class.java)
+            .putStringArrayListExtra("path", arrayListOf(kept.path, File(kept.parent, "gone.pdf").path))
+            .putStringArrayListExtra("password", arrayListOf(null, null))).setup().get()
+        val rows = merge.findViewById<RecyclerView>(R.id.rv_files)
+        settle { rows.adapter?.itemCount == 2 }
+        assertEquals(listOf("2", "0"), (0..1).map { rows.row(it).findViewById<TextView>(R.id.tvPageCount).text.toString() })
     }
 
     @Test
