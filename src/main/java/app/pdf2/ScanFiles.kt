@@ -54,7 +54,7 @@ object ScanFiles {
         return buffer.toString()
     }
 
-    fun currentTimestamp() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss").format(System.currentTimeMillis())
+    fun currentTimestamp() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(System.currentTimeMillis())
 
     fun pageFile(context: Context, scanFile: ScanFile, page: Page): File {
         // This points at the captured image, while findPageImageFile points at the scanned one in
@@ -100,7 +100,7 @@ object ScanFiles {
     }
 
     fun formatTimestamp(time: Long): String {
-        return SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss").format(time)
+        return SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(time)
     }
 
     fun exportPdf(context: Context, scanFile: ScanFile, pages: List<Page>, file: File) {

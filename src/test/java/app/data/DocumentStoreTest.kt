@@ -90,6 +90,11 @@ class DocumentStoreTest {
     }
 
     @Test
+    fun timestampsKeepTheirMilliseconds() {
+        assertEquals(".250", app.pdf2.ScanFiles.formatTimestamp(1_700_000_005_250).takeLast(4))
+    }
+
+    @Test
     fun blankDocumentTakesItsNameFromTheTemplate() {
         val doc = files.createScanFile(-1L).subscribeOn(Schedulers.io()).blockingGet()
         assertEquals(true, doc.name!!.endsWith(".ScanFile"))
