@@ -167,7 +167,7 @@ object FileUtils2 {
 
     fun unzipFile(file: File) {
         val filePath = file.path
-        val extension = filePath.substring(filePath.lastIndexOf('.'))
+        val extension = filePath.substring(filePath.lastIndexOf('.').coerceAtLeast(0))
 
         if (!extension.endsWith(".zip", ignoreCase = true)) return
 
@@ -182,7 +182,7 @@ object FileUtils2 {
     fun unzipFiles(files: List<File>) {
         files.forEach {
             val filePath = it.path
-            val extension = filePath.substring(filePath.lastIndexOf('.'))
+            val extension = filePath.substring(filePath.lastIndexOf('.').coerceAtLeast(0))
 
             // Skips only this element; the remaining files are still processed.
             if (extension.endsWith(".zip", ignoreCase = true).not()) return@forEach
@@ -695,7 +695,7 @@ object FileUtils2 {
         outputStream.close()
     }
 
-    fun loadBitmap(path: String?): Bitmap {
+    fun loadBitmap(path: String?): Bitmap? {
         return BitmapFactory.decodeFile(path)
     }
 }

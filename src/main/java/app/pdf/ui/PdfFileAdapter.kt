@@ -21,7 +21,7 @@ class PdfFileAdapter :
     ) {
     // true inflates the list row layout, false the grid cell layout
     var gridMode: Boolean = true
-    var showMenuIcon: Boolean = false
+    var hideMenuIcon: Boolean = false
     var listener: PdfFileActionListener? = null
 
     override fun onCreateViewHolder(
@@ -43,6 +43,6 @@ class PdfFileAdapter :
         holder: PdfFileViewHolder,
         position: Int,
     ) {
-        holder.bind(position, getItem(position), listener, showMenuIcon)
+        holder.bind(position, getItem(position), listener, hideMenuIcon)
     }
 }
