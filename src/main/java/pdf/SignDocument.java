@@ -58,4 +58,9 @@ public class SignDocument {
         if (pages[index] == null) pages[index] = new PdfPage(context, core, document, index);
         return pages[index];
     }
+
+    /** Closes the document and its file; the signing screen calls it when it is destroyed. */
+    public void close() {
+        if (document != null) core.closeDocument(document);
+    }
 }

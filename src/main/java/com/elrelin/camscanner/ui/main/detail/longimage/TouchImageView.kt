@@ -58,12 +58,20 @@ class TouchImageView @JvmOverloads constructor(context: Context, attrs: Attribut
                 lastX = event.x
                 lastY = event.y
             }
-            MotionEvent.ACTION_MOVE -> if (!scaleDetector.isInProgress) {
-                offsetX += event.x - lastX
-                offsetY += event.y - lastY
+            MotionEvent.ACTION_MOVE -> {
+                if (!scaleDetector.isInProgress) {
+                    offsetX += event.x - lastX
+                    offsetY += event.y - lastY
+                    applyMatrix()
+                }
                 lastX = event.x
                 lastY = event.y
-                applyMatrix()
+            }
+            MotionEvent.ACTION_POINTER_UP -> {
+                // The next moves report the first of the fingers still down.
+                val index = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(index)
+                lastY = event.getY(index)
             }
         }
         return true

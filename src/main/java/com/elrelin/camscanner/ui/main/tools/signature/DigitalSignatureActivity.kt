@@ -466,6 +466,11 @@ class DigitalSignatureActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        pdfRenderer?.close()
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_signature, menu)
         return true

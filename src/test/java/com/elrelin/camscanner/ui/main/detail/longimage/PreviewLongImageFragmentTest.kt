@@ -2,8 +2,13 @@ package com.elrelin.camscanner.ui.main.detail.longimage
 
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.Matrix
 import android.net.Uri
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.pagelist.SharePagesDialog
@@ -49,6 +54,16 @@ class PreviewLongImageFragmentTest {
         assertEquals(40, image.width)
         assertEquals(60, image.height)
 
+        // A drag that goes on with the second finger of a pinch moves the image by that finger's own travel.
+        val preview = main.get().findViewById<TouchImageView>(R.id.preview_image)
+        fun shiftX() = FloatArray(9).also { (preview as ImageView).imageMatrix.getValues(it) }[Matrix.MTRANS_X]
+        val start = shiftX()
+        touch(preview, MotionEvent.ACTION_DOWN, 0, 10f)
+        touch(preview, MotionEvent.ACTION_POINTER_DOWN, 1, 10f, 100f)
+        touch(preview, MotionEvent.ACTION_POINTER_UP, 0, 10f, 100f)
+        touch(preview, MotionEvent.ACTION_MOVE, 0, null, 105f)
+        assertEquals(start + 5f, shiftX(), 0.01f)
+
         shadowOf(main.get()).clickMenuItem(R.id.item_share)
         val share = shadowOf(main.get()).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)
@@ -75,6 +90,16 @@ class PreviewLongImageFragmentTest {
         shadowOf(main.get()).clickMenuItem(R.id.item_save)
         assertEquals(Documents.context.getString(R.string.unexpected_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         main.pause().stop().destroy()
+    }
+
+    /** Sends [action] (of the pointer at [index]) with the fingers 0 and 1 at these x positions; a null finger is up. */
+    private fun touch(view: View, action: Int, index: Int, vararg xs: Float?) {
+        val down = xs.indices.filter { xs[it] != null }
+        val properties = down.map { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = down.map { MotionEvent.PointerCoords().apply { x = xs[it]!!; y = 10f } }
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action or (index shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), down.size,
+            properties.toTypedArray(), coords.toTypedArray(), 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0))
     }
 
     /**

@@ -105,6 +105,10 @@ class DigitalSignatureActivityTest {
         // The stroke's ink, not the box around it (its clear background stays clear).
         assertTrue(inkPixels(0) in 20..3000)
         assertEquals(0, inkPixels(1))
+        // Leaving the screen closes the document it opened.
+        fun openHandles() = File("/proc/self/fd").listFiles()!!.count { runCatching { it.canonicalPath }.getOrNull() == pdf.canonicalPath }
+        assertEquals(1, openHandles())
         controller.pause().stop().destroy()
+        assertEquals(0, openHandles())
     }
 }
